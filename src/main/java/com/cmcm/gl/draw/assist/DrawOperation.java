@@ -1,0 +1,113 @@
+package com.cmcm.gl.draw.assist;
+
+import android.opengl.GLES20;
+
+import com.cmcm.gl.d.render.RenderDebug;
+import com.cmcm.gl.engine.render.node.MeshNode;
+import com.cmcm.gl.engine.render.node.Renderable;
+import com.cmcm.gl.engine.render.renderer.ClippingRenderer;
+import com.cmcm.gl.shader.ShaderPrograms;
+import com.cmcm.gl.engine.util.Color;
+import com.cmcm.gl.engine.util.buffer.TexCoordBuffer;
+
+import java.nio.Buffer;
+
+/**
+ * Renders queued MeshNodes. The first matching rule picks the program: locked uses per-vertex
+ * colors. A set color gives second-texture mix, lerp, texture-alpha or color. Otherwise
+ * globalAlpha picks plain or alpha texture.
+ */
+class DrawOperation extends ClippingRenderer {
+    DrawOperation() {
+    }
+
+    @Override
+    public void render(int index, Renderable renderable) {
+        MeshNode meshNode = (MeshNode) renderable;
+        // Only dirty nodes are drawn. endClip below runs either way, but beginClip runs only here.
+        if (meshNode.dirty) {
+            beginClip(meshNode);
+            flush(meshNode);
+            Color color = meshNode.transform;
+            if (meshNode.locked) {
+                meshNode.shader = ShaderPrograms.vertexAlphaTextureProgram;
+                meshNode.shader.use();
+                GLES20.glEnableVertexAttribArray(meshNode.shader.vertexColorLocation);
+                ((Buffer) meshNode.mesh.getMesh().getColors().getBuffer()).position(0);
+                meshNode.shader.setAlpha(meshNode.globalAlpha);
+                GLES20.glVertexAttribPointer(meshNode.shader.vertexColorLocation, 4, 5126, false, 0, meshNode.mesh.getMesh().getColors().getBuffer());
+            } else if (color.hasColor()) {
+                // Applied before setColor below, so the uploaded color reflects the global alpha.
+                color.applyAlpha(meshNode.globalAlpha);
+                if (meshNode.strokeShape != null) {
+                    meshNode.strokeShape.attach(renderable);
+                    meshNode.shader = ShaderPrograms.textureMixProgram;
+                    meshNode.shader.use();
+                    ShaderPrograms.textureMixProgram.setupSecondTexture();
+                    // The second texture is bound on its own unit before the main texture is bound
+                    // below.
+                    GLES20.glActiveTexture(33985);
+                    GLES20.glBindTexture(3553, meshNode.strokeShape.getFlags());
+                } else if (meshNode.ready) {
+                    meshNode.shader = ShaderPrograms.lerpProgram;
+                    meshNode.shader.use();
+                    ShaderPrograms.lerpProgram.setMixFactor(meshNode.alpha);
+                } else if (meshNode.cached) {
+                    meshNode.shader = ShaderPrograms.textureAlphaProgram;
+                    meshNode.shader.use();
+                } else {
+                    meshNode.shader = ShaderPrograms.colorTextureProgram;
+                    meshNode.shader.use();
+                }
+                meshNode.shader.setColor(color.components);
+            } else if (meshNode.globalAlpha == 1.0f) {
+                meshNode.shader = ShaderPrograms.textureProgram;
+                meshNode.shader.use();
+            } else {
+                meshNode.shader = ShaderPrograms.alphaTextureProgram;
+                meshNode.shader.use();
+                meshNode.shader.setAlpha(meshNode.globalAlpha);
+            }
+            prepareMatrix(meshNode);
+            GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.mvpMatrix, 0);
+            GLES20.glActiveTexture(33984);
+            GLES20.glBindTexture(3553, meshNode.fillShape.getFlags());
+            GLES20.glBindBuffer(34962, meshNode.mesh.getVertexBufferId());
+            GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
+            GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, 5126, false, 0, 0);
+            GLES20.glBindBuffer(34962, 0);
+            if (meshNode.hidden) {
+                // Upload the node's own texture coordinates instead of the mesh defaults
+                TexCoordBuffer texCoords = meshNode.mesh.getMesh().getTexCoords();
+                // Written into the mesh's own TexCoordBuffer. This overwrites whatever an earlier
+                // node on the same mesh left there.
+                texCoords.set(0, meshNode.corners[0], meshNode.corners[1]);
+                texCoords.set(1, meshNode.corners[2], meshNode.corners[3]);
+                texCoords.set(2, meshNode.corners[4], meshNode.corners[5]);
+                texCoords.set(3, meshNode.corners[6], meshNode.corners[7]);
+                ((Buffer) texCoords.getBuffer()).position(0);
+                // No buffer is bound here, so the pointer reads the client-side coordinates just
+                // written.
+                GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, 5126, false, 0, texCoords.getBuffer());
+                GLES20.glEnableVertexAttribArray(meshNode.shader.texCoordLocation);
+            } else {
+                GLES20.glBindBuffer(34962, meshNode.mesh.getTexCoordBufferId());
+                GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, 5126, false, 0, 0);
+                GLES20.glEnableVertexAttribArray(meshNode.shader.texCoordLocation);
+                GLES20.glBindBuffer(34962, 0);
+            }
+            GLES20.glBindBuffer(34963, meshNode.mesh.getIndexBufferId());
+            GLES20.glDrawElements(4, meshNode.mesh.getIndexCount(), 5123, 0);
+            RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.fillShape.getFlags(), meshNode.fillShape.getWidth(), meshNode.fillShape.getHeight());
+            GLES20.glBindBuffer(34963, 0);
+            GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);
+            GLES20.glDisableVertexAttribArray(meshNode.shader.texCoordLocation);
+            // A location of -1 means the program has no vertex color attribute. Otherwise it is
+            // disabled so later draws do not read it.
+            if (meshNode.shader.vertexColorLocation != -1) {
+                GLES20.glDisableVertexAttribArray(meshNode.shader.vertexColorLocation);
+            }
+        }
+        endClip(meshNode);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cmcm.gl.draw.assist;
+
+/**
+ * Holds no state or behavior.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,23 @@
+package com.cmcm.gl.draw.assist;
+
+import com.cmcm.gl.engine.render.node.RectNode;
+import com.cmcm.gl.engine.render.node.Renderable;
+import com.cmcm.gl.engine.render.renderer.Renderer;
+import com.cmcm.gl.engine.scene.DrawTransform;
+
+class ImageOpCallback implements Renderer {
+    @Override
+    public void begin(int z, Renderable rect) {
+        RectNode texNode = (RectNode) rect;
+
+        // A surface without a shader keeps whatever program is current.
+        if (texNode.clip.getShader() != null) {
+            texNode.clip.getShader().use();
+        }
+    }
+
+    @Override
+    public void render(int z, Renderable rect, DrawTransform d) {
+        ((RectNode) rect).clip.draw(d);
+    }
+}

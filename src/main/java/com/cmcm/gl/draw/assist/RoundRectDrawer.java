@@ -1,0 +1,43 @@
+package com.cmcm.gl.draw.assist;
+
+import android.graphics.Paint;
+
+import com.cmcm.gl.engine.cache.RectCache;
+import com.cmcm.gl.engine.cache.RectTexture;
+import com.cmcm.gl.texture.Texture;
+import com.cmcm.gl.view.GLES20RecordingCanvas;
+
+public class RoundRectDrawer {
+    public static String roundRectTag="AssistRoundRect";
+
+    /**
+     * Shared static arrays, so calls must not overlap across threads.
+     */
+    private static int[] stepsX = new int[2];
+    private static int[] stepsY = new int[2];
+
+    public static void drawRoundRect(GLES20RecordingCanvas canvas, float x,
+            float y, float width, float height, float left, float right,
+            Paint paint) {
+        RectTexture tex = RectCache.get(left, right);
+        // Both divisions equal the cache texture size, so the corners take the full cached texture
+        // and the middle stretches.
+        stepsX[0] = stepsX[1] = tex.width;
+        stepsY[0] = stepsY[1] = tex.height;
+        NinePatchDrawer.drawNinePatchMesh(canvas, tex, stepsX, stepsY, x,
+                y, width, height, paint);
+    }
+
+    /**
+     * The image is drawn through the cached rounded-rect texture as a mask.
+     */
+    public static void drawRoundRectTextured(GLES20RecordingCanvas canvas, Texture texture, float x, float y, float width, float height,
+            float left, float right, Paint paint) {
+        RectTexture tex = RectCache.get(left, right);
+        stepsX[0] = stepsX[1] = tex.width;
+        stepsY[0] = stepsY[1] = tex.height;
+
+        NinePatchDrawer.drawNinePatchMesh(canvas, texture, tex, stepsX, stepsY, x,
+                y, width, height, paint);
+    }
+}

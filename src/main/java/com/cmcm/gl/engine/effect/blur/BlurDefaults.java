@@ -1,0 +1,4 @@
+package com.cmcm.gl.engine.effect.blur;
+
+class BlurDefaults {
+}

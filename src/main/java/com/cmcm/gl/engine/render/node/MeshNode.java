@@ -1,0 +1,86 @@
+package com.cmcm.gl.engine.render.node;
+
+import android.graphics.PorterDuff;
+
+import com.cmcm.gl.engine.GLEngine;
+import com.cmcm.gl.clip.RenderState;
+import com.cmcm.gl.shader.program.ShaderProgram;
+import com.cmcm.gl.texture.Texture;
+import com.cmcm.gl.engine.util.Color;
+
+/**
+ * Pooled node drawn by adding its fill texture to RenderState.
+ */
+public class MeshNode extends DrawableNode {
+
+    private static MeshNodePool pool = new MeshNodePool();
+
+    public float[] corners = new float[8];
+    /**
+     * Final and reused: reset() clears it in place instead of replacing it.
+     */
+    public final Color transform = new Color();
+    public float opacity;
+    public boolean hidden;
+    public float alpha = 0;
+    public ShaderProgram shader;
+    public Texture fillShape;
+    public Texture strokeShape;
+
+    public PorterDuff.Mode blendMode;
+
+    public GLEngine context;
+
+    public boolean cached = false;
+    public boolean locked = false;
+    public boolean ready = false;
+
+
+    public static void recycle(MeshNode node) {
+        node.reset();
+        pool.release(node);
+    }
+
+    public static MeshNode obtain() {
+        return (MeshNode) pool.acquire();
+    }
+
+    @Override
+    public void update() {
+        // Recycles this node; callers must drop their reference after update().
+        recycle(this);
+    }
+
+    @Override
+    public void draw() {
+        // A node with no fill texture draws nothing.
+        if (fillShape != null) {
+            RenderState.addDrawable(fillShape);
+        }
+    }
+
+    /**
+     * Returns pooled state to defaults; matrixDirty=true forces worldMatrix to be recomputed on
+     * next use.
+     */
+    public void reset() {
+        scale = 1.0f;
+        hidden = false;
+        locked = false;
+        transform.reset();
+        shader = null;
+        fillShape = null;
+        strokeShape = null;
+        // Context is nulled, so a node from the pool has none until it is assigned again.
+        context = null;
+        material = null;
+        blendMode = null;
+        ready = false;
+        cached = false;
+        alpha = 0;
+        matrixDirty = true;
+
+    }
+
+
+}

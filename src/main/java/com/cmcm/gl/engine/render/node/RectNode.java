@@ -1,0 +1,41 @@
+package com.cmcm.gl.engine.render.node;
+
+import com.cmcm.gl.engine.graph.RenderNode;
+
+/**
+ * Pooled axis-aligned rectangle with an optional clip node; draw() does nothing.
+ */
+public class RectNode extends Renderable {
+
+    private static RectNodePool pool = new RectNodePool();
+    public float left;
+    public float top;
+    public float right;
+    public float bottom;
+    public RenderNode clip;
+
+    public static void recycle(RectNode node) {
+        node.reset();
+        pool.release(node);
+    }
+
+    public static RectNode obtain() {
+        return (RectNode) pool.acquire();
+    }
+
+    @Override
+    public void update() {
+        // Returns this node to the pool; only clip is cleared, so coordinates keep their old
+        // values.
+        recycle(this);
+    }
+
+    public void reset() {
+        clip = null;
+    }
+
+    @Override
+    public void draw() {
+    }
+
+}

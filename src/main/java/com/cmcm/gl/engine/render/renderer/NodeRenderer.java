@@ -1,0 +1,82 @@
+package com.cmcm.gl.engine.render.renderer;
+
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import com.cmcm.gl.clip.RenderState;
+import com.cmcm.gl.d.render.RenderDebug;
+import com.cmcm.gl.engine.graph.DrawTransform;
+import com.cmcm.gl.d.d.a.layout.VisibilityChecker;
+import com.cmcm.gl.engine.render.node.DrawableNode;
+import com.cmcm.gl.engine.render.node.Renderable;
+
+/**
+ * Default renderer for DrawableNode; render casts, so passing any other Renderable throws.
+ */
+public class NodeRenderer implements Renderer {
+
+    @Override
+    public void begin(int layer, Renderable renderable) {
+
+    }
+
+    @Override
+    public void render(int layer, Renderable renderable, DrawTransform transform) {
+        DrawableNode node = (DrawableNode) renderable;
+
+        // The visibility result decides whether the matrix is updated and draw() runs this frame.
+        node.dirty = VisibilityChecker.updateVisibility(node, transform);
+        if (node.dirty) {
+
+            // Skips the 4x4 multiply when neither the parent nor the local matrix changed.
+            if (transform.dirty || node.matrixDirty) {
+                // Parent matrix on the left, so world = parent × local.
+                Matrix.multiplyMM(node.worldMatrix, 0, transform.matrix, 0, node.localMatrix, 0);
+                node.matrixDirty = false;
+                RenderDebug.countVMatrix();
+            }
+            node.draw();
+            // Copies the transform's visibility onto the node; enableCulling reads it later.
+            if (transform.visible == true) {
+                node.visible = true;
+            } else {
+                node.visible = false;
+            }
+
+        } else {
+            // A hidden node gets no matrix update, so it is marked dirty to recompute when it
+            // shows again.
+            node.matrixDirty = true;
+        }
+    }
+
+    /**
+     * material must be non-null; the mesh is uploaded before it is rendered.
+     */
+    public void flush(DrawableNode node) {
+        node.material.ensureUploaded();
+        node.material.onRender(node);
+    }
+
+    public void enableCulling(DrawableNode node) {
+        // Visible nodes draw double-sided with face culling off; all others enable culling.
+        if (node.visible) {
+            RenderDebug.countTwoSide();
+            GLES20.glDisable(GLES20.GL_CULL_FACE);
+        } else {
+            GLES20.glEnable(GLES20.GL_CULL_FACE);
+        }
+    }
+
+    public void applyScissor(DrawableNode node) {
+        if (node.clipped) {
+            RenderState.applyClip(node);
+        }
+    }
+
+    public void endScissor(DrawableNode node) {
+        if (node.clipped) {
+            RenderState.disableClip();
+        }
+    }
+}

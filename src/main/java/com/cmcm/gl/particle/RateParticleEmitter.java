@@ -1,0 +1,116 @@
+package com.cmcm.gl.particle;
+
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+
+/**
+ * Emits particles at a rate counted in update calls, until an optional duration ends.
+ */
+public class RateParticleEmitter extends ParticleEmitter {
+    private float emitInterval;
+    private int emitIndex = 0;
+    private float particleLife = 100f;
+    private float emitAccumulator = 0;
+    private boolean durationElapsed = false;
+    private long endTime = 0;
+    private boolean finished = false;
+
+    public RateParticleEmitter(int particleCount, float particleLife, int emitRate, int maxParticles) {
+        super(particleCount, true);
+        setEmitRate(emitRate);
+        setMaxParticles(maxParticles);
+        this.particleLife = particleLife;
+        reset();
+    }
+
+    public static RateParticleEmitter create(int emitPerSecond, int timespan, float particleLife) {
+        // Pool size is rate times seconds rounded up, e.g. 30/s over 500 ms gives 15. The timespan
+        // is passed as maxParticles.
+        int maxParticles = (int) Math.ceil(emitPerSecond * timespan / 1000f);
+        return new RateParticleEmitter(maxParticles, particleLife, emitPerSecond, timespan);
+    }
+
+    private void onFinish() {
+    }
+
+    @Override
+    public void update() {
+        super.update();
+        long epoch = SystemClock.uptimeMillis();
+        if (endTime != 0 && epoch > endTime) {
+            durationElapsed = true;
+        }
+        // One unit per update; setEmitRate assumes about 16 ms per update.
+        emitAccumulator += 1;
+        float count = emitAccumulator;
+        if (!durationElapsed && count > emitInterval) {
+            // Number of particles owed, e.g. an interval of 2.5 with an accumulator of 6 emits 2;
+            // each emission subtracts one interval.
+            count = (float) Math.floor(count / emitInterval);
+            int sparkCount = 0;
+            for (int i = 0; i < particles.size(); i++) {
+                if (sparkCount >= count) break;
+                EmitterParticle particle = (EmitterParticle) particles.get(i);
+                if (particle.isActive()) continue;
+                sparkCount++;
+                particle.setActive(true);
+                particle.setColor(colors[emitIndex % colors.length]);
+                emitIndex++;
+                emitAccumulator -= emitInterval;
+                particle.reset();
+            }
+        }
+        boolean active = false;
+        // Keeps updating until the duration has ended and no particle is still alive.
+        if (!durationElapsed || !finished) {
+            for (EmitterParticle particle : (ArrayList<EmitterParticle>) particles) {
+                if (particle.isActive()) {
+                    if (particle.update(epoch)) {
+                        active = true;
+                    }
+                }
+            }
+            if (durationElapsed && !active) {
+                finished = true;
+                onFinish();
+            } else {
+                scheduleUpdate();
+            }
+        }
+    }
+
+    public void setDuration(long duration) {
+        endTime = SystemClock.uptimeMillis() + duration;
+    }
+
+    public void setEmitRate(int rate) {
+        // Converts per-second rate to updates per emission, e.g. 20/s gives 1000/20/16 = 3.125. A
+        // rate of 0 gives an infinite interval, so nothing is emitted.
+        emitInterval = 1000f / rate / 16f;
+    }
+
+    /**
+     * First call builds the inactive pool; later calls reactivate and reset every particle.
+     */
+    public void reset() {
+        finished = false;
+        int usedColors = colors.length;
+        if (particles.size() == 0) {
+            for (int i = 0; i < getCount(); i++) {
+                EmitterParticle particle = new EmitterParticle(this, getParticle(i), particleLife);
+                particle.setActive(false);
+                particle.setColor(colors[i % usedColors]);
+                particles.add(particle);
+            }
+        } else {
+            int count = particles.size();
+            for (int i = 0; i < count; i++) {
+                EmitterParticle particle = (EmitterParticle) particles.get(i);
+                particle.setActive(true);
+                particle.reset();
+                particle.setColor(colors[i % usedColors]);
+            }
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package com.cmcm.gl.particle;
+
+import android.graphics.Bitmap;
+
+import com.cmcm.gl.scene.core.FrameController;
+import com.cmcm.gl.scene.util.BitmapLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Holds six parameter sets, each with a value, a spread, a flag and a modifier, plus colours and a
+ * particle cap; starts with enabled state false.
+ */
+public class TexturedParticleEmitter extends ParticleSystem {
+    protected final ParticleParams initialParams = new ParticleParams();
+    protected final ParticleParams spawnParams = new ParticleParams();
+    protected final ParticleParams motionParams = new ParticleParams();
+    protected final ParticleParams scaleParams = new ParticleParams();
+    protected final ParticleParams colorParams = new ParticleParams();
+    protected final ParticleParams fadeParams = new ParticleParams();
+    /**
+     * -1 is opaque white in ARGB, the default tint.
+     */
+    protected int[] colors = new int[]{-1};
+    protected int maxParticles = 3000;
+    protected ArrayList particles = new ArrayList();
+
+    public TexturedParticleEmitter(int count, boolean hasVertexColor) {
+        super(count, hasVertexColor);
+        setEnabledState(Boolean.valueOf(false));
+    }
+
+    public void setInitialParams(float initial, float spread, boolean active) {
+        initialParams.setValue(initial);
+        initialParams.setSpread(spread);
+        initialParams.setFlag(active);
+    }
+
+    public void setInitialModifier(ParticleModifier modifier) {
+        initialParams.setModifier(modifier);
+    }
+
+    public void setColors(int[] colors) {
+        this.colors = colors;
+    }
+
+    /**
+     * Samples a 4x4 grid spaced at a sixth of each dimension, e.g. 60px gives 10, 20, 30, 40.
+     * Returns null for a missing or recycled bitmap.
+     */
+    protected int[] sampleColors(Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled()) return null;
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int stepW = w / 6;
+        int stepH = h / 6;
+        int xMax = 4;
+        int yMax = 4;
+        int[] colors = new int[xMax * yMax];
+        int count = 0;
+        for (int i = 0; i < xMax; i++) {
+            for (int j = 0; j < yMax; j++) {
+                int color = bitmap.getPixel((i + 1) * stepW, (j + 1) * stepH);
+                colors[count] = color;
+                count++;
+            }
+        }
+
+        return colors;
+    }
+
+    public void setInitialFlag(boolean active) {
+        initialParams.setFlag(active);
+    }
+
+    public void setInitialValue(float initial) {
+        initialParams.setValue(initial);
+    }
+
+    public void setSpawnParams(float spawn, float spread, boolean active) {
+        spawnParams.setValue(spawn);
+        spawnParams.setSpread(spread);
+        spawnParams.setFlag(active);
+    }
+
+    public void setSpawnModifier(ParticleModifier modifier) {
+        spawnParams.setModifier(modifier);
+    }
+
+    public void setSpawnFlag(boolean active) {
+        spawnParams.setFlag(active);
+    }
+
+    public void setSpawnValue(float spawn) {
+        spawnParams.setValue(spawn);
+    }
+
+    public void setMotionParams(float motion, float spread, boolean active) {
+        motionParams.setValue(motion);
+        motionParams.setSpread(spread);
+        motionParams.setFlag(active);
+    }
+
+    /**
+     * Ignores zero or negative values and keeps the previous cap, 3000 by default.
+     */
+    public void setMaxParticles(int maxParticles) {
+        if (maxParticles > 0) this.maxParticles = maxParticles;
+    }
+
+    public void setMotionModifier(ParticleModifier modifier) {
+        motionParams.setModifier(modifier);
+    }
+
+    public void setMotionFlag(boolean active) {
+        motionParams.setFlag(active);
+    }
+
+    public void setMotionValue(float motion) {
+        motionParams.setValue(motion);
+    }
+
+    public void setScaleParams(float scale, float spread, boolean active) {
+        scaleParams.setValue(scale);
+        scaleParams.setSpread(spread);
+        scaleParams.setFlag(active);
+    }
+
+    public void loadColorsFromResource(int resId) {
+        Bitmap bitmap = BitmapLoader.load(FrameController.getContext(), resId);
+        // A failed load leaves colors null rather than keeping the old array.
+        setColors(sampleColors(bitmap));
+    }
+
+    public void setScaleModifier(ParticleModifier modifier) {
+        scaleParams.setModifier(modifier);
+    }
+
+    public void setScaleFlag(boolean active) {
+        scaleParams.setFlag(active);
+    }
+
+    public void setScaleValue(float scale) {
+        scaleParams.setValue(scale);
+    }
+
+    public void setColorParams(float color, float spread, boolean active) {
+        colorParams.setValue(color);
+        colorParams.setSpread(spread);
+        colorParams.setFlag(active);
+    }
+
+    public void setColorModifier(ParticleModifier modifier) {
+        colorParams.setModifier(modifier);
+    }
+
+    public void setColorFlag(boolean active) {
+        colorParams.setFlag(active);
+    }
+
+    public void setColorValue(float color) {
+        colorParams.setValue(color);
+    }
+
+    public void setFadeParams(float fade, float spread, boolean active) {
+        fadeParams.setValue(fade);
+        fadeParams.setSpread(spread);
+        fadeParams.setFlag(active);
+    }
+
+    public void setFadeModifier(ParticleModifier modifier) {
+        fadeParams.setModifier(modifier);
+    }
+
+    public void setFadeFlag(boolean active) {
+        fadeParams.setFlag(active);
+    }
+
+    public void setFadeValue(float fade) {
+        fadeParams.setValue(fade);
+    }
+
+    public void setInitialSpread(float spread) {
+        initialParams.setSpread(spread);
+    }
+
+    public void setSpawnSpread(float spread) {
+        spawnParams.setSpread(spread);
+    }
+
+    public void setMotionSpread(float spread) {
+        motionParams.setSpread(spread);
+    }
+
+    public void setScaleSpread(float spread) {
+        scaleParams.setSpread(spread);
+    }
+
+    public void setColorSpread(float spread) {
+        colorParams.setSpread(spread);
+    }
+
+    public void setFadeSpread(float spread) {
+        fadeParams.setSpread(spread);
+    }
+}

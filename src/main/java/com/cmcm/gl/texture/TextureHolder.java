@@ -1,0 +1,8 @@
+package com.cmcm.gl.texture;
+
+/**
+ * Empty holder class.
+ */
+class TextureHolder {
+    
+}

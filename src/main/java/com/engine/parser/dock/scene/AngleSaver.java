@@ -1,0 +1,33 @@
+package com.engine.parser.dock.scene;
+
+import com.engine.parser.function.VisibilityListener2;
+
+/**
+ * The listener which saves the current angle when a touch starts, for use
+ * with smooth rotation.
+ */
+class AngleSaver extends VisibilityListener2 {
+    final DockScene scene;
+
+    /**
+     * Constructs a listener with the given state.
+     *
+     * @param scene The state to update.
+     */
+    AngleSaver(DockScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onStart() {
+        // Anchors the drag so DockScene.pushState measures rotation from the angle at touch start.
+        scene.baseAngle = scene.angle;
+    }
+
+    /**
+     * A touch end keeps the last angle; nothing is reset.
+     */
+    @Override
+    public void onEnd() {
+    }
+}

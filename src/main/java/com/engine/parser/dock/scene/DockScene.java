@@ -1,0 +1,115 @@
+package com.engine.parser.dock.scene;
+
+import com.cmcm.gl.engine.util.display.DisplayUtils;
+import com.engine.parser.effect.WallpaperEffect;
+import com.engine.parser.function.ThemeManager;
+import com.engine.parser.node.GroupNode;
+import com.engine.parser.node.ImageNode;
+import com.engine.parser.node.PreDrawCallback;
+import com.engine.parser.node.RectNode;
+import com.engine.parser.script.functions.CriticalSpringFunction;
+
+/**
+ * A dock scene. Consists of multiple components (as an extension of
+ * {@link WallpaperEffect}) and a rotation angle which encompasses those
+ * components.
+ */
+public class DockScene extends WallpaperEffect {
+    GroupNode rootNode;
+    CriticalSpringFunction yawAnimator;
+    CriticalSpringFunction tiltAnimator;
+    float baseAngle;
+    float angle = 0;
+    private RectNode lightBg;
+    private ImageNode wallModel;
+    private ImageNode dockModel;
+    private RectNode bottomPlane;
+
+    public DockScene(ThemeManager RulesContainer) {
+        super(RulesContainer);
+        buildScene();
+    }
+
+    /**
+     * Children are added to rootNode and also registered as layers; the light node is a layer
+     * only, so it does not follow the root's yaw and tilt.
+     */
+    private void buildScene() {
+        yawAnimator = new CriticalSpringFunction();
+        yawAnimator.setSpeed(0.175f);
+        tiltAnimator = new CriticalSpringFunction();
+        tiltAnimator.setSpeed(0.175f);
+        rootNode = new GroupNode(host);
+        PreDrawCallback yawHandler = new YawUpdater(this);
+        rootNode.setListener(yawHandler);
+        addLayer(rootNode);
+        RectNode bottom = new RectNode(host, 1000, 1000);
+        this.bottomPlane = bottom;
+        bottom.setTextureName("dock_bottom_texture");
+        // Lays the plane flat as a floor.
+        bottom.getRotation().x = -90;
+        bottom.setUniformScale(1.0f);
+        PreDrawCallback bottomListener = new BottomTextureScroller(this, bottom);
+        bottom.setPreDrawCallback(bottomListener);
+        rootNode.addChild(bottom);
+        addLayer(bottom);
+        ImageNode wall = new ImageNode(host, "model_wall");
+        this.wallModel = wall;
+        wall.setTextureName("wall_texture");
+        wall.setUniformScale(5.0f);
+        wall.getPosition().y = -DisplayUtils.scaleValue(200.0f);
+        wall.setFaceType(1);
+        rootNode.addChild(wall);
+        addLayer(wall);
+        ImageNode dock = new ImageNode(host, "model_dock");
+        this.dockModel = dock;
+        dock.setTextureName("dock_texture");
+        dock.setUniformScale(3.0f);
+        dock.setDepthTestEnabled(true);
+        PreDrawCallback dockListener = new DockOffsetUpdater(this, dock);
+        dock.setPreDrawCallback(dockListener);
+        rootNode.addChild(dock);
+        addLayer(dock);
+        RectNode light = new RectNode(host, 1100, 1100);
+        this.lightBg = light;
+        light.setTextureName("light_bg_texture");
+        light.setUniformScale(1.0f);
+        light.setAlpha(200.0f);
+        PreDrawCallback lightListener = new LightGlowUpdater(this, light);
+        light.setPreDrawCallback(lightListener);
+        addLayer(light);
+        // Listeners are registered last so the angle fields and animators they touch already
+        // exist.
+        registerListeners();
+    }
+
+    @Override
+    public void pushState(int i, int i2) {
+        if (host.getEventDispatcher().isTouching()) {
+            // Only while touching: a full-width drag is one full turn from the angle saved by
+            // AngleSaver at touch start.
+            angle = baseAngle + ((host.getVariableStore().getTouchX() - host.getVariableStore().getDownX()) / host.getVariableStore().getWidth()) * 360;
+        }
+
+        // Scale is relative to a 1080-wide reference; for example i = 540 gives 0.5.
+        float scale = i / 1080.0f;
+        dockModel.setScaleUnit(scale);
+        bottomPlane.setScaleUnit(scale);
+        wallModel.setScaleUnit(scale);
+        lightBg.setScaleUnit(scale);
+        // The light is drawn separately after the root, since it is not a child of rootNode.
+        rootNode.dispatchDraw();
+        lightBg.dispatchDraw();
+    }
+
+    /**
+     * Registers the touch listener and the sensor listener (sensor type 9).
+     */
+    public void registerListeners() {
+        iconDragListener = new AngleSaver(this);
+        host.getEventDispatcher().addListener(iconDragListener);
+        sensorListener = new TiltSensorListener(this);
+        // Sensor type 9 is passed through to the event dispatcher as given.
+        host.getEventDispatcher().addSensorListener(sensorListener, 9);
+    }
+}

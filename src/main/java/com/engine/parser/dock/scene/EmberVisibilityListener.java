@@ -1,0 +1,34 @@
+package com.engine.parser.dock.scene;
+
+import com.engine.parser.function.VisibilityListener2;
+
+/**
+ * On show, embers last longer and grow; on hide they go back to the build values.
+ */
+class EmberVisibilityListener extends VisibilityListener2
+{
+    final FireBackdrop owner;
+    
+    EmberVisibilityListener(FireBackdrop wallpaper)
+    {
+        this.owner = wallpaper;
+    }
+    
+    @Override
+    public void onShow()
+    {
+        // 100 life frames when shown against 20 when hidden.
+        this.owner.emberEmitter.setLifeFrames(100);
+        this.owner.emberEmitter.setMinSize(20f);
+        this.owner.emberEmitter.setMaxSize(7f);
+    }
+    
+    @Override
+    public void onHide()
+    {
+        this.owner.emberEmitter.setLifeFrames(20);
+        this.owner.emberEmitter.setMinSize(7f);
+        this.owner.emberEmitter.setMaxSize(5f);
+        
+    }
+}

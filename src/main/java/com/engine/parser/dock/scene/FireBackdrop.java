@@ -1,0 +1,195 @@
+package com.engine.parser.dock.scene;
+
+import com.cmcm.gl.engine.util.display.Dimensions;
+import com.engine.parser.function.ThemeManager;
+import com.engine.parser.effect.WallpaperEffect;
+import com.engine.parser.node.GradientStrip;
+import com.engine.parser.node.GroupNode;
+import com.engine.parser.node.ImageNode;
+import com.engine.parser.node.ParticleEmitter2;
+import com.engine.parser.node.SceneObject;
+import com.engine.parser.script.functions.SmoothValueFunction;
+
+/**
+ * The type Flame wallpaper.
+ * 
+ */
+public class FireBackdrop extends WallpaperEffect
+{
+
+    /**
+     * Root group: its x rotation follows lavaTween and its y rotation follows floorTween, which
+     * turns the mountain and the floor group under it.
+     */
+    GroupNode      smokeGroup;
+    private ImageNode mountainSprite;
+    private GroupNode  floorGroup;
+
+    SmoothValueFunction floorTween;
+    SmoothValueFunction lavaTween;
+
+    GradientStrip      heatStrip;
+    ParticleEmitter2 emberEmitter;
+
+    /**
+     * Instantiates a new Flame wallpaper.
+     * 
+     * @param themeManager the theme manager
+     */
+    public FireBackdrop(ThemeManager themeManager)
+    {
+        super(themeManager);
+
+        buildLayers();
+
+    }
+
+    private void buildLayers()
+    {
+        floorTween = new SmoothValueFunction();
+        floorTween.setSmoothing(0.175f);
+
+        lavaTween = new SmoothValueFunction();
+        lavaTween.setSmoothing(0.175f);
+        // Tilt rotation is clamped to 0 to 40.
+        lavaTween.setLimitRange(0.0f, 40);
+
+        smokeGroup = new GroupNode(host);
+
+        FloorFrameListener lavaFrameListener = new FloorFrameListener(this);
+        smokeGroup.setPreDrawCallback(lavaFrameListener);
+
+        addLayer(smokeGroup);
+
+        floorGroup = new GroupNode(host);
+
+        // The floor group is moved down 600 scaled units and carries floor, lava and embers.
+        floorGroup.getPosition().y = -Dimensions.scaled(600.0f);
+
+        addLayer(floorGroup);
+
+        // ============= bg mountain
+        mountainSprite = new ImageNode(host, "fire_theme_bg");
+
+        mountainSprite.setTextureName("theme_fire_mountain");
+        mountainSprite.setUniformScale(80.0f);
+        mountainSprite.getPosition().y = Dimensions.scaled(-900f);
+        mountainSprite.setDepthTestEnabled(true);
+
+        // Mountain sprite is a child of smokeGroup and also a separate layer.
+        smokeGroup.addChild(mountainSprite);
+        addLayer(mountainSprite);
+
+        // ============= bg floor
+        ImageNode floorSprite = new ImageNode(host, "fire_theme_floor");
+
+        floorSprite.setTextureName("floor_col_grad");
+        floorSprite.setShaderNames("fire_theme_skull_vsh", "fire_theme_skull_fsh");
+        floorSprite.setDepthTestEnabled(true);
+        floorSprite.setLightPosition(0, 300, 1000);
+        floorSprite.setUniformScale(60.0f);
+
+        floorGroup.addChild(floorSprite);
+        addLayer(floorSprite);
+        // =============== lava
+        ImageNode lavaSprite = new ImageNode(host, "fire_theme_lava");
+
+        lavaSprite.setUniformScale(57.0f);
+        lavaSprite.setTextureName("skull_col_grad");
+        lavaSprite.setShaderNames("fire_theme_lava_vsh", "fire_theme_lava_fsh");
+        lavaSprite.setDepthTestEnabled(true);
+        lavaSprite.setLightPosition(0, 300, 1000);
+
+        floorGroup.addChild(lavaSprite);
+        addLayer(lavaSprite);
+
+        // ============== embers
+        emberEmitter = new ParticleEmitter2(host, 100, 3000, 32);
+        emberEmitter.setMinAngle(0.0f);
+        emberEmitter.setMaxAngle(10f);
+        emberEmitter.setFadeOut(true);
+        emberEmitter.setMinSpeed(0f);
+        emberEmitter.setMaxSpeed(10f);
+        emberEmitter.setRandomDirection(true);
+        emberEmitter.setMinSize(7);
+        // Max size is smaller than min size here and in both visibility listeners.
+        emberEmitter.setMaxSize(5);
+        emberEmitter.setLoop(false);
+        emberEmitter.setColors(new int[]
+        {
+                -5689331, -2406134, -1351670, -1073083
+        });
+        emberEmitter.setBlendAdditive(true);
+        emberEmitter.setLifeFrames(20);
+        // offset
+        emberEmitter.getPosition().y = 200;
+
+        floorGroup.addChild(emberEmitter);
+        addLayer(emberEmitter);
+
+       
+                float v = host.getVariableStore().dpToPx(32);
+                float v2 = host.getVariableStore().dpToPx(20);
+                // Strip built from 50 and 32dp in pixels; all three ranges span 0 to 20dp in
+                // pixels.
+                heatStrip = new GradientStrip(host, 50, v);
+
+                int[] colors =
+                        {
+                            -5689331, -2406134, -1351670, -1073083
+                        };
+                heatStrip.setColors(colors);
+                heatStrip.setXRange(0,v2, true);
+                heatStrip.setYRange(0,v2, true);
+                heatStrip.setZRange(0,v2, true);
+
+                addLayer(heatStrip);
+      
+
+        // ========== add lava group to smoke group
+        smokeGroup.addChild((SceneObject) floorGroup);
+
+        // Listeners are registered last because their callbacks use the fields set above.
+        registerListeners();
+    }
+
+    /**
+     * Push state.
+     * 
+     * @param width the width
+     * @param height the height
+     */
+    @Override
+    public void pushState(int width, int height)
+    {
+        // Scale unit is relative to a 1080 wide screen.
+        mountainSprite.setScaleUnit(width / 1080.0f);
+        floorGroup.setScaleUnit(width / 1080.0f);
+
+        smokeGroup.dispatchDraw();
+        // The heat strip is drawn on its own, outside the smoke group hierarchy.
+        heatStrip.draw();
+
+    }
+
+    /**
+     * Register listeners.
+     */
+    public void registerListeners()
+    {
+        clickListener = new HeatTouchListener(this);
+        host.getEventDispatcher().register(clickListener);
+
+        iconDragListener = new EmberVisibilityListener(this);
+        host.getEventDispatcher().register(iconDragListener);
+
+        // Sensor listener registered with 9, as in the other effects.
+        sensorListener = new LavaSensorListener(this);
+        host.getEventDispatcher().register(sensorListener, 9);
+
+        desktopListener = new LavaShowHideListener(this);
+        host.getEventDispatcher().register(desktopListener);
+
+    }
+
+}

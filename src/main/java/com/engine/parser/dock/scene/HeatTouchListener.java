@@ -1,0 +1,25 @@
+package com.engine.parser.dock.scene;
+
+import com.cmcm.gl.engine.util.touch.TouchMapper;
+import com.engine.parser.function.PointerListener;
+
+/**
+ * Sends pointer moves, mapped into scene coordinates, to the heat strip.
+ */
+class HeatTouchListener extends PointerListener
+{
+    final FireBackdrop owner;
+    
+    HeatTouchListener(FireBackdrop wallpaper)
+    {
+        this.owner = wallpaper;
+    }
+    
+    @Override
+    public void onPointerMove(float x, float y)
+    {
+        // The touch is converted to scene coordinates before it reaches the strip.
+        float[] pnt = TouchMapper.toScene(x, y);
+        this.owner.heatStrip.setTouchPoint(pnt[0], pnt[1]);
+    }
+}

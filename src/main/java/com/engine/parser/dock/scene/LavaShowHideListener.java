@@ -1,0 +1,32 @@
+package com.engine.parser.dock.scene;
+
+import com.engine.parser.function.VisibilityListener;
+
+/**
+ * Puts the ember emitter into the same shown and hidden states as EmberVisibilityListener.
+ */
+class LavaShowHideListener extends VisibilityListener
+{
+	final FireBackdrop owner;
+
+	LavaShowHideListener(FireBackdrop wallpaper)
+	{
+		this.owner = wallpaper;
+	}
+
+	@Override
+	public void onShown()
+	{
+		owner.emberEmitter.setLifeFrames(100);
+		owner.emberEmitter.setMinSize(20f);
+		owner.emberEmitter.setMaxSize(7f);
+	}
+
+	@Override
+	public void onHidden()
+	{
+		owner.emberEmitter.setLifeFrames(20);
+		owner.emberEmitter.setMinSize(7f);
+		owner.emberEmitter.setMaxSize(5f);
+	}
+}

@@ -1,0 +1,46 @@
+package com.engine.parser.dock.scene;
+
+import com.engine.parser.node.PreDrawCallback;
+
+/**
+ * The pre-draw callback responsible for updating the rotation of the outer
+ * ball, depending on the input.
+ */
+class SceneRotationUpdater extends PreDrawCallback {
+    final LightBallEffect state;
+
+    /**
+     * Constructs a callback with the given state.
+     *
+     * @param state The state to update.
+     */
+    SceneRotationUpdater(LightBallEffect state) {
+        this.state = state;
+    }
+
+    @Override
+    public void invoke() {
+        // The rotation is written from last frame's base values before they are updated below, so
+        // input takes effect one frame later.
+        state.outerBall.getRotation().x = state.baseScale + state.tween.getValue();
+        state.outerBall.getRotation().y = state.baseAlpha;
+        if (state.pulsing) {
+            float dy = state.host.getVariableStore().getTouchX() - state.host.getVariableStore().getDownX();
+            float dx = state.host.getVariableStore().getTouchY() - state.host.getVariableStore().getDownY();
+            float vx = dy / state.host.getVariableStore().getWidth();
+            float vy = dx / state.host.getVariableStore().getHeight();
+            // A drag across the full height adds 360 degrees to the X rotation; the saved values
+            // anchor it at the drag start.
+            state.baseScale = state.savedScale + vy * 360;
+            state.baseAlpha = state.savedAlpha + vx * 360;
+        } else if (state.rayFading) {
+            float alphaMixVal = state.host.getPrimaryScene().getProgress() - state.savedAlphaOuter;
+            state.baseAlpha = state.savedAlpha + alphaMixVal * 360;
+        } else {
+            // Idle: yaw drifts 0.3 degrees per frame while X rotation decays 20% of the way to
+            // zero each frame.
+            state.baseAlpha = state.baseAlpha + 0.3f;
+            state.baseScale = state.baseScale + (0 - state.baseScale) * 0.2f;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.engine.parser.dock.scene;
+
+import com.engine.parser.node.PreDrawCallback;
+
+/**
+ * The pre-draw callback responsible for updating the rotation of the light
+ * ray, depending on the input.
+ */
+class SceneTiltUpdater extends PreDrawCallback {
+    final LightBallEffect state;
+
+    /**
+     * Constructs a callback with the given state.
+     *
+     * @param state The state to update.
+     */
+    SceneTiltUpdater(LightBallEffect state) {
+        this.state = state;
+    }
+
+    @Override
+    public void invoke() {
+        // Uses the tail values from the previous frame; the update below applies on the next draw.
+        state.lightRay.getRotation().x = state.tailScaleX + state.tween.getValue();
+        state.lightRay.getRotation().y = state.tailScaleY;
+        if (state.rayVisible) {
+            float dy = state.host.getVariableStore().getTouchX() - state.host.getVariableStore().getDownX();
+            float dx = state.host.getVariableStore().getTouchY() - state.host.getVariableStore().getDownY();
+            float vx = dy / state.host.getVariableStore().getWidth();
+            float vy = dx / state.host.getVariableStore().getHeight();
+            // Horizontal drag drives Y rotation and vertical drag drives X, each a full turn per
+            // screen dimension, relative to the values saved at drag start.
+            state.tailScaleX = state.tailAlpha + vy * 360;
+            state.tailScaleY = state.tailAlphaY + vx * 360;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.engine.parser.effect;
+
+import com.engine.parser.function.VisibilityListener2;
+
+/**
+ * Forwards icon drag start and end to the model's scripts; registered only when "onIconStartDrag".
+ */
+class IconDragCallback extends VisibilityListener2 {
+    final CoreEffect host;
+
+    IconDragCallback(CoreEffect wallpaper) {
+        this.host = wallpaper;
+    }
+
+    @Override
+    public void onShown() {
+        this.host.script.runList(this.host.scriptId, this.host.modelName, "onIconStartDrag");
+    }
+
+    @Override
+    public void onHidden() {
+        this.host.script.runList(this.host.scriptId, this.host.modelName, "onIconEndDrag");
+    }
+}

@@ -1,0 +1,23 @@
+package com.engine.parser.effect;
+
+import com.engine.parser.function.PointerListener;
+
+import theme_engine.script.CommandParser;
+
+/**
+ * Treats the pointer event as a click, passing its coordinates to "onClick".
+ */
+class WallpaperClickCallback extends PointerListener {
+    final WallpaperEffect host;
+
+    WallpaperClickCallback(WallpaperEffect wallpaper) {
+        this.host = wallpaper;
+    }
+
+    @Override
+    public void onPointerMove(float f, float f2) {
+        this.host.script.setArgument(this.host.scriptId, "onClick_x", new CommandParser.ScriptValue(f));
+        this.host.script.setArgument(this.host.scriptId, "onClick_y", new CommandParser.ScriptValue(f2));
+        this.host.script.runList(this.host.scriptId, this.host.modelName, "onClick");
+    }
+}

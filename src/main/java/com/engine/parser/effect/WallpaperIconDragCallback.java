@@ -1,0 +1,24 @@
+package com.engine.parser.effect;
+
+import com.engine.parser.function.VisibilityListener2;
+
+/**
+ * Maps icon drag shown and hidden to the start and end script lists.
+ */
+class WallpaperIconDragCallback extends VisibilityListener2 {
+    final WallpaperEffect host;
+
+    WallpaperIconDragCallback(WallpaperEffect wallpaper) {
+        this.host = wallpaper;
+    }
+
+    @Override
+    public void onShown() {
+        this.host.script.runList(this.host.scriptId, this.host.modelName, "onIconStartDrag");
+    }
+
+    @Override
+    public void onHidden() {
+        this.host.script.runList(this.host.scriptId, this.host.modelName, "onIconEndDrag");
+    }
+}

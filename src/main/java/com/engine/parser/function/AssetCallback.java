@@ -1,0 +1,38 @@
+package com.engine.parser.function;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.engine.parser.theme.DrawableParsers;
+
+// assets 场景下
+class AssetCallback implements ThemeCallback {
+   final ThemeEngine engine;
+   final Context context;
+
+    AssetCallback(ThemeEngine engine, Context context) {
+        this.engine = engine;
+        this.context = context;
+    }
+    // 加载bitmap
+    @Override
+    public Bitmap loadBitmap(String category, String name) {
+        if (engine.themeData != null) {
+            return DrawableParsers.loadBitmap(context, category, name, 320, engine.themeData);
+        }
+        return null;
+    }
+
+    @Override
+    public void post(Runnable r) {
+
+    }
+
+    @Override
+    public String loadString(String category, String name) {
+        if (engine.themeData != null) {
+            return DrawableParsers.loadString(category, name, engine.themeData);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,128 @@
+package com.engine.parser.function;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.cmcm.gl.graphics.Shape;
+import com.engine.parser.script.functions.ProductIdFunction;
+import com.engine.parser.theme.DrawableParsers;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * 分别从assets和file类型的文件加载主题
+ */
+public class ThemeEngine {
+    /**
+     * Lazy singleton with no synchronization, so it is meant for a single thread.
+     */
+    private static ThemeEngine instance;
+    private ThemeHost manager;
+    SparseArray themeData;
+    private boolean loaded = false;
+    private ThemeCallback callback;
+
+    private ThemeEngine() {
+    }
+
+    /**
+     * 得到文件引擎的实例
+     */
+    public static ThemeEngine getInstance() {
+        if (instance == null) {
+            instance = new ThemeEngine();
+        }
+        return instance;
+    }
+
+    /**
+     * The density value is stored as a product id.
+     */
+    public void setDensity(int density) {
+        ProductIdFunction.setProductId(density);
+    }
+
+    public void onTouch(int x, int y) {
+        if (manager != null && manager.getPrimaryScene() != null) {
+            manager.getPrimaryScene().render(x, y, 0, null);
+        }
+    }
+
+    public void dispatchDraw(Shape shape) {
+        // 分发绘制
+        if (manager != null) {
+            if (manager.getPrimaryScene() != null) {
+                manager.getPrimaryScene().draw(shape);
+            }
+            if (manager.getSecondaryScene() != null) {
+                manager.getSecondaryScene().draw(shape);
+            }
+        }
+    }
+
+    /**
+     * The callback, host, parsed data and resource map must be in place before load, because
+     * loading fetches bitmaps through the callback, which reads themeData.
+     */
+    public void loadThemeFromAssets(Context context, File dir) {
+        callback = new AssetCallback(this, context);
+
+        manager = new ThemeHost(context, callback);
+        // 解析 dir 目录下的文件内容
+        themeData = DrawableParsers.parseFromAssets(context, dir, manager);
+
+        // Index 2 of the parsed data is taken to be the resource-name map.
+        manager.setResourceMap((HashMap) themeData.get(2));
+        // With force false, a theme model must already have been set during parsing, or nothing is
+        // built.
+        manager.load(false);
+        loaded = true;
+    }
+
+    public void loadThemeFromFile(Context context, File dir) {
+        callback = new FileCallback(this, context);
+        manager = new ThemeHost(context, callback);
+        themeData = DrawableParsers.parseFromFile(dir, manager);
+        manager.setResourceMap((HashMap) themeData.get(2));
+        manager.load(false);
+        loaded = true;
+    }
+
+    public void onScroll(int x, int y) {
+        if (this.manager != null && this.manager.getSecondaryScene() != null) {
+            this.manager.getSecondaryScene().render(x, y, 0.0f, 0.0f, null);
+        }
+    }
+
+    /**
+     * Passes the surface size to the touch and scroll render paths, then polls launcher events.
+     */
+    public void onSurfaceChanged(int width, int height) {
+        onTouch(width, height);
+        onScroll(width, height);
+        if (this.manager != null) {
+            this.manager.getEventDispatcher().update();
+        }
+    }
+
+
+    public SparseArray getThemeData() {
+        return this.themeData;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * themeData is dropped, so callbacks return null afterwards. The host is only paused, not
+     * released.
+     */
+    public void release() {
+        if (this.manager != null) {
+            this.manager.destroy();
+        }
+        this.themeData = null;
+    }
+}

@@ -1,0 +1,240 @@
+package com.engine.parser.function;
+
+import com.cmcm.gl.d.render.GLRenderer;
+import com.engine.parser.function.sensor.SensorController;
+import com.engine.parser.function.theme.LauncherState;
+
+import java.util.ArrayList;
+
+import theme_engine.script.CommandParser.ScriptValue;
+import theme_engine.script.ScriptFunction;
+
+/**
+ * Turns launcher state polled once per update into edge-triggered listener calls, and answers the
+ * script query "isIconDraging".
+ */
+public class ThemeEventDispatcher implements ScriptFunction {
+
+    private SensorController renderer;
+
+    private ArrayList frameListeners;
+
+    private ArrayList visibilityListeners;
+
+    private ArrayList pointerListeners;
+
+    private ArrayList dragHandlers;
+
+    /**
+     * These flags hold the last seen state, so each start or end fires once per transition.
+     */
+    private boolean iconDragging = false;
+    private boolean desktopEffectActive = false;
+    private boolean wallpaperActive = false;
+    private int lastFrame = 0;
+
+    public ThemeEventDispatcher(SensorController renderer) {
+        this.renderer = renderer;
+
+        this.frameListeners = new ArrayList();
+        this.visibilityListeners = new ArrayList();
+        this.pointerListeners = new ArrayList();
+        this.dragHandlers = new ArrayList();
+    }
+
+    private void notifyPointerMoved(float x, float y) {
+        for (int i = 0; i < pointerListeners.size(); i ++) {
+            PointerListener listener = (PointerListener)pointerListeners.get(i);
+            listener.onPointerMove(x, y);
+        }
+    }
+
+    private void dispatchDragStart() {
+        notifyDragStart();
+    }
+
+    private void dispatchDragEnd() {
+        notifyDragEnd();
+    }
+
+    private void dispatchDragMove() {
+        notifyDragMove();
+    }
+
+    private void dispatchFrameStart() {
+        notifyFrameStart();
+    }
+
+    private void dispatchFrameEnd() {
+        notifyFrameEnd();
+    }
+
+    private void dispatchVisibilityShown() {
+        notifyVisibilityShown();
+    }
+
+    private void dispatchVisibilityHidden() {
+        notifyVisibilityHidden();
+    }
+
+    /**
+     * Frame listeners are driven by the icon-drag state in update, not by frame timing.
+     */
+    private void notifyFrameStart() {
+        for (int i = 0; i < this.frameListeners.size(); i++) {
+            VisibilityListener2 listener2 = (VisibilityListener2) this.frameListeners.get(i);
+            listener2.onStart();
+        }
+    }
+
+    private void notifyFrameEnd() {
+        for (int i = 0; i < this.frameListeners.size(); i++) {
+            VisibilityListener2 listener = (VisibilityListener2) this.frameListeners.get(i);
+            listener.onEnd();
+        }
+    }
+
+    private void notifyVisibilityShown() {
+        for (int i = 0; i < this.visibilityListeners.size(); i++) {
+            VisibilityListener listener = (VisibilityListener)this.visibilityListeners.get(i);
+            listener.onShown();
+        }
+    }
+
+    private void notifyVisibilityHidden() {
+        for (int i = 0; i < this.visibilityListeners.size(); i++) {
+            VisibilityListener listener = (VisibilityListener)this.visibilityListeners.get(i);
+            listener.onHidden();
+        }
+    }
+
+    private void notifyDragStart() {
+        for (int i = 0; i < dragHandlers.size(); i++) {
+            DragHandler dragHandler = (DragHandler)dragHandlers.get(i);
+            // Drag handlers get the launcher touch position rather than a position passed to
+            // update.
+            dragHandler.onDragStart(LauncherState.getTouchX(), LauncherState.getTouchY());
+        }
+    }
+
+    private void notifyDragEnd() {
+        for (int i = 0; i < dragHandlers.size(); i++) {
+            DragHandler dragHandler = (DragHandler)dragHandlers.get(i);
+            dragHandler.onDragEnd(LauncherState.getTouchX(), LauncherState.getTouchY());
+        }
+    }
+
+    private void notifyDragMove() {
+        for (int i = 0; i < dragHandlers.size(); i++) {
+            DragHandler dragHandler = (DragHandler)dragHandlers.get(i);
+            dragHandler.onDragMove(LauncherState.getTouchX(), LauncherState.getTouchY());
+        }
+    }
+
+    /**
+     * The key is spelled as scripts send it and must match exactly.
+     */
+    private static final String KEY_IS_ICON_DRAGGING = "isIconDraging";
+
+    @Override
+    public ScriptValue call(String name, ScriptValue...args) {
+        if (KEY_IS_ICON_DRAGGING.equals(name)) {
+            return new ScriptValue(isIconDragging());
+        }
+        return null;
+    }
+
+    public void update() {
+        // Work runs only when the pending batch count changed since the last call. Calls that see
+        // the same count do nothing, including sensor updates.
+        int currentFrame = GLRenderer.getPendingBatchCount();
+        if (currentFrame == lastFrame) {
+            return;
+        }
+        lastFrame = currentFrame;
+        this.renderer.update();
+        if (LauncherState.hasPointerUpdate()) {
+            // The pointer update is consumed before it is read, so each update is delivered once.
+            LauncherState.consumePointerUpdate();
+            float[] pos = LauncherState.getPointerPosition();
+            notifyPointerMoved(pos[0], pos[1]);
+        }
+
+        // Desktop effect maps to drag events: start on the first active update, move on each later
+        // active update, end once when it turns inactive.
+        if (LauncherState.isDesktopEffectActive()) {
+            if (!desktopEffectActive) {
+                desktopEffectActive = true;
+                dispatchDragStart();
+            } else {
+                dispatchDragMove();
+            }
+        } else {
+            if (desktopEffectActive) {
+                desktopEffectActive = false;
+                dispatchDragEnd();
+            }
+        }
+
+        // Icon dragging maps to the frame listeners' onStart and onEnd.
+        if (LauncherState.isIconDragging()) {
+            if (!iconDragging) {
+                iconDragging = true;
+                dispatchFrameStart();
+            }
+        } else {
+            if (iconDragging) {
+                iconDragging = false;
+                dispatchFrameEnd();
+            }
+        }
+
+        if (LauncherState.isWallpaperActive()) {
+            if (!wallpaperActive) {
+                wallpaperActive = true;
+                dispatchVisibilityShown();
+            }
+        } else {
+            if (wallpaperActive) {
+                wallpaperActive = false;
+                dispatchVisibilityHidden();
+            }
+        }
+    }
+
+    public void addPointerListener(PointerListener pointerListener) {
+        pointerListeners.add(pointerListener);
+    }
+
+    public void addVisibilityListener(VisibilityListener listener) {
+        this.visibilityListeners.add(listener);
+    }
+
+    public void addFrameListener(VisibilityListener2 listener) {
+        this.frameListeners.add(listener);
+    }
+
+    /**
+     * The slot is written onto the target before it is handed to the sensor controller.
+     */
+    public void registerTarget(GestureTarget gestureTarget, int slot) {
+        gestureTarget.slot = slot;
+        renderer.register(gestureTarget);
+    }
+
+    public void addDragHandler(DragHandler dragHandler) {
+        dragHandlers.add(dragHandler);
+    }
+
+    public boolean isIconDragging() {
+        return iconDragging;
+    }
+
+    /**
+     * Pointer listeners and drag handlers stay registered.
+     */
+    public void clearListeners() {
+        this.frameListeners.clear();
+        this.visibilityListeners.clear();
+    }
+}

@@ -1,0 +1,27 @@
+package com.engine.parser.node;
+
+import com.engine.parser.function.IconDragListener;
+
+/**
+ * Forwards icon drag start and end to the owner's onIconStartDrag and onIconEndDrag script lists.
+ */
+class IconDragHandler extends IconDragListener {
+    final SceneObject owner;
+
+    IconDragHandler(SceneObject sceneObject) {
+        this.owner = sceneObject;
+    }
+
+    @Override
+    public void onIconDragStart() {
+
+        owner.script.runList(owner.scriptId, owner.scriptName, "onIconStartDrag");
+    }
+
+    @Override
+    public void onIconDragEnd() {
+        // Registered whenever onIconStartDrag exists, even if onIconEndDrag does not.
+        owner.script.runList(owner.scriptId, owner.scriptName, "onIconEndDrag");
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.engine.parser.node;
+
+import com.cmcm.gl.scene.GLEngine;
+import com.engine.parser.function.ThemeManager;
+import com.engine.parser.theme.ResourceLoader;
+
+/**
+ * Image whose texture loads either from a resource id through the engine context or from a theme
+ * path.
+ */
+public class ImageNode extends TexturedSceneObject {
+    public ImageNode(ThemeManager tm, int id) {
+        super(tm);
+        setTexture(ResourceLoader.loadTexture(GLEngine.getInstance().getContext(), id));
+    }
+
+    public ImageNode(ThemeManager tm, String path) {
+        super(tm);
+        setTexture(ResourceLoader.loadTexture(tm, path));
+    }
+}

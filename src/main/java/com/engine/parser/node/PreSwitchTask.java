@@ -1,0 +1,17 @@
+package com.engine.parser.node;
+
+/**
+ * Task that calls the owner's onPreSwitch script function.
+ */
+class PreSwitchTask extends Task {
+    final SwitchNode owner;
+
+    PreSwitchTask(SwitchNode owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        this.owner.script.callFunction(this.owner.scriptId, this.owner.scriptName, "onPreSwitch");
+    }
+}

@@ -1,0 +1,14 @@
+package com.engine.parser.node;
+
+import com.cmcm.gl.scene.object3d.SphereObject;
+import com.engine.parser.function.ThemeManager;
+
+/**
+ * Textured sphere built from radius and horizontal and vertical slice counts.
+ */
+public class SizedSceneObject extends TexturedSceneObject {
+    public SizedSceneObject(ThemeManager context, float radius, int hslices, int vslices) {
+        super(context, new SphereObject(radius, hslices, vslices));
+    }
+
+}

@@ -1,0 +1,145 @@
+package com.engine.parser.node;
+
+import com.cmcm.gl.gles.data.GlTexture;
+import com.cmcm.gl.gles.render.Drawable;
+import com.cmcm.gl.gles.render.GLStats;
+import com.cmcm.gl.gles.scene.display.DisplayInfo;
+import com.cmcm.gl.wallpaper.ripple.RippleSurface;
+import com.engine.parser.function.ThemeManager;
+
+import java.util.Map;
+
+import theme_engine.script.CommandParser.ScriptValue;
+
+/**
+ * Ripple surface that renders into an offscreen buffer each update and feeds drag positions as
+ * ripple offsets.
+ */
+public class TouchDampingObject extends TexturedSceneObject implements UpdateListener {
+    public static final int MODE_FLOAT = 0;
+    public static final int MODE_TOUCH = 1;
+    public static final String KEY_ON_TOUCH = "onTouch";
+    public static final String KEY_DAMPING = "damping";
+    public static final String KEY_DISPLACEMENT = "displacement";
+    public static final String KEY_TICK = "tick";
+    private Drawable animator;
+    private int mode = MODE_TOUCH;
+    /**
+     * Field initialisers run after super, so the node is already the RippleSurface passed up.
+     */
+    private RippleSurface damper = (RippleSurface) getNode();
+    private GlTexture offset;
+
+    public TouchDampingObject(ThemeManager context) {
+        super(context, new RippleSurface());
+        mode = MODE_TOUCH;
+        offset = new GlTexture(0);
+        damper.setOffsetTexture(offset);
+    }
+
+    public TouchDampingObject(ThemeManager context, float x, float y) {
+        super(context, new RippleSurface());
+        // Float mode has no offset texture and never registers for updates.
+        mode = MODE_FLOAT;
+        damper.setSize(x, y);
+    }
+
+    public static TouchDampingObject applyTouchAttributes(Map attributes, TouchDampingObject node) {
+        TexturedSceneObject.applyTextureAttributes(attributes, node);
+        // Only the first present key is applied; damping hides displacement and tick.
+        if (attributes.containsKey(KEY_DAMPING)) {
+            node.setDamping(
+                    Float.valueOf((String) attributes.get(KEY_DAMPING))
+            );
+        } else if (attributes.containsKey(KEY_DISPLACEMENT)) {
+            node.setDisplacement(
+                    Float.valueOf((String) attributes.get(KEY_DISPLACEMENT))
+            );
+        } else if (attributes.containsKey(KEY_TICK)) {
+            node.setTick(
+                    Float.valueOf((String) attributes.get(KEY_TICK))
+            );
+        }
+
+        return node;
+    }
+
+    private void releaseAnimator() {
+        if (animator != null) {
+            animator.release();
+            animator = null;
+        }
+    }
+
+    @Override
+    public ScriptValue call(String fname, ScriptValue... params) {
+        return super.call(fname, params);
+    }
+
+    public void setDamping(float value) {
+        damper.setDamping(value);
+    }
+
+    public void setOffset(float offsetX, float offsetY) {
+        damper.setOffset(offsetX, offsetY);
+    }
+
+    @Override
+    public void setParent(GroupNode parent) {
+        super.setParent(parent);
+
+        if (mode == MODE_TOUCH) {
+            // Needs a non-null parent in touch mode.
+            parent.addUpdateListener(this);
+        }
+    }
+
+    public void setDisplacement(float value) {
+        damper.setDisplacement(value);
+    }
+
+    @Override
+    public void loadScript(String name) {
+        super.loadScript(name);
+
+        TouchForwarder forwarder = new TouchForwarder(this);
+        context.getEventDispatcher().addDragHandler(forwarder);
+    }
+
+    public void setTick(float tick) {
+        damper.setTick(tick);
+    }
+
+    @Override
+    public void onPrepare() {
+        if (animator != null) {
+            // Ends offscreen rendering started in onUpdate, then uses its texture as the offset.
+            GLStats.restoreFrameBuffer();
+
+            offset.setId(animator.getFrameBuffer().getTextureId());
+        }
+    }
+
+    // Renders into an offscreen buffer sized to the ripple surface.
+    @Override
+    public void onUpdate() {
+        // Resized every update, but the buffer keeps its first size.
+        damper.setSize(DisplayInfo.width, DisplayInfo.height);
+
+        if (animator == null) {
+            animator = new Drawable();
+            animator.init((int) damper.getWidth(), (int) damper.getHeight());
+        }
+
+        animator.prepare();
+        animator.clear();
+
+        GLStats.bindFrameBuffer(animator.getFrameBuffer());
+    }
+
+    @Override
+    public void release() {
+        releaseAnimator();
+        super.release();
+    }
+}

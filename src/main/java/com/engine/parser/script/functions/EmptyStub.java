@@ -1,0 +1,8 @@
+package com.engine.parser.script.functions;
+
+/**
+ * Has no members.
+ */
+public class EmptyStub {
+
+}
