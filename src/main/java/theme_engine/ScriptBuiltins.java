@@ -86,7 +86,7 @@ public class ScriptBuiltins implements ScriptFunction {
     public ScriptValue call(String name, ScriptValue... args) {
         if (GET_FLOAT_FROM_ARRAY.equals(name)) {
             // The index arrives as a float and is truncated toward zero.
-            return new ScriptValue(floatAt(args[0].floatArray, (int) args[1].floatValue));
+            return new ScriptValue(floatAt(args[0].floatArrayValue, (int) args[1].floatValue));
         } else if (CONVERSION_COORDINATES_SG.equals(name)) {
             return new ScriptValue(RenderUtils.convertCoordinates(args[0].floatValue, args[1].floatValue));
         } else {

@@ -96,7 +96,7 @@ public class ThemeXmlParser extends AbsParserDelegate {
         if (commandNames.contains(xmlPullParser.getName())) {
             // Command classes are found by reflection from the mapped name and made through a
             // static create method, which is given the command's index in the current function.
-            list.add((ScriptCommand) Class.forName("theme_engine.script.CommandParser." + mapElementName(xmlPullParser.getName())).getMethod("create", new Class[]{XmlPullParser.class, Integer.TYPE}).invoke(null, new Object[]{xmlPullParser, Integer.valueOf(list.size())}));
+            list.add((ScriptCommand) Class.forName("theme_engine.script.CommandParser$" + mapElementName(xmlPullParser.getName())).getMethod("create", new Class[]{XmlPullParser.class, Integer.TYPE}).invoke(null, new Object[]{xmlPullParser, Integer.valueOf(list.size())}));
         } else if ("Script".equals(xmlPullParser.getName())) {
             // Scripts are keyed by the name of the enclosing model.
             parseState.scriptName = parseState.current.getName();

@@ -13,7 +13,7 @@ class ClipNodeFactory extends ObjectPool {
     }
 
     @Override
-    public Object make() {
+    public Object create() {
         return newNode();
     }
 }

@@ -12,7 +12,7 @@ class ClipperFactory extends ObjectPool {
     }
 
     @Override
-    public Object make() {
+    public Object create() {
         return newClipper();
     }
 }

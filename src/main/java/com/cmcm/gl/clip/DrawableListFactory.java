@@ -12,7 +12,7 @@ class DrawableListFactory extends ObjectPool {
     }
 
     @Override
-    public Object make() {
+    public Object create() {
         return newDrawableList();
     }
 }

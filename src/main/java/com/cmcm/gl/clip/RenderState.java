@@ -4,7 +4,7 @@ import com.cmcm.gl.d.render.RenderDebug;
 import com.cmcm.gl.engine.render.node.DrawableNode;
 import com.cmcm.gl.engine.drawable.Drawable;
 import com.cmcm.gl.texture.Texture;
-import com.cmcm.gl.engine.texture.TextureManager;
+import com.cmcm.gl.texture.TextureManager;
 
 import java.util.ArrayList;
 
@@ -87,16 +87,16 @@ public class RenderState {
     }
 
     public void prepare() {
-        clipper = (StencilClipper) clipperFactory.obtain();
-        renderables = (RenderableList) renderableListFactory.obtain();
-        drawables = (DrawableList) drawableListFactory.obtain();
+        clipper = (StencilClipper) clipperFactory.acquire();
+        renderables = (RenderableList) renderableListFactory.acquire();
+        drawables = (DrawableList) drawableListFactory.acquire();
     }
 
     /**
      * Needs initStack() to have run first.
      */
     public static void acquire() {
-        current = (RenderState) stateFactory.obtain();
+        current = (RenderState) stateFactory.acquire();
         current.prepare();
         stack.add(current);
     }

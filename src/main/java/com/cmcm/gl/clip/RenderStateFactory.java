@@ -12,7 +12,7 @@ class RenderStateFactory extends ObjectPool {
     }
 
     @Override
-    public Object make() {
+    public Object create() {
         return newRenderState();
     }
 }

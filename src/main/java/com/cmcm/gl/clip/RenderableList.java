@@ -1,7 +1,7 @@
 package com.cmcm.gl.clip;
 
 import com.cmcm.gl.texture.Texture;
-import com.cmcm.gl.engine.texture.TextureManager;
+import com.cmcm.gl.texture.TextureManager;
 
 import java.util.ArrayList;
 

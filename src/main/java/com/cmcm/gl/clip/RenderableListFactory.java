@@ -12,7 +12,7 @@ class RenderableListFactory extends ObjectPool {
     }
 
     @Override
-    public Object make() {
+    public Object create() {
         return newRenderableList();
     }
 }

@@ -9,8 +9,8 @@ import com.cmcm.gl.d.d.a.shape.PlaneMesh;
 import com.cmcm.gl.d.d.a.shape.QuadPresets;
 import com.cmcm.gl.engine.render.node.DrawableNode;
 import com.cmcm.gl.engine.drawable.batch.RectBatch;
-import com.cmcm.gl.engine.math.Matrices;
-import com.cmcm.gl.engine.paint.Color;
+import com.cmcm.gl.engine.matrix.Matrices;
+import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.engine.region.ClipNode;
 import com.cmcm.gl.shader.ShaderPrograms;
 import com.cmcm.gl.shader.program.ShaderProgram;
@@ -72,7 +72,7 @@ public class StencilClipper {
      * empties the list before it calls this.
      */
     private void reset() {
-        current = (ClipNode) nodePool.obtain();
+        current = (ClipNode) nodePool.acquire();
         nodes.add(current);
         currentLevel = 1;
         current.setLevel(currentLevel);
@@ -85,7 +85,7 @@ public class StencilClipper {
      * nodes it is 7. The result is also used as the stencil compare mask.
      */
     private void pushLevel() {
-        current = (ClipNode) nodePool.obtain();
+        current = (ClipNode) nodePool.acquire();
         nodes.add(current);
         // Math.pow returns a double, which is cast to int here. Past 31 nodes the value no longer
         // fits an 8-bit stencil buffer.
@@ -372,8 +372,8 @@ public class StencilClipper {
             ShaderProgram program = ShaderPrograms.colorProgram;
             program.useProgram();
 
-            matrixHolder.setArgb(colorAt(node.getStencilRef()));
-            program.setColorVector(matrixHolder.vector);
+            matrixHolder.setColor(colorAt(node.getStencilRef()));
+            program.setColorVector(matrixHolder.rgba);
 
             GLES20.glEnable(GLES20.GL_CULL_FACE);
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Burst emitter: all particles are created inactive up front, and each emit activates up to
  * maxCount of them at once.
  */
-public class BurstParticleEmitter extends ParticleEmitter {
+public class BurstParticleEmitter extends TexturedParticleEmitter {
     private final int maxCount;
     private int colorIndex = 0;
     private float particleLife = 100;
@@ -36,8 +36,8 @@ public class BurstParticleEmitter extends ParticleEmitter {
         // Builds the pool only once, so calling this again keeps existing particles.
         if (particles.size() == 0) {
             for (int i = 0; i < getCount(); i++) {
-                EmitterParticle particle = new EmitterParticle(this, getParticle(i), particleLife);
-                particle.setActive(false);
+                Particle2 particle = new Particle2(this, getParticle(i), particleLife);
+                particle.setAlive(false);
                 particle.setColor(colors[i % usedColors]);
                 particles.add(particle);
             }
@@ -54,13 +54,13 @@ public class BurstParticleEmitter extends ParticleEmitter {
         if (finished) return;
         long epoch = SystemClock.uptimeMillis();
         boolean active = false;
-        for (EmitterParticle particle : (ArrayList<EmitterParticle>) particles) {
-            if (particle.isActive()) {
+        for (Particle2 particle : (ArrayList<Particle2>) particles) {
+            if (particle.isAlive()) {
                 if (particle.update(epoch)) active = true;
             }
         }
         if (active) {
-            scheduleUpdate();
+            invalidate();
         } else {
             finished = true;
             onFinish();
@@ -73,16 +73,16 @@ public class BurstParticleEmitter extends ParticleEmitter {
         // free, fewer are spawned.
         for (int i = 0; i < particles.size(); i++) {
             if (spawned >= count) break;
-            EmitterParticle particle = (EmitterParticle) particles.get(i);
-            if (particle.isActive()) continue;
+            Particle2 particle = (Particle2) particles.get(i);
+            if (particle.isAlive()) continue;
             spawned++;
-            particle.setActive(true);
+            particle.setAlive(true);
             particle.setColor(colors[colorIndex % colors.length]);
             colorIndex++;
             particle.setPosition(x, y, z);
         }
         finished = false;
-        scheduleUpdate();
+        invalidate();
     }
 
     public void emit(float x, float y, float z) {

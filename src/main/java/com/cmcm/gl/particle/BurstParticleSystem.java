@@ -17,8 +17,8 @@ public class BurstParticleSystem extends ParticleSystem {
     }
 
     @Override
-    public void onUpdate() {
-        super.onUpdate();
+    public void update() {
+        super.update();
         // Updates run only while started; invalidate asks for another frame while any particle
         // lives.
         if (!stopped) {

@@ -2,7 +2,7 @@ package com.cmcm.gl.particle;
 
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.engine.texture.BitmapSource;
+import com.cmcm.gl.texture.BitmapSource;
 
 /**
  * Draws a new circle bitmap from the grid each time one is requested.

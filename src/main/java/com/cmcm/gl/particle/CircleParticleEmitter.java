@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
-import com.cmcm.gl.scene.core.FrameController;
+import com.cmcm.gl.engine.scene.controller.FrameController;
 import com.cmcm.gl.scene.util.BitmapLoader;
-import com.cmcm.gl.scene.object3d.Object3D;
+import com.cmcm.gl.scene.object3d.Object3d;
 import com.cmcm.gl.texture.ReloadableBitmapTexture;
 
 import java.util.ArrayList;
@@ -16,16 +16,16 @@ import java.util.ArrayList;
  * Emits circle sprites by recycling CircleParticle objects, which share this emitter's spawn,
  * initial and motion parameter objects and its colour array.
  */
-public class CircleParticleEmitter extends Object3D {
+public class CircleParticleEmitter extends Object3d {
     private final float lifetime;
     protected int[] colors = new int[]{
             -1,
     };
     private final int count;
     private ArrayList particles = new ArrayList();
-    SpawnParams initialParams = new SpawnParams();
-    SpawnParams spawnParams = new SpawnParams();
-    SpawnParams motionParams = new SpawnParams();
+    RangeValues initialParams = new RangeValues();
+    RangeValues spawnParams = new RangeValues();
+    RangeValues motionParams = new RangeValues();
 
     public CircleParticleEmitter(int particleCount, float lifetimePerParticle) {
         this.count = particleCount;
@@ -48,9 +48,9 @@ public class CircleParticleEmitter extends Object3D {
     }
 
     public void setInitialParams(float initial, float spread, boolean active) {
-        this.initialParams.value = initial;
-        this.initialParams.spread = spread;
-        this.initialParams.random = active;
+        this.initialParams.base = initial;
+        this.initialParams.variance = spread;
+        this.initialParams.randomSign = active;
     }
 
     public void setColors(int[] colors) {
@@ -84,16 +84,16 @@ public class CircleParticleEmitter extends Object3D {
     }
 
     /**
-     * Scans every particle, so the last non-dead one in list order wins; a new particle is created
-     * only when all report dead.
+     * Scans every particle, so the last dead one in list order is reused; a new particle is created
+     * only when none is dead.
      */
     public void emit(float x, float y) {
         int count = particles.size();
-        // reuse the last particle that reports not dead, otherwise create a new one
+        // reuse the last particle that reports dead, otherwise create a new one
         CircleParticle reusable = null;
         for (int i = 0; i < count; i++) {
             CircleParticle particle = (CircleParticle) particles.get(i);
-            if (!particle.isDead()) {
+            if (particle.isDead()) {
                 reusable = particle;
             }
         }
@@ -109,7 +109,7 @@ public class CircleParticleEmitter extends Object3D {
             reusable.setMotionParams(motionParams);
             reusable.setColors(colors);
             particles.add(reusable);
-            addParticle(reusable);
+            addChild(reusable);
         }
         // Reset runs before the position is set so the reset cannot overwrite the emit point.
         reusable.reset();
@@ -118,9 +118,9 @@ public class CircleParticleEmitter extends Object3D {
     }
 
     public void setSpawnParams(float spawn, float spread, boolean active) {
-        spawnParams.value = spawn;
-        spawnParams.spread = spread;
-        spawnParams.random = active;
+        spawnParams.base = spawn;
+        spawnParams.variance = spread;
+        spawnParams.randomSign = active;
     }
 
     public void loadColorsFromResource(int resId) {
@@ -130,9 +130,9 @@ public class CircleParticleEmitter extends Object3D {
     }
 
     public void setMotionParams(float motion, float spread, boolean active) {
-        motionParams.value = motion;
-        motionParams.spread = spread;
-        motionParams.random = active;
+        motionParams.base = motion;
+        motionParams.variance = spread;
+        motionParams.randomSign = active;
     }
 
     public void initCircleTexture() {

@@ -3,9 +3,8 @@ package com.cmcm.gl.particle;
 import com.cmcm.gl.animation.driver.Driver;
 import com.cmcm.gl.scene.atlas.region.Region;
 import com.cmcm.gl.scene.atlas.binding.RegionOwner;
-import com.cmcm.gl.math.Color;
-import com.cmcm.gl.math.Translation3;
-import com.cmcm.gl.math.Vector2;
+import com.cmcm.gl.engine.util.Color;
+import com.cmcm.gl.engine.geometry.Vector2;
 
 /**
  * Per-particle state with dirty flags; each setter marks the flag for the buffer it affects, and
@@ -15,7 +14,7 @@ public class Particle implements RegionOwner {
     public boolean visible = true;
     private Region region;
     protected int index;
-    protected Translation3 position = new Translation3();
+    protected Vector2 position = new Vector2();
     protected Vector2 rotation = new Vector2();
     /**
      * Scale starts at 1 so corner offsets stay unscaled by default.

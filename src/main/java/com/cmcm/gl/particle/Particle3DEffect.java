@@ -3,7 +3,7 @@ package com.cmcm.gl.particle;
 /**
  * Particle batch drawn with the shared particle shader; each particle is a quad of four vertices.
  */
-public class Particle3DEffect extends ParticleBatch {
+public class Particle3DEffect extends ParticleGrid {
     private String name = "Particle3DEffect";
 
     public Particle3DEffect(int count) {
@@ -17,23 +17,23 @@ public class Particle3DEffect extends ParticleBatch {
     }
 
     private void initShader() {
-        apply(ParticleShaders.resetCounter());
+        setShader(ParticleShaders.resetCounter());
     }
     /**
      * All four quad vertices get the particle centre in the position buffer; the shader adds the
      * corner offsets held in the vertex buffer.
      */
     @Override
-    protected void addVertices(Particle vertex) {
-        getPositionBuffer().setVertex(vertex.vertexIndex0, vertex.position);
-        getPositionBuffer().setVertex(vertex.vertexIndex1, vertex.position);
-        getPositionBuffer().setVertex(vertex.vertexIndex2, vertex.position);
-        getPositionBuffer().setVertex(vertex.vertexIndex3, vertex.position);
+    protected void tickParticle(Particle vertex) {
+        getVertices().normals().set(vertex.vertexIndex0, vertex.position);
+        getVertices().normals().set(vertex.vertexIndex1, vertex.position);
+        getVertices().normals().set(vertex.vertexIndex2, vertex.position);
+        getVertices().normals().set(vertex.vertexIndex3, vertex.position);
         vertex.clearVertexDirty();
     }
 
     @Override
-    protected void updateQuad(Particle particle) {
+    protected void layoutParticle(Particle particle) {
         // Corners are local offsets around the centre, e.g. width 10 and height 4 give (+-5, +-2).
         // Hidden particles collapse to a zero-size quad so they draw nothing.
         float hw, hh;
@@ -77,10 +77,10 @@ public class Particle3DEffect extends ParticleBatch {
             particle.corner2.z = 0;
             particle.corner3.z = 0;
         }
-        getVertexBuffer().setVertex(particle.vertexIndex0, particle.corner0);
-        getVertexBuffer().setVertex(particle.vertexIndex1, particle.corner1);
-        getVertexBuffer().setVertex(particle.vertexIndex2, particle.corner2);
-        getVertexBuffer().setVertex(particle.vertexIndex3, particle.corner3);
+        getPoints().set(particle.vertexIndex0, particle.corner0);
+        getPoints().set(particle.vertexIndex1, particle.corner1);
+        getPoints().set(particle.vertexIndex2, particle.corner2);
+        getPoints().set(particle.vertexIndex3, particle.corner3);
         particle.clearTransformDirty();
     }
 }

@@ -5,11 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
-import com.cmcm.gl.engine.geom.buffer.ColorBufferList;
-import com.cmcm.gl.engine.geom.buffer.TexCoordBufferList;
-import com.cmcm.gl.engine.geom.buffer.Vector3BufferList;
-import com.cmcm.gl.engine.scene.objects.Object3d;
-import com.cmcm.gl.engine.scene.util.GlUtils;
+import com.cmcm.gl.scene.object3d.Object3d;
+import com.cmcm.gl.engine.scene.util.SceneUtils;
 import com.cmcm.gl.texture.AsyncBitmapTexture;
 
 import java.util.ArrayList;
@@ -69,7 +66,7 @@ public class ParticleGrid extends Object3d {
                     // 2,3,9,8.
                     int index1 = index * startOffset1 + j;
                     int prevIndex1 = index1 - startOffset1;
-                    GlUtils.addQuad(this, prevIndex1 - 1, prevIndex1, index1, index1 - 1);
+                    SceneUtils.addQuad(this, prevIndex1 - 1, prevIndex1, index1, index1 - 1);
                 }
             }
         }
@@ -97,10 +94,10 @@ public class ParticleGrid extends Object3d {
         float u2 = particle.isFlippedHorizontally() ? 1.0F : 0.0F;
         float v1 = particle.isFlippedVertically() ? 0.0F : 1.0F;
         float v2 = particle.isFlippedVertically() ? 1.0F : 0.0F;
-        this.getVertices().getTexCoords().set(particle.vertexIndex0, u1, v1);
-        this.getVertices().getTexCoords().set(particle.vertexIndex1, u2, v1);
-        this.getVertices().getTexCoords().set(particle.vertexIndex2, u1, v2);
-        this.getVertices().getTexCoords().set(particle.vertexIndex3, u2, v2);
+        this.getVertices().uvs().set(particle.vertexIndex0, u1, v1);
+        this.getVertices().uvs().set(particle.vertexIndex1, u2, v1);
+        this.getVertices().uvs().set(particle.vertexIndex2, u1, v2);
+        this.getVertices().uvs().set(particle.vertexIndex3, u2, v2);
         particle.clearUvDirty();
     }
 
@@ -114,10 +111,10 @@ public class ParticleGrid extends Object3d {
             float r = particle.color.red * alpha;
             float g = particle.color.green * alpha;
             float b = particle.color.blue * alpha;
-            this.getVertices().getColors().set(particle.vertexIndex0, r, g, b, alpha);
-            this.getVertices().getColors().set(particle.vertexIndex1, r, g, b, alpha);
-            this.getVertices().getColors().set(particle.vertexIndex2, r, g, b, alpha);
-            this.getVertices().getColors().set(particle.vertexIndex3, r, g, b, alpha);
+            this.getVertices().colors().setColor(particle.vertexIndex0, r, g, b, alpha);
+            this.getVertices().colors().setColor(particle.vertexIndex1, r, g, b, alpha);
+            this.getVertices().colors().setColor(particle.vertexIndex2, r, g, b, alpha);
+            this.getVertices().colors().setColor(particle.vertexIndex3, r, g, b, alpha);
             particle.clearColorDirty();
         }
     }
@@ -223,10 +220,10 @@ public class ParticleGrid extends Object3d {
             particle.corner3.z = 0.0F;
         }
 
-        this.getPointBuffer().set(particle.vertexIndex0, particle.corner0);
-        this.getPointBuffer().set(particle.vertexIndex1, particle.corner1);
-        this.getPointBuffer().set(particle.vertexIndex2, particle.corner2);
-        this.getPointBuffer().set(particle.vertexIndex3, particle.corner3);
+        this.getPoints().set(particle.vertexIndex0, particle.corner0);
+        this.getPoints().set(particle.vertexIndex1, particle.corner1);
+        this.getPoints().set(particle.vertexIndex2, particle.corner2);
+        this.getPoints().set(particle.vertexIndex3, particle.corner3);
         particle.clearTransformDirty();
     }
 
@@ -275,19 +272,19 @@ public class ParticleGrid extends Object3d {
 
         // GPU copies are refreshed only when VBOs are used and a buffer reports a change; tex
         // coords and colors share one upload call.
-        if (((Vector3BufferList) this.getVertices().getPoints()).isDirty() && this.usesVbo()) {
+        if (this.getVertices().positions().isDirty() && this.usesVbo()) {
             this.updatePointsBuffer();
         }
 
-        if (((Vector3BufferList) this.getVertices().getNormals()).isDirty() && this.usesVbo()) {
+        if (this.getVertices().normals().isDirty() && this.usesVbo()) {
             this.updateNormalsBuffer();
         }
 
-        if (((TexCoordBufferList) this.getVertices().getTexCoords()).isDirty() && this.usesVbo()) {
+        if (this.getVertices().uvs().isDirty() && this.usesVbo()) {
             this.updateVertexAttributes();
         }
 
-        if (((ColorBufferList) this.getVertices().getColors()).isDirty() && this.usesVbo()) {
+        if (this.getVertices().colors().isDirty() && this.usesVbo()) {
             this.updateVertexAttributes();
         }
 

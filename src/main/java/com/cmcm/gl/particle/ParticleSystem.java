@@ -2,8 +2,8 @@ package com.cmcm.gl.particle;
 
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.engine.scene.core.SceneController;
-import com.cmcm.gl.engine.scene.util.GlUtils;
+import com.cmcm.gl.engine.scene.controller.FrameController;
+import com.cmcm.gl.scene.util.BitmapLoader;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class ParticleSystem extends Particle3DEffect {
 
     public ParticleSystem(int count, boolean round) {
         super(count, round);
-        this.setLightingEnabled(Boolean.valueOf(false));
+        this.setLit(Boolean.valueOf(false));
     }
 
 
@@ -118,8 +118,7 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setTextureResource(int resId) {
-        SceneController controller = SceneController.getInstance();
-        Bitmap texture = GlUtils.loadBitmap(controller, resId);
+        Bitmap texture = BitmapLoader.load(FrameController.getContext(), resId);
         // An unusable bitmap stores null as the palette.
         int[] colors = this.sampleColors(texture);
         this.setColors(colors);

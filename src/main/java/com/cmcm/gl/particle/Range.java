@@ -5,6 +5,7 @@ package com.cmcm.gl.particle;
  */
 class Range {
     RangeValues range;
+    ParticleModifier modifier;
 
     public Range() {
         this(0.0F, 0.0F, false);
@@ -24,6 +25,9 @@ class Range {
             // With randomSign set, the whole result is negated about half the time.
             result = result * (Math.random() > 0.5D ? 1.0F : -1.0F);
         }
+        if (this.modifier != null) {
+            result = this.modifier.modify(result);
+        }
 
         return result;
     }
@@ -42,5 +46,9 @@ class Range {
 
     public void setVariance(float variance) {
         this.range.variance = variance;
+    }
+
+    public void setModifier(ParticleModifier modifier) {
+        this.modifier = modifier;
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Emits particles at a rate counted in update calls, until an optional duration ends.
  */
-public class RateParticleEmitter extends ParticleEmitter {
+public class RateParticleEmitter extends TexturedParticleEmitter {
     private float emitInterval;
     private int emitIndex = 0;
     private float particleLife = 100f;
@@ -51,10 +51,10 @@ public class RateParticleEmitter extends ParticleEmitter {
             int sparkCount = 0;
             for (int i = 0; i < particles.size(); i++) {
                 if (sparkCount >= count) break;
-                EmitterParticle particle = (EmitterParticle) particles.get(i);
-                if (particle.isActive()) continue;
+                Particle2 particle = (Particle2) particles.get(i);
+                if (particle.isAlive()) continue;
                 sparkCount++;
-                particle.setActive(true);
+                particle.setAlive(true);
                 particle.setColor(colors[emitIndex % colors.length]);
                 emitIndex++;
                 emitAccumulator -= emitInterval;
@@ -64,8 +64,8 @@ public class RateParticleEmitter extends ParticleEmitter {
         boolean active = false;
         // Keeps updating until the duration has ended and no particle is still alive.
         if (!durationElapsed || !finished) {
-            for (EmitterParticle particle : (ArrayList<EmitterParticle>) particles) {
-                if (particle.isActive()) {
+            for (Particle2 particle : (ArrayList<Particle2>) particles) {
+                if (particle.isAlive()) {
                     if (particle.update(epoch)) {
                         active = true;
                     }
@@ -75,7 +75,7 @@ public class RateParticleEmitter extends ParticleEmitter {
                 finished = true;
                 onFinish();
             } else {
-                scheduleUpdate();
+                invalidate();
             }
         }
     }
@@ -98,16 +98,16 @@ public class RateParticleEmitter extends ParticleEmitter {
         int usedColors = colors.length;
         if (particles.size() == 0) {
             for (int i = 0; i < getCount(); i++) {
-                EmitterParticle particle = new EmitterParticle(this, getParticle(i), particleLife);
-                particle.setActive(false);
+                Particle2 particle = new Particle2(this, getParticle(i), particleLife);
+                particle.setAlive(false);
                 particle.setColor(colors[i % usedColors]);
                 particles.add(particle);
             }
         } else {
             int count = particles.size();
             for (int i = 0; i < count; i++) {
-                EmitterParticle particle = (EmitterParticle) particles.get(i);
-                particle.setActive(true);
+                Particle2 particle = (Particle2) particles.get(i);
+                particle.setAlive(true);
                 particle.reset();
                 particle.setColor(colors[i % usedColors]);
             }

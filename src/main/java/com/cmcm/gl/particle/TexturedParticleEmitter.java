@@ -2,7 +2,7 @@ package com.cmcm.gl.particle;
 
 import android.graphics.Bitmap;
 
-import com.cmcm.gl.scene.core.FrameController;
+import com.cmcm.gl.engine.scene.controller.FrameController;
 import com.cmcm.gl.scene.util.BitmapLoader;
 
 import java.util.ArrayList;
@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * particle cap; starts with enabled state false.
  */
 public class TexturedParticleEmitter extends ParticleSystem {
-    protected final ParticleParams initialParams = new ParticleParams();
-    protected final ParticleParams spawnParams = new ParticleParams();
-    protected final ParticleParams motionParams = new ParticleParams();
-    protected final ParticleParams scaleParams = new ParticleParams();
-    protected final ParticleParams colorParams = new ParticleParams();
-    protected final ParticleParams fadeParams = new ParticleParams();
+    protected final Range initialParams = new Range();
+    protected final Range spawnParams = new Range();
+    protected final Range motionParams = new Range();
+    protected final Range scaleParams = new Range();
+    protected final Range colorParams = new Range();
+    protected final Range fadeParams = new Range();
     /**
      * -1 is opaque white in ARGB, the default tint.
      */
@@ -27,13 +27,13 @@ public class TexturedParticleEmitter extends ParticleSystem {
 
     public TexturedParticleEmitter(int count, boolean hasVertexColor) {
         super(count, hasVertexColor);
-        setEnabledState(Boolean.valueOf(false));
+        setLit(Boolean.valueOf(false));
     }
 
     public void setInitialParams(float initial, float spread, boolean active) {
-        initialParams.setValue(initial);
-        initialParams.setSpread(spread);
-        initialParams.setFlag(active);
+        initialParams.setBase(initial);
+        initialParams.setVariance(spread);
+        initialParams.setRandomSign(active);
     }
 
     public void setInitialModifier(ParticleModifier modifier) {
@@ -70,17 +70,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setInitialFlag(boolean active) {
-        initialParams.setFlag(active);
+        initialParams.setRandomSign(active);
     }
 
     public void setInitialValue(float initial) {
-        initialParams.setValue(initial);
+        initialParams.setBase(initial);
     }
 
     public void setSpawnParams(float spawn, float spread, boolean active) {
-        spawnParams.setValue(spawn);
-        spawnParams.setSpread(spread);
-        spawnParams.setFlag(active);
+        spawnParams.setBase(spawn);
+        spawnParams.setVariance(spread);
+        spawnParams.setRandomSign(active);
     }
 
     public void setSpawnModifier(ParticleModifier modifier) {
@@ -88,17 +88,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setSpawnFlag(boolean active) {
-        spawnParams.setFlag(active);
+        spawnParams.setRandomSign(active);
     }
 
     public void setSpawnValue(float spawn) {
-        spawnParams.setValue(spawn);
+        spawnParams.setBase(spawn);
     }
 
     public void setMotionParams(float motion, float spread, boolean active) {
-        motionParams.setValue(motion);
-        motionParams.setSpread(spread);
-        motionParams.setFlag(active);
+        motionParams.setBase(motion);
+        motionParams.setVariance(spread);
+        motionParams.setRandomSign(active);
     }
 
     /**
@@ -113,17 +113,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setMotionFlag(boolean active) {
-        motionParams.setFlag(active);
+        motionParams.setRandomSign(active);
     }
 
     public void setMotionValue(float motion) {
-        motionParams.setValue(motion);
+        motionParams.setBase(motion);
     }
 
     public void setScaleParams(float scale, float spread, boolean active) {
-        scaleParams.setValue(scale);
-        scaleParams.setSpread(spread);
-        scaleParams.setFlag(active);
+        scaleParams.setBase(scale);
+        scaleParams.setVariance(spread);
+        scaleParams.setRandomSign(active);
     }
 
     public void loadColorsFromResource(int resId) {
@@ -137,17 +137,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setScaleFlag(boolean active) {
-        scaleParams.setFlag(active);
+        scaleParams.setRandomSign(active);
     }
 
     public void setScaleValue(float scale) {
-        scaleParams.setValue(scale);
+        scaleParams.setBase(scale);
     }
 
     public void setColorParams(float color, float spread, boolean active) {
-        colorParams.setValue(color);
-        colorParams.setSpread(spread);
-        colorParams.setFlag(active);
+        colorParams.setBase(color);
+        colorParams.setVariance(spread);
+        colorParams.setRandomSign(active);
     }
 
     public void setColorModifier(ParticleModifier modifier) {
@@ -155,17 +155,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setColorFlag(boolean active) {
-        colorParams.setFlag(active);
+        colorParams.setRandomSign(active);
     }
 
     public void setColorValue(float color) {
-        colorParams.setValue(color);
+        colorParams.setBase(color);
     }
 
     public void setFadeParams(float fade, float spread, boolean active) {
-        fadeParams.setValue(fade);
-        fadeParams.setSpread(spread);
-        fadeParams.setFlag(active);
+        fadeParams.setBase(fade);
+        fadeParams.setVariance(spread);
+        fadeParams.setRandomSign(active);
     }
 
     public void setFadeModifier(ParticleModifier modifier) {
@@ -173,34 +173,34 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setFadeFlag(boolean active) {
-        fadeParams.setFlag(active);
+        fadeParams.setRandomSign(active);
     }
 
     public void setFadeValue(float fade) {
-        fadeParams.setValue(fade);
+        fadeParams.setBase(fade);
     }
 
     public void setInitialSpread(float spread) {
-        initialParams.setSpread(spread);
+        initialParams.setVariance(spread);
     }
 
     public void setSpawnSpread(float spread) {
-        spawnParams.setSpread(spread);
+        spawnParams.setVariance(spread);
     }
 
     public void setMotionSpread(float spread) {
-        motionParams.setSpread(spread);
+        motionParams.setVariance(spread);
     }
 
     public void setScaleSpread(float spread) {
-        scaleParams.setSpread(spread);
+        scaleParams.setVariance(spread);
     }
 
     public void setColorSpread(float spread) {
-        colorParams.setSpread(spread);
+        colorParams.setVariance(spread);
     }
 
     public void setFadeSpread(float spread) {
-        fadeParams.setSpread(spread);
+        fadeParams.setVariance(spread);
     }
 }

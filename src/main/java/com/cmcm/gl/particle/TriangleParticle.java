@@ -1,6 +1,6 @@
 package com.cmcm.gl.particle;
 
-import com.cmcm.gl.math.Vector2;
+import com.cmcm.gl.engine.geometry.Vector2;
 
 /**
  * Triangle particle whose three offsets from its position are its local corner shape.

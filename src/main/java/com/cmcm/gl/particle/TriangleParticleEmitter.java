@@ -1,6 +1,6 @@
 package com.cmcm.gl.particle;
 
-import com.cmcm.gl.scene.object3d.Object3D;
+import com.cmcm.gl.scene.object3d.Object3d;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Mesh of independent triangles, three vertices per particle, with colours and transforms written
  * from dirty particles on every draw.
  */
-public class TriangleParticleEmitter extends Object3D {
+public class TriangleParticleEmitter extends Object3d {
     /**
      * Rotations are stored in degrees and converted here before rotating corners.
      */
@@ -35,7 +35,7 @@ public class TriangleParticleEmitter extends Object3D {
         int vertexCount = count * 3;
         for (int i = 0; i < vertexCount; i++) {
             // Placeholder vertices; particles fill in the real positions when first marked dirty.
-            getMesh().addVertex(
+            getVertices().addVertex(
                     0, 0, 0,
                     0, 0, 0,
                     0, -1, 1, 1, 1, 1);
@@ -52,16 +52,16 @@ public class TriangleParticleEmitter extends Object3D {
     }
 
     private void applyColor(TriangleParticle particle) {
-        if (getMesh().isColorEnabled()) {
+        if (getVertices().hasColors()) {
             // Premultiplies colour by alpha: colour alpha 1 and particle alpha 127.5 give a ratio
             // of 0.5, which halves r, g and b.
             float alphaRatio = particle.color.alpha * particle.alpha / 255f;
             float r = alphaRatio * particle.color.red;
             float g = alphaRatio * particle.color.green;
             float b = alphaRatio * particle.color.blue;
-            getMesh().getColorBuffer().setColor(particle.vertexIndex0, r, g, b, alphaRatio);
-            getMesh().getColorBuffer().setColor(particle.vertexIndex1, r, g, b, alphaRatio);
-            getMesh().getColorBuffer().setColor(particle.vertexIndex2, r, g, b, alphaRatio);
+            getVertices().colors().setColor(particle.vertexIndex0, r, g, b, alphaRatio);
+            getVertices().colors().setColor(particle.vertexIndex1, r, g, b, alphaRatio);
+            getVertices().colors().setColor(particle.vertexIndex2, r, g, b, alphaRatio);
             particle.clearColorDirty();
         }
     }
@@ -116,9 +116,9 @@ public class TriangleParticleEmitter extends Object3D {
                 particle.corner1.rotateZ(radZ);
                 particle.corner2.rotateZ(radZ);
             }
-            particle.corner0.translate(particle.position);
-            particle.corner1.translate(particle.position);
-            particle.corner2.translate(particle.position);
+            particle.corner0.add(particle.position);
+            particle.corner1.add(particle.position);
+            particle.corner2.add(particle.position);
         } else {
             particle.corner0.x = 0;
             particle.corner1.x = 0;
@@ -130,9 +130,9 @@ public class TriangleParticleEmitter extends Object3D {
             particle.corner1.z = 0;
             particle.corner2.z = 0;
         }
-        getVertexBuffer().setVertex(particle.vertexIndex0, particle.corner0);
-        getVertexBuffer().setVertex(particle.vertexIndex1, particle.corner1);
-        getVertexBuffer().setVertex(particle.vertexIndex2, particle.corner2);
+        getPoints().set(particle.vertexIndex0, particle.corner0);
+        getPoints().set(particle.vertexIndex1, particle.corner1);
+        getPoints().set(particle.vertexIndex2, particle.corner2);
         particle.clearTransformDirty();
     }
 
@@ -164,17 +164,17 @@ public class TriangleParticleEmitter extends Object3D {
             }
         }
         // Buffers are uploaded only when both dirty and renderable.
-        if (getMesh().getPositionBuffer().isDirty() && isRenderable()) {
-            updatePositions();
+        if (getVertices().positions().isDirty() && usesVbo()) {
+            updatePointsBuffer();
         }
-        if (getMesh().getTexCoordBuffer().isDirty() && isRenderable()) {
-            updateTexCoords();
+        if (getVertices().uvs().isDirty() && usesVbo()) {
+            updateVertexAttributes();
         }
-        if (getMesh().getNormalBuffer().isDirty() && isRenderable()) {
-            updateNormals();
+        if (getVertices().normals().isDirty() && usesVbo()) {
+            updateNormalsBuffer();
         }
-        if (getMesh().getColorBuffer().isDirty() && isRenderable()) {
-            updateNormals();
+        if (getVertices().colors().isDirty() && usesVbo()) {
+            updateVertexAttributes();
         }
     }
 

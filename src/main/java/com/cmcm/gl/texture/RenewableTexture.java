@@ -6,7 +6,6 @@ import android.util.Log;
 import com.cmcm.gl.engine.collection.ValueListMap;
 import com.cmcm.gl.engine.gles.GlTexture;
 import com.cmcm.gl.d.render.GLRenderer;
-import com.cmcm.gl.engine.util.MemoryFormatter;
 import com.cmcm.gl.log.GlLog;
 
 import java.util.ArrayList;
@@ -199,14 +198,14 @@ public abstract class RenewableTexture extends BaseTexture {
      * Returns the current (guessed) size of all textures
      */
     public static float getUsedMemoryMb() {
-        return MemoryFormatter.toMegabytes(currentSize);
+        return bytesToMb(currentSize);
     }
     
     /**
      * Returns the maximum allowed memory for all textures
      */
     public static float getMaxMemoryMb() {
-        return MemoryFormatter.toMegabytes(maxSize);
+        return bytesToMb(maxSize);
     }
     
     

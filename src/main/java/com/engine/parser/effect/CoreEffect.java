@@ -96,7 +96,7 @@ public class CoreEffect implements Effect, ScriptFunction {
         // time.
         if (this.currentAlpha > 0){
             if (pMatrix != null) {
-                com.cmcm.gl.engine.util.Matrices.setAlpha(pMatrix, 255.0f * this.currentAlpha);
+                com.cmcm.gl.engine.matrix.Matrices.setAlpha(pMatrix, 255.0f * this.currentAlpha);
             }
             this.pushState(width, height, this.currentAlpha);
         }
@@ -134,25 +134,25 @@ public class CoreEffect implements Effect, ScriptFunction {
         script.getRegistry().register(modelName, this);
         if (this.script.hasList(modelName, "onIconStartDrag")) {
             this.iconDragListener = new IconDragCallback(this);
-            this.host.getEventDispatcher().addIconDragListener(this.iconDragListener);
+            this.host.getEventDispatcher().addFrameListener(this.iconDragListener);
         }
         if (this.script.hasList(modelName, "onSensorChanged")) {
             this.sensorListener = new SensorCallback(this);
-            this.host.getEventDispatcher().addSensorListener(this.sensorListener, 9);
+            this.host.getEventDispatcher().registerTarget(this.sensorListener, 9);
         }
         // If both sensor lists exist, the rotation listener replaces the field but both stay
         // registered with the dispatcher.
         if (this.script.hasList(modelName, "onRotationVectorSensorChanged")) {
             this.sensorListener = new RotationCallback(this);
-            this.host.getEventDispatcher().addSensorListener(this.sensorListener, 11);
+            this.host.getEventDispatcher().registerTarget(this.sensorListener, 11);
         }
         if (this.script.hasList(modelName, "onDesktopEffectStart")) {
             DesktopEffectCallback desktopCallback = new DesktopEffectCallback(this);
-            this.host.getEventDispatcher().addDesktopEffectListener(desktopCallback);
+            this.host.getEventDispatcher().addVisibilityListener(desktopCallback);
         }
         if (this.script.hasList(modelName, "onTouchMove") || this.script.hasList(modelName, "onTouchDown") || this.script.hasList(modelName, "onTouchUp")) {
             TouchCallback touchCallback = new TouchCallback(this);
-            this.host.getEventDispatcher().addTouchListener(touchCallback);
+            this.host.getEventDispatcher().addDragHandler(touchCallback);
         }
         // "init" runs last, after all listeners are attached.
         this.script.runList(scriptId, modelName, "init");

@@ -81,7 +81,7 @@ public class WallpaperEffect implements Effect, ScriptFunction {
         }
         if (pMatrix != null) {
             // Wallpaper is always drawn fully opaque whatever alpha is passed in.
-            com.cmcm.gl.engine.util.Matrices.setAlpha(pMatrix, 255.0f);
+            com.cmcm.gl.engine.matrix.Matrices.setAlpha(pMatrix, 255.0f);
         }
         pushState(width, height);
     }
@@ -119,25 +119,25 @@ public class WallpaperEffect implements Effect, ScriptFunction {
         script.getRegistry().register(modelName, this);
         if (this.script.hasList(modelName, "onSensorChanged")) {
             this.sensorListener = new WallpaperSensorCallback(this);
-            this.host.getEventDispatcher().addSensorListener(this.sensorListener, 9);
+            this.host.getEventDispatcher().registerTarget(this.sensorListener, 9);
         }
         if (this.script.hasList(modelName, "onRotationVectorSensorChanged")) {
             // With both sensor lists present this overwrites the field while both listeners stay
             // registered.
             this.sensorListener = new WallpaperRotationCallback(this);
-            this.host.getEventDispatcher().addSensorListener(this.sensorListener, 11);
+            this.host.getEventDispatcher().registerTarget(this.sensorListener, 11);
         }
         if (this.script.hasList(modelName, "onIconStartDrag")) {
             this.iconDragListener = new WallpaperIconDragCallback(this);
-            this.host.getEventDispatcher().addIconDragListener(this.iconDragListener);
+            this.host.getEventDispatcher().addFrameListener(this.iconDragListener);
         }
         if (this.script.hasList(modelName, "onDesktopEffectStart")) {
             this.desktopListener = new WallpaperDesktopCallback(this);
-            this.host.getEventDispatcher().addDesktopEffectListener(this.desktopListener);
+            this.host.getEventDispatcher().addVisibilityListener(this.desktopListener);
         }
         if (this.script.hasList(modelName, "onClick")) {
             this.clickListener = new WallpaperClickCallback(this);
-            this.host.getEventDispatcher().addClickListener(clickListener);
+            this.host.getEventDispatcher().addPointerListener(clickListener);
         }
         if (this.script.hasList(modelName, "onTouchMove") || this.script.hasList(modelName, "onTouchDown") || this.script.hasList(modelName, "onTouchUp")) {
             // Move tracking is only requested when a move handler exists; the flag is global and
@@ -146,7 +146,7 @@ public class WallpaperEffect implements Effect, ScriptFunction {
                 TouchState.trackMove = true;
             }
             this.touchListener = new WallpaperTouchCallback(this);
-            this.host.getEventDispatcher().addTouchListener(touchListener);
+            this.host.getEventDispatcher().addDragHandler(touchListener);
         }
     }
 }

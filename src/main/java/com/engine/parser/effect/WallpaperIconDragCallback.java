@@ -13,12 +13,12 @@ class WallpaperIconDragCallback extends VisibilityListener2 {
     }
 
     @Override
-    public void onShown() {
+    public void onStart() {
         this.host.script.runList(this.host.scriptId, this.host.modelName, "onIconStartDrag");
     }
 
     @Override
-    public void onHidden() {
+    public void onEnd() {
         this.host.script.runList(this.host.scriptId, this.host.modelName, "onIconEndDrag");
     }
 }

@@ -3,6 +3,7 @@ package com.engine.parser.function;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.cmcm.gl.engine.scene.controller.FrameController;
 import com.engine.parser.theme.DrawableParsers;
 
 // assets 场景下
@@ -25,7 +26,8 @@ class AssetCallback implements ThemeCallback {
 
     @Override
     public void post(Runnable r) {
-
+        // Runs on the GL thread with the engine's other events.
+        FrameController.getInstance().queueEvent(r);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.engine.parser.function;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.cmcm.gl.engine.scene.controller.FrameController;
 import com.engine.parser.theme.DrawableParsers;
 
 /**
@@ -26,7 +27,8 @@ class FileCallback implements ThemeCallback {
 
     @Override
     public void post(Runnable r) {
-
+        // Runs on the GL thread with the engine's other events.
+        FrameController.getInstance().queueEvent(r);
     }
 
     @Override

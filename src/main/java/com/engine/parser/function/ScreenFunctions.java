@@ -1,6 +1,7 @@
 package com.engine.parser.function;
 
-import com.cmcm.gl.engine.view.canvas.CanvasMetrics;
+import com.cmcm.gl.engine.util.display.DisplayUtil;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 import com.engine.parser.function.theme.DragState;
 
 import theme_engine.script.CommandParser;
@@ -54,27 +55,27 @@ public class ScreenFunctions implements ScriptFunction {
     }
 
     public float getCanvasBottom() {
-        return CanvasMetrics.bottom;
+        return ScreenSize.bottom;
     }
 
     public float getCanvasLeft() {
-        return CanvasMetrics.left;
+        return ScreenSize.left;
     }
 
     public float getCanvasRight() {
-        return CanvasMetrics.right;
+        return ScreenSize.right;
     }
 
     public float getCanvasTop() {
-        return CanvasMetrics.top;
+        return ScreenSize.top;
     }
 
     public float getCanvasWidth() {
-        return CanvasMetrics.width;
+        return ScreenSize.width;
     }
 
     public float getCanvasHeight() {
-        return CanvasMetrics.height;
+        return ScreenSize.height;
     }
 
     /**
@@ -104,6 +105,6 @@ public class ScreenFunctions implements ScriptFunction {
      * Converts a dp value to pixels through CanvasMetrics, exposed to scripts as "xxhdpi".
      */
     public float toPixels(float dp) {
-        return CanvasMetrics.toPixels(dp);
+        return DisplayUtil.scaleFromXxhdpi(dp);
     }
 }

@@ -21,6 +21,7 @@ public class ThemeEngine {
     private ThemeHost manager;
     SparseArray themeData;
     private boolean loaded = false;
+    private boolean visible;
     private ThemeCallback callback;
 
     private ThemeEngine() {
@@ -69,6 +70,7 @@ public class ThemeEngine {
         callback = new AssetCallback(this, context);
 
         manager = new ThemeHost(context, callback);
+        setVisible(visible);
         // 解析 dir 目录下的文件内容
         themeData = DrawableParsers.parseFromAssets(context, dir, manager);
 
@@ -124,5 +126,21 @@ public class ThemeEngine {
             this.manager.destroy();
         }
         this.themeData = null;
+        loaded = false;
+    }
+
+    /**
+     * Resumes the theme (its sensors) while the wallpaper is visible and pauses it while hidden; a
+     * theme loaded later starts in the state last set.
+     */
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        if (manager != null) {
+            if (visible) {
+                manager.onResume();
+            } else {
+                manager.onPause();
+            }
+        }
     }
 }

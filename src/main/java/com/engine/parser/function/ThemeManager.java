@@ -8,7 +8,7 @@ import com.engine.parser.dock.scene.LightBallEffect;
 import com.engine.parser.effect.CoreEffect;
 import com.engine.parser.effect.Effect;
 import com.engine.parser.effect.WallpaperEffect;
-import com.engine.parser.function.node.util.ScreenDensity;
+import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.script.functions.CriticalSpringFunction;
 import com.engine.parser.script.functions.OscillatorFunction;
 import com.engine.parser.script.functions.SmoothValueFunction;
@@ -68,7 +68,7 @@ public class ThemeManager {
         this.scriptEngine = new ScriptEngine();
         this.scriptEngine.getRegistry().register("ThemeVariable", variableStore);
         this.scriptEngine.getRegistry().register("ThemeEvent", eventDispatcher);
-        ScreenDensity.setBaseDpi(context);
+        DisplayUtil.setBaseDpi(context);
         this.callback = callback;
     }
 
@@ -221,6 +221,7 @@ public class ThemeManager {
             TimerFunction timer = ElementFactory.parseTimer(model);
             // The timer reports to the script engine, so timer ticks can drive scripts.
             timer.setCallback(scriptEngine);
+            timer.setHost(this);
             scriptEngine.getRegistry().register(model.getName(), timer);
         } else {
             ElementFactory.createElementFor(this, model, effect);

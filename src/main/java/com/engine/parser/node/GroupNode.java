@@ -1,7 +1,7 @@
 package com.engine.parser.node;
 
-import com.cmcm.gl.scene.debug.Logger;
-import com.cmcm.gl.scene.matrix.Matrices;
+import com.cmcm.gl.log.GlLog;
+import com.cmcm.gl.engine.matrix.Matrices;
 import com.cmcm.gl.scene.object.object3d.ObjectContainer;
 import com.engine.parser.function.ThemeManager;
 
@@ -50,6 +50,7 @@ public class GroupNode extends SceneObject {
             } else {
                 // fully transparent groups draw nothing, children included
                 if (node.getOpacity() == 0.0f) {
+                    Matrices.pop();
                     return;
                 }
                 node.render();
@@ -79,7 +80,7 @@ public class GroupNode extends SceneObject {
      */
     public void addChild(SceneObject child) {
         if (child.getParent() != null) {
-            Logger.error(this, "addChild error , target parent is not null :" + child.getParent());
+            GlLog.error(this, "addChild error , target parent is not null :" + child.getParent());
         }
         children.add(child);
         child.setParent(this);

@@ -1,11 +1,11 @@
 package com.engine.parser.node;
 
-import com.engine.parser.function.IconDragListener;
+import com.engine.parser.function.VisibilityListener2;
 
 /**
  * Forwards icon drag start and end to the owner's onIconStartDrag and onIconEndDrag script lists.
  */
-class IconDragHandler extends IconDragListener {
+class IconDragHandler extends VisibilityListener2 {
     final SceneObject owner;
 
     IconDragHandler(SceneObject sceneObject) {
@@ -13,13 +13,13 @@ class IconDragHandler extends IconDragListener {
     }
 
     @Override
-    public void onIconDragStart() {
+    public void onStart() {
 
         owner.script.runList(owner.scriptId, owner.scriptName, "onIconStartDrag");
     }
 
     @Override
-    public void onIconDragEnd() {
+    public void onEnd() {
         // Registered whenever onIconStartDrag exists, even if onIconEndDrag does not.
         owner.script.runList(owner.scriptId, owner.scriptName, "onIconEndDrag");
     }

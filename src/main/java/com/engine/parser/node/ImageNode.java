@@ -1,6 +1,6 @@
 package com.engine.parser.node;
 
-import com.cmcm.gl.scene.GLEngine;
+import com.cmcm.gl.engine.GLEngine;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.theme.ResourceLoader;
 

@@ -1,6 +1,6 @@
 package com.engine.parser.node;
 
-import com.cmcm.gl.scene.math.Vector2;
+import com.cmcm.gl.engine.geometry.Vector2;
 import com.engine.parser.function.ThemeManager;
 import theme_engine.script.CommandParser.ScriptValue;
 
@@ -46,15 +46,15 @@ public class OrbitNode extends TexturedSceneObject {
     @Override
     public ScriptValue call(String name, ScriptValue... params) {
         if (KEY_RADIUS.equals(name)) {
-            setRadius(params[0].value);
+            setRadius(params[0].floatValue);
         } else if (KEY_STEP.equals(name)) {
             step();
         } else if (KEY_ANGLE_OFFSET.equals(name)) {
-            setAngleOffset(params[0].value);
+            setAngleOffset(params[0].floatValue);
         } else if (KEY_SPEED_X.equals(name)) {
-            setSpeedX(params[0].value);
+            setSpeedX(params[0].floatValue);
         } else if (KEY_SPEED_Z.equals(name)) {
-            setSpeedZ(params[0].value);
+            setSpeedZ(params[0].floatValue);
         }
         return super.call(name, params);
     }
@@ -77,7 +77,7 @@ public class OrbitNode extends TexturedSceneObject {
     }
 
     public void setAngleOffset(float degree) {
-        this.angleX = (float) (degree * this.speedZ);
+        this.angleX = (float) (degree * this.speedX);
         this.angleZ = (float) (degree * this.speedZ);
     }
 

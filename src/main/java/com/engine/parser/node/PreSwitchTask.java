@@ -12,6 +12,6 @@ class PreSwitchTask extends Task {
 
     @Override
     public void run() {
-        this.owner.script.callFunction(this.owner.scriptId, this.owner.scriptName, "onPreSwitch");
+        this.owner.script.runList(this.owner.scriptId, this.owner.scriptName, "onPreSwitch");
     }
 }

@@ -1,8 +1,8 @@
 package com.engine.parser.node;
 
-import com.cmcm.gl.scene.math.Vector2;
+import com.cmcm.gl.engine.geometry.Vector2;
 import com.cmcm.gl.scene.object3d.PlaneObject;
-import com.cmcm.gl.scene.object.util.DisplayUtil;
+import com.cmcm.gl.engine.util.display.DisplayUtil;
 
 import java.nio.Buffer;
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.engine.parser.node;
 
 import com.cmcm.gl.effect.RenderEffect;
-import com.cmcm.gl.gles.GLEngine;
-import com.cmcm.gl.gles.data.Vector3;
+import com.cmcm.gl.engine.GLEngine;
+import com.cmcm.gl.engine.geometry.Vector2;
 import com.cmcm.gl.gles.scene.shape.Shape;
 import com.cmcm.gl.shader.program.ShaderProgram;
 import com.cmcm.gl.gles.util.ShaderUtils;
@@ -269,7 +269,7 @@ public class SceneObject implements ScriptFunction {
     public void setShaderResources(int vertexResId, int fragmentResId) {
         // Reads both texts through the engine's global context, so the engine instance must exist
         // first.
-        node.setShaderProgram(new ShaderProgram(ShaderUtils.readRawText(GLEngine.getInstance().getContext(), vertexResId), ShaderUtils.readRawText(GLEngine.getInstance().getContext(), fragmentResId)));
+        node.setShaderProgram(new ShaderProgram(ShaderUtils.readRawResource(GLEngine.getInstance().getContext(), vertexResId), ShaderUtils.readRawResource(GLEngine.getInstance().getContext(), fragmentResId)));
     }
 
     public void setNode(Shape paramShape) {
@@ -340,15 +340,15 @@ public class SceneObject implements ScriptFunction {
         node.setFaceType(faces);
     }
 
-    public Vector3 getRotation() {
+    public Vector2 getRotation() {
         return node.getRotation();
     }
 
-    public Vector3 getPosition() {
+    public Vector2 getPosition() {
         return node.getPosition();
     }
 
-    public Vector3 getScale() {
+    public Vector2 getScale() {
         return node.getScale();
     }
 
@@ -396,7 +396,7 @@ public class SceneObject implements ScriptFunction {
         }
 
         if (script.hasList(scriptName, "onIconStartDrag")) {
-            context.getEventDispatcher().addIconDragListener(new IconDragHandler(this));
+            context.getEventDispatcher().addFrameListener(new IconDragHandler(this));
         }
 
         if (script.hasList(scriptName, "onDesktopEffectStart")) {

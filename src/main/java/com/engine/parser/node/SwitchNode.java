@@ -54,7 +54,7 @@ public class SwitchNode extends SceneObject {
     public ScriptValue call(String name, ScriptValue... params) {
         if (PRE_SWITCH.equals(name)) {
             // The float script argument is truncated to an int index.
-            switchTo((int) params[0].value);
+            switchTo((int) params[0].floatValue);
         } else if (GET_TRANSFORMS_SIZE.equals(name)) {
             return new ScriptValue((float) TransitionRegistry.transforms.length);
         }
@@ -81,7 +81,7 @@ public class SwitchNode extends SceneObject {
 
     public void initPreSwitch() {
         // A pre-switch task is created only when the script defines onPreSwitch.
-        if (this.script.hasFunction(this.scriptName, "onPreSwitch")) {
+        if (this.script.hasList(this.scriptName, "onPreSwitch")) {
             this.preListener = new PreSwitchTask(this);
         }
     }

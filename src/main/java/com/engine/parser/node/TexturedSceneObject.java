@@ -1,8 +1,8 @@
 package com.engine.parser.node;
 
-import com.cmcm.gl.gles.data.GlTexture;
-import com.cmcm.gl.gles.scene.bitmap.BitmapLoader;
-import com.cmcm.gl.gles.scene.frame.FrameController;
+import com.cmcm.gl.engine.gles.GlTexture;
+import com.cmcm.gl.scene.util.BitmapLoader;
+import com.cmcm.gl.engine.scene.controller.FrameController;
 import com.cmcm.gl.gles.scene.shape.Shape;
 import com.cmcm.gl.texture.TextureManager;
 import com.engine.parser.function.ThemeManager;
@@ -81,7 +81,7 @@ public class TexturedSceneObject extends SceneObject {
 
         // Loads only while the slot's texture id is 0 and a source exists; a name wins over a
         // resource id.
-        if (tex.getId() == 0 && (texId != 0 || texName != null)) {
+        if (tex.getTextureId() == 0 && (texId != 0 || texName != null)) {
             TextureManager.updateTextureWrap(
                     tex,
                     texName != null ? context2.getModelBitmap(texName) : BitmapLoader.load(FrameController.getContext(), texId),
@@ -91,7 +91,7 @@ public class TexturedSceneObject extends SceneObject {
 
         // Rebinds only when state changed and the texture has loaded, so a failed load keeps the
         // old texture.
-        if (appliedState != state && tex.getId() != 0) {
+        if (appliedState != state && tex.getTextureId() != 0) {
             node.setTexture(tex);
             appliedState = state;
         }
@@ -125,11 +125,11 @@ public class TexturedSceneObject extends SceneObject {
 
     @Override
     public void release() {
-        if (texture.getId() != 0) {
+        if (texture.getTextureId() != 0) {
             TextureManager.release(texture);
         }
 
-        if (secondTexture.getId() != 0) {
+        if (secondTexture.getTextureId() != 0) {
             TextureManager.release(secondTexture);
         }
 

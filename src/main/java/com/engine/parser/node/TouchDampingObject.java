@@ -1,9 +1,9 @@
 package com.engine.parser.node;
 
-import com.cmcm.gl.gles.data.GlTexture;
-import com.cmcm.gl.gles.render.Drawable;
-import com.cmcm.gl.gles.render.GLStats;
-import com.cmcm.gl.gles.scene.display.DisplayInfo;
+import com.cmcm.gl.engine.gles.GlTexture;
+import com.cmcm.gl.engine.graphics.Drawable;
+import com.cmcm.gl.engine.common.GLStats;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 import com.cmcm.gl.wallpaper.ripple.RippleSurface;
 import com.engine.parser.function.ThemeManager;
 
@@ -34,14 +34,14 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
         super(context, new RippleSurface());
         mode = MODE_TOUCH;
         offset = new GlTexture(0);
-        damper.setOffsetTexture(offset);
+        damper.setRippleTexture(offset);
     }
 
     public TouchDampingObject(ThemeManager context, float x, float y) {
         super(context, new RippleSurface());
         // Float mode has no offset texture and never registers for updates.
         mode = MODE_FLOAT;
-        damper.setSize(x, y);
+        damper.setTouchPoint(x, y);
     }
 
     public static TouchDampingObject applyTouchAttributes(Map attributes, TouchDampingObject node) {
@@ -81,21 +81,21 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
     }
 
     public void setOffset(float offsetX, float offsetY) {
-        damper.setOffset(offsetX, offsetY);
+        damper.onTouchAt(offsetX, offsetY);
     }
 
     @Override
     public void setParent(GroupNode parent) {
         super.setParent(parent);
 
-        if (mode == MODE_TOUCH) {
+        if (mode == MODE_TOUCH && parent != null) {
             // Needs a non-null parent in touch mode.
-            parent.addUpdateListener(this);
+            parent.setListener(this);
         }
     }
 
     public void setDisplacement(float value) {
-        damper.setDisplacement(value);
+        damper.setMaxDisplacement(value);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
     }
 
     public void setTick(float tick) {
-        damper.setTick(tick);
+        damper.setTimeStep(tick);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
             // Ends offscreen rendering started in onUpdate, then uses its texture as the offset.
             GLStats.restoreFrameBuffer();
 
-            offset.setId(animator.getFrameBuffer().getTextureId());
+            offset.setId(animator.getBuffer().getTextureId());
         }
     }
 
@@ -124,17 +124,17 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
     @Override
     public void onUpdate() {
         // Resized every update, but the buffer keeps its first size.
-        damper.setSize(DisplayInfo.width, DisplayInfo.height);
+        damper.setTouchPoint(ScreenSize.width, ScreenSize.height);
 
         if (animator == null) {
             animator = new Drawable();
-            animator.init((int) damper.getWidth(), (int) damper.getHeight());
+            animator.init((int) damper.getTouchX(), (int) damper.getTouchY());
         }
 
         animator.prepare();
         animator.clear();
 
-        GLStats.bindFrameBuffer(animator.getFrameBuffer());
+        GLStats.bindFrameBuffer(animator.getBuffer());
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.engine.parser.particle;
 
-import com.cmcm.gl.render.color.Color;
+import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.particle.Particle;
 import com.cmcm.gl.animation.driver.Driver;
-import com.engine.parser.node.scene.effect.RandomUtil;
-import com.engine.parser.node.scene.effect.Screen;
+import com.engine.parser.render.effect.common.RandomUtil;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
   /**
    * Drives a single particle frame by frame: an optional fade in, a hold, then a fade out, and it
@@ -105,12 +105,12 @@ import com.engine.parser.node.scene.effect.Screen;
             float delta = 0;
             float deltaScale = 0;
 
-            float startAlpha = startColor.alpha;
+            float startAlpha = startColor.alpha * 255;
             float alpha = 255;
             float scale = 1;
 
             if (fadeIn) {
-                targetAlpha = endColor.alpha;
+                targetAlpha = endColor.alpha * 255;
                 targetScale = endScale;
             } else {
                 scale = this.scale;
@@ -134,8 +134,8 @@ import com.engine.parser.node.scene.effect.Screen;
 
         /* Determines whether the current particle position is out of view */
         private boolean isOutOfBounds(float positionX, float positionY) {
-            int screenWidth = Screen.width();
-            int screenHeight = Screen.height();
+            int screenWidth = ScreenSize.width;
+            int screenHeight = ScreenSize.height;
 
             boolean outOfBounds = false;
             // The screen is treated as centered on the origin, with a half width and half height
@@ -173,8 +173,8 @@ import com.engine.parser.node.scene.effect.Screen;
 
             /* Every 60 frames, maybe pick a new random x velocity */
             if (randomX != 0 && frame % 60 == 0) {
-                if (RandomUtil.chance(0.5f)) {
-                    velocityX = RandomUtil.range(randomX, randomY);
+                if (RandomUtil.randomChance(0.5f)) {
+                    velocityX = RandomUtil.randomRange(randomX, randomY);
                     if (particle.getPositionX() >= originX)
                         velocityX = -velocityX;
                 }
@@ -257,7 +257,7 @@ import com.engine.parser.node.scene.effect.Screen;
             target.setPositionX(originX);
             target.setPositionY(originY);
             target.setPositionZ(originZ);
-            target.setAlpha((float) startColor.alpha);
+            target.setAlpha(startColor.alpha * 255);
             target.setScaleX(scale);
             target.setScaleY(scale);
             target.setScaleZ(scale);

@@ -1,10 +1,10 @@
 package com.engine.parser.particle;
 
-import com.cmcm.gl.core.graphics.Color;
+import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.core.scene.container.ObjectContainer;
 import com.cmcm.gl.particle.Particle;
 import com.cmcm.gl.core.scene.particle.ParticleGroup;
-import com.engine.parser.render.effect.common.DisplayInfo;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 import com.engine.parser.render.effect.common.RandomUtil;
 
 import java.util.ArrayList;
@@ -18,8 +18,8 @@ public class ParticleEmitter3 extends ObjectContainer
 	 * Read once when the class loads, so later changes to the display size do not reach the
 	 * presets.
 	 */
-	private static int screenWidth = DisplayInfo.getWidth();
-	private static int screenHeight = DisplayInfo.getHeight();
+	private static int screenWidth = ScreenSize.width;
+	private static int screenHeight = ScreenSize.height;
 	private int frameCounter;
 	private float scaleStart;
 	private float scaleEnd;
@@ -240,7 +240,7 @@ public class ParticleEmitter3 extends ObjectContainer
 		this.emitWidth = screenWidth;
 		this.emitHeight = screenHeight;
 		this.startColor.alpha = 0;
-		this.endColor.alpha = 255;
+		this.endColor.alpha = 1;
 		this.emitInterval = 24;
 		this.particleLife = 156;
 		this.spriteWidth = 48;
@@ -254,7 +254,7 @@ public class ParticleEmitter3 extends ObjectContainer
 		this.tiltMin = -15.0F;
 		this.tiltMax = 15.0F;
 		this.startColor.alpha = 0;
-		this.endColor.alpha = 255;
+		this.endColor.alpha = 1;
 		this.particleLife = 240;
 		this.lifeVariance = 0.3F;
 		this.emitXMin = -screenWidth / 2.0F;
@@ -280,7 +280,7 @@ public class ParticleEmitter3 extends ObjectContainer
 		this.tiltMin = -30.0F;
 		this.tiltMax = 30.0F;
 		this.startColor.alpha = 0;
-		this.endColor.alpha = 255;
+		this.endColor.alpha = 1;
 		this.particleLife = 180;
 		this.lifeVariance = 0.3F;
 		this.emitXMin = -screenWidth / 2.0F;

@@ -1,6 +1,6 @@
 package com.cmcm.gl.d.geometry;
 
-import com.cmcm.gl.engine.common.buffer.VertexBuffer;
+import com.cmcm.gl.engine.graphics.buffer.VertexBuffer;
 
 import java.nio.Buffer;
 

@@ -10,10 +10,10 @@ import android.view.Surface;
 import com.cmcm.gl.clip.RenderState;
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.engine.common.GLStats;
-import com.cmcm.gl.engine.frame.control.FrameController;
+import com.cmcm.gl.engine.scene.controller.FrameController;
 import com.cmcm.gl.engine.shader.ShaderManager;
 import com.cmcm.gl.d.d.a.shape.QuadPresets;
-import com.cmcm.gl.engine.resource.Disposer;
+import com.cmcm.gl.engine.dispose.Disposer;
 import com.cmcm.gl.engine.matrix.Matrices;
 import com.cmcm.gl.engine.node.RenderNode;
 import com.cmcm.gl.engine.node.RendererCallbacks;
@@ -102,7 +102,7 @@ public class GLRenderer extends HardwareRenderer implements RendererCallbacks {
      * The frustum is centred on the camera axis with width taken from height times aspect.
      */
     private void updateProjection() {
-        float halfHeight = camera.frustumHeight / 2.0f;
+        float halfHeight = camera.height / 2.0f;
         float left = -halfHeight * aspect;
         float bottom = -halfHeight;
         float right = halfHeight * aspect;
@@ -110,8 +110,8 @@ public class GLRenderer extends HardwareRenderer implements RendererCallbacks {
         Matrix.frustumM(Matrices.projectionMatrix, 0, left, right, bottom, top, camera.near, camera.far);
         Matrix.invertM(Matrices.inverseProjectionMatrix, 0, Matrices.projectionMatrix, 0);
         Matrix.setLookAtM(Matrices.viewMatrix, 0,
-                camera.eye.x, camera.eye.y, camera.eye.z,
-                camera.center.x, camera.center.y, camera.center.z,
+                camera.position.x, camera.position.y, camera.position.z,
+                camera.target.x, camera.target.y, camera.target.z,
                 camera.up.x, camera.up.y, camera.up.z);
         Matrix.multiplyMM(Matrices.viewProjectionMatrix, 0, Matrices.projectionMatrix, 0, Matrices.viewMatrix, 0);
         // Move the origin to the top-left corner of the screen
@@ -146,8 +146,8 @@ public class GLRenderer extends HardwareRenderer implements RendererCallbacks {
     public void setProjection(float far, float near, float distance, int width, int height) {
         camera.far = far;
         camera.near = near;
-        camera.eye.z = distance;
-        camera.frustumHeight = height / distance;
+        camera.position.z = distance;
+        camera.height = height / distance;
         aspect = (float) width / height;
         updateProjection();
     }
@@ -170,8 +170,8 @@ public class GLRenderer extends HardwareRenderer implements RendererCallbacks {
 
         ShaderUtils.assertNoGlError(TAG);
         updateFps();
-        Disposer.flush();
-        RenderState.resetRenderQueue();
+        Disposer.process();
+        RenderState.initStack();
         RenderState.acquire();
         ShaderUtils.assertNoGlError(TAG);
         host.getSurface();

@@ -1,9 +1,8 @@
 package com.cmcm.gl.d.render;
 
-import com.cmcm.gl.engine.util.ObjectPool;
+import com.cmcm.gl.engine.pool.ObjectPool;
 
 class LogEntryPool extends ObjectPool {
-    @Override
     public Object newInstance() {
         return this.create();
     }

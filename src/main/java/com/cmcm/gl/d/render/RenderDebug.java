@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.engine.common.GLStats;
-import com.cmcm.gl.engine.util.DebugLog;
+import com.cmcm.gl.log.GlLog;
 import com.cmcm.gl.draw.assist.AssistColorShape;
 import com.cmcm.gl.draw.assist.TextureDrawer;
 import com.cmcm.gl.texture.TextureManager;
@@ -293,14 +293,14 @@ public class RenderDebug {
         if (logViews) {
             for (int i = 0; i < viewLog.size(); ++i) {
                 LogEntry entry = (LogEntry) viewLog.get(i);
-                DebugLog.log("GLRendererCounter", "---Type View:" + entry.name + "  times:" + entry.count);
+                GlLog.log("GLRendererCounter", "---Type View:" + entry.name + "  times:" + entry.count);
             }
         }
 
         if (logCommands) {
             for (int i = 0; i < commandLog.size(); ++i) {
                 LogEntry entry = (LogEntry) commandLog.get(i);
-                DebugLog.log("GLRendererCounter", "---Type Command:" + entry.name + "  times:" + entry.count + "  log:" + entry.log);
+                GlLog.log("GLRendererCounter", "---Type Command:" + entry.name + "  times:" + entry.count + "  log:" + entry.log);
             }
         }
     }

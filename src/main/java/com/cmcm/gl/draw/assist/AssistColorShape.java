@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
-import com.cmcm.gl.draw.data.Color;
+import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.d.d.a.layout.MatrixUtils;
 import com.cmcm.gl.d.d.a.shape.PlaneMesh;
 import com.cmcm.gl.d.d.a.shape.QuadPresets;
@@ -12,7 +12,7 @@ import com.cmcm.gl.engine.render.job.RenderJob;
 import com.cmcm.gl.engine.render.node.MeshNode;
 import com.cmcm.gl.engine.render.node.ShapeNode;
 import com.cmcm.gl.shader.ShaderPrograms;
-import com.cmcm.gl.draw.shader.program.ColorProgram;
+import com.cmcm.gl.shader.program.ShaderProgram;
 import com.cmcm.gl.draw.texture.TextureInfo;
 import com.cmcm.gl.view.GLES20RecordingCanvas;
 
@@ -39,7 +39,7 @@ public class AssistColorShape {
      * bypassing the job list.
      */
     public static void drawQuad(int color, float left, float top, float right, float bottom) {
-        ColorProgram colorProgram = ShaderPrograms.colorProgram;
+        ShaderProgram colorProgram = ShaderPrograms.colorProgram;
         PlaneMesh planeMesh = QuadPresets.UNIT_QUAD;
         colorProgram.useProgram();
         planeMesh.ensureUploaded();
@@ -47,7 +47,7 @@ public class AssistColorShape {
         // applied.
         GLES20.glEnable(GLES20.GL_CULL_FACE);
         quadColor.setColor(color);
-        colorProgram.setColorVector(quadColor.vector);
+        colorProgram.setColorVector(quadColor.rgba);
         MatrixUtils.buildQuadMatrix(matrixBuffer, left, top, right, bottom);
         MatrixUtils.uploadMvpMatrix(matrixBuffer, colorProgram);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, planeMesh.getPositionVbo());
@@ -103,7 +103,7 @@ public class AssistColorShape {
 
     public static void drawTexturedRect(
             GLES20RecordingCanvas canvas, TextureInfo textureInfo, float left, float top, float right, float bottom) {
-        MeshNode shapeNode = ShapeNode.obtainShape();
+        MeshNode shapeNode = ShapeNode.obtainShapeNode();
         ((ShapeNode) shapeNode).setShape(textureInfo);
         shapeNode.shader = ShaderPrograms.colorProgram;
         // Format 16 uses the unit quad; otherwise an angle that is a multiple of 180 selects the

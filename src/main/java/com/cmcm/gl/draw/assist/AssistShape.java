@@ -29,7 +29,7 @@ public class AssistShape {
     }
 
     public static void addShapeOp(GLES20RecordingCanvas canvas, Shape shape) {
-        ImageNode imageNode = ImageNode.obtainImage();
+        ImageNode imageNode = ImageNode.obtainImageNode();
         applyCanvasSize(canvas, imageNode, shape);
         imageNode.loader = shape;
         // Copies the 16 floats of the current canvas matrix, so later canvas transforms do not
@@ -45,7 +45,7 @@ public class AssistShape {
     }
 
     public static void addShapeOpWithStyle(GLES20RecordingCanvas canvas, Shape shape, ShapeStyle shapeStyle) {
-        ImageNode imageNode = ImageNode.obtainImage();
+        ImageNode imageNode = ImageNode.obtainImageNode();
         applyCanvasSize(canvas, imageNode, shape);
         imageNode.loader = shape;
         imageNode.effect = shapeStyle;

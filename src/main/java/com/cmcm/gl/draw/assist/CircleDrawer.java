@@ -27,10 +27,10 @@ public class CircleDrawer {
                 left -= halfStroke;
             }
             MeshNode node = MeshNode.obtain();
-            MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset, node, left, top, right, bottom);
+            MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node, left, top, right, bottom);
             // Diameter is taken from the node's x scale after the bounds are applied. corners[0] =
             // 2 / diameter, e.g. 0.02 for a diameter of 100.
-            float diameter = Math.abs(node.scaleX);
+            float diameter = Math.abs(node.x);
             float radius = diameter / 2.0f;
             node.corners[0] = 2.0f / diameter;
             node.transform.setColor(paint.getColor());

@@ -28,7 +28,7 @@ class ClipRenderer extends NodeRenderer {
             // The per-frame alpha is carried in the rotation field and folded into rgba before the
             // color uniform is uploaded.
             meshNode.transform.setAlpha(meshNode.rotation);
-            GLES20.glUniform4fv(circleProgram.colorLocation, 1, meshNode.transform.rgba, 0);
+            GLES20.glUniform4fv(circleProgram.colorLocation3, 1, meshNode.transform.rgba, 0);
             circleProgram.setAntiAlias(meshNode.corners[0]);
             circleProgram.setRadiusOutside(meshNode.corners[1]);
             circleProgram.setRadiusInside(meshNode.corners[2]);
@@ -48,7 +48,7 @@ class ClipRenderer extends NodeRenderer {
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
-            RenderDebug.logView(AssistCircle.circleTag);
+            RenderDebug.logView(CircleDrawer.TAG);
             // Both attribute arrays are disabled so a later program with fewer attributes does not
             // read stale arrays.
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);

@@ -51,7 +51,7 @@ class ColorOpCallback implements Renderer {
         MeshNode meshNode = (MeshNode) renderable;
         // World = parent times local; the order matters because matrix multiplication is not
         // commutative.
-        Matrix.multiplyMM(meshNode.worldMatrix, 0, drawTransform.parentMatrix, 0, meshNode.localMatrix, 0);
+        Matrix.multiplyMM(meshNode.worldMatrix, 0, drawTransform.matrix, 0, meshNode.localMatrix, 0);
         // Effective alpha is the inherited alpha times the node's own scale field, stored in
         // rotation.
         meshNode.rotation = drawTransform.alpha * meshNode.scale;

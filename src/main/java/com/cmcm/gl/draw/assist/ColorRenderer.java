@@ -26,7 +26,7 @@ class ColorRenderer extends NodeRenderer {
             // Alpha lives in rotation and is merged into rgba here, so the uniform below already
             // holds the faded color.
             meshNode.transform.setAlpha(meshNode.rotation);
-            GLES20.glUniform4fv(simpleCircleProgram.colorLocation, 1, meshNode.transform.rgba, 0);
+            GLES20.glUniform4fv(simpleCircleProgram.colorLocation4, 1, meshNode.transform.rgba, 0);
             simpleCircleProgram.setRadius(meshNode.corners[0]);
             enableCulling(meshNode);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getUvVbo());
@@ -45,7 +45,7 @@ class ColorRenderer extends NodeRenderer {
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
             // Indices are 16-bit, so a mesh is limited to 65536 distinct vertices.
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
-            RenderDebug.logView(AssistCircle.circleTag);
+            RenderDebug.logView(CircleDrawer.TAG);
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glDisableVertexAttribArray(simpleCircleProgram.positionLocation);
             GLES20.glDisableVertexAttribArray(simpleCircleProgram.texCoordLocation);

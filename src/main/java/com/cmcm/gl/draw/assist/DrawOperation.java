@@ -8,7 +8,7 @@ import com.cmcm.gl.engine.render.node.Renderable;
 import com.cmcm.gl.engine.render.renderer.ClippingRenderer;
 import com.cmcm.gl.shader.ShaderPrograms;
 import com.cmcm.gl.engine.util.Color;
-import com.cmcm.gl.engine.util.buffer.TexCoordBuffer;
+import com.cmcm.gl.engine.graphics.buffer.TexCoordBuffer;
 
 import java.nio.Buffer;
 
@@ -22,63 +22,62 @@ class DrawOperation extends ClippingRenderer {
     }
 
     @Override
-    public void render(int index, Renderable renderable) {
+    public void begin(int index, Renderable renderable) {
         MeshNode meshNode = (MeshNode) renderable;
         // Only dirty nodes are drawn. endClip below runs either way, but beginClip runs only here.
         if (meshNode.dirty) {
-            beginClip(meshNode);
+            applyScissor(meshNode);
             flush(meshNode);
             Color color = meshNode.transform;
             if (meshNode.locked) {
                 meshNode.shader = ShaderPrograms.vertexAlphaTextureProgram;
-                meshNode.shader.use();
+                meshNode.shader.useProgram();
                 GLES20.glEnableVertexAttribArray(meshNode.shader.vertexColorLocation);
-                ((Buffer) meshNode.mesh.getMesh().getColors().getBuffer()).position(0);
-                meshNode.shader.setAlpha(meshNode.globalAlpha);
-                GLES20.glVertexAttribPointer(meshNode.shader.vertexColorLocation, 4, 5126, false, 0, meshNode.mesh.getMesh().getColors().getBuffer());
-            } else if (color.hasColor()) {
+                ((Buffer) meshNode.material.getMesh().colors().getBuffer()).position(0);
+                meshNode.shader.setAlpha(meshNode.rotation);
+                GLES20.glVertexAttribPointer(meshNode.shader.vertexColorLocation, 4, 5126, false, 0, meshNode.material.getMesh().colors().getBuffer());
+            } else if (color.isTinted()) {
                 // Applied before setColor below, so the uploaded color reflects the global alpha.
-                color.applyAlpha(meshNode.globalAlpha);
+                color.setAlpha(meshNode.rotation);
                 if (meshNode.strokeShape != null) {
                     meshNode.strokeShape.attach(renderable);
                     meshNode.shader = ShaderPrograms.textureMixProgram;
-                    meshNode.shader.use();
-                    ShaderPrograms.textureMixProgram.setupSecondTexture();
+                    meshNode.shader.useProgram();
+                    ShaderPrograms.textureMixProgram.bindTextureUnits();
                     // The second texture is bound on its own unit before the main texture is bound
                     // below.
                     GLES20.glActiveTexture(33985);
                     GLES20.glBindTexture(3553, meshNode.strokeShape.getFlags());
                 } else if (meshNode.ready) {
                     meshNode.shader = ShaderPrograms.lerpProgram;
-                    meshNode.shader.use();
-                    ShaderPrograms.lerpProgram.setMixFactor(meshNode.alpha);
+                    meshNode.shader.useProgram();
+                    ShaderPrograms.lerpProgram.setLerp(meshNode.alpha);
                 } else if (meshNode.cached) {
                     meshNode.shader = ShaderPrograms.textureAlphaProgram;
-                    meshNode.shader.use();
+                    meshNode.shader.useProgram();
                 } else {
                     meshNode.shader = ShaderPrograms.colorTextureProgram;
-                    meshNode.shader.use();
+                    meshNode.shader.useProgram();
                 }
-                meshNode.shader.setColor(color.components);
-            } else if (meshNode.globalAlpha == 1.0f) {
+                meshNode.shader.setColorVector(color.rgba);
+            } else if (meshNode.rotation == 1.0f) {
                 meshNode.shader = ShaderPrograms.textureProgram;
-                meshNode.shader.use();
+                meshNode.shader.useProgram();
             } else {
                 meshNode.shader = ShaderPrograms.alphaTextureProgram;
-                meshNode.shader.use();
-                meshNode.shader.setAlpha(meshNode.globalAlpha);
+                meshNode.shader.useProgram();
+                meshNode.shader.setAlpha(meshNode.rotation);
             }
-            prepareMatrix(meshNode);
-            GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.mvpMatrix, 0);
+            GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
             GLES20.glActiveTexture(33984);
             GLES20.glBindTexture(3553, meshNode.fillShape.getFlags());
-            GLES20.glBindBuffer(34962, meshNode.mesh.getVertexBufferId());
+            GLES20.glBindBuffer(34962, meshNode.material.getPositionVbo());
             GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, 5126, false, 0, 0);
             GLES20.glBindBuffer(34962, 0);
             if (meshNode.hidden) {
                 // Upload the node's own texture coordinates instead of the mesh defaults
-                TexCoordBuffer texCoords = meshNode.mesh.getMesh().getTexCoords();
+                TexCoordBuffer texCoords = meshNode.material.getMesh().uvs();
                 // Written into the mesh's own TexCoordBuffer. This overwrites whatever an earlier
                 // node on the same mesh left there.
                 texCoords.set(0, meshNode.corners[0], meshNode.corners[1]);
@@ -91,13 +90,13 @@ class DrawOperation extends ClippingRenderer {
                 GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, 5126, false, 0, texCoords.getBuffer());
                 GLES20.glEnableVertexAttribArray(meshNode.shader.texCoordLocation);
             } else {
-                GLES20.glBindBuffer(34962, meshNode.mesh.getTexCoordBufferId());
+                GLES20.glBindBuffer(34962, meshNode.material.getUvVbo());
                 GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, 5126, false, 0, 0);
                 GLES20.glEnableVertexAttribArray(meshNode.shader.texCoordLocation);
                 GLES20.glBindBuffer(34962, 0);
             }
-            GLES20.glBindBuffer(34963, meshNode.mesh.getIndexBufferId());
-            GLES20.glDrawElements(4, meshNode.mesh.getIndexCount(), 5123, 0);
+            GLES20.glBindBuffer(34963, meshNode.material.getIndexVbo());
+            GLES20.glDrawElements(4, meshNode.material.getIndexCount(), 5123, 0);
             RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.fillShape.getFlags(), meshNode.fillShape.getWidth(), meshNode.fillShape.getHeight());
             GLES20.glBindBuffer(34963, 0);
             GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);
@@ -108,6 +107,6 @@ class DrawOperation extends ClippingRenderer {
                 GLES20.glDisableVertexAttribArray(meshNode.shader.vertexColorLocation);
             }
         }
-        endClip(meshNode);
+        endScissor(meshNode);
     }
 }

@@ -3,7 +3,7 @@ package com.cmcm.gl.draw.assist;
 import com.cmcm.gl.engine.render.node.RectNode;
 import com.cmcm.gl.engine.render.node.Renderable;
 import com.cmcm.gl.engine.render.renderer.Renderer;
-import com.cmcm.gl.engine.scene.DrawTransform;
+import com.cmcm.gl.draw.transform.DrawTransform;
 
 class ImageOpCallback implements Renderer {
     @Override
@@ -12,7 +12,7 @@ class ImageOpCallback implements Renderer {
 
         // A surface without a shader keeps whatever program is current.
         if (texNode.clip.getShader() != null) {
-            texNode.clip.getShader().use();
+            texNode.clip.getShader().useProgram();
         }
     }
 

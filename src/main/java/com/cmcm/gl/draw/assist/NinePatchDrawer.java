@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.opengl.Matrix;
 
-import com.cmcm.gl.engine.cache.TextureCache;
+import com.cmcm.gl.d.weakmap.TextureCache;
 import com.cmcm.gl.d.d.a.ninepatch.NinePatch;
 import com.cmcm.gl.d.d.a.shape.QuadPresets;
 import com.cmcm.gl.engine.render.job.RenderJob;
@@ -56,21 +56,21 @@ public class NinePatchDrawer {
      * draws without one.
      */
     public static void drawNinePatchMesh(GLES20RecordingCanvas canvas, Texture texture, Texture mask, int[] xDivisions, int[] yDivisions, float left, float top, float right, float bottom, Paint paint) {
-        TextureNode texNode = TextureNode.obtain4();
-        texNode.maskTexture = mask;
+        TextureNode texNode = TextureNode.obtainTextureNode();
+        texNode.strokeShape = mask;
         
         if (paint != null) {
             ColorFilter cf = paint.getColorFilter();
             if(cf != null && cf instanceof PorterDuffColorFilter
                     && canvas.getRenderNode().getView() instanceof GLImageView){
                 int color = ((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor();
-                texNode.color.setColor(color);
+                texNode.transform.setColor(color);
                 texNode.alpha = 1.0f;
-                texNode.colorFilter=true;
+                texNode.cached=true;
             } else {
                 // an unmasked GLImageView keeps its own color
-                if (!(canvas.getRenderNode().getView() instanceof GLImageView ) || texNode.maskTexture != null){
-                    texNode.color.setColor(paint.getColor());
+                if (!(canvas.getRenderNode().getView() instanceof GLImageView ) || texNode.strokeShape != null){
+                    texNode.transform.setColor(paint.getColor());
                 }    
                 texNode.alpha = 1.0f;
             }
@@ -80,16 +80,16 @@ public class NinePatchDrawer {
             texNode.alpha = 1.0f;
         }
         
-        texNode.mesh = QuadPresets.GRID_3X3;
+        texNode.material = QuadPresets.GRID_3X3;
         
         // This overwrites every alpha set above, so the paint alpha always wins, and a null paint
         // gives full opacity.
         texNode.alpha = paint != null ? paint.getAlpha() / 255.0f : 1.0f;
 
-        System.arraycopy(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset, texNode.transformMatrix, 0, 16);
-        texNode.texture = texture;
+        System.arraycopy(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, texNode.localMatrix, 0, 16);
+        texNode.fillShape = texture;
         // Y is negated because the grid is built with y growing downward as negative values.
-        Matrix.translateM(texNode.transformMatrix, 0, left, -top, 0.0f);
+        Matrix.translateM(texNode.localMatrix, 0, left, -top, 0.0f);
 
         RenderJob job = RenderJob.obtain();
         job.node = texNode;
@@ -107,13 +107,12 @@ public class NinePatchDrawer {
         float width = right - left;
         float height = bottom - top;
         
-        texNode.width = width;
-        texNode.height = height;
+        texNode.x = width;
+        texNode.y = height;
         
         // narrower than both fixed edges together: split the width in half
         boolean collapse = width < xEdge;
         
-        texNode.vertexCount = 16;
         
         // the 4x4 grid is stored in reverse row-major order
         for (int y = 0; y < 4; y++) {

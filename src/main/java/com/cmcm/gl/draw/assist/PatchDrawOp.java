@@ -6,7 +6,7 @@ import com.cmcm.gl.d.render.RenderDebug;
 import com.cmcm.gl.engine.render.node.Renderable;
 import com.cmcm.gl.engine.render.node.TextureNode;
 import com.cmcm.gl.engine.render.renderer.ClippingRenderer;
-import com.cmcm.gl.engine.graphics.Color;
+import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.engine.graphics.buffer.TexCoordBuffer;
 import com.cmcm.gl.engine.graphics.buffer.VertexBuffer;
 import com.cmcm.gl.shader.ShaderPrograms;
@@ -30,75 +30,75 @@ class PatchDrawOp extends ClippingRenderer {
 
         flush(texNode);
 
-        Color color = texNode.color;
+        Color color = texNode.transform;
 
         // An opaque tint selects a tinting shader, and the node's render alpha is written into
         // that colour.
-        if (color.isOpaque()) {
-            color.setAlpha(texNode.renderAlpha);
+        if (color.isTinted()) {
+            color.setAlpha(texNode.rotation);
 
             // The mask goes on texture unit 1; the main texture is bound to unit 0 below.
-            if (texNode.maskTexture != null) {
-                texNode.maskTexture.prepare();
+            if (texNode.strokeShape != null) {
+                texNode.strokeShape.prepare();
                 texNode.shader = ShaderPrograms.textureMixProgram;
-                texNode.shader.use();
+                texNode.shader.useProgram();
 
-                ShaderPrograms.textureMixProgram.setupSamplers();
+                ShaderPrograms.textureMixProgram.bindTextureUnits();
 
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.maskTexture.getFlags());
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.strokeShape.getFlags());
 
 
             } else {
-                if(texNode.colorFilter) {
+                if(texNode.cached) {
                     // handles the color filter
                     texNode.shader = ShaderPrograms.textureAlphaProgram;
-                    texNode.shader.use();
+                    texNode.shader.useProgram();
                 }
                 else{
                     texNode.shader = ShaderPrograms.colorTextureProgram;
-                    texNode.shader.use();
+                    texNode.shader.useProgram();
                 }
             }
 
-            texNode.shader.setColor(color.rgba);
+            texNode.shader.setColorVector(color.rgba);
         } else {
             // Without a tint, full opacity uses the plain shader to avoid an alpha uniform.
-            if (texNode.renderAlpha == 1.0f) {
+            if (texNode.rotation == 1.0f) {
                 texNode.shader = ShaderPrograms.textureProgram;
-                texNode.shader.use();
+                texNode.shader.useProgram();
             } else {
                 texNode.shader = ShaderPrograms.alphaTextureProgram;
-                texNode.shader.use();
-                texNode.shader.setAlpha(texNode.renderAlpha);
+                texNode.shader.useProgram();
+                texNode.shader.setAlpha(texNode.rotation);
             }
         }
 
         enableCulling(texNode);
-        GLES20.glUniformMatrix4fv(texNode.shader.mvpMatrixHandle, 1, false, texNode.mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(texNode.shader.matrixLocation, 1, false, texNode.worldMatrix, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.texture.getFlags());
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.fillShape.getFlags());
         VertexBuffer vertices = texNode.vertices;
         ((Buffer) vertices.getBuffer()).position(0);
-        GLES20.glEnableVertexAttribArray(texNode.shader.positionHandle);
-        GLES20.glVertexAttribPointer(texNode.shader.positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertices.getBuffer());
+        GLES20.glEnableVertexAttribArray(texNode.shader.positionLocation);
+        GLES20.glVertexAttribPointer(texNode.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, vertices.getBuffer());
 
 
         TexCoordBuffer texCoords = texNode.indices;
         ((Buffer) texCoords.getBuffer()).position(0);
-        GLES20.glVertexAttribPointer(texNode.shader.texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoords.getBuffer());
-        GLES20.glEnableVertexAttribArray(texNode.shader.texCoordHandle);
+        GLES20.glVertexAttribPointer(texNode.shader.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoords.getBuffer());
+        GLES20.glEnableVertexAttribArray(texNode.shader.texCoordLocation);
 
 
-        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, texNode.mesh.getBufferId());
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, texNode.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, texNode.material.getIndexVbo());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, texNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
 
         RenderDebug.logView(NinePatchDrawer.TAG);
         // Unbinding the element buffer keeps later client-side index draws from using it.
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
-        GLES20.glDisableVertexAttribArray(texNode.shader.positionHandle);
-        GLES20.glDisableVertexAttribArray(texNode.shader.texCoordHandle);
+        GLES20.glDisableVertexAttribArray(texNode.shader.positionLocation);
+        GLES20.glDisableVertexAttribArray(texNode.shader.texCoordLocation);
 
 
         // Pairs with applyScissor above.

@@ -25,7 +25,7 @@ public class RoundRectDrawer {
         stepsX[0] = stepsX[1] = tex.width;
         stepsY[0] = stepsY[1] = tex.height;
         NinePatchDrawer.drawNinePatchMesh(canvas, tex, stepsX, stepsY, x,
-                y, width, height, paint);
+                y, x + width, y + height, paint);
     }
 
     /**
@@ -38,6 +38,6 @@ public class RoundRectDrawer {
         stepsY[0] = stepsY[1] = tex.height;
 
         NinePatchDrawer.drawNinePatchMesh(canvas, texture, tex, stepsX, stepsY, x,
-                y, width, height, paint);
+                y, x + width, y + height, paint);
     }
 }

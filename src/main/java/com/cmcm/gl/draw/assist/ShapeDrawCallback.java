@@ -43,7 +43,7 @@ class ShapeDrawCallback extends NodeRenderer {
             return;
         }
         renderable.dirty = true;
-        Matrix.multiplyMM(imageNode.worldMatrix, 0, drawTransform.parentMatrix, 0, imageNode.localMatrix, 0);
+        Matrix.multiplyMM(imageNode.worldMatrix, 0, drawTransform.matrix, 0, imageNode.localMatrix, 0);
         if ((imageNode.loader instanceof StrokeShape) && ((StrokeShape) imageNode.loader).isInset()) {
             // Column-major translation moved to screen space; y is negated to flip the axis.
             float left = imageNode.localMatrix[12] * drawTransform.canvasState.scaleX + drawTransform.canvasState.offset[0];

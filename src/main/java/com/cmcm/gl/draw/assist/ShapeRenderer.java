@@ -2,7 +2,7 @@ package com.cmcm.gl.draw.assist;
 
 import android.opengl.GLES20;
 
-import com.cmcm.gl.draw.data.MeshBuilder;
+import com.cmcm.gl.engine.geometry.MeshBuilder;
 import com.cmcm.gl.engine.render.node.MeshNode;
 import com.cmcm.gl.engine.render.node.Renderable;
 import com.cmcm.gl.engine.render.node.ShapeNode;
@@ -38,9 +38,9 @@ class ShapeRenderer extends NodeRenderer {
                 enableCulling(node);
                 GLES20.glEnableVertexAttribArray(node.shader.vertexColorLocation);
                 MeshBuilder builder = node.material.getMesh();
-                ((Buffer) builder.getVertexBuffer().getBuffer()).position(0);
-                builder.getVertexBuffer().getBuffer().put(shapeNode.shape.vertices);
-                ((Buffer) builder.getVertexBuffer().getBuffer()).position(0);
+                ((Buffer) builder.colors().getBuffer()).position(0);
+                builder.colors().getBuffer().put(shapeNode.shape.vertices);
+                ((Buffer) builder.colors().getBuffer()).position(0);
                 node.shader.setAlpha(node.rotation);
                 // Colors come from a client-side buffer, so no array buffer may be bound here or
                 // the pointer would be read as an offset.
@@ -50,7 +50,7 @@ class ShapeRenderer extends NodeRenderer {
                         GLES20.GL_FLOAT,
                         false,
                         0,
-                        node.material.getMesh().getVertexBuffer().getBuffer());
+                        node.material.getMesh().colors().getBuffer());
                 GLES20.glUniformMatrix4fv(node.shader.matrixLocation, 1, false, node.worldMatrix, 0);
                 // Position data is bound only after the client-side color pointer, keeping the two
                 // sources separate.

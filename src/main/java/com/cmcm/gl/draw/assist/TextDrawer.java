@@ -36,7 +36,7 @@ public class TextDrawer {
          * text overhanging the canvas bottom by less than 2 pixels is moved
          * back inside
          */
-        float paintingMatrix = -canvas.getCanvasMatrix().matrix[canvas
+        float paintingMatrix = -canvas.getCanvasMatrix().values[canvas
                 .getCanvasMatrix().offset + 13];
         if(entry != null){
          // Negative delta means the text bottom passes the canvas bottom; the offset includes the

@@ -20,8 +20,8 @@ import com.cmcm.gl.shader.ShaderPrograms;
 import com.cmcm.gl.shader.program.ShaderProgram;
 import com.cmcm.gl.texture.GenerationBitmapTexture;
 import com.cmcm.gl.texture.Texture;
-import com.cmcm.gl.texture.TextureResource;
-import com.cmcm.gl.engine.transform.DrawTransform;
+import com.cmcm.gl.texture.ResourceTexture;
+import com.cmcm.gl.draw.transform.DrawTransform;
 import com.cmcm.gl.d.weakmap.TextureCache;
 import com.cmcm.gl.view.GLES20RecordingCanvas;
 import com.cmcm.gl.widget.GLImageView;
@@ -57,14 +57,14 @@ public class TextureDrawer {
         // Identity times projection, so the matrix starts as the projection alone.
         Matrix.setIdentityM(transformMatrix, 0);
         Matrix.multiplyMM(transformMatrix, 0, Matrices.projectionMatrix, 0, transformMatrix, 0);
-        shaderProgram.use();
+        shaderProgram.useProgram();
         GLES20.glEnable(2884);
         // Scale that maps the unit quad to the requested size. For example, a quad 2 wide and a
         // width of 300 give 150.
         float scaleX = width / QuadPresets.UNIT_QUAD.getWidth();
         float scaleY = height / QuadPresets.UNIT_QUAD.getHeight();
         PlaneMesh verticesFloatBuffer = QuadPresets.UNIT_QUAD;
-        verticesFloatBuffer.prepare();
+        verticesFloatBuffer.ensureUploaded();
         // Translating before scaling keeps x and y in pixels, not multiplied by the scale. y goes
         // in negated.
         Matrix.translateM(transformMatrix, 0, (float) x, (float) (-y), 0.0f);
@@ -74,15 +74,15 @@ public class TextureDrawer {
         GLES20.glBindTexture(3553, textureId);
         // glVertexAttribPointer takes the buffer bound at call time. Each buffer is bound just
         // before its pointer and unbound right after.
-        GLES20.glBindBuffer(34962, verticesFloatBuffer.getVertexBufferId());
+        GLES20.glBindBuffer(34962, verticesFloatBuffer.getPositionVbo());
         GLES20.glEnableVertexAttribArray(shaderProgram.positionLocation);
         GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, 5126, false, 0, 0);
         GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34962, verticesFloatBuffer.getTexCoordBufferId());
+        GLES20.glBindBuffer(34962, verticesFloatBuffer.getUvVbo());
         GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, 5126, false, 0, 0);
         GLES20.glEnableVertexAttribArray(shaderProgram.texCoordLocation);
         GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, verticesFloatBuffer.getIndexBufferId());
+        GLES20.glBindBuffer(34963, verticesFloatBuffer.getIndexVbo());
         GLES20.glDrawElements(4, verticesFloatBuffer.getIndexCount(), 5123, 0);
         GLES20.glBindBuffer(34963, 0);
         // Disabled again so later draws with other programs do not read these attribute locations.
@@ -97,15 +97,15 @@ public class TextureDrawer {
     private static void drawBuffered(ShaderProgram shaderProgram, int textureId, BufferedMesh bufferedMesh, int width, int height) {
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, textureId);
-        GLES20.glBindBuffer(34962, bufferedMesh.getVertexBufferId());
+        GLES20.glBindBuffer(34962, bufferedMesh.getPositionVbo());
         GLES20.glEnableVertexAttribArray(shaderProgram.positionLocation);
         GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, 5126, false, 0, 0);
         GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34962, bufferedMesh.getTexCoordBufferId());
+        GLES20.glBindBuffer(34962, bufferedMesh.getUvVbo());
         GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, 5126, false, 0, 0);
         GLES20.glEnableVertexAttribArray(shaderProgram.texCoordLocation);
         GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, bufferedMesh.getIndexBufferId());
+        GLES20.glBindBuffer(34963, bufferedMesh.getIndexVbo());
         GLES20.glDrawElements(4, bufferedMesh.getIndexCount(), 5123, 0);
         RenderDebug.logTextCommand(TAG, textureId, width, height);
         GLES20.glBindBuffer(34963, 0);
@@ -120,10 +120,10 @@ public class TextureDrawer {
         // included, uses the alpha program.
         if (alpha == 1.0f) {
             shaderProgram = ShaderPrograms.textureProgram;
-            shaderProgram.use();
+            shaderProgram.useProgram();
         } else {
             shaderProgram = ShaderPrograms.alphaTextureProgram;
-            shaderProgram.use();
+            shaderProgram.useProgram();
             shaderProgram.setAlpha(alpha);
         }
         // The transform's matrix must be refreshed before the copy below.
@@ -133,7 +133,7 @@ public class TextureDrawer {
         // Copied into scratch so the scaling below leaves the transform's own matrix unchanged.
         System.arraycopy(drawTransform.matrix, 0, transformMatrix, 0, 16);
         PlaneMesh planeMesh = QuadPresets.FLIPPED_UNIT_QUAD;
-        planeMesh.prepare();
+        planeMesh.ensureUploaded();
         Matrix.translateM(transformMatrix, 0, 0.0f, -0.0f, 0.0f);
         Matrix.scaleM(transformMatrix, 0, width, height, 1.0f);
         GLES20.glUniformMatrix4fv(shaderProgram.matrixLocation, 1, false, transformMatrix, 0);
@@ -176,8 +176,8 @@ public class TextureDrawer {
         // bitmapMatrix is shared scratch. The product lands in the node before any other call can
         // reuse it.
         MatrixConverter.toGlMatrix(matrix, bitmapMatrix);
-        MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset, node, 0.0f, 0.0f, (float) texture.getWidth(), (float) texture.getHeight());
-        Matrix.multiplyMM(node.canvasMatrix, 0, bitmapMatrix, 0, node.canvasMatrix, 0);
+        MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node, 0.0f, 0.0f, (float) texture.getWidth(), (float) texture.getHeight());
+        Matrix.multiplyMM(node.localMatrix, 0, bitmapMatrix, 0, node.localMatrix, 0);
         RenderJob job = RenderJob.obtain();
         job.node = node;
         job.renderer = defaultOp;
@@ -201,21 +201,21 @@ public class TextureDrawer {
             if (colorFilter == null || !(colorFilter instanceof PorterDuffColorFilter) || !(canvas.getRenderNode().getView() instanceof GLImageView)) {
                 if (drawState.useColor) {
                     node.transform.setColor(paint.getColor());
-                    node.paintAlpha = 1.0f;
+                    node.scale = 1.0f;
                 } else if (drawState.useAlpha) {
                     // Paint alpha 0–255 scaled to 0–1. For example, 128 gives about 0.502.
-                    node.paintAlpha = ((float) paint.getAlpha()) / 255.0f;
+                    node.scale = ((float) paint.getAlpha()) / 255.0f;
                 } else {
-                    node.paintAlpha = 1.0f;
+                    node.scale = 1.0f;
                 }
             } else {
                 node.transform.setColor(((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor());
-                node.paintAlpha = 1.0f;
+                node.scale = 1.0f;
                 node.cached = true;
             }
         } else {
             // With no paint there is no tint and paint alpha stays 1.
-            node.paintAlpha = 1.0f;
+            node.scale = 1.0f;
         }
         node.fillShape = texture;
         // Use custom texture coordinates when only part of the texture is drawn
@@ -238,10 +238,10 @@ public class TextureDrawer {
             node.corners[6] = left / textureWidth;
             node.corners[7] = top / textureHeight;
         }
-        MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset, node, x, y, scaleX, scaleY);
+        MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node, x, y, scaleX, scaleY);
         // Resource textures are drawn on the flipped quad. Other textures keep the node's mesh.
-        if (texture instanceof TextureResource) {
-            node.mesh = QuadPresets.FLIPPED_UNIT_QUAD;
+        if (texture instanceof ResourceTexture) {
+            node.material = QuadPresets.FLIPPED_UNIT_QUAD;
         }
         RenderJob job = RenderJob.obtain();
         job.node = node;
@@ -293,10 +293,10 @@ public class TextureDrawer {
     private static MeshNode prepareOp(GLES20RecordingCanvas canvas, Texture texture, BufferedMesh bufferedMesh) {
         MeshNode node = MeshNode.obtain();
         node.fillShape = texture;
-        node.mesh = bufferedMesh;
-        node.scaleX = bufferedMesh.getOffset()[0];
-        node.scaleY = bufferedMesh.getOffset()[1];
-        System.arraycopy(canvas.getCanvasMatrix().matrix, canvas.getCanvasMatrix().offset, node.canvasMatrix, 0, 16);
+        node.material = bufferedMesh;
+        node.x = bufferedMesh.getOffset()[0];
+        node.y = bufferedMesh.getOffset()[1];
+        System.arraycopy(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node.localMatrix, 0, 16);
         return node;
     }
 

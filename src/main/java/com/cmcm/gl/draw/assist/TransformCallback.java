@@ -4,7 +4,7 @@ import com.cmcm.gl.engine.render.node.RectNode;
 import com.cmcm.gl.engine.render.node.Renderable;
 import com.cmcm.gl.engine.render.renderer.Renderer;
 import com.cmcm.gl.engine.math.DrawMath;
-import com.cmcm.gl.engine.scene.DrawTransform;
+import com.cmcm.gl.draw.transform.DrawTransform;
 
 class TransformCallback implements Renderer {
     @Override

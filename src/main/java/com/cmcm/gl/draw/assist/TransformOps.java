@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import com.cmcm.gl.engine.render.job.RenderJob;
 import com.cmcm.gl.engine.render.node.RectNode;
-import com.cmcm.gl.engine.scene.RenderNode;
+import com.cmcm.gl.engine.node.RenderNode;
 import com.cmcm.gl.view.GLES20RecordingCanvas;
 
 public class TransformOps {
@@ -19,7 +19,7 @@ public class TransformOps {
     public static void drawOffset(GLES20RecordingCanvas c) {
         RectNode rect = RectNode.obtain();
         int ptr = c.getCanvasMatrix().offset;
-        float[] values = c.getCanvasMatrix().matrix;
+        float[] values = c.getCanvasMatrix().values;
 
         rect.left = values[ptr + 12];
         rect.top = values[ptr + 13];

@@ -78,7 +78,7 @@ public class FrameAnimatedObject extends Object3d {
 			Matrix.multiplyMM(Matrices.mvpMatrix, 0, Matrices.viewProjectionMatrix, 0, matrix, 0);
 			// Publish matrix to the shader
 			System.arraycopy(Matrices.mvpMatrix, 0, lastMvpMatrix, 0, 16);
-			GLES20.glUniformMatrix4fv(shader.mvpMatrixHandle, 1, false, Matrices.mvpMatrix, 0);
+			GLES20.glUniformMatrix4fv(shader.matrixLocation, 1, false, Matrices.mvpMatrix, 0);
 			// -------------------------------------------
 			if (this.playMode == 0) {
 				this.frameIndex++;
@@ -99,10 +99,11 @@ public class FrameAnimatedObject extends Object3d {
 
 				if (this.frameIndex == this.frames.size()) {
 					this.forward = false;
-					this.frameIndex -= 1;
-				} else if ((this.frameIndex == 0) && (!this.forward)) {
+					this.frameIndex -= 2;
+				}
+				if ((this.frameIndex <= 0) && (!this.forward)) {
 					this.forward = true;
-					this.frameIndex += 1;
+					this.frameIndex = 0;
 				}
 			}
 

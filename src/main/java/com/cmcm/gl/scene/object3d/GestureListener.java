@@ -11,7 +11,7 @@ import com.cmcm.gl.engine.scene.util.SceneUtils;
  */
 class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	public MotionEvent lastDown;
-	public Scene touchedObject = null;
+	public Object3d touchedObject = null;
 	final GestureHandler owner;
 
 	GestureListener(GestureHandler handler) {

@@ -31,10 +31,10 @@ public class ObjectContainer extends Object3d {
 		}
 	}
 	
-	public Scene pickAt(float x, float y) {
+	public Object3d pickAt(float x, float y) {
 		// Children are tested last to first, so later-added children win the hit test.
 		for (int i = getChildren().size()-1; i>-1; i--) {
-			Scene pick = ((Scene) getChildren().get(i)).hitTest(x,y,false);
+			Object3d pick = getChildren().get(i).hitTest(x,y,false);
 			if(pick!=null){
 				return pick;
 			}

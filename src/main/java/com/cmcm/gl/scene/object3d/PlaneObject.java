@@ -1,7 +1,7 @@
 package com.cmcm.gl.scene.object3d;
 
-import com.cmcm.gl.engine.scene.util.QuadUtils;
-import com.cmcm.gl.engine.types.Color;
+import com.cmcm.gl.engine.scene.util.SceneUtils;
+import com.cmcm.gl.engine.util.Color;
 
 /**
  * Flat grid mesh of columns by rows quads, centred on the origin in the XY plane with normals
@@ -47,7 +47,7 @@ public class PlaneObject extends Object3d {
 					float y = row * stepY - hh;
 					float u = (float) col / columns;
 					float v = 1f - (float) row / rows;
-					getVertices().addVertex(x, y, 0f, u, v, 0f, 0f, 1f, color.redComponent, color.greenComponent, color.blueComponent, color.alphaComponent);
+					getVertices().addVertex(x, y, 0f, u, v, 0f, 0f, 1f, color.red, color.green, color.blue, color.alpha);
 				}
 			}
 		} else {
@@ -57,7 +57,7 @@ public class PlaneObject extends Object3d {
 					float y = row * stepY - hh;
 					float u = 1f - (float) col / columns;
 					float v = 1f - (float) row / rows;
-					getVertices().addVertex(x, y, 0f, u, v, 0f, 0f, 1f, color.redComponent, color.greenComponent, color.blueComponent, color.alphaComponent);
+					getVertices().addVertex(x, y, 0f, u, v, 0f, 0f, 1f, color.red, color.green, color.blue, color.alpha);
 				}
 			}
 		}
@@ -69,7 +69,7 @@ public class PlaneObject extends Object3d {
 			for (int col = 1; col <= columns; col++) {
 				int next = row * i + col;
 				int prev = next - i;
-				QuadUtils.addQuad(this, prev - 1, prev, next, next - 1);
+				SceneUtils.addQuad(this, prev - 1, prev, next, next - 1);
 			}
 		}
 	}
@@ -91,10 +91,10 @@ public class PlaneObject extends Object3d {
 	 * textureSize 256, tile (1,0), 1x1 gives u 0.125 to 0.25 and v 0 to 0.125.
 	 */
 	public void setUvRect(int tileSize, int textureSize, int tileX, int tileY, int tilesWide, int tilesHigh) {
-		getVertices().getUvs().set(0, (float) (tileX * tileSize + tilesWide * tileSize) / textureSize, (float) (tileY * tileSize + tilesHigh * tileSize) / textureSize);
-		getVertices().getUvs().set(1, (float) (tileX * tileSize) / textureSize, (float) (tileY * tileSize + tilesHigh * tileSize) / textureSize);
-		getVertices().getUvs().set(2, (float) (tileX * tileSize + tilesWide * tileSize) / textureSize, (float) (tileY * tileSize) / textureSize);
-		getVertices().getUvs().set(3, (float) (tileX * tileSize) / textureSize, (float) (tileY * tileSize) / textureSize);
+		getVertices().uvs().set(0, (float) (tileX * tileSize + tilesWide * tileSize) / textureSize, (float) (tileY * tileSize + tilesHigh * tileSize) / textureSize);
+		getVertices().uvs().set(1, (float) (tileX * tileSize) / textureSize, (float) (tileY * tileSize + tilesHigh * tileSize) / textureSize);
+		getVertices().uvs().set(2, (float) (tileX * tileSize + tilesWide * tileSize) / textureSize, (float) (tileY * tileSize) / textureSize);
+		getVertices().uvs().set(3, (float) (tileX * tileSize) / textureSize, (float) (tileY * tileSize) / textureSize);
 	}
 
 	public void setWidth(float width) {
@@ -185,8 +185,8 @@ public class PlaneObject extends Object3d {
 	public void flipVertical() {
 		int count = getPoints().size();
 		for (int i = 0; i < count; i++) {
-			float v = getVertices().getUvs().getV(i);
-			getVertices().getUvs().setV(i, 1.0f - v);
+			float v = getVertices().uvs().getV(i);
+			getVertices().uvs().setV(i, 1.0f - v);
 		}
 	}
 	

@@ -1,8 +1,8 @@
 package com.cmcm.gl.scene.object3d;
 
 import com.cmcm.gl.engine.scene.util.SceneUtils;
-import com.cmcm.gl.engine.types.Color;
-import com.cmcm.gl.engine.types.Vector2;
+import com.cmcm.gl.engine.util.Color;
+import com.cmcm.gl.engine.geometry.Vector2;
 
 /**
  * UV sphere built from stacks+1 rings of slices+1 vertices; the first and last columns repeat so

@@ -2,8 +2,8 @@ package com.cmcm.gl.shader.program;
 
 import android.opengl.GLES20;
 
-import com.cmcm.gl.engine.core.frame.FrameController;
-import com.cmcm.gl.scene.object3d.Scene;
+import com.cmcm.gl.engine.scene.controller.FrameController;
+import com.cmcm.gl.scene.object3d.Object3d;
 import com.cmcm.gl.gles.util.ShaderUtils;
 
 /**
@@ -70,7 +70,7 @@ public class FullShaderProgram extends ShaderProgram {
 		this.counter = -1;
 	}
 
-	public void apply(Scene scene) {
+	public void apply(Object3d scene) {
 	}
 
 	/**

@@ -4,20 +4,19 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 
-import com.cmcm.gl.engine.core.Camera;
-import com.cmcm.gl.engine.debug.DebugLog;
+import com.cmcm.gl.engine.camera.Camera;
 import com.cmcm.gl.engine.dispose.Disposer;
 import com.cmcm.gl.engine.matrix.Matrices;
 import com.cmcm.gl.shader.GlInitializer;
 import com.cmcm.gl.gles.util.ShaderUtils;
-import com.cmcm.gl.engine.stats.GLStats;
+import com.cmcm.gl.engine.common.GLStats;
 import com.cmcm.gl.texture.RenewableTexture;
+import com.cmcm.gl.d.render.GLRenderer;
 import com.cmcm.gl.d.render.RenderDebug;
-import com.cmcm.gl.engine.wallpaper.control.FrameController;
+import com.cmcm.gl.engine.scene.controller.FrameController;
 import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
-import com.cmcm.gl.scene.object3d.Scene;
-import com.cmcm.gl.graphics.Shape;
-import com.cmcm.gl.util.GlLog;
+import com.cmcm.gl.scene.object3d.Object3d;
+import com.cmcm.gl.log.GlLog;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -41,7 +40,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     private float aspect;
     private Camera camera;
     private FrameController engine;
-    private Scene scene;
+    private Object3d scene;
     public static long renderThreadId;
 
     /**
@@ -67,7 +66,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
     /** Records the calling thread as the render thread. */
     private void recordRenderThread() {
-        renderThreadId = Thread.currentThread().getId();
+        renderThreadId = GLRenderer.renderThreadId = Thread.currentThread().getId();
     }
 
     /** Rebuilds view/projection matrices from current camera state. */
@@ -80,16 +79,16 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         float bottom = -halfH;
         float top = halfH;
 
-        float[] projection = Matrices.projection;
+        float[] projection = Matrices.projectionMatrix;
         Matrix.frustumM(projection, 0, left, right, bottom, top, camera.near, camera.far);
-        Matrix.invertM(Matrices.inverseProjection, 0, projection, 0);
+        Matrix.invertM(Matrices.inverseProjectionMatrix, 0, projection, 0);
 
-        Matrix.setLookAtM(Matrices.view, 0, camera.position.x, camera.position.y, camera.position.z,
+        Matrix.setLookAtM(Matrices.viewMatrix, 0, camera.position.x, camera.position.y, camera.position.z,
                 camera.target.x, camera.target.y, camera.target.z, camera.up.x, camera.up.y, camera.up.z);
-        Matrix.multiplyMM(Matrices.viewProjection, 0, Matrices.projection, 0, Matrices.view, 0);
+        Matrix.multiplyMM(Matrices.viewProjectionMatrix, 0, Matrices.projectionMatrix, 0, Matrices.viewMatrix, 0);
         // The model-view-projection starts each frame as a plain copy of view-projection (16
         // floats of a 4x4 matrix).
-        System.arraycopy(Matrices.viewProjection, 0, Matrices.mvp, 0, 16);
+        System.arraycopy(Matrices.viewProjectionMatrix, 0, Matrices.mvpMatrix, 0, 16);
     }
 
     /** Advances the per-frame FPS counter and logs it once per second. */
@@ -101,7 +100,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
             // Frames divided by elapsed seconds: 62 frames over 1033 ms gives about 60.0 fps.
             fps = frameCount / (deltaMs / 1000f);
             fpsRounded = Math.round(fps);
-            DebugLog.log(TAG, "FPS: " + fpsRounded);
+            GlLog.log(TAG, "FPS: " + fpsRounded);
             lastFpsTimeMs = nowMs;
             frameCount = 0;
         }
@@ -125,13 +124,13 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         updateMatrices();
     }
 
-    public void setScene(Scene scene) {
+    public void setScene(Object3d scene) {
         this.scene = scene;
     }
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        FrameController.begin();
+        FrameController.beginFrame();
         RenderDebug.beginFrame();
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         ShaderUtils.assertNoGlError(TAG);
@@ -142,7 +141,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
         // Engine update runs after pending disposals so objects released this frame are gone
         // before the scene updates.
-        engine.instance().update();
+        engine.flush();
         ShaderUtils.assertNoGlError(TAG);
 
         RenderDebug.markGlEnd();
@@ -152,15 +151,20 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
         Matrices.update();
         // scene must have been set with setScene before the first frame, otherwise this throws.
-        scene.draw((Shape) null);
+        scene.draw((Object3d) null);
         scene.drawScene();
+        // In RENDERMODE_WHEN_DIRTY only a request draws the next frame; the scene asks for one
+        // through invalidate().
+        if (scene.isDirty() && BaseWallpaperService.activeEngine != null) {
+            BaseWallpaperService.activeEngine.requestRender();
+        }
         RenewableTexture.collectGarbage();
         ShaderUtils.assertNoGlError(TAG);
 
         ShaderUtils.assertNoGlError(TAG);
         RenderDebug.endFrame();
         ShaderUtils.assertNoGlError(TAG);
-        engine.instance().end();
+        engine.commit();
     }
 
     @Override
@@ -171,9 +175,9 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         viewHeight = height;
         GLES20.glViewport(0, 0, width, height);
 
-        // The camera is rebuilt only when the size differs from ScreenSize, so a repeat callback
-        // with the same size keeps the current camera.
-        if (ScreenSize.width != width || ScreenSize.height != height) {
+        // The camera is rebuilt when this renderer has none yet (aspect 0) or the size differs from
+        // ScreenSize, so a repeat callback with the same size keeps the current camera.
+        if (aspect == 0 || ScreenSize.width != width || ScreenSize.height != height) {
             ScreenSize.setSize(width, height);
             float shortEdge = ScreenSize.width < ScreenSize.height
                     ? ScreenSize.width : ScreenSize.height;

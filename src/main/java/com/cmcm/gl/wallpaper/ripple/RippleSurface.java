@@ -3,21 +3,21 @@ package com.cmcm.gl.wallpaper.ripple;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.cmcm.gl.engine.core.Color;
-import com.cmcm.gl.engine.core.GlTexture;
-import com.cmcm.gl.engine.core.Vector2;
-import com.cmcm.gl.engine.core.buffer.IndexBuffer;
-import com.cmcm.gl.engine.core.buffer.VertexBuffer;
+import com.cmcm.gl.engine.util.Color;
+import com.cmcm.gl.engine.gles.GlTexture;
+import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.graphics.buffer.TexCoordBuffer;
+import com.cmcm.gl.engine.graphics.buffer.VertexBuffer;
 import com.cmcm.gl.shader.program.ShaderProgram;
 import com.cmcm.gl.texture.RenewableTexture;
-import com.cmcm.gl.engine.wallpaper.scene.Object3D;
+import com.cmcm.gl.scene.object3d.Object3d;
 import com.cmcm.gl.scene.object3d.PlaneObject;
 
 /**
  * Height-field water ripple drawn on a textured grid plane, with two height buffers alternated
  * each step.
  */
-public class RippleSurface extends Object3D {
+public class RippleSurface extends Object3d {
 	private final float maxSlope;
 	private final int gridStep;
 	private final float neighborWeight;
@@ -34,7 +34,7 @@ public class RippleSurface extends Object3D {
 	int cellsY;
 	float touchX, touchY;
 	Vector2 pressPoint;
-	private IndexBuffer indexBuffer;
+	private TexCoordBuffer indexBuffer;
 	private VertexBuffer vertexBuffer;
 	private float[] positionData, texCoordData;
 	private boolean bufferFilled;
@@ -64,13 +64,13 @@ public class RippleSurface extends Object3D {
 		
 		ripplePlane = new PlaneObject(x, y, cellsX, cellsY, new Color(-1), false, true, false, true);
 		ripplePlane.setTexture(texture);
-		addObject(ripplePlane);
-		vertexBuffer = (VertexBuffer) ripplePlane.getVertexBuffer();
-		indexBuffer = (IndexBuffer) ripplePlane.getIndexBuffer();
+		addChild(ripplePlane);
+		vertexBuffer = ripplePlane.getPoints();
+		indexBuffer = ripplePlane.getVertices().uvs();
 		vertexBuffer.upload();
 		indexBuffer.upload();
 		
-	    ripplePlane.setDrawMode(1);
+	    ripplePlane.setFaceType(1);
 	    ripplePlane.setLit(Boolean.valueOf(false));
 	    float scaleX = x / (float) cellsX;
 	    float scaleY = y / (float) cellsY;
@@ -138,7 +138,7 @@ public class RippleSurface extends Object3D {
 	public void setTouchPoint(float x, float y) {
 		if (x != touchX || y != touchY) {
 			if (ripplePlane != null) {
-				removeObject(ripplePlane);
+				removeChild(ripplePlane);
 				ripplePlane.release();
 			}
 			rebuildGrid(x, y);

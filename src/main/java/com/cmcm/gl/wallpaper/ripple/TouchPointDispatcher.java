@@ -1,6 +1,6 @@
 package com.cmcm.gl.wallpaper.ripple;
 
-import com.cmcm.gl.engine.core.Vector2;
+import com.cmcm.gl.engine.geometry.Vector2;
 
 import java.util.ArrayList;
 

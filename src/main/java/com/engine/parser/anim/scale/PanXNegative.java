@@ -1,7 +1,7 @@
 package com.engine.parser.anim.scale;
 
 import com.cmcm.gl.scene.object3d.PlaneObject;
-import com.engine.parser.node.scene.effect.Screen;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
 /**
  * Pans left.
@@ -18,7 +18,7 @@ public class PanXNegative extends AbstractAnimator {
 
         // Half of the scaled width past the screen. Example: 1000 * 1.3 = 1300, screen 1080,
         // offset 110.
-        offsetX = (object.getWidth() * FOCUS_SCALE - Screen.width()) / TWO;
+        offsetX = (object.getWidth() * FOCUS_SCALE - ScreenSize.width) / TWO;
     }
 
     @Override

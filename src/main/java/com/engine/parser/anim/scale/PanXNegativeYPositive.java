@@ -1,7 +1,7 @@
 package com.engine.parser.anim.scale;
 
 import com.cmcm.gl.scene.object3d.PlaneObject;
-import com.engine.parser.node.scene.effect.Screen;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
 /**
  * Pans left and up.
@@ -18,8 +18,8 @@ public class PanXNegativeYPositive extends AbstractAnimator {
 
         // Half of the scaled width past the screen; it is negative when the scaled plane is
         // narrower than the screen.
-        offsetX = (object.getWidth() * FOCUS_SCALE - Screen.width()) / TWO;
-        offsetY = (object.getHeight() * FOCUS_SCALE - Screen.height()) / TWO;
+        offsetX = (object.getWidth() * FOCUS_SCALE - ScreenSize.width) / TWO;
+        offsetY = (object.getHeight() * FOCUS_SCALE - ScreenSize.height) / TWO;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.engine.parser.anim.scale;
 
 import com.cmcm.gl.scene.object3d.PlaneObject;
-import com.engine.parser.node.scene.effect.Screen;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
 /**
  * Pans right.
@@ -17,8 +17,8 @@ public class PanXPositive extends AbstractAnimator {
         object.getScale().set(FOCUS_SCALE, FOCUS_SCALE, UNIT_SCALE);
 
         // offsetY is also computed here, but animate only uses offsetX.
-        offsetX = (object.getWidth() * FOCUS_SCALE - Screen.width()) / TWO;
-        offsetY = (object.getHeight() * FOCUS_SCALE - Screen.height()) / TWO;
+        offsetX = (object.getWidth() * FOCUS_SCALE - ScreenSize.width) / TWO;
+        offsetY = (object.getHeight() * FOCUS_SCALE - ScreenSize.height) / TWO;
     }
 
     @Override

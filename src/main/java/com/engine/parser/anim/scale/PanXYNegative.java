@@ -1,7 +1,7 @@
 package com.engine.parser.anim.scale;
 
 import com.cmcm.gl.scene.object3d.PlaneObject;
-import com.engine.parser.node.scene.effect.Screen;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
 /**
  * Pans left and down.
@@ -18,8 +18,8 @@ public class PanXYNegative extends AbstractAnimator {
 
         // Half of the overhang of the scaled width past the screen. Example: 800 * 1.3 = 1040,
         // screen 720, offset 160.
-        offsetX = (object.getWidth() * FOCUS_SCALE - Screen.width()) / TWO;
-        offsetY = (object.getHeight() * FOCUS_SCALE - Screen.height()) / TWO;
+        offsetX = (object.getWidth() * FOCUS_SCALE - ScreenSize.width) / TWO;
+        offsetY = (object.getHeight() * FOCUS_SCALE - ScreenSize.height) / TWO;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.engine.parser.anim.scale;
 
 import com.cmcm.gl.scene.object3d.PlaneObject;
-import com.engine.parser.node.scene.effect.Screen;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
 /**
  * Pans right and up.
@@ -18,8 +18,8 @@ public class PanXYPositive extends AbstractAnimator {
 
         // Half of the overhang on each axis, where the overhang is the scaled size minus the
         // screen size.
-        offsetX = (object.getWidth() * FOCUS_SCALE - Screen.width()) / TWO;
-        offsetY = (object.getHeight() * FOCUS_SCALE - Screen.height()) / TWO;
+        offsetX = (object.getWidth() * FOCUS_SCALE - ScreenSize.width) / TWO;
+        offsetY = (object.getHeight() * FOCUS_SCALE - ScreenSize.height) / TWO;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.engine.parser.anim.scale;
 
 import com.cmcm.gl.scene.object3d.PlaneObject;
-import com.engine.parser.node.scene.effect.Screen;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
 /**
  * Pans down.
@@ -18,7 +18,7 @@ public class PanYNegative extends AbstractAnimator {
 
         // Half of the overhang of the scaled height past the screen, so the pan stops at the edge.
         // Example: 1000 * 1.3 = 1300, screen 1200, offset 50.
-        offsetY = (object.getHeight() * FOCUS_SCALE - Screen.height()) / TWO;
+        offsetY = (object.getHeight() * FOCUS_SCALE - ScreenSize.height) / TWO;
     }
 
     @Override

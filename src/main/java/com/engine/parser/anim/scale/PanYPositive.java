@@ -1,7 +1,7 @@
 package com.engine.parser.anim.scale;
 
 import com.cmcm.gl.scene.object3d.PlaneObject;
-import com.engine.parser.node.scene.effect.Screen;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
 /**
  * Pans up.
@@ -17,7 +17,7 @@ public class PanYPositive extends AbstractAnimator {
         object.getScale().set(FOCUS_SCALE, FOCUS_SCALE, UNIT_SCALE);
 
         // Half of the overhang of the scaled height past the screen, so the pan ends at the edge.
-        offsetY = (object.getHeight() * FOCUS_SCALE - Screen.height()) / TWO;
+        offsetY = (object.getHeight() * FOCUS_SCALE - ScreenSize.height) / TWO;
     }
 
     @Override

@@ -24,13 +24,13 @@ class BottomTextureScroller extends PreDrawCallback {
         this.scene = container;
         this.bottomPlane = bottom;
         // The offset is scaled once at construction; later changes to the scale are not picked up.
-        startY = container.host.getVariableStore().scale(250);
+        startY = container.host.getVariableStore().toPixels(250);
     }
 
     @Override
     public void invoke() {
         // Follows the base Y each frame so the floor moves with the scene.
-        bottomPlane.getPosition().y = scene.host.getVariableStore().getBaseY() + startY;
+        bottomPlane.getPosition().y = scene.host.getVariableStore().getCanvasBottom() + startY;
         bottomPlane.getRotation().z = movement;
         // Unbounded decrement; the angle grows negative without wrapping.
         movement -= 0.3f;

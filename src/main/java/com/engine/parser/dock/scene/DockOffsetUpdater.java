@@ -22,11 +22,11 @@ class DockOffsetUpdater extends PreDrawCallback {
         this.scene = scene;
         this.dockModel = dock;
         // Computed once at construction, like the bottom plane's offset.
-        heightDiff = scene.host.getVariableStore().scale(310);
+        heightDiff = scene.host.getVariableStore().toPixels(310);
     }
 
     @Override
     public void invoke() {
-        dockModel.getPosition().y = scene.host.getVariableStore().getBaseY() + heightDiff;
+        dockModel.getPosition().y = scene.host.getVariableStore().getCanvasBottom() + heightDiff;
     }
 }

@@ -1,6 +1,6 @@
 package com.engine.parser.dock.scene;
 
-import com.cmcm.gl.engine.util.display.DisplayUtils;
+import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.effect.WallpaperEffect;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.node.GroupNode;
@@ -41,7 +41,7 @@ public class DockScene extends WallpaperEffect {
         tiltAnimator.setSpeed(0.175f);
         rootNode = new GroupNode(host);
         PreDrawCallback yawHandler = new YawUpdater(this);
-        rootNode.setListener(yawHandler);
+        rootNode.setPreDrawCallback(yawHandler);
         addLayer(rootNode);
         RectNode bottom = new RectNode(host, 1000, 1000);
         this.bottomPlane = bottom;
@@ -57,7 +57,7 @@ public class DockScene extends WallpaperEffect {
         this.wallModel = wall;
         wall.setTextureName("wall_texture");
         wall.setUniformScale(5.0f);
-        wall.getPosition().y = -DisplayUtils.scaleValue(200.0f);
+        wall.getPosition().y = -DisplayUtil.scaleFromXxhdpi(200.0f);
         wall.setFaceType(1);
         rootNode.addChild(wall);
         addLayer(wall);
@@ -85,10 +85,10 @@ public class DockScene extends WallpaperEffect {
 
     @Override
     public void pushState(int i, int i2) {
-        if (host.getEventDispatcher().isTouching()) {
+        if (host.getEventDispatcher().isIconDragging()) {
             // Only while touching: a full-width drag is one full turn from the angle saved by
             // AngleSaver at touch start.
-            angle = baseAngle + ((host.getVariableStore().getTouchX() - host.getVariableStore().getDownX()) / host.getVariableStore().getWidth()) * 360;
+            angle = baseAngle + ((host.getVariableStore().getDragIconX() - host.getVariableStore().getDragIconStartX()) / host.getVariableStore().getCanvasWidth()) * 360;
         }
 
         // Scale is relative to a 1080-wide reference; for example i = 540 gives 0.5.
@@ -107,9 +107,9 @@ public class DockScene extends WallpaperEffect {
      */
     public void registerListeners() {
         iconDragListener = new AngleSaver(this);
-        host.getEventDispatcher().addListener(iconDragListener);
+        host.getEventDispatcher().addFrameListener(iconDragListener);
         sensorListener = new TiltSensorListener(this);
         // Sensor type 9 is passed through to the event dispatcher as given.
-        host.getEventDispatcher().addSensorListener(sensorListener, 9);
+        host.getEventDispatcher().registerTarget(sensorListener, 9);
     }
 }

@@ -15,7 +15,7 @@ class EmberVisibilityListener extends VisibilityListener2
     }
     
     @Override
-    public void onShow()
+    public void onStart()
     {
         // 100 life frames when shown against 20 when hidden.
         this.owner.emberEmitter.setLifeFrames(100);
@@ -24,7 +24,7 @@ class EmberVisibilityListener extends VisibilityListener2
     }
     
     @Override
-    public void onHide()
+    public void onEnd()
     {
         this.owner.emberEmitter.setLifeFrames(20);
         this.owner.emberEmitter.setMinSize(7f);

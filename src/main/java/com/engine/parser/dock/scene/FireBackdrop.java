@@ -1,6 +1,6 @@
 package com.engine.parser.dock.scene;
 
-import com.cmcm.gl.engine.util.display.Dimensions;
+import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.WallpaperEffect;
 import com.engine.parser.node.GradientStrip;
@@ -64,7 +64,7 @@ public class FireBackdrop extends WallpaperEffect
         floorGroup = new GroupNode(host);
 
         // The floor group is moved down 600 scaled units and carries floor, lava and embers.
-        floorGroup.getPosition().y = -Dimensions.scaled(600.0f);
+        floorGroup.getPosition().y = -DisplayUtil.scaleFromXxhdpi(600.0f);
 
         addLayer(floorGroup);
 
@@ -73,7 +73,7 @@ public class FireBackdrop extends WallpaperEffect
 
         mountainSprite.setTextureName("theme_fire_mountain");
         mountainSprite.setUniformScale(80.0f);
-        mountainSprite.getPosition().y = Dimensions.scaled(-900f);
+        mountainSprite.getPosition().y = DisplayUtil.scaleFromXxhdpi(-900f);
         mountainSprite.setDepthTestEnabled(true);
 
         // Mountain sprite is a child of smokeGroup and also a separate layer.
@@ -128,8 +128,8 @@ public class FireBackdrop extends WallpaperEffect
         addLayer(emberEmitter);
 
        
-                float v = host.getVariableStore().dpToPx(32);
-                float v2 = host.getVariableStore().dpToPx(20);
+                float v = host.getVariableStore().toPixels(32);
+                float v2 = host.getVariableStore().toPixels(20);
                 // Strip built from 50 and 32dp in pixels; all three ranges span 0 to 20dp in
                 // pixels.
                 heatStrip = new GradientStrip(host, 50, v);
@@ -168,7 +168,7 @@ public class FireBackdrop extends WallpaperEffect
 
         smokeGroup.dispatchDraw();
         // The heat strip is drawn on its own, outside the smoke group hierarchy.
-        heatStrip.draw();
+        heatStrip.dispatchDraw();
 
     }
 
@@ -178,17 +178,17 @@ public class FireBackdrop extends WallpaperEffect
     public void registerListeners()
     {
         clickListener = new HeatTouchListener(this);
-        host.getEventDispatcher().register(clickListener);
+        host.getEventDispatcher().addPointerListener(clickListener);
 
         iconDragListener = new EmberVisibilityListener(this);
-        host.getEventDispatcher().register(iconDragListener);
+        host.getEventDispatcher().addFrameListener(iconDragListener);
 
         // Sensor listener registered with 9, as in the other effects.
         sensorListener = new LavaSensorListener(this);
-        host.getEventDispatcher().register(sensorListener, 9);
+        host.getEventDispatcher().registerTarget(sensorListener, 9);
 
         desktopListener = new LavaShowHideListener(this);
-        host.getEventDispatcher().register(desktopListener);
+        host.getEventDispatcher().addVisibilityListener(desktopListener);
 
     }
 

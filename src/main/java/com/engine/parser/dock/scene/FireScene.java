@@ -165,10 +165,10 @@ public class FireScene extends CoreEffect
         FlameSensorListener sensorListener = new FlameSensorListener(this);
         // The sensor listener is registered with 9, the same value every tilt listener in this
         // package uses.
-        host.getEventDispatcher().register(sensorListener, 9);
+        host.getEventDispatcher().registerTarget(sensorListener, 9);
 
         FireShowHideListener showHideListener = new FireShowHideListener(this);
-        host.getEventDispatcher().register(showHideListener);
+        host.getEventDispatcher().addVisibilityListener(showHideListener);
 
     }
 

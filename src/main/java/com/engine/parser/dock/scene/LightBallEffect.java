@@ -49,10 +49,10 @@ public class LightBallEffect extends CoreEffect
 		outerBall.setSecondResName("inner_texture");
 
 		OuterBallVisibilityListener visibilityListener = new OuterBallVisibilityListener(this);
-		host.getEventDispatcher().register(visibilityListener);
+		host.getEventDispatcher().addFrameListener(visibilityListener);
 
 		OuterBallShowListener showListener = new OuterBallShowListener(this);
-		host.getEventDispatcher().register(showListener);
+		host.getEventDispatcher().addVisibilityListener(showListener);
 
 		SceneRotationUpdater rotationUpdater = new SceneRotationUpdater(this);
 		outerBall.setPreDrawCallback(rotationUpdater);
@@ -75,7 +75,7 @@ public class LightBallEffect extends CoreEffect
 		lightRay.setPreDrawCallback(flipUpdater);
 
 		TiltGestureListener sensorListener = new TiltGestureListener(this);
-		host.getEventDispatcher().register(sensorListener);
+		host.getEventDispatcher().addFrameListener(sensorListener);
 
 		// This adds outerBall as a layer a second time; lightRay is not added, and pushState draws
 		// it directly.
@@ -84,14 +84,14 @@ public class LightBallEffect extends CoreEffect
 
 	private void buildLightTails()
 	{
-		tailTopNode = new OrbitNode(host, com.cmcm.gl.engine.util.display.Dimensions.scaled(460),
+		tailTopNode = new OrbitNode(host, com.cmcm.gl.engine.util.display.DisplayUtil.scaleFromXxhdpi(460),
 				"light_tail_texture");
 		tailTopNode.setSpeedX(4.8f);
 		tailTopNode.setSpeedZ(0.8f);
 
 		addLayer(tailTopNode);
 
-		tailBottomNode = new OrbitNode(host, com.cmcm.gl.engine.util.display.Dimensions.scaled(460),
+		tailBottomNode = new OrbitNode(host, com.cmcm.gl.engine.util.display.DisplayUtil.scaleFromXxhdpi(460),
 				"light_tail_texture");
 		tailBottomNode.setSpeedX(3.2f);
 		tailBottomNode.setSpeedZ(0.53f);
@@ -206,9 +206,9 @@ public class LightBallEffect extends CoreEffect
 		tween.setSpeed(0.175f);
 
 		PulseVisibilityListener pulseListener = new PulseVisibilityListener(this);
-		host.getEventDispatcher().register(pulseListener);
+		host.getEventDispatcher().addFrameListener(pulseListener);
 
 		RayTiltListener sensorListener = new RayTiltListener(this);
-		host.getEventDispatcher().register(sensorListener, 9);
+		host.getEventDispatcher().registerTarget(sensorListener, 9);
 	}
 }

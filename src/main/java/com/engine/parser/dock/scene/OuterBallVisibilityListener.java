@@ -15,7 +15,7 @@ class OuterBallVisibilityListener extends VisibilityListener2
 	}
 
 	@Override
-	public void onShow()
+	public void onStart()
 	{
 		// The scene alpha is read at show time, not continually.
 		this.owner.savedAlphaOuter = this.owner.host.getPrimaryScene().getAlpha();
@@ -26,7 +26,7 @@ class OuterBallVisibilityListener extends VisibilityListener2
 	}
 
 	@Override
-	public void onHide()
+	public void onEnd()
 	{
 		this.owner.pulsing = false;
 	}

@@ -15,7 +15,7 @@ class PulseVisibilityListener extends VisibilityListener2
 	}
 
 	@Override
-	public void onShow()
+	public void onStart()
 	{
 		owner.pulseActive = true;
 		// Setting the frame to 0 restarts the 40 frame pulse on every show.
@@ -23,7 +23,7 @@ class PulseVisibilityListener extends VisibilityListener2
 	}
 
 	@Override
-	public void onHide()
+	public void onEnd()
 	{
 		owner.pulseActive = false;
 	}

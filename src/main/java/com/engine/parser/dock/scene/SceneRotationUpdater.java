@@ -25,16 +25,16 @@ class SceneRotationUpdater extends PreDrawCallback {
         state.outerBall.getRotation().x = state.baseScale + state.tween.getValue();
         state.outerBall.getRotation().y = state.baseAlpha;
         if (state.pulsing) {
-            float dy = state.host.getVariableStore().getTouchX() - state.host.getVariableStore().getDownX();
-            float dx = state.host.getVariableStore().getTouchY() - state.host.getVariableStore().getDownY();
-            float vx = dy / state.host.getVariableStore().getWidth();
-            float vy = dx / state.host.getVariableStore().getHeight();
+            float dy = state.host.getVariableStore().getDragIconX() - state.host.getVariableStore().getDragIconStartX();
+            float dx = state.host.getVariableStore().getDragIconY() - state.host.getVariableStore().getDragIconStartY();
+            float vx = dy / state.host.getVariableStore().getCanvasWidth();
+            float vy = dx / state.host.getVariableStore().getCanvasHeight();
             // A drag across the full height adds 360 degrees to the X rotation; the saved values
             // anchor it at the drag start.
             state.baseScale = state.savedScale + vy * 360;
             state.baseAlpha = state.savedAlpha + vx * 360;
         } else if (state.rayFading) {
-            float alphaMixVal = state.host.getPrimaryScene().getProgress() - state.savedAlphaOuter;
+            float alphaMixVal = state.host.getPrimaryScene().getAlpha() - state.savedAlphaOuter;
             state.baseAlpha = state.savedAlpha + alphaMixVal * 360;
         } else {
             // Idle: yaw drifts 0.3 degrees per frame while X rotation decays 20% of the way to

@@ -24,10 +24,10 @@ class SceneTiltUpdater extends PreDrawCallback {
         state.lightRay.getRotation().x = state.tailScaleX + state.tween.getValue();
         state.lightRay.getRotation().y = state.tailScaleY;
         if (state.rayVisible) {
-            float dy = state.host.getVariableStore().getTouchX() - state.host.getVariableStore().getDownX();
-            float dx = state.host.getVariableStore().getTouchY() - state.host.getVariableStore().getDownY();
-            float vx = dy / state.host.getVariableStore().getWidth();
-            float vy = dx / state.host.getVariableStore().getHeight();
+            float dy = state.host.getVariableStore().getDragIconX() - state.host.getVariableStore().getDragIconStartX();
+            float dx = state.host.getVariableStore().getDragIconY() - state.host.getVariableStore().getDragIconStartY();
+            float vx = dy / state.host.getVariableStore().getCanvasWidth();
+            float vy = dx / state.host.getVariableStore().getCanvasHeight();
             // Horizontal drag drives Y rotation and vertical drag drives X, each a full turn per
             // screen dimension, relative to the values saved at drag start.
             state.tailScaleX = state.tailAlpha + vy * 360;

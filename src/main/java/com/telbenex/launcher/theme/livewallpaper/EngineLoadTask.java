@@ -24,7 +24,7 @@ class EngineLoadTask implements Runnable {
     @Override
     public void run() {
         if (!ThemeEngine.getInstance().isLoaded()) {
-            ThemeEngine.getInstance().setProduct(ProductIdFunction.PRODUCT_ID_ALT);
+            ThemeEngine.getInstance().setDensity(ProductIdFunction.PRODUCT_ID_ALT);
             // Assets are unpacked under the app's private files directory, which is created if it
             // is absent.
             File file = new File(this.context.getFilesDir() + "/livewallpaper");
@@ -32,13 +32,15 @@ class EngineLoadTask implements Runnable {
                 file.mkdirs();
             }
             ThemeEngine.getInstance().loadThemeFromAssets(this.context, file);
-            // In preview mode the placeholder children are removed and the activity's handler
-            // receives message 0.
-            if (this.wallpaper.showPreview) {
+        }
+        // In preview mode the placeholder children are removed and the activity's handler
+        // receives message 0, also when the theme was loaded before the placeholder was built.
+        if (this.wallpaper.showPreview) {
+            if (this.wallpaper.sprite != null) {
                 this.wallpaper.refreshScene();
-                if (this.context instanceof PreviewActivity) {
-                    ((PreviewActivity) this.context).handler.sendEmptyMessage(0);
-                }
+            }
+            if (this.context instanceof PreviewActivity) {
+                ((PreviewActivity) this.context).handler.sendEmptyMessage(0);
             }
         }
     }

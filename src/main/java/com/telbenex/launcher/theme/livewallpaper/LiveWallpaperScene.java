@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.TypedValue;
 
-import com.cmcm.gl.engine.scene.config.SurfaceInfo;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 import com.cmcm.gl.engine.scene.controller.FrameController;
 import com.cmcm.gl.engine.scene.object3d.ObjectGroup;
 import com.cmcm.gl.scene.object3d.PlaneObject;
@@ -69,8 +69,8 @@ public class LiveWallpaperScene extends ObjectGroup {
     public void onSurfaceCreated() {
         super.onSurfaceCreated();
         // Clears the product and pushes the new surface size to the engine before redrawing.
-        ThemeEngine.getInstance().setProduct(null);
-        ThemeEngine.getInstance().onSurfaceChanged(SurfaceInfo.surfaceWidth, SurfaceInfo.surfaceHeight);
+        ThemeEngine.getInstance().dispatchDraw(null);
+        ThemeEngine.getInstance().onSurfaceChanged(ScreenSize.width, ScreenSize.height);
         invalidate();
     }
 

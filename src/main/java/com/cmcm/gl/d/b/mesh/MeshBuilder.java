@@ -1,12 +1,11 @@
 package com.cmcm.gl.d.b.mesh;
 
-import com.cmcm.gl.engine.geom.Color;
+import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.engine.geom.Face;
 import com.cmcm.gl.engine.geom.TexCoord;
-import com.cmcm.gl.engine.geom.Vector3;
+import com.cmcm.gl.engine.geometry.Vector2;
 import com.cmcm.gl.scene.object3d.FrameAnimatedObject;
-import com.cmcm.gl.engine.scene.objects.Object3d;
-import com.cmcm.gl.scene.object3d.Scene;
+import com.cmcm.gl.scene.object3d.Object3d;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ public class MeshBuilder {
         this.faces = new ArrayList();
     }
 
-    public Scene buildMesh() {
+    public Object3d buildMesh() {
         // Capacity is three vertices and one face per counted face, so faceCount 10 reserves 30
         // vertex slots and 10 face slots.
         Object3d mesh = new Object3d(this.faceCount * 3, this.faceCount);
@@ -53,7 +52,7 @@ public class MeshBuilder {
         return mesh;
     }
 
-    public Scene buildTexturedMesh(FrameController controller) {
+    public Object3d buildTexturedMesh(FrameController controller) {
         Object3d mesh;
         // controller is only read on this path, so it may be null when no material is set.
         if (this.material != null) {
@@ -74,12 +73,12 @@ public class MeshBuilder {
 
     // Normal of the face's plane, from the cross product of two edges of its first triangle.
     public void computeFaceNormal(FaceGroup face) {
-        Vector3 v1 = (Vector3) this.vertices.get(face.vertexIndices[0]);
-        Vector3 v2 = (Vector3) this.vertices.get(face.vertexIndices[1]);
-        Vector3 v3 = (Vector3) this.vertices.get(face.vertexIndices[2]);
-        Vector3 vt1 = Vector3.subtract(v2, v1);
-        Vector3 vt2 = Vector3.subtract(v3, v1);
-        Vector3 normal = new Vector3();
+        Vector2 v1 = (Vector2) this.vertices.get(face.vertexIndices[0]);
+        Vector2 v2 = (Vector2) this.vertices.get(face.vertexIndices[1]);
+        Vector2 v3 = (Vector2) this.vertices.get(face.vertexIndices[2]);
+        Vector2 vt1 = Vector2.subtract(v2, v1);
+        Vector2 vt2 = Vector2.subtract(v3, v1);
+        Vector2 normal = new Vector2();
         normal.x = vt1.y * vt2.z - vt1.z * vt2.y;
         normal.y = -(vt2.z * vt1.x - vt2.x * vt1.z);
         normal.z = vt1.x * vt2.y - vt2.x * vt1.y;
@@ -100,16 +99,16 @@ public class MeshBuilder {
         face.hasNormals = true;
     }
 
-    private void addTexturedFaces(Scene scene) {
+    private void addTexturedFaces(Object3d scene) {
         ArrayList indices = this.faces;
         int faceCount = indices.size();
+        int index = 0;
 
         for (int i = 0; i < faceCount; ++i) {
             FaceGroup face = (FaceGroup) indices.get(i);
-            int index = 0;
 
             for (int j = 0; j < face.count; ++j) {
-                Vector3 vertex = (Vector3) this.vertices.get(face.vertexIndices[j]);
+                Vector2 vertex = (Vector2) this.vertices.get(face.vertexIndices[j]);
                 TexCoord color;
                 if (face.hasMaterials) {
                     // A copy is taken so the v shift below never changes the shared entry in
@@ -119,12 +118,11 @@ public class MeshBuilder {
                     color = new TexCoord();
                 }
 
-                Vector3 normals = face.hasNormals ? (Vector3) this.normals.get(face.normalIndices[j]) : new Vector3();
+                Vector2 normals = face.hasNormals ? (Vector2) this.normals.get(face.normalIndices[j]) : new Vector2();
                 // Every v is moved up by one, so 0.25 becomes 1.25.
                 color.v = color.v + 1.0F;
                 scene.getVertices().addVertex(vertex, color, normals, WHITE);
-                // One triangle is emitted per three corners, at j = 0, 3, and so on; index starts
-                // again at 0 for every group.
+                // One triangle is emitted per three corners, at j = 0, 3, and so on.
                 if (j % 3 == 0) {
                     scene.getFaces().add(new Face(index, index + 1, index + 2));
                     index += 3;
@@ -134,7 +132,7 @@ public class MeshBuilder {
 
     }
 
-    private void addFaces(Scene scene) {
+    private void addFaces(Object3d scene) {
         ArrayList indices = this.faces;
         int faceCount = indices.size();
         int index = 0;
@@ -143,7 +141,7 @@ public class MeshBuilder {
             FaceGroup face = (FaceGroup) indices.get(i);
 
             for (int j = 0; j < face.count; ++j) {
-                Vector3 vertex = (Vector3) this.vertices.get(face.vertexIndices[j]);
+                Vector2 vertex = (Vector2) this.vertices.get(face.vertexIndices[j]);
                 TexCoord color;
                 if (face.hasMaterials) {
                     color = ((TexCoord) this.materials.get(face.materialIndices[j])).copy();
@@ -151,7 +149,7 @@ public class MeshBuilder {
                     color = new TexCoord();
                 }
 
-                Vector3 normals = face.hasNormals ? (Vector3) this.normals.get(face.normalIndices[j]) : new Vector3();
+                Vector2 normals = face.hasNormals ? (Vector2) this.normals.get(face.normalIndices[j]) : new Vector2();
                 color.v = color.v + 1.0F;
                 scene.getVertices().addVertex(vertex, color, normals, WHITE);
             }

@@ -1,7 +1,7 @@
 package com.cmcm.gl.engine.effect.blur;
 
-import com.cmcm.gl.engine.device.display.DisplayConfig;
-import com.cmcm.gl.engine.graph.DrawTransform;
+import com.cmcm.gl.engine.util.display.DisplayUtil;
+import com.cmcm.gl.draw.transform.DrawTransform;
 import com.cmcm.gl.engine.graphics.Drawable;
 import com.cmcm.gl.engine.graphics.FrameBuffer;
 import com.cmcm.gl.engine.graphics.Resettable;
@@ -52,13 +52,13 @@ public class BlurChain implements Resettable {
 
             // Width and height are stored crosswise, so for a non-square source the size check
             // above fails every call and the passes are rebuilt.
-            this.height = source.getWidth();
-            this.width = source.getHeight();
+            this.width = source.getWidth();
+            this.height = source.getHeight();
             this.passCount = count;
             this.scale = radius;
 
             // For radius 20, 4 passes and density 2, ratio = 20/4×2 = 10.
-            float ratio = radius / count * DisplayConfig.density;
+            float ratio = radius / count * DisplayUtil.density;
 
             // Each pass downsamples the previous pass's output further
             for (int i = 0; i < count; i++) {

@@ -36,7 +36,7 @@ public class BlurPass {
 
 
         Matrix.setIdentityM(mvpMatrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, Matrices.baseMatrix, 0, mvpMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, Matrices.viewProjectionMatrix, 0, mvpMatrix, 0);
 
         GLES20.glEnable(GLES20.GL_CULL_FACE);
 

@@ -3,7 +3,7 @@ package com.cmcm.gl.engine.effect.blur;
 import android.opengl.GLES20;
 
 import com.cmcm.gl.d.render.RenderDebug;
-import com.cmcm.gl.engine.graph.DrawTransform;
+import com.cmcm.gl.draw.transform.DrawTransform;
 import com.cmcm.gl.draw.assist.TextureDrawer;
 import com.cmcm.gl.shader.ProgramHolder;
 import com.cmcm.gl.shader.ShaderPrograms;
@@ -95,7 +95,7 @@ public class QuadDrawer {
             if (textureA != -1 && textureB != -1) {
                 ShaderProgram program = ProgramHolder.lerpTextureProgram;
                 program.useProgram();
-                ProgramHolder.lerpTextureProgram.setAlpha(alpha);
+                ProgramHolder.lerpTextureProgram.setLerp(alpha);
                 GLES20.glUniformMatrix4fv(program.matrixLocation, 1, false, parentTransform.matrix, 0);
 
                 program.setPositionPointer(3, GLES20.GL_FLOAT, false, 0, positions);

@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.render.node;
 
-import com.cmcm.gl.engine.graph.RenderNode;
+import com.cmcm.gl.engine.node.RenderNode;
 
 /**
  * Pooled axis-aligned rectangle with an optional clip node; draw() does nothing.

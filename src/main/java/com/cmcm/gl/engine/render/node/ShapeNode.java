@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.render.node;
 
-import com.cmcm.gl.engine.resource.TextureInfo;
+import com.cmcm.gl.draw.texture.TextureInfo;
 
 /**
  * Pooled mesh node holding a TextureInfo; reset clears it along with the MeshNode state.

@@ -1,7 +1,7 @@
 package com.cmcm.gl.engine.render.node;
 
-import com.cmcm.gl.engine.util.array.FloatList;
-import com.cmcm.gl.engine.util.array.ShortList;
+import com.cmcm.gl.engine.graphics.buffer.TexCoordBuffer;
+import com.cmcm.gl.engine.graphics.buffer.VertexBuffer;
 
 /**
  * Pooled mesh node with growable vertex and index lists, each starting with capacity 16.
@@ -11,8 +11,8 @@ public class TextureNode extends MeshNode {
     private static TextureNodePool pool = new TextureNodePool();
 
 
-    public FloatList vertices = new FloatList(16);
-    public ShortList indices = new ShortList(16);
+    public VertexBuffer vertices = new VertexBuffer(16);
+    public TexCoordBuffer indices = new TexCoordBuffer(16);
 
 
     public static void recycle(TextureNode node) {

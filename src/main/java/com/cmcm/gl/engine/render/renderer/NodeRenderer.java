@@ -5,7 +5,7 @@ import android.opengl.Matrix;
 
 import com.cmcm.gl.clip.RenderState;
 import com.cmcm.gl.d.render.RenderDebug;
-import com.cmcm.gl.engine.graph.DrawTransform;
+import com.cmcm.gl.draw.transform.DrawTransform;
 import com.cmcm.gl.d.d.a.layout.VisibilityChecker;
 import com.cmcm.gl.engine.render.node.DrawableNode;
 import com.cmcm.gl.engine.render.node.Renderable;
@@ -37,7 +37,7 @@ public class NodeRenderer implements Renderer {
             }
             node.draw();
             // Copies the transform's visibility onto the node; enableCulling reads it later.
-            if (transform.visible == true) {
+            if (transform.twoSided == true) {
                 node.visible = true;
             } else {
                 node.visible = false;

@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.render.renderer;
 
-import com.cmcm.gl.engine.graph.DrawTransform;
+import com.cmcm.gl.draw.transform.DrawTransform;
 import com.cmcm.gl.engine.render.node.Renderable;
 
 /**

@@ -57,7 +57,7 @@ public class MatrixUtils {
     public static void uploadMvpMatrix(float[] matrix, ShaderProgram program) {
         // Overwrites matrix with viewProjection times matrix, so the caller's array no longer
         // holds the model matrix afterwards.
-        Matrix.multiplyMM(matrix, 0, Matrices.viewProjection, 0, matrix, 0);
+        Matrix.multiplyMM(matrix, 0, Matrices.viewProjectionMatrix, 0, matrix, 0);
         GLES20.glUniformMatrix4fv(program.matrixLocation, 1, false, matrix, 0);
     }
 

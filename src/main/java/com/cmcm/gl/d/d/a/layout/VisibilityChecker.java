@@ -2,7 +2,7 @@ package com.cmcm.gl.d.d.a.layout;
 
 import com.cmcm.gl.clip.RenderState;
 import com.cmcm.gl.engine.render.node.DrawableNode;
-import com.cmcm.gl.engine.transform.DrawTransform;
+import com.cmcm.gl.draw.transform.DrawTransform;
 
 /**
  * 计算节点的视觉
@@ -17,18 +17,18 @@ public class VisibilityChecker {
 
         // A zero product of node scale and zoom means nothing would be drawn, so the node is
         // rejected outright.
-        node.rotation = node.scale * transform.zoom;
+        node.rotation = node.scale * transform.alpha;
         if (node.rotation != 0) {
             if (!transform.skipCheck) {
                 //应该考虑可见区域
                 // indices 12 and 13 hold the matrix translation
-                float centerX = node.localMatrix[12] * transform.view.scaleX + transform.view.offset[0];
+                float centerX = node.localMatrix[12] * transform.canvasState.scaleX + transform.canvasState.offset[0];
                 // Y is negated because matrix space points up while view space points down.
-                float centerY = -node.localMatrix[13] * transform.view.scaleY + transform.view.offset[1];
-                node.clipBounds.set(centerX, centerY, centerX + node.x * transform.view.scaleX, centerY + node.y * transform.view.scaleY);
+                float centerY = -node.localMatrix[13] * transform.canvasState.scaleY + transform.canvasState.offset[1];
+                node.clipBounds.set(centerX, centerY, centerX + node.x * transform.canvasState.scaleX, centerY + node.y * transform.canvasState.scaleY);
                 node.localBounds.set(node.clipBounds);
-                if (!transform.view.visibleArea.contains(node.clipBounds)) {
-                    node.clipped = node.clipBounds.intersect(transform.view.visibleArea);
+                if (!transform.canvasState.visibleArea.contains(node.clipBounds)) {
+                    node.clipped = node.clipBounds.intersect(transform.canvasState.visibleArea);
                     if (node.clipped) {
                         RenderState.addClip(node);
                     } else {

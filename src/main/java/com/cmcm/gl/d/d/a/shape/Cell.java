@@ -1,7 +1,6 @@
 package com.cmcm.gl.d.d.a.shape;
 
-import com.cmcm.gl.engine.geometry.Color;
-import com.cmcm.gl.engine.geometry.Translation3;
+import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.engine.geometry.Vector2;
 
 /**
@@ -25,7 +24,7 @@ class Cell {
     public boolean visible;
     public boolean flipX;
     public boolean flipY;
-    public Translation3 translation;
+    public Vector2 translation;
     public Vector2 rotation;
     public Vector2 scale;
     public int index;
@@ -39,7 +38,7 @@ class Cell {
         visible = true;
         flipX = false;
         flipY = false;
-        translation = new Translation3();
+        translation = new Vector2();
         rotation = new Vector2();
         // Scale starts at 1 so an untouched cell keeps its set size.
         scale = new Vector2(1f, 1f, 1f);
@@ -75,7 +74,7 @@ class Cell {
         visible = newState;
     }
 
-    public Translation3 getTranslation() {
+    public Vector2 getTranslation() {
         return translation;
     }
 

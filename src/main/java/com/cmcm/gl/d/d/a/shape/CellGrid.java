@@ -1,6 +1,6 @@
 package com.cmcm.gl.d.d.a.shape;
 
-import com.cmcm.gl.engine.geometry.Color;
+import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.engine.geometry.MeshBuilder;
 import com.cmcm.gl.engine.geometry.buffer.IndexBuffer;
 
@@ -20,7 +20,7 @@ public class CellGrid extends BufferedMesh {
 
         // The grid is built with zero width and height; actual cell corners are written later by
         // setCellTransform.
-        buildGrid(length, 0f, 0f, length * 2 - 1, 1, new Color(1, 1, 1, 1));
+        buildGrid(length, 0f, 0f, length * 2 - 1, 1, new Color(255, 255, 255, 255));
 
         setEnabled(true);
     }
@@ -69,7 +69,7 @@ public class CellGrid extends BufferedMesh {
                 mesh.addVertex(1f - (x * segmentWidth - halfWidth), y * segmentHeight - halfHeight, 0f,
                         1f - x / (float) xSegments, 1f - y / (float) ySegments,
                         0f, 0f, -1f,
-                        color.r, color.g, color.b, color.a);
+                        color.red, color.green, color.blue, color.alpha);
             }
         }
 
@@ -158,10 +158,10 @@ public class CellGrid extends BufferedMesh {
             bottomRightV = topRightV = top;
         }
         MeshBuilder mesh = getMesh();
-        mesh.uvs().setUv(cell.vertexA, bottomLeftU, bottomLeftV);
-        mesh.uvs().setUv(cell.vertexB, topLeftU, topLeftV);
-        mesh.uvs().setUv(cell.vertexC, bottomRightU, bottomRightV);
-        mesh.uvs().setUv(cell.vertexD, topRightU, topRightV);
+        mesh.uvs().set(cell.vertexA, bottomLeftU, bottomLeftV);
+        mesh.uvs().set(cell.vertexB, topLeftU, topLeftV);
+        mesh.uvs().set(cell.vertexC, bottomRightU, bottomRightV);
+        mesh.uvs().set(cell.vertexD, topRightU, topRightV);
         markDirty();
     }
 

@@ -1,0 +1,21 @@
+package com.cmcm.gl.engine.cache;
+
+import android.graphics.Bitmap;
+
+import com.cmcm.gl.texture.GenerationBitmapTexture;
+
+/**
+ * A line of text rasterised into a texture. offsetY is the distance from the bitmap's top down to
+ * the baseline; flipped marks text whose colours are baked into the bitmap (a paint with a shader
+ * or colour filter), which is drawn without tinting by the paint.
+ */
+public class TextEntry extends GenerationBitmapTexture {
+    public float offsetY;
+    public boolean flipped;
+
+    TextEntry(Bitmap bitmap, float offsetY, boolean flipped) {
+        super(bitmap);
+        this.offsetY = offsetY;
+        this.flipped = flipped;
+    }
+}

@@ -1,0 +1,47 @@
+package com.cmcm.gl.engine.collection;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A HashMap that also keeps its values in a List, in insertion order. Clearing the list clears
+ * the map.
+ */
+public class ValueListMap<K, V> extends HashMap<K, V> {
+    private final List<V> values = new ArrayList<V>() {
+        @Override
+        public void clear() {
+            super.clear();
+            ValueListMap.super.clear();
+        }
+    };
+
+    @Override
+    public V put(K key, V value) {
+        V old = super.put(key, value);
+        if (old != null) {
+            values.remove(old);
+        }
+        values.add(value);
+        return old;
+    }
+
+    @Override
+    public V remove(Object key) {
+        V old = super.remove(key);
+        if (old != null) {
+            values.remove(old);
+        }
+        return old;
+    }
+
+    @Override
+    public void clear() {
+        values.clear();
+    }
+
+    public List<V> valueList() {
+        return values;
+    }
+}
