@@ -338,7 +338,7 @@ public final class CommandParser {
                 ScriptCommand command = (ScriptCommand) list.get(i);
                 if (command instanceof ElseIf || command instanceof Else || command instanceof EndIf) {
                     List<ScriptCommand> chain = open.peek();
-                    if (chain == null || chain.get(chain.size() - 1) instanceof Else) {
+                    if (chain == null || !(command instanceof EndIf) && chain.get(chain.size() - 1) instanceof Else) {
                         throw new IllegalArgumentException(command + " out of place");
                     }
                     chain.get(chain.size() - 1).next = i;

@@ -2,7 +2,7 @@ package com.engine.parser.effect;
 
 import android.opengl.GLES20;
 
-import com.cmcm.gl.render.Shape;
+import com.cmcm.gl.scene.object3d.Object3d;
 import com.engine.parser.function.GestureTarget;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.function.VisibilityListener2;
@@ -102,9 +102,9 @@ public class CoreEffect implements Effect, ScriptFunction {
         }
     }
 
-    public final void draw(Shape drawable) {
+    public final void draw(Object3d drawable) {
         for (int i = 0; i < effects.size(); i++) {
-            ((SceneObject) effects.get(i)).setParent(drawable);
+            ((SceneObject) effects.get(i)).getNode().draw(drawable);
         }
     }
 

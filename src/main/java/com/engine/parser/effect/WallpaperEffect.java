@@ -2,7 +2,7 @@ package com.engine.parser.effect;
 
 import android.opengl.GLES20;
 
-import com.cmcm.gl.render.Shape;
+import com.cmcm.gl.scene.object3d.Object3d;
 import com.engine.parser.function.DragHandler;
 import com.engine.parser.function.GestureTarget;
 import com.engine.parser.function.PointerListener;
@@ -86,9 +86,9 @@ public class WallpaperEffect implements Effect, ScriptFunction {
         pushState(width, height);
     }
 
-    public final void draw(Shape drawable) {
+    public final void draw(Object3d drawable) {
         for (int i = 0; i < effects.size(); i++) {
-            ((SceneObject) effects.get(i)).setParent(drawable);
+            ((SceneObject) effects.get(i)).getNode().draw(drawable);
         }
     }
 

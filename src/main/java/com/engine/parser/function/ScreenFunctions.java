@@ -8,7 +8,7 @@ import theme_engine.script.CommandParser;
 import theme_engine.script.ScriptFunction;
 
 /**
- * Script-callable screen queries; each name maps to a value read from CanvasMetrics or DragState
+ * Script-callable screen queries; each name maps to a value read from ScreenSize or DragState
  * at call time, so results track the current frame.
  */
 public class ScreenFunctions implements ScriptFunction {
@@ -102,7 +102,7 @@ public class ScreenFunctions implements ScriptFunction {
     }
 
     /**
-     * Converts a dp value to pixels through CanvasMetrics, exposed to scripts as "xxhdpi".
+     * Converts a dp value to pixels through DisplayUtil, exposed to scripts as "xxhdpi".
      */
     public float toPixels(float dp) {
         return DisplayUtil.scaleFromXxhdpi(dp);

@@ -3,7 +3,7 @@ package com.engine.parser.function;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.cmcm.gl.graphics.Shape;
+import com.cmcm.gl.scene.object3d.Object3d;
 import com.engine.parser.script.functions.ProductIdFunction;
 import com.engine.parser.theme.DrawableParsers;
 
@@ -50,7 +50,7 @@ public class ThemeEngine {
         }
     }
 
-    public void dispatchDraw(Shape shape) {
+    public void dispatchDraw(Object3d shape) {
         // 分发绘制
         if (manager != null) {
             if (manager.getPrimaryScene() != null) {

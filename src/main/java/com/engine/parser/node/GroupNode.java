@@ -2,7 +2,7 @@ package com.engine.parser.node;
 
 import com.cmcm.gl.log.GlLog;
 import com.cmcm.gl.engine.matrix.Matrices;
-import com.cmcm.gl.scene.object.object3d.ObjectContainer;
+import com.cmcm.gl.engine.scene.object3d.ObjectGroup;
 import com.engine.parser.function.ThemeManager;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class GroupNode extends SceneObject {
     private UpdateListener listener;
 
     public GroupNode(ThemeManager tm) {
-        super(tm, new ObjectContainer());
+        super(tm, new ObjectGroup());
         children = new ArrayList();
     }
 
@@ -49,7 +49,7 @@ public class GroupNode extends SceneObject {
                 drawCallback.invoke();
             } else {
                 // fully transparent groups draw nothing, children included
-                if (node.getOpacity() == 0.0f) {
+                if (node.getAlpha() == 0.0f) {
                     Matrices.pop();
                     return;
                 }

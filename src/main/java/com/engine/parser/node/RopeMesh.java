@@ -27,7 +27,7 @@ public class RopeMesh extends PlaneObject {
         // 1 column by 8 rows gives 2 by 9 = 18 vertices. These match the 18 points and the 54
         // floats in the vertex array.
         super(200.0f, 200.0f, 1, SEGMENTS);
-        setCullFace(Boolean.valueOf(false));
+        setFaceType(1);
         // 18 vertices times 3 components (x, y, z) = 54 floats.
         this.vertices = new float[54];
         this.points = new ArrayList();
@@ -39,7 +39,7 @@ public class RopeMesh extends PlaneObject {
         flipVertical();
         // The point count comes from the geometry and must stay at 18, since the loops index 9
         // pairs directly.
-        this.pointCount = getGeometry().getVertexCount();
+        this.pointCount = getVertices().positions().size();
         for (int i = 0; i < this.pointCount; i++) {
             this.points.add(new Vector2());
         }
@@ -70,8 +70,8 @@ public class RopeMesh extends PlaneObject {
             this.vertices[i * 3] = ((Vector2) this.points.get(i)).x;
             this.vertices[(i * 3) + 1] = ((Vector2) this.points.get(i)).y;
         }
-        ((Buffer) getGeometry().getVertexBuffer()).position(0);
-        getGeometry().getVertexBuffer().put(this.vertices);
+        ((Buffer) getVertices().positions().getBuffer()).position(0);
+        getVertices().positions().getBuffer().put(this.vertices);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.engine.parser.node;
 import com.cmcm.gl.effect.RenderEffect;
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.engine.geometry.Vector2;
-import com.cmcm.gl.gles.scene.shape.Shape;
+import com.cmcm.gl.scene.object3d.Object3d;
 import com.cmcm.gl.shader.program.ShaderProgram;
 import com.cmcm.gl.gles.util.ShaderUtils;
 import com.engine.parser.function.ThemeManager;
@@ -64,7 +64,7 @@ public class SceneObject implements ScriptFunction {
     public static final String GET_X = "getX";
     public static final String GET_Y = "getY";
     public static final String GET_Z = "getZ";
-    protected Shape node;
+    protected Object3d node;
     protected GroupNode parent;
     protected PreDrawCallback preDrawCallback;
     protected DrawCallback drawCallback;
@@ -83,7 +83,7 @@ public class SceneObject implements ScriptFunction {
         this.context = context;
     }
 
-    public SceneObject(ThemeManager context, Shape node) {
+    public SceneObject(ThemeManager context, Object3d node) {
         this.context = context;
         setNode(node);
     }
@@ -231,7 +231,7 @@ public class SceneObject implements ScriptFunction {
     public void setScaleUnit(float scale) {
         // Example: base 2 and unit 0.5 give an effective scale of 1.
         this.scale = baseScale * scale;
-        node.setScaleUnit(this.scale);
+        node.setScaleFactor(this.scale);
     }
 
     /**
@@ -269,15 +269,15 @@ public class SceneObject implements ScriptFunction {
     public void setShaderResources(int vertexResId, int fragmentResId) {
         // Reads both texts through the engine's global context, so the engine instance must exist
         // first.
-        node.setShaderProgram(new ShaderProgram(ShaderUtils.readRawResource(GLEngine.getInstance().getContext(), vertexResId), ShaderUtils.readRawResource(GLEngine.getInstance().getContext(), fragmentResId)));
+        node.setShader(new ShaderProgram(ShaderUtils.readRawResource(GLEngine.getInstance().getContext(), vertexResId), ShaderUtils.readRawResource(GLEngine.getInstance().getContext(), fragmentResId)));
     }
 
-    public void setNode(Shape paramShape) {
+    public void setNode(Object3d paramShape) {
         this.node = paramShape;
     }
 
     public void setEffect(RenderEffect effect) {
-        this.node.setEffect(effect);
+        effect.applyTo(this.node);
     }
 
     public void setParent(GroupNode parent) {
@@ -304,7 +304,7 @@ public class SceneObject implements ScriptFunction {
     }
 
     public void setShader(String vertexShader, String fragmentShader) {
-        node.setShaderProgram(new ShaderProgram(vertexShader, fragmentShader));
+        node.setShader(new ShaderProgram(vertexShader, fragmentShader));
     }
 
     public void setBaseScale(float baseScale, float unitScale) {
@@ -321,7 +321,7 @@ public class SceneObject implements ScriptFunction {
         this.node.setDepthTestEnabled(depthTest);
     }
 
-    public Shape getNode() {
+    public Object3d getNode() {
         return this.node;
     }
 

@@ -3,7 +3,7 @@ package com.engine.parser.node;
 import com.cmcm.gl.engine.gles.GlTexture;
 import com.cmcm.gl.scene.util.BitmapLoader;
 import com.cmcm.gl.engine.scene.controller.FrameController;
-import com.cmcm.gl.gles.scene.shape.Shape;
+import com.cmcm.gl.scene.object3d.Object3d;
 import com.cmcm.gl.texture.TextureManager;
 import com.engine.parser.function.ThemeManager;
 
@@ -34,7 +34,7 @@ public class TexturedSceneObject extends SceneObject {
         context2 = context;
     }
 
-    public TexturedSceneObject(ThemeManager context, Shape node) {
+    public TexturedSceneObject(ThemeManager context, Object3d node) {
         super(context, node);
         context2 = context;
     }

@@ -3,7 +3,7 @@ package com.engine.parser.node;
 import com.cmcm.gl.engine.gles.GlTexture;
 import com.cmcm.gl.engine.graphics.Drawable;
 import com.cmcm.gl.engine.common.GLStats;
-import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
+import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.cmcm.gl.wallpaper.ripple.RippleSurface;
 import com.engine.parser.function.ThemeManager;
 
@@ -124,7 +124,7 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
     @Override
     public void onUpdate() {
         // Resized every update, but the buffer keeps its first size.
-        damper.setTouchPoint(ScreenSize.width, ScreenSize.height);
+        damper.setTouchPoint(DisplayUtil.width, DisplayUtil.height);
 
         if (animator == null) {
             animator = new Drawable();

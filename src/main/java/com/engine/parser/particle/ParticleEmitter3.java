@@ -1,10 +1,10 @@
 package com.engine.parser.particle;
 
 import com.cmcm.gl.engine.util.Color;
-import com.cmcm.gl.core.scene.container.ObjectContainer;
+import com.cmcm.gl.engine.scene.object3d.ObjectGroup;
 import com.cmcm.gl.particle.Particle;
-import com.cmcm.gl.core.scene.particle.ParticleGroup;
-import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
+import com.cmcm.gl.particle.ParticleGrid;
+import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.render.effect.common.RandomUtil;
 
 import java.util.ArrayList;
@@ -12,14 +12,14 @@ import java.util.ArrayList;
 /**************************************************************
  * ParticleEmitter3 粒子引擎
  **************************************************************/
-public class ParticleEmitter3 extends ObjectContainer
+public class ParticleEmitter3 extends ObjectGroup
 {
 	/**
 	 * Read once when the class loads, so later changes to the display size do not reach the
 	 * presets.
 	 */
-	private static int screenWidth = ScreenSize.width;
-	private static int screenHeight = ScreenSize.height;
+	private static int screenWidth = DisplayUtil.width;
+	private static int screenHeight = DisplayUtil.height;
 	private int frameCounter;
 	private float scaleStart;
 	private float scaleEnd;
@@ -58,7 +58,7 @@ public class ParticleEmitter3 extends ObjectContainer
 	private boolean uniformSpread;
 	private boolean alternateFlip;
 	private int activeCount;
-	private ParticleGroup particleGroup;
+	private ParticleGrid particleGroup;
 	private float emitXMin;
 	private float emitXMax;
 	private float emitYMin;
@@ -665,7 +665,7 @@ public class ParticleEmitter3 extends ObjectContainer
 		this.particleCount = savedCount;
 		if(this.particleGroup == null)
 		{
-			this.particleGroup = new ParticleGroup(this.particleCount);
+			this.particleGroup = new ParticleGrid(this.particleCount);
 			this.addChild(this.particleGroup);
 		}
 
@@ -686,14 +686,14 @@ public class ParticleEmitter3 extends ObjectContainer
 	{
 		if(this.particleGroup == null)
 		{
-			this.particleGroup = new ParticleGroup(this.particleCount);
+			this.particleGroup = new ParticleGrid(this.particleCount);
 			this.addChild(this.particleGroup);
 		}
 
 		// Only fills in a missing material. A material already set on the group is kept.
-		if(this.particleGroup.getMaterial() == null && this.getMaterial() != null)
+		if(this.particleGroup.getTexture() == null && this.getTexture() != null)
 		{
-			this.particleGroup.setMaterial(this.getMaterial());
+			this.particleGroup.setTexture(this.getTexture());
 		}
 
 	}

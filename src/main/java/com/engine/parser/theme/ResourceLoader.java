@@ -23,19 +23,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Builds the Model element's meshes: OBJ models, and animated models read from COLLADA (DAE)
- * files, whose baked per-frame matrices play through FrameAnimatedObject. Sources are raw
- * resource ids or theme resource names.
+ * Builds the Model element's meshes: OBJ models (the mesh of the file's first object), and
+ * animated models read from COLLADA (DAE) files, whose baked per-frame matrices play through
+ * FrameAnimatedObject. Sources are raw resource ids or theme resource names.
  */
 public class ResourceLoader {
 
     public static Object3d loadTexture(Context context, int id) {
-        return ModelFactory.create(ModelType.OBJ, context, id).parse();
+        return ModelFactory.create(ModelType.OBJ, context, id).parse().getChildren().get(0);
     }
 
     public static Object3d loadTexture(ThemeManager tm, String name) {
         try (InputStream in = tm.openStream(name)) {
-            return new ObjModelLoader(tm.getContext(), 0).parse(in);
+            return new ObjModelLoader(tm.getContext(), 0).parse(in).getChildren().get(0);
         } catch (Exception e) {
             throw new RuntimeException("Could not read model " + name, e);
         }

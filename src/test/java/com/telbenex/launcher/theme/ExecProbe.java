@@ -19,6 +19,7 @@ public class ExecProbe {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             System.out.println("thread " + t.getName() + " daemon=" + t.isDaemon());
         }
+        System.exit(0);
     }
 
     @RunWith(RobolectricTestRunner.class)

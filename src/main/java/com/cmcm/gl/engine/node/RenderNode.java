@@ -16,7 +16,9 @@ import java.util.ArrayList;
  * A display list: the RenderJobs recorded on its canvas. A root node replays a frame in the two
  * passes of the Renderer interface: prepareTree() runs render() on every job, nested lists
  * included, and hands the frame to its child node; the child's prepareTree() then runs begin() on
- * the same jobs in the same order (the GL pass) and gives the root's jobs back to their pools.
+ * the same jobs in the same order (the GL pass). The GL pass may still run while the next frame is
+ * recorded, so a replaced recording goes back to the pools only once the passes begun before have
+ * ended.
  */
 public class RenderNode {
     private static final DrawTransform transform = new DrawTransform();
@@ -24,6 +26,14 @@ public class RenderNode {
      * Jobs of the frame being replayed, in the order of the render pass.
      */
     private static ArrayList frameOps;
+    private static volatile int passesBegun;
+    private static volatile int passesDone;
+    /**
+     * Jobs of replaced recordings, each with the number of render passes begun when it was
+     * replaced; both lists are guarded by retiredJobs.
+     */
+    private static final ArrayList retiredJobs = new ArrayList();
+    private static final ArrayList retiredTags = new ArrayList();
 
     private final String name;
     private final View view;
@@ -76,13 +86,27 @@ public class RenderNode {
     }
 
     /**
-     * Drops the previous recording (its nodes and jobs go back to their pools) and returns the
-     * canvas for the new one.
+     * Retires the previous recording and returns the canvas for the new one.
      */
     public GLES20RecordingCanvas beginRecording(int width, int height) {
         this.width = width;
         this.height = height;
-        recycle(ops);
+        synchronized (retiredJobs) {
+            for (int i = 0; i < ops.size(); i++) {
+                retiredJobs.add(ops.get(i));
+                retiredTags.add(passesBegun);
+            }
+            ops.clear();
+            // Tags only grow, so the jobs no running GL pass can reach form the head of the list.
+            int done = 0;
+            while (done < retiredJobs.size() && (Integer) retiredTags.get(done) <= passesDone) {
+                RenderJob job = (RenderJob) retiredJobs.get(done++);
+                job.node.update();
+                RenderJob.recycle(job);
+            }
+            retiredJobs.subList(0, done).clear();
+            retiredTags.subList(0, done).clear();
+        }
         if (canvas == null) {
             canvas = new GLES20RecordingCanvas(this);
         }
@@ -106,20 +130,19 @@ public class RenderNode {
                 job.renderer.begin(i, job.node);
             }
             drawOps.clear();
-            recycle(ops);
+            passesDone++;
             return;
         }
         if (childNode == null) {
             childNode = new RenderNode(name + ".frame", view);
             childNode.frame = true;
         }
-        // The render pass: matrices, visibility and clips; the recorded jobs move to the child.
+        // The render pass: matrices, visibility and clips.
+        passesBegun++;
         frameOps = childNode.drawOps;
         transform.reset(this, width, height);
         draw(transform);
         frameOps = null;
-        childNode.ops.addAll(ops);
-        ops.clear();
     }
 
     /**
@@ -156,14 +179,5 @@ public class RenderNode {
         t.updateMatrix();
         t.canvasState.offset[0] = x;
         t.canvasState.offset[1] = -y;
-    }
-
-    private static void recycle(ArrayList jobs) {
-        for (int i = 0; i < jobs.size(); i++) {
-            RenderJob job = (RenderJob) jobs.get(i);
-            job.node.update();
-            RenderJob.recycle(job);
-        }
-        jobs.clear();
     }
 }

@@ -333,41 +333,58 @@ public class Object3d implements RegionOwner {
 	}
 
 	/**
-	 * Returns the topmost object with a touch handler whose mesh bounds contain (x, y), given in
-	 * the parent's coordinates; children added later are tested first. Hidden objects are skipped
-	 * unless includeHidden. Rotation is ignored.
+	 * Returns the topmost object with a touch handler that contains (x, y), given in the parent's
+	 * coordinates; children added later are tested first, and an object contains a point inside
+	 * its mesh bounds or inside any child. Hidden objects are skipped unless includeHidden.
+	 * Rotation is ignored.
 	 */
 	public Object3d hitTest(float x, float y, boolean includeHidden) {
 		if (!visible && !includeHidden) {
 			return null;
 		}
-		float localX = (x - position.x - offset.x) / (scale.x * scaleFactor);
-		float localY = (y - position.y - offset.y) / (scale.y * scaleFactor);
+		float localX = toLocalX(x);
+		float localY = toLocalY(y);
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Object3d hit = children.get(i).hitTest(localX, localY, includeHidden);
 			if (hit != null) {
 				return hit;
 			}
 		}
-		if (getTouchHandler() == null) {
-			return null;
-		}
-		VertexBuffer points = getPoints();
-		boolean inside = false;
-		float minX = 0, maxX = 0, minY = 0, maxY = 0;
-		for (int i = 0; i < points.size(); i++) {
-			float px = points.getX(i);
-			float py = points.getY(i);
-			if (i == 0 || px < minX) minX = px;
-			if (i == 0 || px > maxX) maxX = px;
-			if (i == 0 || py < minY) minY = py;
-			if (i == 0 || py > maxY) maxY = py;
-			inside = true;
-		}
-		if (inside && localX >= minX && localX <= maxX && localY >= minY && localY <= maxY) {
+		if (getTouchHandler() != null && contains(localX, localY, includeHidden)) {
 			return this;
 		}
 		return null;
+	}
+
+	private float toLocalX(float x) {
+		return (x - position.x - offset.x) / (scale.x * scaleFactor);
+	}
+
+	private float toLocalY(float y) {
+		return (y - position.y - offset.y) / (scale.y * scaleFactor);
+	}
+
+	private boolean contains(float localX, float localY, boolean includeHidden) {
+		VertexBuffer points = getPoints();
+		if (points.size() > 0) {
+			float minX = points.getX(0), maxX = minX, minY = points.getY(0), maxY = minY;
+			for (int i = 1; i < points.size(); i++) {
+				minX = Math.min(minX, points.getX(i));
+				maxX = Math.max(maxX, points.getX(i));
+				minY = Math.min(minY, points.getY(i));
+				maxY = Math.max(maxY, points.getY(i));
+			}
+			if (localX >= minX && localX <= maxX && localY >= minY && localY <= maxY) {
+				return true;
+			}
+		}
+		for (int i = 0; i < children.size(); i++) {
+			Object3d child = children.get(i);
+			if ((child.visible || includeHidden) && child.contains(child.toLocalX(localX), child.toLocalY(localY), includeHidden)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.engine.parser.dock.scene;
 
-import com.cmcm.gl.engine.util.touch.TouchMapper;
+import com.cmcm.gl.engine.scene.util.RenderUtils;
 import com.engine.parser.function.PointerListener;
 
 /**
@@ -19,7 +19,7 @@ class HeatTouchListener extends PointerListener
     public void onPointerMove(float x, float y)
     {
         // The touch is converted to scene coordinates before it reaches the strip.
-        float[] pnt = TouchMapper.toScene(x, y);
+        float[] pnt = RenderUtils.convertCoordinates(x, y);
         this.owner.heatStrip.setTouchPoint(pnt[0], pnt[1]);
     }
 }

@@ -30,5 +30,5 @@ public abstract class ModelLoader {
         }
     }
 
-    abstract ObjectGroup parse(InputStream in) throws IOException;
+    public abstract ObjectGroup parse(InputStream in) throws IOException;
 }

@@ -24,7 +24,7 @@ public class ObjModelLoader extends ModelLoader {
     }
 
     @Override
-    ObjectGroup parse(InputStream in) throws IOException {
+    public ObjectGroup parse(InputStream in) throws IOException {
         ArrayList vertices = new ArrayList();
         ArrayList texCoords = new ArrayList();
         ArrayList normals = new ArrayList();

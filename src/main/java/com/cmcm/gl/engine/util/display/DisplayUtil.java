@@ -1,17 +1,24 @@
 package com.cmcm.gl.engine.util.display;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 /**
- * Display density and the conversions built on it. Theme sizes are designed for xxhdpi (density
- * 3), so scaleFromXxhdpi maps a design pixel to a device pixel; dpToPx maps a dp value.
+ * Display metrics: density and the display size in pixels, read once the theme manager starts, so
+ * they are known before the GL surface is. Theme sizes are designed for xxhdpi (density 3), so
+ * scaleFromXxhdpi maps a design pixel to a device pixel; dpToPx maps a dp value.
  */
 public class DisplayUtil {
     public static float density = 1f;
+    public static int width;
+    public static int height;
 
-    /** Reads the device density; the theme manager calls it before any element is built. */
+    /** Reads the display metrics; the theme manager calls it before any element is built. */
     public static void setBaseDpi(Context context) {
-        density = context.getResources().getDisplayMetrics().density;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        density = metrics.density;
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
     }
 
     public static float scaleFromXxhdpi(float value) {

@@ -1,0 +1,85 @@
+package com.engine.parser.dock.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cmcm.gl.particle.ParticleGrid;
+import com.engine.parser.function.ThemeFixture;
+import com.engine.parser.function.theme.DragState;
+import com.engine.parser.script.input.TouchDispatcher;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * The scenes built into the code: the dock and light ball shown without a theme, and the fire
+ * scene and backdrop, drawn with the resources they name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuiltInScenesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String OBJ = "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n";
+
+    private ThemeFixture load() throws Exception {
+        String[] files = {"model_wall", "model_dock", "model_light_ray", "fire_theme_skull", "fire_theme_jaw", "fire_theme_flame",
+                "fire_theme_bg", "fire_theme_floor", "fire_theme_lava", "fire_theme_skull_vsh", "fire_theme_skull_fsh",
+                "fire_theme_flame_vsh", "fire_theme_flame_fsh", "fire_theme_lava_vsh", "fire_theme_lava_fsh"};
+        String[] pairs = new String[files.length * 2];
+        for (int i = 0; i < files.length; i++) {
+            pairs[i * 2] = files[i];
+            pairs[i * 2 + 1] = files[i].endsWith("sh") ? "void main() {}" : OBJ;
+        }
+        return new ThemeFixture(tmp.newFolder(), null, null, pairs);
+    }
+
+    @After
+    public void idle() {
+        DragState.setState(DragState.STATE_IDLE, 0, 0);
+    }
+
+    @Test
+    public void dockAndLightBallAreShownWithoutTheme() throws Exception {
+        ThemeFixture f = load();
+        DockScene dock = (DockScene) f.tm.getPrimaryScene();
+        LightBallEffect ball = (LightBallEffect) f.tm.getSecondaryScene();
+        f.frame();
+        // Dragging an icon half the canvas width turns the dock toward half a turn.
+        DragState.setState(DragState.STATE_DRAGGING, 0, 0);
+        f.frame();
+        DragState.setState(DragState.STATE_DRAGGING, 540, 0);
+        for (int i = 0; i < 3; i++) {
+            f.frame();
+        }
+        assertEquals(180, dock.angle, 0.01f);
+        assertTrue(dock.rootNode.getRotation().y > 10);
+        assertTrue(ball.pulseActive);
+        assertTrue(ball.outerBall.getScale().x > 1.01f);
+        assertTrue(f.bitmaps.containsAll(Arrays.asList("dock_bottom_texture", "wall_texture", "dock_texture", "light_bg_texture",
+                "outer_ball_texture", "inner_texture", "light_ray_texture", "light_tail_texture")));
+    }
+
+    @Test
+    public void fireSceneAndBackdropDraw() throws Exception {
+        ThemeFixture f = load();
+        FireScene scene = new FireScene(f.tm);
+        FireBackdrop backdrop = new FireBackdrop(f.tm);
+        // A tap at the top left corner sends the heat strip there.
+        TouchDispatcher.onTouchDown(0, 0);
+        TouchDispatcher.onTouchUp(0, 0);
+        for (int i = 0; i < 2; i++) {
+            f.frame();
+            backdrop.render(1080, 1920, 0, null);
+            scene.render(1080, 1920, 0, 0, null);
+        }
+        assertTrue(f.bitmaps.containsAll(Arrays.asList("skull_col_grad", "flame_col_grad", "floor_col_grad", "theme_fire_mountain")));
+        assertEquals(-540, ((ParticleGrid) backdrop.heatStrip.getNode()).getParticle(0).getPositionX(), 10);
+    }
+}

@@ -1,0 +1,112 @@
+package com.engine.parser.node;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import com.cmcm.gl.engine.matrix.Matrices;
+import com.cmcm.gl.particle.ParticleGrid;
+import com.cmcm.gl.scene.object3d.FrameAnimatedObject;
+import com.cmcm.gl.wallpaper.ripple.RippleSurface;
+import com.engine.parser.function.ThemeFixture;
+import com.engine.parser.function.node.ParticleNode2D;
+import com.engine.parser.script.input.TouchDispatcher;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Every element type built from a theme and drawn by its drawWallpaper script, with its hooks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElementsDrawTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String OBJ = "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\n";
+    private static final String DAE = "<COLLADA><geometry><mesh><source id='p'><float_array count='9'>0 0 0 1 0 0 0 1 0</float_array></source>"
+            + "<vertices id='v'><input semantic='POSITION' source='#p'/></vertices>"
+            + "<triangles count='1'><input semantic='VERTEX' source='#v' offset='0'/><p>0 1 2</p></triangles></mesh></geometry>"
+            + "<animation><source id='o'><float_array count='32'>1 0 0 0 0 1 0 0 0 0 1 0 0 0 0 1 1 0 0 5 0 1 0 0 0 0 1 0 0 0 0 1</float_array></source>"
+            + "<sampler><input semantic='OUTPUT' source='#o'/></sampler></animation></COLLADA>";
+
+    private static String call(String target, String method, String args) {
+        return "<CallMethod target='" + target + "' method='" + method + "'" + (args == null ? "" : " args='" + args + "'") + "/>";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T find(List<?> layers, Class<T> type) {
+        for (Object layer : layers) {
+            if (type.isInstance(layer)) {
+                return (T) layer;
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    @Test
+    public void elementsAreBuiltAndDrawnWithTheirHooks() throws Exception {
+        StringBuilder draw = new StringBuilder("<Script><Function action='drawWallpaper'>");
+        for (String name : new String[]{"img", "obj", "dae", "ball", "tail", "grp", "sw", "pe", "pp", "p2"}) {
+            draw.append(call(name, "dispatchDraw", null));
+        }
+        draw.append(call("tail", "step", null)).append("</Function></Script>");
+        ThemeFixture f = new ThemeFixture(tmp.newFolder(), draw
+                + "<Image name='img' width='100' height='50' texture='tex'><Script><Function action='init'>" + call("probe", "init", null)
+                + "</Function><Function action='onDrawStart'>" + call("probe", "start", null) + "</Function><Function action='onDraw'>"
+                + call("probe", "draw", null) + call("img", "draw", null) + "</Function></Script></Image>"
+                + "<Model name='obj' modelType='OBJ' modelfile='m.obj' texture='tex'/>"
+                + "<Model name='dae' modelType='DAE' modelfile='m.dae' animationMode='loop' texture='tex'/>"
+                + "<Sphere name='ball' radius='10' columns='8' rows='8' texture='tex'><Script><Function action='init'>"
+                + call("ball", "setSecondResName", "'tex2'") + "</Function></Script></Sphere>"
+                + "<LightTail name='tail' texture='tex'><Script><Function action='init'>" + call("tail", "radius", "100")
+                + call("tail", "speedX", "90") + call("tail", "speedZ", "0") + "</Function></Script></LightTail>"
+                + "<Group name='grp' x='10' alpha='0.5'><Image name='child' width='10' height='10'/><WaterRipple name='rip'/></Group>"
+                + "<ImageSwitch name='sw' src='a.png,b.png'><Script><Function action='onPreSwitch'>" + call("probe", "pre", null)
+                + call("sw", "preSwitch", "1") + "</Function></Script></ImageSwitch>"
+                + "<ParticleEmitter name='pe' maximum='5' survivalDuration='1000' size='8'/>"
+                + "<ParticlePoint name='pp' count='5' size='3xxhdpi' duration='500'/>"
+                + "<Particle2D name='p2' type='halo'/>", "", "m.obj", OBJ, "m.dae", DAE, "a.png", "a", "b.png", "b");
+        List<?> layers = ThemeFixture.layers(f.tm.getPrimaryScene());
+        SizedSceneObject ball = find(layers, SizedSceneObject.class);
+        OrbitNode tail = find(layers, OrbitNode.class);
+        RippleSurface ripple = (RippleSurface) find(layers, TouchDampingObject.class).getNode();
+        List<String> touched = new ArrayList<>();
+        ripple.touchInput.addListener((x, y) -> touched.add(Math.round(x) + "," + Math.round(y)));
+        f.frame();
+        float tailY = tail.getNode().getVertices().positions().getY(0);
+        ball.setState(1);
+        f.frame();
+        TouchDispatcher.onTouchDown(300, 400);
+        f.frame();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(7000));
+        f.frame();
+        TouchDispatcher.onTouchUp(300, 400);
+        assertEquals(0, Matrices.modelMatrixOffset);
+        assertEquals(Collections.frequency(f.calls, "start"), Collections.frequency(f.calls, "draw"));
+        assertEquals(4, Collections.frequency(f.calls, "start"));
+        assertEquals(Collections.singletonList("init"), f.calls.subList(0, 1));
+        assertEquals(2, Collections.frequency(f.calls, "pre"));
+        assertEquals(3, find(layers, ImageNode.class).getNode().getVertices().positions().size());
+        assertTrue(find(layers, LabelNode.class).getNode() instanceof FrameAnimatedObject);
+        assertTrue(f.bitmaps.contains("tex2"));
+        assertNotEquals(tailY, tail.getNode().getVertices().positions().getY(0), 0.01f);
+        assertEquals(1080, ripple.getTouchX(), 0f);
+        assertEquals(Collections.singletonList("300,400"), touched);
+        assertTrue(((ParticleGrid) find(layers, ParticleEmitter2.class).getNode()).getParticle(0).getPositionY() != 0);
+        assertTrue(((ParticleGrid) find(layers, GradientStrip.class).getNode()).getParticle(0).isVisible());
+        assertEquals(1, find(layers, ParticleNode2D.class).getNode().getChildren().size());
+        assertTrue(find(layers, RectNode.class).isReady());
+    }
+}

@@ -1,0 +1,39 @@
+package com.engine.parser.script.model.element.plane;
+
+import static org.junit.Assert.assertEquals;
+
+import com.telbenex.launcher.theme.livewallpaper.RotationAnimation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpritePlaneTest {
+
+    @Test
+    public void rotationTurnsOncePerSecondAndLoops() {
+        SpritePlane sprite = new SpritePlane(64, 64);
+        sprite.setAnimator(new RotationAnimation(-360f, 30f));
+        sprite.setRepeatCount(-1);
+        sprite.setDuration(1000);
+        sprite.start();
+        assertEquals(30f, sprite.getPosition().y, 0f);
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+        sprite.draw(null);
+        assertEquals(-90f, sprite.getRotation().z, 1e-3f);
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2500));
+        sprite.draw(null);
+        assertEquals(-270f, sprite.getRotation().z, 1e-3f);
+
+        sprite.stopAnimation();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+        sprite.draw(null);
+        assertEquals(-270f, sprite.getRotation().z, 1e-3f);
+    }
+}
