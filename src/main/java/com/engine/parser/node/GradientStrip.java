@@ -33,7 +33,7 @@ public class GradientStrip extends TexturedSceneObject {
         this.size = size;
         this.age = new int[this.count];
         for (int i = 0; i < this.count; i++) {
-            age[i] = durationFrames;
+            age[i] = Integer.MAX_VALUE;
             grid.getParticle(i).setVisible(false);
         }
     }

@@ -14,11 +14,6 @@ import java.util.Random;
  * angle, speed and size, each living a number of frames, optionally fading out.
  */
 public class ParticleEmitter2 extends TexturedSceneObject {
-    public static final String KEY_MIN_ANGLE = "minAngle";
-    public static final String KEY_MAX_ANGLE = "maxAngle";
-    public static final String KEY_MIN_SPEED = "minSpeed";
-    public static final String KEY_MAX_SPEED = "maxSpeed";
-    public static final String KEY_LOOP = "loop";
     private static final Random RANDOM = new Random();
     private final ParticleGrid grid;
     private final int maximum;
@@ -60,21 +55,6 @@ public class ParticleEmitter2 extends TexturedSceneObject {
 
     public static ParticleEmitter2 applyEmitterAttributes(Map attributes, ParticleEmitter2 node) {
         TexturedSceneObject.applyTextureAttributes(attributes, node);
-        if (attributes.containsKey(KEY_MIN_ANGLE)) {
-            node.setMinAngle(Float.parseFloat((String) attributes.get(KEY_MIN_ANGLE)));
-        }
-        if (attributes.containsKey(KEY_MAX_ANGLE)) {
-            node.setMaxAngle(Float.parseFloat((String) attributes.get(KEY_MAX_ANGLE)));
-        }
-        if (attributes.containsKey(KEY_MIN_SPEED)) {
-            node.setMinSpeed(Float.parseFloat((String) attributes.get(KEY_MIN_SPEED)));
-        }
-        if (attributes.containsKey(KEY_MAX_SPEED)) {
-            node.setMaxSpeed(Float.parseFloat((String) attributes.get(KEY_MAX_SPEED)));
-        }
-        if (attributes.containsKey(KEY_LOOP)) {
-            node.setLoop(Boolean.parseBoolean((String) attributes.get(KEY_LOOP)));
-        }
         return node;
     }
 

@@ -6,6 +6,7 @@ import com.cmcm.gl.engine.matrix.Matrices;
 import com.cmcm.gl.engine.scene.controller.FrameController;
 import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 import com.cmcm.gl.shader.ShaderPrograms;
+import com.cmcm.gl.texture.RenewableTexture;
 import com.engine.parser.theme.ThemeAudioDrawable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,11 +35,13 @@ public class ThemeFixture {
     public ThemeFixture(File dir, String wallpaper, String core, String... files) throws Exception {
         ShaderPrograms.createPrograms();
         Matrices.init();
+        RenewableTexture.init();
         ScreenSize.setSize(1080, 1920);
         new FrameController(RuntimeEnvironment.getApplication());
         if (wallpaper != null) {
-            write(dir, "theme.xml", "<Theme><Wallpaper name='wp'>" + wallpaper
-                    + "</Wallpaper><ElementEffectCore name='core'>" + core + "</ElementEffectCore></Theme>");
+            // Each scene needs a child element to be built.
+            write(dir, "theme.xml", "<Theme><Wallpaper name='wp'><Group name='g0'/>" + wallpaper
+                    + "</Wallpaper><ElementEffectCore name='core'><Group name='g1'/>" + core + "</ElementEffectCore></Theme>");
         }
         HashMap<String, ThemeAudioDrawable> map = new HashMap<>();
         for (int i = 0; i + 1 < files.length; i += 2) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 
 import com.cmcm.gl.engine.matrix.Matrices;
+import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.cmcm.gl.particle.ParticleGrid;
 import com.cmcm.gl.scene.object3d.FrameAnimatedObject;
 import com.cmcm.gl.wallpaper.ripple.RippleSurface;
@@ -42,7 +43,7 @@ public class ElementsDrawTest {
             + "<sampler><input semantic='OUTPUT' source='#o'/></sampler></animation></COLLADA>";
 
     private static String call(String target, String method, String args) {
-        return "<CallMethod target='" + target + "' method='" + method + "'" + (args == null ? "" : " args='" + args + "'") + "/>";
+        return "<CallMethod target='" + target + "' method='" + method + "'" + (args == null ? "" : " args=\"" + args + "\"") + "/>";
     }
 
     @SuppressWarnings("unchecked")
@@ -102,7 +103,7 @@ public class ElementsDrawTest {
         assertTrue(find(layers, LabelNode.class).getNode() instanceof FrameAnimatedObject);
         assertTrue(f.bitmaps.contains("tex2"));
         assertNotEquals(tailY, tail.getNode().getVertices().positions().getY(0), 0.01f);
-        assertEquals(1080, ripple.getTouchX(), 0f);
+        assertEquals(DisplayUtil.width, ripple.getTouchX(), 0f);
         assertEquals(Collections.singletonList("300,400"), touched);
         assertTrue(((ParticleGrid) find(layers, ParticleEmitter2.class).getNode()).getParticle(0).getPositionY() != 0);
         assertTrue(((ParticleGrid) find(layers, GradientStrip.class).getNode()).getParticle(0).isVisible());

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 /**
  * Scene node: a mesh (vertex store plus triangle faces) with position, rotation in degrees, scale
  * and offset, alpha, a texture, a shader and child nodes. Each frame the renderer calls
- * draw(parent), which links the tree and runs update() top down, then drawScene(), which draws
- * the node and then its children under its transform.
+ * draw(parent) on the root, then drawScene(); draw() updates a node, draws its mesh and then its
+ * children under its transform.
  */
 public class Object3d implements RegionOwner {
 
@@ -298,7 +298,7 @@ public class Object3d implements RegionOwner {
 		return dirty;
 	}
 
-	/** Called once per frame before drawing. */
+	/** Called once per frame, before the object is drawn. */
 	public void update() {
 	}
 
@@ -402,36 +402,15 @@ public class Object3d implements RegionOwner {
 		return transform;
 	}
 
-	/**
-	 * Update pass of a frame: links this node to parent and updates it and its visible children.
-	 */
+	/** Places this node under parent (null for the root of a scene). */
 	public void draw(Object3d parent) {
 		this.parent = parent;
-		if (!visible) {
-			return;
-		}
-		update();
-		for (int i = 0; i < children.size(); i++) {
-			children.get(i).draw(this);
-		}
 	}
 
-	/** Draw pass of a frame: this node, then its children under its transform and alpha. */
+	/** Draws the frame of a scene whose root is this node; requests for another frame start over. */
 	public void drawScene() {
 		dirty = false;
-		if (!visible) {
-			return;
-		}
 		draw();
-		if (!children.isEmpty()) {
-			Matrices.push();
-			Matrices.apply(alpha, getTransform());
-			for (int i = 0; i < children.size(); i++) {
-				children.get(i).drawScene();
-			}
-			Matrices.pop();
-		}
-		refresh();
 	}
 
 	/**
@@ -445,12 +424,31 @@ public class Object3d implements RegionOwner {
 		GLES20.glUniformMatrix4fv(shader.matrixLocation, 1, false, Matrices.mvpMatrix, 0);
 	}
 
-	/** Draws this object's mesh with its texture, alpha and shader; children are not drawn. */
+	/**
+	 * Updates this object, draws its mesh with its texture, alpha and shader, then its children
+	 * under its transform and alpha, then refreshes it.
+	 */
 	public void draw() {
-		int count = vertices.positions().size();
-		if (!visible || count == 0) {
+		if (!visible) {
 			return;
 		}
+		update();
+		if (vertices.positions().size() > 0) {
+			drawMesh();
+		}
+		if (!children.isEmpty()) {
+			Matrices.push();
+			Matrices.apply(alpha, getTransform());
+			for (int i = 0; i < children.size(); i++) {
+				children.get(i).draw();
+			}
+			Matrices.pop();
+		}
+		refresh();
+	}
+
+	private void drawMesh() {
+		int count = vertices.positions().size();
 		if (!customShader) {
 			shader = defaultShader();
 		}
@@ -471,9 +469,11 @@ public class Object3d implements RegionOwner {
 		}
 		float drawAlpha = alpha * Matrices.getAlpha();
 		if (shader == ShaderPrograms.colorProgram) {
-			Color color = defaultColor != null ? defaultColor : new Color();
-			color.setAlpha(drawAlpha);
-			shader.setColorVector(color.rgba);
+			if (defaultColor == null) {
+				defaultColor = new Color();
+			}
+			defaultColor.setAlpha(drawAlpha);
+			shader.setColorVector(defaultColor.rgba);
 		} else {
 			shader.setAlpha(drawAlpha);
 		}

@@ -40,7 +40,7 @@ public class LiveWallpaperScene extends ObjectGroup {
             this.backgroundLayer = new PlaneObject(MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels, MainApplication.getInstance().getResources().getDisplayMetrics().heightPixels);
             this.backgroundLayer.setTexture(new AsyncBitmapTexture(new BackgroundBitmapProvider(this)));
             addChild(this.backgroundLayer);
-            this.backgroundLayer.start();
+            this.backgroundLayer.invalidate();
             Bitmap bitmap = BitmapFactory.decodeResource(MainApplication.getInstance().getResources(), R.drawable.eng_res_depth_map);
             // Converts 314 dp to pixels and subtracts the gap that would vertically center the
             // bitmap. Example: with a 1920 px display, a 400 px bitmap and 3x density, 942 - (960

@@ -24,7 +24,10 @@ import com.cmcm.gl.view.HardwareCanvas;
 import com.cmcm.gl.view.HardwareRenderer;
 
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,133 +37,145 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Example, not a test (asserts nothing; run with mvn -B test -Dtest=GLRendererExample): plays the
- * GL view toolkit around GLRenderer. The main thread is the UI thread: the engine's root view
+ * Example, not a test (asserts nothing; run it as the README says): plays the GL view toolkit
+ * around GLRenderer on Robolectric. The main thread is the UI thread: the engine's root view
  * posts traversals to it, and each traversal records the view's display list through
  * GLRenderer.draw(). A second thread plays the GL thread: surface created, surface changed, then
  * one onDrawFrame per frame request, replaying the recorded frame. It prints the two replay passes
  * of its own marker ops and RenderDebug's overlay (counters of the frame before).
  */
-@RunWith(RobolectricTestRunner.class)
 public class GLRendererExample {
-    private static final int WIDTH = 720;
-    private static final int HEIGHT = 1280;
 
-    private final Semaphore frameRequests = new Semaphore(0);
-    private final Semaphore framesDone = new Semaphore(0);
-    private Bitmap bitmap;
-    private volatile boolean stopped;
-
-    /**
-     * The content of the example view; draw ops of the project are recorded here.
-     */
-    private void record(GLES20RecordingCanvas canvas) {
-        AssistColor.drawColor(canvas, 0xff102040);
-        canvas.addOp(marker("marker A at 0,0"));
-        int save = canvas.save();
-        canvas.translate(100, 200);
-        TextureDrawer.drawBitmap(canvas, bitmap, 0, 0, 64, 64, 0, 0, 128, 128, null);
-        canvas.addOp(marker("marker B after translate(100, 200)"));
-        canvas.restoreToCount(save);
-        // Partly off screen: clipped through the stencil.
-        TextureDrawer.drawBitmap(canvas, bitmap, 0, 0, 64, 64, -32, 600, 96, 728, null);
-    }
-
-    @Test
-    public void run() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        final RenderNode content = RenderNode.create("content", null);
-        final GLView view = new GLView(context) {
-            @Override
-            public RenderNode updateViewTreeDisplayList() {
-                GLES20RecordingCanvas canvas = content.beginRecording(WIDTH, HEIGHT);
-                record(canvas);
-                content.endRecording(canvas);
-                return content;
-            }
-        };
-        final GLRenderer[] renderer = new GLRenderer[1];
-        final GLView.AttachInfo attachInfo = new GLView.AttachInfo();
-        final HardwareRenderer.HardwareDrawCallbacks callbacks = new HardwareRenderer.HardwareDrawCallbacks() {
-            @Override
-            public void onHardwarePreDraw(HardwareCanvas canvas) {
-                System.out.println("UI thread: recording a frame");
-            }
-
-            @Override
-            public void onHardwarePostDraw(HardwareCanvas canvas) {
-            }
-        };
-        RendererCallbacks surface = new RendererCallbacks() {
-            @Override
-            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            }
-
-            @Override
-            public void onSurfaceChanged(GL10 gl, int width, int height) {
-                System.out.println("GL thread: surface " + width + "x" + height);
-            }
-
-            @Override
-            public void onDrawFrame(GL10 gl) {
-            }
-        };
-        GLEngine engine = new GLEngine(context, surface, frameRequests::release, () -> renderer[0].draw(view, attachInfo, callbacks));
-        renderer[0] = new GLRenderer(context, engine);
-        RenderDebug.enable();
-        RenderDebug.onKeyPress(25);
-
-        Thread glThread = new Thread(() -> {
-            renderer[0].onSurfaceCreated(null, null);
-            renderer[0].onSurfaceChanged(null, WIDTH, HEIGHT);
-            framesDone.release();
-            while (true) {
-                frameRequests.acquireUninterruptibly();
-                if (stopped) {
-                    return;
-                }
-                renderer[0].onDrawFrame(null);
-                framesDone.release();
-            }
-        }, "GLThread");
-        glThread.start();
-        framesDone.acquire();
-        for (int frame = 1; frame <= 2; frame++) {
-            System.out.println("--- frame " + frame);
-            engine.getRootView().invalidate();
-            shadowOf(Looper.getMainLooper()).idle();
-            framesDone.acquire();
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
         }
-        stopped = true;
-        frameRequests.release();
-        FrameLayout root = engine.getRootLayout();
-        System.out.println("--- RenderDebug overlay (frame 1):\n" + ((TextView) root.getChildAt(0)).getText());
+        // Robolectric's main thread never ends by itself.
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    private static RenderJob marker(final String label) {
-        RenderJob job = RenderJob.obtain();
-        job.node = new Renderable() {
-            @Override
-            public void update() {
-            }
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+        private static final int WIDTH = 720;
+        private static final int HEIGHT = 1280;
 
-            @Override
-            public void draw() {
-            }
-        };
-        job.renderer = new Renderer() {
-            @Override
-            public void render(int index, Renderable node, DrawTransform transform) {
-                System.out.println("  render pass: " + label + ", alpha " + transform.alpha);
-            }
+        private final Semaphore frameRequests = new Semaphore(0);
+        private final Semaphore framesDone = new Semaphore(0);
+        private Bitmap bitmap;
+        private volatile boolean stopped;
 
-            @Override
-            public void begin(int index, Renderable node) {
-                System.out.println("  GL pass:     " + label);
+        /**
+         * The content of the example view; draw ops of the project are recorded here.
+         */
+        private void record(GLES20RecordingCanvas canvas) {
+            AssistColor.drawColor(canvas, 0xff102040);
+            canvas.addOp(marker("marker A at 0,0"));
+            int save = canvas.save();
+            canvas.translate(100, 200);
+            TextureDrawer.drawBitmap(canvas, bitmap, 0, 0, 64, 64, 0, 0, 128, 128, null);
+            canvas.addOp(marker("marker B after translate(100, 200)"));
+            canvas.restoreToCount(save);
+            // Partly off screen: clipped through the stencil.
+            TextureDrawer.drawBitmap(canvas, bitmap, 0, 0, 64, 64, -32, 600, 96, 728, null);
+        }
+
+        @Test
+        public void run() throws Exception {
+            Context context = RuntimeEnvironment.getApplication();
+            bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            final RenderNode content = RenderNode.create("content", null);
+            final GLView view = new GLView(context) {
+                @Override
+                public RenderNode updateViewTreeDisplayList() {
+                    GLES20RecordingCanvas canvas = content.beginRecording(WIDTH, HEIGHT);
+                    record(canvas);
+                    content.endRecording(canvas);
+                    return content;
+                }
+            };
+            final GLRenderer[] renderer = new GLRenderer[1];
+            final GLView.AttachInfo attachInfo = new GLView.AttachInfo();
+            final HardwareRenderer.HardwareDrawCallbacks callbacks = new HardwareRenderer.HardwareDrawCallbacks() {
+                @Override
+                public void onHardwarePreDraw(HardwareCanvas canvas) {
+                    System.out.println("UI thread: recording a frame");
+                }
+
+                @Override
+                public void onHardwarePostDraw(HardwareCanvas canvas) {
+                }
+            };
+            RendererCallbacks surface = new RendererCallbacks() {
+                @Override
+                public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                }
+
+                @Override
+                public void onSurfaceChanged(GL10 gl, int width, int height) {
+                    System.out.println("GL thread: surface " + width + "x" + height);
+                }
+
+                @Override
+                public void onDrawFrame(GL10 gl) {
+                }
+            };
+            GLEngine engine = new GLEngine(context, surface, frameRequests::release, () -> renderer[0].draw(view, attachInfo, callbacks));
+            renderer[0] = new GLRenderer(context, engine);
+            RenderDebug.enable();
+            RenderDebug.onKeyPress(25);
+
+            Thread glThread = new Thread(() -> {
+                renderer[0].onSurfaceCreated(null, null);
+                renderer[0].onSurfaceChanged(null, WIDTH, HEIGHT);
+                framesDone.release();
+                while (true) {
+                    frameRequests.acquireUninterruptibly();
+                    if (stopped) {
+                        return;
+                    }
+                    renderer[0].onDrawFrame(null);
+                    framesDone.release();
+                }
+            }, "GLThread");
+            glThread.start();
+            framesDone.acquire();
+            for (int frame = 1; frame <= 2; frame++) {
+                System.out.println("--- frame " + frame);
+                engine.getRootView().invalidate();
+                shadowOf(Looper.getMainLooper()).idle();
+                framesDone.acquire();
             }
-        };
-        return job;
+            stopped = true;
+            frameRequests.release();
+            FrameLayout root = engine.getRootLayout();
+            System.out.println("--- RenderDebug overlay (frame 1):\n" + ((TextView) root.getChildAt(0)).getText());
+        }
+
+        private static RenderJob marker(final String label) {
+            RenderJob job = RenderJob.obtain();
+            job.node = new Renderable() {
+                @Override
+                public void update() {
+                }
+
+                @Override
+                public void draw() {
+                }
+            };
+            job.renderer = new Renderer() {
+                @Override
+                public void render(int index, Renderable node, DrawTransform transform) {
+                    System.out.println("  render pass: " + label + ", alpha " + transform.alpha);
+                }
+
+                @Override
+                public void begin(int index, Renderable node) {
+                    System.out.println("  GL pass:     " + label);
+                }
+            };
+            return job;
+        }
     }
 }

@@ -2,6 +2,11 @@ package com.engine.parser.dock.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.cmcm.gl.particle.ParticleGrid;
 import com.engine.parser.function.ThemeFixture;
@@ -14,12 +19,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.Arrays;
 
 /**
- * The scenes built into the code: the dock and light ball shown without a theme, and the fire
- * scene and backdrop, drawn with the resources they name.
+ * The scenes built into the code: the dock and light ball shown without a theme (turned by icon
+ * drags, tilted by gravity), and the fire scene and backdrop, drawn with the resources they name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuiltInScenesTest {
@@ -47,7 +56,13 @@ public class BuiltInScenesTest {
 
     @Test
     public void dockAndLightBallAreShownWithoutTheme() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
+        sensors.addSensor(gravity);
         ThemeFixture f = load();
+        f.tm.onResume();
+        // Lying flat: the tilt target is about 88 degrees.
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity).setTimestamp(1).setValues(new float[]{0, 0, 9.78f}).build());
         DockScene dock = (DockScene) f.tm.getPrimaryScene();
         LightBallEffect ball = (LightBallEffect) f.tm.getSecondaryScene();
         f.frame();
@@ -59,7 +74,8 @@ public class BuiltInScenesTest {
             f.frame();
         }
         assertEquals(180, dock.angle, 0.01f);
-        assertTrue(dock.rootNode.getRotation().y > 10);
+        assertTrue(Math.abs(dock.rootNode.getRotation().y) > 10);
+        assertTrue(dock.rootNode.getRotation().x > 10);
         assertTrue(ball.pulseActive);
         assertTrue(ball.outerBall.getScale().x > 1.01f);
         assertTrue(f.bitmaps.containsAll(Arrays.asList("dock_bottom_texture", "wall_texture", "dock_texture", "light_bg_texture",

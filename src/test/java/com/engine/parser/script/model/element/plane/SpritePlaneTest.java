@@ -2,6 +2,8 @@ package com.engine.parser.script.model.element.plane;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cmcm.gl.engine.matrix.Matrices;
+import com.cmcm.gl.shader.GlInitializer;
 import com.telbenex.launcher.theme.livewallpaper.RotationAnimation;
 
 import org.junit.Test;
@@ -16,6 +18,8 @@ public class SpritePlaneTest {
 
     @Test
     public void rotationTurnsOncePerSecondAndLoops() {
+        GlInitializer.initGl();
+        Matrices.init();
         SpritePlane sprite = new SpritePlane(64, 64);
         sprite.setAnimator(new RotationAnimation(-360f, 30f));
         sprite.setRepeatCount(-1);
@@ -24,16 +28,16 @@ public class SpritePlaneTest {
         assertEquals(30f, sprite.getPosition().y, 0f);
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(250));
-        sprite.draw(null);
+        sprite.draw();
         assertEquals(-90f, sprite.getRotation().z, 1e-3f);
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(2500));
-        sprite.draw(null);
+        sprite.draw();
         assertEquals(-270f, sprite.getRotation().z, 1e-3f);
 
         sprite.stopAnimation();
         ShadowSystemClock.advanceBy(Duration.ofMillis(250));
-        sprite.draw(null);
+        sprite.draw();
         assertEquals(-270f, sprite.getRotation().z, 1e-3f);
     }
 }

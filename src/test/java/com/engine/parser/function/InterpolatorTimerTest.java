@@ -1,0 +1,89 @@
+package com.engine.parser.function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.cmcm.gl.engine.matrix.Matrices;
+import com.cmcm.gl.engine.scene.controller.FrameController;
+import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
+import com.cmcm.gl.shader.ShaderPrograms;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import theme_engine.script.CommandParser.ScriptValue;
+import theme_engine.script.CommandRegistry;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterpolatorTimerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void interpolatorsStepToTargetsAndTimerRunsItsTaskOnTheEventQueue() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShaderPrograms.createPrograms();
+        Matrices.init();
+        ScreenSize.setSize(1080, 1920);
+        new FrameController(context);
+        File dir = tmp.newFolder();
+        ThemeLoadTest.write(dir, "config.xml", "<config/>");
+        ThemeLoadTest.write(dir, "theme.xml", "<Theme><Wallpaper name='wp'><Script>"
+                + "<GlobalVar name='ticks' type='float' value='0'/><Function action='drawWallpaper'>"
+                + "<Var name='s' value='0'/><Var name='d' value='0'/><Var name='w' value='0'/>"
+                + "<CallMethod target='spring' method='step'/><CallMethod target='spring' method='getValue' name='s'/>"
+                + "<CallMethod target='smooth' method='step'/><CallMethod target='smooth' method='getValue' name='d'/>"
+                + "<CallMethod target='wave' method='step'/><CallMethod target='wave' method='getValue' name='w'/>"
+                + "<CallMethod target='probe' method='v' args='s, d, w, ticks'/></Function></Script>"
+                + "<ValueInterpolator name='spring' speed='0.5' critcal='1'/>"
+                + "<DValueInterpolator name='smooth' speed='0.5' limitRange='0,40'/>"
+                + "<WaveInterpolator name='wave' frequency='1000' amplitude='10'/>"
+                + "<Timer name='tick' delay='0' period='5'><Script><Function action='task'>"
+                + "<Command name='ticks' value='ticks + 1'/></Function></Script></Timer></Wallpaper>"
+                + "<ElementEffectCore name='core'><Script><Function action='init'>"
+                + "<CallMethod target='spring' method='setTargetValue' args='100'/>"
+                + "<CallMethod target='smooth' method='setTargetValue' args='0'/>"
+                + "<CallMethod target='smooth' method='setTargetValue' args='100'/>"
+                + "<CallMethod target='tick' method='start'/></Function></Script><Group name='g'/></ElementEffectCore></Theme>");
+        ThemeEngine engine = ThemeEngine.getInstance();
+        engine.loadThemeFromFile(context, dir);
+        CommandRegistry registry = ThemeLoadTest.manager(engine).getScriptEngine().getRegistry();
+        List<float[]> frames = new ArrayList<float[]>();
+        registry.register("probe", (key, args) -> {
+            frames.add(new float[]{args[0].floatValue, args[1].floatValue, args[2].floatValue, args[3].floatValue});
+            return null;
+        });
+        try {
+            for (int i = 0; i < 16; i++) {
+                engine.onTouch(1080, 1920);
+            }
+            // Spring: half the gap per step, snapped within 1; smooth value: clamped to 40;
+            // wave: sine of 10 with 60 steps per cycle.
+            assertEquals(50f, frames.get(0)[0], 0f);
+            assertEquals(20f, frames.get(0)[1], 0f);
+            assertEquals(0f, frames.get(0)[2], 0f);
+            assertEquals(100f, frames.get(15)[0], 0f);
+            assertEquals(40f, frames.get(15)[1], 0.01f);
+            assertEquals(10f, frames.get(15)[2], 0.001f);
+            // The timer's ticks wait on the engine's event queue until the GL thread runs it.
+            Thread.sleep(100);
+            engine.onTouch(1080, 1920);
+            assertEquals(0f, frames.get(16)[3], 0f);
+            FrameController.getInstance().flush();
+            engine.onTouch(1080, 1920);
+            assertTrue(frames.get(17)[3] >= 1);
+        } finally {
+            registry.execute("tick", "stop", new ScriptValue[0]);
+        }
+    }
+}
