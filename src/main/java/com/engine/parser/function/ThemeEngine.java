@@ -70,7 +70,6 @@ public class ThemeEngine {
         callback = new AssetCallback(this, context);
 
         manager = new ThemeHost(context, callback);
-        setVisible(visible);
         // 解析 dir 目录下的文件内容
         themeData = DrawableParsers.parseFromAssets(context, dir, manager);
 
@@ -80,6 +79,7 @@ public class ThemeEngine {
         // built.
         manager.load(false);
         loaded = true;
+        setVisible(visible);
     }
 
     public void loadThemeFromFile(Context context, File dir) {
@@ -135,7 +135,7 @@ public class ThemeEngine {
      */
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (manager != null) {
+        if (loaded) {
             if (visible) {
                 manager.onResume();
             } else {

@@ -5,11 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Region;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.cmcm.gl.d.weakmap.TextureCache;
+import com.cmcm.gl.draw.assist.AssistBitmap;
+import com.cmcm.gl.draw.assist.AssistClip;
 import com.cmcm.gl.draw.assist.AssistColor;
+import com.cmcm.gl.draw.assist.AssistColorShape;
+import com.cmcm.gl.draw.assist.AssistShape;
+import com.cmcm.gl.draw.assist.CircleDrawer;
+import com.cmcm.gl.draw.assist.NinePatchDrawer;
+import com.cmcm.gl.draw.assist.RoundRectDrawer;
+import com.cmcm.gl.draw.assist.TextDrawer;
 import com.cmcm.gl.draw.assist.TextureDrawer;
 import com.cmcm.gl.draw.transform.DrawTransform;
 import com.cmcm.gl.engine.GLEngine;
@@ -18,6 +29,7 @@ import com.cmcm.gl.engine.node.RendererCallbacks;
 import com.cmcm.gl.engine.render.job.RenderJob;
 import com.cmcm.gl.engine.render.node.Renderable;
 import com.cmcm.gl.engine.render.renderer.Renderer;
+import com.cmcm.gl.shape.StrokeShape;
 import com.cmcm.gl.view.GLES20RecordingCanvas;
 import com.cmcm.gl.view.GLView;
 import com.cmcm.gl.view.HardwareCanvas;
@@ -78,6 +90,19 @@ public class GLRendererExample {
             canvas.restoreToCount(save);
             // Partly off screen: clipped through the stencil.
             TextureDrawer.drawBitmap(canvas, bitmap, 0, 0, 64, 64, -32, 600, 96, 728, null);
+            // The other draw-assist op families.
+            Paint paint = new Paint();
+            paint.setColor(Color.YELLOW);
+            paint.setTextSize(40);
+            paint.setStrokeWidth(6);
+            NinePatchDrawer.drawNinePatchMesh(canvas, TextureCache.getTexture(bitmap), new int[] {16, 48}, new int[] {16, 48}, 300, 300, 600, 380, null);
+            RoundRectDrawer.drawRoundRect(canvas, 20, 300, 200, 80, 16, 16, paint);
+            TextDrawer.drawText(canvas, "GLRenderer", 20, 450, paint);
+            CircleDrawer.drawCircle(canvas, 20, 500, 120, 600, paint);
+            AssistColorShape.drawRectPaint(canvas, 140, 500, 240, 600, paint);
+            AssistBitmap.drawBitmap(canvas, 260, 500, 400, 600, paint);
+            AssistShape.addShapeOp(canvas, new StrokeShape(new float[] {420, 500, 520, 500, 470, 600}, 6, Color.GREEN, false));
+            AssistClip.clipRect(canvas, 0, 0, 720, 700, Region.Op.INTERSECT);
         }
 
         @Test
