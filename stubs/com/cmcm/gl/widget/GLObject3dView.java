@@ -6,27 +6,27 @@ package com.cmcm.gl.widget;
  */
 public class GLObject3dView {
 
-	public interface IObject3dView {
-		void onPageBeginMoving();
+    public interface IObject3dView {
+        void onPageBeginMoving();
 
-		void onPageEndMoving();
+        void onPageEndMoving();
 
-		void onPageChange();
+        void onPageChange();
 
-		void onResume();
+        void onResume();
 
-		void onStop();
+        void onStop();
 
-		void onStart();
+        void onStart();
 
-		void onPause();
+        void onPause();
 
-		void onDestroy();
+        void onDestroy();
 
-		void onRemove();
+        void onRemove();
 
-		void onAttachedToWindow();
+        void onAttachedToWindow();
 
-		void onDetachedFromWindow();
-	}
+        void onDetachedFromWindow();
+    }
 }
