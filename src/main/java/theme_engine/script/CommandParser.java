@@ -8,7 +8,6 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -17,8 +16,8 @@ import org.xmlpull.v1.XmlPullParser;
  * of a Function, the check that pairs IF/ELSEIF/ELSE/ENDIF, and the runner that executes a list.
  * <p/>
  * Commands are a flat list; IF, ELSEIF, ELSE and ENDIF are markers, so the runner jumps between
- * them. Expressions (value, args, judge) use numbers, true/false, 'text', names, ( ), unary - and
- * !, * / %, + -, comparisons and && ||.
+ * them. Expressions (value, args, judge) use numbers, true/false, names, ( ), unary - and !,
+ * * /, + -, comparisons and && ||.
  */
 public final class CommandParser {
 
@@ -576,12 +575,8 @@ public final class CommandParser {
                     ScriptValue b = sum();
                     float x = a.floatValue;
                     float y = b.floatValue;
-                    if (op.charAt(0) == '=' || op.charAt(0) == '!') {
-                        boolean equal = a.stringValue != null || b.stringValue != null
-                                ? Objects.equals(a.stringValue, b.stringValue) : x == y;
-                        return new ScriptValue(equal == (op.charAt(0) == '='));
-                    }
-                    return new ScriptValue("<=".equals(op) ? x <= y : ">=".equals(op) ? x >= y : "<".equals(op) ? x < y : x > y);
+                    return new ScriptValue("==".equals(op) ? x == y : "!=".equals(op) ? x != y : "<=".equals(op) ? x <= y
+                            : ">=".equals(op) ? x >= y : "<".equals(op) ? x < y : x > y);
                 }
             }
             return a;
@@ -607,8 +602,6 @@ public final class CommandParser {
                     value = new ScriptValue(value.floatValue * unary().floatValue);
                 } else if (eat("/")) {
                     value = new ScriptValue(value.floatValue / unary().floatValue);
-                } else if (eat("%")) {
-                    value = new ScriptValue(value.floatValue % unary().floatValue);
                 } else {
                     return value;
                 }
@@ -638,14 +631,6 @@ public final class CommandParser {
             }
             char c = text.charAt(pos);
             int start = pos;
-            if (c == '\'') {
-                int close = text.indexOf('\'', pos + 1);
-                if (close < 0) {
-                    throw error("unclosed text");
-                }
-                pos = close + 1;
-                return new ScriptValue(text.substring(start + 1, close));
-            }
             if (Character.isDigit(c) || c == '.') {
                 while (pos < text.length() && (Character.isDigit(text.charAt(pos)) || text.charAt(pos) == '.')) {
                     pos++;

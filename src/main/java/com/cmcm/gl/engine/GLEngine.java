@@ -23,7 +23,6 @@ public class GLEngine {
     private final RootView rootView;
     private final RendererCallbacks surface;
     private final Runnable requestRender;
-    private final FrameControl frameControl = new FrameControl();
 
     /**
      * @param surface told about surface changes on the GL thread
@@ -61,8 +60,8 @@ public class GLEngine {
         return surface;
     }
 
-    public FrameControl getFrameController() {
-        return frameControl;
+    public FrameController getFrameController() {
+        return FrameController.getInstance();
     }
 
     /**
@@ -70,23 +69,10 @@ public class GLEngine {
      */
     public void initialize() {
         FrameController.getInstance().initialize();
-        frameControl.paused = false;
     }
 
     public void scheduleFrame() {
         requestRender.run();
-    }
-
-    /**
-     * Whether a recorded frame will be drawn: not before initialize(), so the recording thread
-     * does not wait for a GL thread that has no surface yet.
-     */
-    public static class FrameControl {
-        private volatile boolean paused = true;
-
-        public boolean shouldRedraw() {
-            return !paused;
-        }
     }
 
     /**

@@ -29,9 +29,9 @@ public class ParticleSystem extends Particle3DEffect {
 
 
     public void setLifeRange(float base, float variance, boolean randomSign) {
-        this.lifeRange.setBase(base);
-        this.lifeRange.setVariance(variance);
-        this.lifeRange.setRandomSign(randomSign);
+        this.lifeRange.setValue(base);
+        this.lifeRange.setSpread(variance);
+        this.lifeRange.setFlag(randomSign);
     }
 
     public void setLifeRange(RangeValues range) {
@@ -70,13 +70,13 @@ public class ParticleSystem extends Particle3DEffect {
 
 
     public void setLifeBase(float base) {
-        this.lifeRange.setBase(base);
+        this.lifeRange.setValue(base);
     }
 
     public void setVelocityRange(float base, float variance, boolean randomSign) {
-        this.velocityRange.setBase(base);
-        this.velocityRange.setVariance(variance);
-        this.velocityRange.setRandomSign(randomSign);
+        this.velocityRange.setValue(base);
+        this.velocityRange.setSpread(variance);
+        this.velocityRange.setFlag(randomSign);
     }
 
     public void setVelocityRange(RangeValues range) {
@@ -84,17 +84,17 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setLifeRandomSign(boolean randomSign) {
-        this.lifeRange.setRandomSign(randomSign);
+        this.lifeRange.setFlag(randomSign);
     }
 
     public void setVelocityBase(float base) {
-        this.velocityRange.setBase(base);
+        this.velocityRange.setValue(base);
     }
 
     public void setSizeRange(float base, float variance, boolean randomSign) {
-        this.sizeRange.setBase(base);
-        this.sizeRange.setVariance(variance);
-        this.sizeRange.setRandomSign(randomSign);
+        this.sizeRange.setValue(base);
+        this.sizeRange.setSpread(variance);
+        this.sizeRange.setFlag(randomSign);
     }
 
     public void setMaxParticles(int maxParticles) {
@@ -110,11 +110,11 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setVelocityRandomSign(boolean randomSign) {
-        this.velocityRange.setRandomSign(randomSign);
+        this.velocityRange.setFlag(randomSign);
     }
 
     public void setSizeBase(float base) {
-        this.sizeRange.setBase(base);
+        this.sizeRange.setValue(base);
     }
 
     public void setTextureResource(int resId) {
@@ -125,18 +125,18 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setSizeRandomSign(boolean randomSign) {
-        this.sizeRange.setRandomSign(randomSign);
+        this.sizeRange.setFlag(randomSign);
     }
 
     public void setLifeVariance(float variance) {
-        this.lifeRange.setVariance(variance);
+        this.lifeRange.setSpread(variance);
     }
 
     public void setVelocityVariance(float variance) {
-        this.velocityRange.setVariance(variance);
+        this.velocityRange.setSpread(variance);
     }
 
     public void setSizeVariance(float variance) {
-        this.sizeRange.setVariance(variance);
+        this.sizeRange.setSpread(variance);
     }
 }

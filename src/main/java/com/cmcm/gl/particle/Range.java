@@ -32,7 +32,7 @@ class Range {
         return result;
     }
 
-    public void setBase(float base) {
+    public void setValue(float base) {
         this.range.base = base;
     }
 
@@ -40,11 +40,11 @@ class Range {
         this.range.copyFrom(range);
     }
 
-    public void setRandomSign(boolean randomSign) {
+    public void setFlag(boolean randomSign) {
         this.range.randomSign = randomSign;
     }
 
-    public void setVariance(float variance) {
+    public void setSpread(float variance) {
         this.range.variance = variance;
     }
 

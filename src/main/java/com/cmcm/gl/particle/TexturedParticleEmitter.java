@@ -31,9 +31,9 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setInitialParams(float initial, float spread, boolean active) {
-        initialParams.setBase(initial);
-        initialParams.setVariance(spread);
-        initialParams.setRandomSign(active);
+        initialParams.setValue(initial);
+        initialParams.setSpread(spread);
+        initialParams.setFlag(active);
     }
 
     public void setInitialModifier(ParticleModifier modifier) {
@@ -70,17 +70,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setInitialFlag(boolean active) {
-        initialParams.setRandomSign(active);
+        initialParams.setFlag(active);
     }
 
     public void setInitialValue(float initial) {
-        initialParams.setBase(initial);
+        initialParams.setValue(initial);
     }
 
     public void setSpawnParams(float spawn, float spread, boolean active) {
-        spawnParams.setBase(spawn);
-        spawnParams.setVariance(spread);
-        spawnParams.setRandomSign(active);
+        spawnParams.setValue(spawn);
+        spawnParams.setSpread(spread);
+        spawnParams.setFlag(active);
     }
 
     public void setSpawnModifier(ParticleModifier modifier) {
@@ -88,17 +88,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setSpawnFlag(boolean active) {
-        spawnParams.setRandomSign(active);
+        spawnParams.setFlag(active);
     }
 
     public void setSpawnValue(float spawn) {
-        spawnParams.setBase(spawn);
+        spawnParams.setValue(spawn);
     }
 
     public void setMotionParams(float motion, float spread, boolean active) {
-        motionParams.setBase(motion);
-        motionParams.setVariance(spread);
-        motionParams.setRandomSign(active);
+        motionParams.setValue(motion);
+        motionParams.setSpread(spread);
+        motionParams.setFlag(active);
     }
 
     /**
@@ -113,17 +113,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setMotionFlag(boolean active) {
-        motionParams.setRandomSign(active);
+        motionParams.setFlag(active);
     }
 
     public void setMotionValue(float motion) {
-        motionParams.setBase(motion);
+        motionParams.setValue(motion);
     }
 
     public void setScaleParams(float scale, float spread, boolean active) {
-        scaleParams.setBase(scale);
-        scaleParams.setVariance(spread);
-        scaleParams.setRandomSign(active);
+        scaleParams.setValue(scale);
+        scaleParams.setSpread(spread);
+        scaleParams.setFlag(active);
     }
 
     public void loadColorsFromResource(int resId) {
@@ -137,17 +137,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setScaleFlag(boolean active) {
-        scaleParams.setRandomSign(active);
+        scaleParams.setFlag(active);
     }
 
     public void setScaleValue(float scale) {
-        scaleParams.setBase(scale);
+        scaleParams.setValue(scale);
     }
 
     public void setColorParams(float color, float spread, boolean active) {
-        colorParams.setBase(color);
-        colorParams.setVariance(spread);
-        colorParams.setRandomSign(active);
+        colorParams.setValue(color);
+        colorParams.setSpread(spread);
+        colorParams.setFlag(active);
     }
 
     public void setColorModifier(ParticleModifier modifier) {
@@ -155,17 +155,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setColorFlag(boolean active) {
-        colorParams.setRandomSign(active);
+        colorParams.setFlag(active);
     }
 
     public void setColorValue(float color) {
-        colorParams.setBase(color);
+        colorParams.setValue(color);
     }
 
     public void setFadeParams(float fade, float spread, boolean active) {
-        fadeParams.setBase(fade);
-        fadeParams.setVariance(spread);
-        fadeParams.setRandomSign(active);
+        fadeParams.setValue(fade);
+        fadeParams.setSpread(spread);
+        fadeParams.setFlag(active);
     }
 
     public void setFadeModifier(ParticleModifier modifier) {
@@ -173,34 +173,34 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setFadeFlag(boolean active) {
-        fadeParams.setRandomSign(active);
+        fadeParams.setFlag(active);
     }
 
     public void setFadeValue(float fade) {
-        fadeParams.setBase(fade);
+        fadeParams.setValue(fade);
     }
 
     public void setInitialSpread(float spread) {
-        initialParams.setVariance(spread);
+        initialParams.setSpread(spread);
     }
 
     public void setSpawnSpread(float spread) {
-        spawnParams.setVariance(spread);
+        spawnParams.setSpread(spread);
     }
 
     public void setMotionSpread(float spread) {
-        motionParams.setVariance(spread);
+        motionParams.setSpread(spread);
     }
 
     public void setScaleSpread(float spread) {
-        scaleParams.setVariance(spread);
+        scaleParams.setSpread(spread);
     }
 
     public void setColorSpread(float spread) {
-        colorParams.setVariance(spread);
+        colorParams.setSpread(spread);
     }
 
     public void setFadeSpread(float spread) {
-        fadeParams.setVariance(spread);
+        fadeParams.setSpread(spread);
     }
 }

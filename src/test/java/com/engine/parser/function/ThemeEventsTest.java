@@ -64,7 +64,7 @@ public class ThemeEventsTest {
         String hooks = hook("onIconStartDrag", "1") + hook("onIconEndDrag", "2") + hook("onDesktopEffectStart", "3") + hook("onDesktopEffectEnd", "4");
         ThemeFixture f = new ThemeFixture(tmp.newFolder(), "<Script>" + hooks + "</Script>",
                 "<Script>" + hooks + "</Script><Image name='img' width='10' height='10'><Script>" + hooks + "</Script></Image>");
-        DragState.setState(DragState.STATE_DRAGGING, 5, 5);
+        DragState.setState(3, 5, 5);
         f.frame();
         f.frame();
         DragState.setState(DragState.STATE_IDLE, 9, 9);

@@ -70,7 +70,7 @@ public class ElementsDrawTest {
                 + "<Model name='obj' modelType='OBJ' modelfile='m.obj' texture='tex'/>"
                 + "<Model name='dae' modelType='DAE' modelfile='m.dae' animationMode='loop' texture='tex'/>"
                 + "<Sphere name='ball' radius='10' columns='8' rows='8' texture='tex'><Script><Function action='init'>"
-                + call("ball", "setSecondResName", "'tex2'") + "</Function></Script></Sphere>"
+                + "<CallMethod target='ball' method='setSecondResName' args='tex2' argsType='string'/>" + "</Function></Script></Sphere>"
                 + "<LightTail name='tail' texture='tex'><Script><Function action='init'>" + call("tail", "radius", "100")
                 + call("tail", "speedX", "90") + call("tail", "speedZ", "0") + "</Function></Script></LightTail>"
                 + "<Group name='grp' x='10' alpha='0.5'><Image name='child' width='10' height='10'/><WaterRipple name='rip'/></Group>"

@@ -45,7 +45,7 @@ public class PreviewActivityTest {
 
     /** Waits for message 0, delivers it and draws a frame. */
     private void loaded() throws InterruptedException {
-        waitFor(() -> controller.get().handler.hasMessages(0));
+        drainWorker();
         assertTrue(controller.get().handler.hasMessages(0));
         shadowOf(Looper.getMainLooper()).idle();
         frames(renderer, 1);

@@ -8,10 +8,7 @@ import com.engine.parser.function.ThemeEngine;
 import com.telbenex.launcher.theme.livewallpaper.LiveWallpaperScene;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -30,12 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PreviewStart {
 
     public static void main(String[] args) {
-        Result result = new JUnitCore().run(Run.class);
-        for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
-        }
-        // Robolectric's main thread never ends by itself.
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        start(Run.class);
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -59,7 +51,7 @@ public class PreviewStart {
             }
 
             loading.countDown();
-            waitFor(() -> activity.handler.hasMessages(0));
+            drainWorker();
             System.out.println("message 0 sent: " + activity.handler.hasMessages(0));
             shadowOf(Looper.getMainLooper()).idle();
             for (int i = 1; i <= 2; i++) {

@@ -1,8 +1,6 @@
 package com.cmcm.gl.d.weakmap;
 
 import java.lang.ref.ReferenceQueue;
-import java.util.Collection;
-import java.util.Set;
 
 /**
  * Hash map whose keys are held weakly: once a key is collected its entry is dropped on the next
@@ -123,13 +121,5 @@ public class WeakMap {
         modCount++;
         while (queue.poll() != null) {
         }
-    }
-
-    public Set keySet() {
-        return new KeySetView(this);
-    }
-
-    public Collection values() {
-        return new ValueView(this);
     }
 }

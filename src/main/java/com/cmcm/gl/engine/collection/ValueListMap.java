@@ -27,20 +27,6 @@ public class ValueListMap<K, V> extends HashMap<K, V> {
         return old;
     }
 
-    @Override
-    public V remove(Object key) {
-        V old = super.remove(key);
-        if (old != null) {
-            values.remove(old);
-        }
-        return old;
-    }
-
-    @Override
-    public void clear() {
-        values.clear();
-    }
-
     public List<V> valueList() {
         return values;
     }

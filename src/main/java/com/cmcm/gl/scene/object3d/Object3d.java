@@ -151,10 +151,6 @@ public class Object3d implements RegionOwner {
 		this.alpha = alpha;
 	}
 
-	public boolean isVisible() {
-		return visible;
-	}
-
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
@@ -261,10 +257,6 @@ public class Object3d implements RegionOwner {
 
 	public ArrayList<Object3d> getChildren() {
 		return children;
-	}
-
-	public Object3d getParent() {
-		return parent;
 	}
 
 	public void addChild(Object3d child) {

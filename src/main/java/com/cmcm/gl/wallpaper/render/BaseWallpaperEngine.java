@@ -41,9 +41,7 @@ public class BaseWallpaperEngine extends WallpaperService.Engine {
 
     /** Asks the GL thread for one more frame. */
     public void requestRender() {
-        if (rendererSet) {
-            surfaceView.requestRender();
-        }
+        surfaceView.requestRender();
     }
 
     @Override

@@ -6,7 +6,6 @@ package com.engine.parser.function.theme;
  */
 public class DragState {
     public static final int STATE_IDLE = 0;
-    public static final int STATE_DRAGGING = 3;
     private static volatile int state = STATE_IDLE;
     private static float iconX;
     private static float iconY;

@@ -1,5 +1,6 @@
 package com.cmcm.gl.d.render;
 
+import static com.telbenex.launcher.theme.livewallpaper.StartSupport.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -36,10 +37,7 @@ import com.cmcm.gl.view.HardwareCanvas;
 import com.cmcm.gl.view.HardwareRenderer;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,12 +57,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class GLRendererExample {
 
     public static void main(String[] args) {
-        Result result = new JUnitCore().run(Run.class);
-        for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
-        }
-        // Robolectric's main thread never ends by itself.
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        start(Run.class);
     }
 
     @RunWith(RobolectricTestRunner.class)

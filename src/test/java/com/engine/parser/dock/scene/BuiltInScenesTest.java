@@ -67,9 +67,9 @@ public class BuiltInScenesTest {
         LightBallEffect ball = (LightBallEffect) f.tm.getSecondaryScene();
         f.frame();
         // Dragging an icon half the canvas width turns the dock toward half a turn.
-        DragState.setState(DragState.STATE_DRAGGING, 0, 0);
+        DragState.setState(3, 100, 0);
         f.frame();
-        DragState.setState(DragState.STATE_DRAGGING, 540, 0);
+        DragState.setState(3, 640, 0);
         for (int i = 0; i < 3; i++) {
             f.frame();
         }

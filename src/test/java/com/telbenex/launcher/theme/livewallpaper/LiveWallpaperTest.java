@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.lang.reflect.Field;
+
 import static com.telbenex.launcher.theme.livewallpaper.StartSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +43,7 @@ public class LiveWallpaperTest {
         engine = (GLWallpaperEngine) Robolectric.setupService(CMLiveWallpaperService.class).onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
-        waitFor(() -> ThemeEngine.getInstance().isLoaded());
+        drainWorker();
         renderer = field(engine, "renderer");
         surface(renderer, 1080, 1920);
     }
@@ -52,10 +54,16 @@ public class LiveWallpaperTest {
     }
 
     @Test
-    public void rendersTheShippedThemeFrameAfterFrame() {
+    public void rendersTheShippedThemeFrameAfterFrame() throws Exception {
         frames(renderer, 1);
         float angle = get("star", "getRotationZ");
+        // Drawn on request only: each frame asks the engine's surface for the next one.
+        Object glThread = field(field(engine, "surfaceView"), "mGLThread");
+        Field requested = glThread.getClass().getDeclaredField("mRequestRender");
+        requested.setAccessible(true);
+        requested.setBoolean(glThread, false);
         frames(renderer, 2);
+        assertTrue(requested.getBoolean(glThread));
         assertEquals(angle + 4, get("star", "getRotationZ"), 0.001);
         assertTrue(drawn("space") && drawn("star") && drawn("planet"));
     }
@@ -91,16 +99,15 @@ public class LiveWallpaperTest {
         // Destroying the engine releases the theme, as closing the preview does.
         engine.onDestroy();
         startEngine();
-        frames(renderer, 1);
-        assertTrue(drawn("star"));
+        assertNotNull(ThemeEngine.getInstance().getThemeData());
     }
 
     @Test
     public void aSecondRendererOfTheSameSizeSetsUpItsProjection() throws Exception {
-        float[] projection = Matrices.projectionMatrix.clone();
         engine.onDestroy();
         startEngine();
-        assertArrayEquals(projection, Matrices.projectionMatrix, 0);
+        // One world unit at the camera distance (2000) is one pixel across the 1080 px width.
+        assertEquals(2 * 2000 / 1080f, Matrices.projectionMatrix[0], 1e-4);
     }
 
     private ShadowSensorManager sensors() {

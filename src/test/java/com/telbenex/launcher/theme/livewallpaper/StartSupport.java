@@ -12,13 +12,16 @@ import com.engine.parser.function.ThemeEngine;
 import com.engine.parser.function.ThemeHost;
 import com.telbenex.launcher.cmbase.utils.ThreadManager;
 
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
 import theme_engine.script.CommandParser.ScriptValue;
 import theme_engine.script.ScriptEngine;
@@ -30,6 +33,16 @@ import static org.robolectric.Shadows.shadowOf;
  * thread that Robolectric leaves out, and a look at the running theme.
  */
 public class StartSupport {
+
+    /** Runs a launcher's Robolectric class, prints its failures and ends the JVM. */
+    public static void start(Class<?> run) {
+        Result result = new JUnitCore().run(run);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        // Robolectric's main thread never ends by itself.
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
 
     /** The device reports GL ES 2 and has a gravity sensor, which it returns. */
     public static Sensor device() {
@@ -55,10 +68,11 @@ public class StartSupport {
         return gate;
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
+    /** Waits until the background worker has run all it was given so far (the theme load). */
+    public static void drainWorker() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadManager.post(6, done::countDown);
+        done.await(60, TimeUnit.SECONDS);
     }
 
     /** Plays the GL thread: surface created and sized, then frames. */

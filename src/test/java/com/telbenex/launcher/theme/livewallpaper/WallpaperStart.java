@@ -11,10 +11,7 @@ import com.cmcm.gl.wallpaper.render.GLWallpaperEngine;
 import com.engine.parser.function.ThemeEngine;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -30,12 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WallpaperStart {
 
     public static void main(String[] args) {
-        Result result = new JUnitCore().run(Run.class);
-        for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
-        }
-        // Robolectric's main thread never ends by itself.
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        start(Run.class);
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -47,7 +39,7 @@ public class WallpaperStart {
             GLWallpaperEngine engine = (GLWallpaperEngine) service.onCreateEngine();
             engine.onCreate(engine.getSurfaceHolder());
             engine.onVisibilityChanged(true);
-            waitFor(() -> ThemeEngine.getInstance().isLoaded());
+            drainWorker();
             System.out.println("theme loaded: " + ThemeEngine.getInstance().isLoaded());
 
             GLSurfaceView.Renderer renderer = field(engine, "renderer");
@@ -55,14 +47,14 @@ public class WallpaperStart {
             for (int i = 1; i <= 3; i++) {
                 frames(renderer, 1);
                 System.out.println("frame " + i + ": star angle=" + get("star", "getRotationZ")
-                        + " x=" + get("star", "getX") + " drawn: space=" + drawn("space")
+                        + " drawn: space=" + drawn("space")
                         + " star=" + drawn("star") + " planet=" + drawn("planet"));
             }
 
             long t = SystemClock.uptimeMillis();
             engine.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 900, 0));
             frames(renderer, 1);
-            System.out.println("touch down: touches=" + global("touches") + " spin=" + global("spin")
+            System.out.println("touch down: spin=" + global("spin")
                     + " star scale=" + get("star", "getScaleX"));
             engine.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 520, 950, 0));
             frames(renderer, 1);

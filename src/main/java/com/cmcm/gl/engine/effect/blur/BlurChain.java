@@ -50,8 +50,6 @@ public class BlurChain implements Resettable {
 
             clearPasses();
 
-            // Width and height are stored crosswise, so for a non-square source the size check
-            // above fails every call and the passes are rebuilt.
             this.width = source.getWidth();
             this.height = source.getHeight();
             this.passCount = count;

@@ -19,7 +19,7 @@ public class FrameController {
     private final Object lock = new Object();
     private ArrayList<Runnable> events = new ArrayList<Runnable>();
     private ArrayList<Runnable> running = new ArrayList<Runnable>();
-    private boolean stopped;
+    private volatile boolean stopped;
 
     public FrameController(Context context) {
         FrameController.context = context.getApplicationContext();
@@ -76,6 +76,14 @@ public class FrameController {
         synchronized (lock) {
             stopped = false;
         }
+    }
+
+    /**
+     * Whether a recorded frame will be drawn: not between stop() and initialize(), so the
+     * recording thread does not wait for a stopped GL thread.
+     */
+    public boolean shouldRedraw() {
+        return !stopped;
     }
 
     /** Drops the pending events and ignores new ones until initialize(). */
