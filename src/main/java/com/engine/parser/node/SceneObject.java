@@ -340,6 +340,10 @@ public class SceneObject implements ScriptFunction {
         node.setFaceType(faces);
     }
 
+    public void setBlendMode(int mode) {
+        node.setBlendMode(mode);
+    }
+
     public Vector2 getRotation() {
         return node.getRotation();
     }

@@ -73,6 +73,8 @@ public class Object3d implements RegionOwner {
 	private boolean lit;
 	/** 0 draws front faces only, any other value both sides. */
 	private int faceType;
+	/** 0 blends normally, 1 adds the object's colour to what is behind it. */
+	private int blendMode;
 	private RenewableTexture texture;
 	private GlTexture glTexture;
 	private String textureName;
@@ -188,6 +190,10 @@ public class Object3d implements RegionOwner {
 
 	public void setFaceType(int faceType) {
 		this.faceType = faceType;
+	}
+
+	public void setBlendMode(int blendMode) {
+		this.blendMode = blendMode;
 	}
 
 	public void setDepthTestEnabled(boolean depthTest) {
@@ -482,6 +488,9 @@ public class Object3d implements RegionOwner {
 		} else {
 			GLES20.glDisable(GLES20.GL_CULL_FACE);
 		}
+		if (blendMode == 1) {
+			GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
+		}
 
 		bindAttribute(shader.positionLocation, 3, vertices.positions());
 		if (useUvs) {
@@ -506,6 +515,9 @@ public class Object3d implements RegionOwner {
 			}
 			indices.getBuffer().position(0);
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, faces.size() * 3, GLES20.GL_UNSIGNED_SHORT, indices.getBuffer());
+		}
+		if (blendMode == 1) {
+			GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 		disableAttribute(shader.positionLocation);
 		disableAttribute(shader.texCoordLocation);

@@ -167,11 +167,11 @@ public class LightBallEffect extends CoreEffect
 		// Tails are drawn twice: first in blend mode 1 at 100 times alpha, then again in mode 0 at
 		// full alpha after the ball.
 		float tailAlpha = 100.0f * alpha;
-		tailTopNode.setFaceType(1);
+		tailTopNode.setBlendMode(1);
 		tailTopNode.setAlpha(tailAlpha);
 		tailTopNode.dispatchDraw();
 
-		tailBottomNode.setFaceType(1);
+		tailBottomNode.setBlendMode(1);
 		tailBottomNode.setAlpha(tailAlpha);
 		tailBottomNode.dispatchDraw();
 
@@ -182,14 +182,14 @@ public class LightBallEffect extends CoreEffect
 		float ballAlpha1 = 255.0f * alpha;
 
 
-		tailTopNode.setFaceType(0);
+		tailTopNode.setBlendMode(0);
 		tailTopNode.setAlpha(ballAlpha1);
 		tailTopNode.dispatchDraw();
 		// Tails are stepped only after their second draw, so both passes in a frame use the same
 		// positions.
 		tailTopNode.step();
 
-		tailBottomNode.setFaceType(0);
+		tailBottomNode.setBlendMode(0);
 		tailBottomNode.setAlpha(ballAlpha1);
 		tailBottomNode.dispatchDraw();
 		tailBottomNode.step();
