@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.cmcm.gl.engine.scene.controller.FrameController;
+import com.cmcm.gl.wallpaper.render.BaseWallpaperService;
 import com.cmcm.gl.wallpaper.render.SceneRenderer;
 import com.engine.parser.function.ThemeEngine;
 import com.telbenex.launcher.theme.livewallpaper.LiveWallpaperScene;
@@ -30,6 +31,7 @@ public class PreviewActivity extends Activity {
         renderer.setScene(scene);
         surfaceView = new GLSurfaceView(this);
         surfaceView.setEGLContextClientVersion(2);
+        surfaceView.setPreserveEGLContextOnPause(true);
         surfaceView.setRenderer(renderer);
         setContentView(surfaceView);
     }
@@ -50,7 +52,10 @@ public class PreviewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        scene.pauseEngine();
+        // A running wallpaper keeps the shared theme.
+        if (BaseWallpaperService.activeEngine == null) {
+            scene.pauseEngine();
+        }
         super.onDestroy();
     }
 }

@@ -50,10 +50,19 @@ public class GLWallpaperEngine extends BaseWallpaperEngine {
         super.onCreate(holder);
         setTouchEventsEnabled(true);
         // GL is configured only when no engine is active yet, so a second engine created meanwhile
-        // gets no renderer.
+        // gets no renderer until it becomes visible with no engine active.
         if (BaseWallpaperService.activeEngine == null) {
         	configureGl();
 		}
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        // GL moves on to a visible engine once the engine that held it is destroyed.
+        if (visible && BaseWallpaperService.activeEngine == null) {
+            configureGl();
+        }
+        super.onVisibilityChanged(visible);
     }
 
     @Override

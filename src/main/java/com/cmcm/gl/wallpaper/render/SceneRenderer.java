@@ -176,7 +176,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         GLES20.glViewport(0, 0, width, height);
 
         // The camera is rebuilt when this renderer has none yet (aspect 0) or the size differs from
-        // ScreenSize, so a repeat callback with the same size keeps the current camera.
+        // ScreenSize, so a repeat callback with the same size keeps the current camera; that camera
+        // is applied again, since another renderer built meanwhile resets the shared matrices.
         if (aspect == 0 || ScreenSize.width != width || ScreenSize.height != height) {
             ScreenSize.setSize(width, height);
             float shortEdge = ScreenSize.width < ScreenSize.height
@@ -186,6 +187,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
             float cameraDistance = (shortEdge * 2000f) / 1080f;
             setupCamera(14000, 1, cameraDistance, width, height);
             GLStats.setSize(width, height);
+        } else {
+            updateMatrices();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.telbenex.launcher.theme.livewallpaper;
 
 import com.cmcm.gl.engine.scene.controller.FrameController;
+import com.cmcm.gl.wallpaper.render.BaseWallpaperService;
 import com.cmcm.gl.wallpaper.render.GLWallpaperEngine;
 import com.cmcm.gl.wallpaper.render.GLWallpaperService;
 import com.cmcm.gl.wallpaper.render.SceneRenderer;
@@ -20,17 +21,27 @@ public class CMLiveWallpaperService extends GLWallpaperService {
         final LiveWallpaperScene scene = new LiveWallpaperScene(this, false);
         renderer.setScene(scene);
         GLWallpaperEngine engine = new GLWallpaperEngine(this) {
+            // Only the engine that holds GL drives the shared theme; one that takes GL over from a
+            // destroyed engine loads the theme that engine released.
             @Override
             public void onVisibilityChanged(boolean visible) {
                 super.onVisibilityChanged(visible);
-                ThemeEngine.getInstance().setVisible(visible);
+                if (BaseWallpaperService.activeEngine == this) {
+                    if (visible && !ThemeEngine.getInstance().isLoaded()) {
+                        scene.loadResources(CMLiveWallpaperService.this);
+                    }
+                    ThemeEngine.getInstance().setVisible(visible);
+                }
             }
 
             @Override
             public void onDestroy() {
+                boolean active = BaseWallpaperService.activeEngine == this;
                 super.onDestroy();
-                renderer.stopEngine();
-                scene.pauseEngine();
+                if (active) {
+                    renderer.stopEngine();
+                    scene.pauseEngine();
+                }
             }
         };
         // Both are applied in the engine's onCreate, so they are set before it.

@@ -75,8 +75,29 @@ public class WallpaperStart {
             System.out.println("visible: gravity listened to=" + !shadowOf(sensors).getListeners().isEmpty());
             frames(renderer, 1);
             System.out.println("frame after resume: star angle=" + get("star", "getRotationZ"));
+
+            // The picker's preview of the wallpaper that is set: a second engine, shown and gone.
+            GLWallpaperEngine second = (GLWallpaperEngine) service.onCreateEngine();
+            second.onCreate(second.getSurfaceHolder());
+            second.onVisibilityChanged(true);
+            second.onVisibilityChanged(false);
+            second.onDestroy();
+            System.out.println("second engine gone: theme loaded=" + ThemeEngine.getInstance().isLoaded()
+                    + " gravity listened to=" + !shadowOf(sensors).getListeners().isEmpty());
+
+            // Set from the picker: this engine is destroyed while a second lives, which takes GL over.
+            second = (GLWallpaperEngine) service.onCreateEngine();
+            second.onCreate(second.getSurfaceHolder());
             engine.onDestroy();
             System.out.println("engine destroyed: theme loaded=" + ThemeEngine.getInstance().isLoaded());
+            second.onVisibilityChanged(true);
+            drainWorker();
+            renderer = field(second, "renderer");
+            surface(renderer, 1080, 1920);
+            frames(renderer, 1);
+            System.out.println("second engine shown: theme loaded=" + ThemeEngine.getInstance().isLoaded()
+                    + " drawn: star=" + drawn("star"));
+            second.onDestroy();
         }
     }
 }

@@ -8,7 +8,8 @@ import java.util.ArrayList;
  * Frame clock and GL-thread event queue shared by the renderers. The renderer calls beginFrame()
  * first, flush() after pending disposals and commit() last; events queued from any thread run on
  * the GL thread in flush() or commit(). Constructing one makes it the instance and stores the
- * application context.
+ * application context; the controller a renderer flushes becomes the instance again, so work
+ * posted while a renderer draws reaches that renderer.
  */
 public class FrameController {
     private static FrameController instance;
@@ -63,6 +64,7 @@ public class FrameController {
 
     /** Runs the events queued before this frame. */
     public void flush() {
+        instance = this;
         runEvents();
     }
 
