@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Holds six parameter sets, each with a value, a spread, a flag and a modifier, plus colours and a
- * particle cap; starts with enabled state false.
+ * particle cap; starts with lighting off.
  */
 public class TexturedParticleEmitter extends ParticleSystem {
     protected final Range initialParams = new Range();

@@ -102,7 +102,8 @@ public class ScreenFunctions implements ScriptFunction {
     }
 
     /**
-     * Converts a dp value to pixels through DisplayUtil, exposed to scripts as "xxhdpi".
+     * Scales an xxhdpi design pixel value (density 3) to device pixels through DisplayUtil,
+     * exposed to scripts as "xxhdpi".
      */
     public float toPixels(float dp) {
         return DisplayUtil.scaleFromXxhdpi(dp);

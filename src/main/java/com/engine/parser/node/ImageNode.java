@@ -5,8 +5,8 @@ import com.engine.parser.function.ThemeManager;
 import com.engine.parser.theme.ResourceLoader;
 
 /**
- * Image whose texture loads either from a resource id through the engine context or from a theme
- * path.
+ * OBJ model node, loaded either from a raw resource id through the engine context or from a theme
+ * resource name.
  */
 public class ImageNode extends TexturedSceneObject {
     public ImageNode(ThemeManager tm, int id) {

@@ -5,8 +5,8 @@ import com.engine.parser.function.ThemeManager;
 import com.engine.parser.theme.ResourceLoader;
 
 /**
- * Image with a mask, loaded from a resource id or from theme paths for both the image and the
- * mask.
+ * Animated model node read from a COLLADA (DAE) file, loaded from a raw resource id or a theme
+ * resource name, with an animation mode ("loop", "pingpong", otherwise clamp).
  */
 public class LabelNode extends TexturedSceneObject {
     public LabelNode(ThemeManager tm, int id, String mask) {

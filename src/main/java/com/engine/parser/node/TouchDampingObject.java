@@ -89,7 +89,7 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
         super.setParent(parent);
 
         if (mode == MODE_TOUCH && parent != null) {
-            // Needs a non-null parent in touch mode.
+            // In touch mode, becomes the parent's update listener; a null parent is skipped.
             parent.setListener(this);
         }
     }

@@ -102,8 +102,8 @@ public class NinePatchDrawer {
         // Fixed width of the left and right edges together. Example: texture 30 wide, divisions
         // {10, 20} gives 10 + 10 = 20.
         int xEdge = xDivisions[0] + (texWidth - xDivisions[1]);
-        // The arguments are treated as edges here; RoundRectDrawer passes width and height in
-        // these slots.
+        // The arguments are treated as edges here; RoundRectDrawer passes x + width and
+        // y + height in these slots.
         float width = right - left;
         float height = bottom - top;
         

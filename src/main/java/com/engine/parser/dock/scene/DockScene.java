@@ -86,8 +86,8 @@ public class DockScene extends WallpaperEffect {
     @Override
     public void pushState(int i, int i2) {
         if (host.getEventDispatcher().isIconDragging()) {
-            // Only while touching: a full-width drag is one full turn from the angle saved by
-            // AngleSaver at touch start.
+            // Only while an icon is dragged: a full-width drag is one full turn from the angle
+            // saved by AngleSaver at drag start.
             angle = baseAngle + ((host.getVariableStore().getDragIconX() - host.getVariableStore().getDragIconStartX()) / host.getVariableStore().getCanvasWidth()) * 360;
         }
 

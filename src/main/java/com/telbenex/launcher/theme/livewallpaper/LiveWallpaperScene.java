@@ -68,7 +68,8 @@ public class LiveWallpaperScene extends ObjectGroup {
     @Override
     public void onSurfaceCreated() {
         super.onSurfaceCreated();
-        // Clears the product and pushes the new surface size to the engine before redrawing.
+        // Draws the loaded scenes once with no shape and pushes the new surface size to the
+        // engine before redrawing.
         ThemeEngine.getInstance().dispatchDraw(null);
         ThemeEngine.getInstance().onSurfaceChanged(ScreenSize.width, ScreenSize.height);
         invalidate();

@@ -4,7 +4,8 @@ import com.cmcm.gl.engine.graphics.buffer.TexCoordBuffer;
 import com.cmcm.gl.engine.graphics.buffer.VertexBuffer;
 
 /**
- * Pooled mesh node with growable vertex and index lists, each starting with capacity 16.
+ * Pooled mesh node with a growable VertexBuffer and TexCoordBuffer, each starting with capacity
+ * 16.
  */
 public class TextureNode extends MeshNode {
 
@@ -26,8 +27,8 @@ public class TextureNode extends MeshNode {
 
     @Override
     public void update() {
-        // Recycles the node; the vertex and index lists are not cleared by reset, so old contents
-        // carry over into the next use.
+        // Recycles the node; the vertex and texture coordinate buffers are not cleared by reset,
+        // so old contents carry over into the next use.
         recycle(this);
     }
 

@@ -36,7 +36,7 @@ public class NodeRenderer implements Renderer {
                 RenderDebug.countVMatrix();
             }
             node.draw();
-            // Copies the transform's visibility onto the node; enableCulling reads it later.
+            // Copies the transform's two-sided flag onto node.visible; enableCulling reads it.
             if (transform.twoSided == true) {
                 node.visible = true;
             } else {

@@ -15,8 +15,8 @@ public class VisibilityChecker {
     public static boolean updateVisibility(DrawableNode node, DrawTransform transform) {
         node.clipped = false;
 
-        // A zero product of node scale and zoom means nothing would be drawn, so the node is
-        // rejected outright.
+        // A zero product of node scale and the inherited alpha (transform.alpha) means nothing
+        // would be drawn, so the node is rejected outright.
         node.rotation = node.scale * transform.alpha;
         if (node.rotation != 0) {
             if (!transform.skipCheck) {
