@@ -25,7 +25,8 @@ public class ProviderTexture extends RenewableTexture {
 
     public ProviderTexture(boolean recycleAfterUpload) {
         super(RenewableTexture.LEVEL_MEDIUM, new GlTexture(0, true));
-        this.recycleAfterUpload = recycleAfterUpload;
+        // The argument is ignored: this constructor always enables recycling after upload.
+        this.recycleAfterUpload = true;
     }
 
     @Override
