@@ -99,7 +99,7 @@ public class FrameAnimatedObject extends Object3d {
 
 				if (this.frameIndex == this.frames.size()) {
 					this.forward = false;
-					this.frameIndex -= 2;
+					this.frameIndex -= 1;
 				}
 				if ((this.frameIndex <= 0) && (!this.forward)) {
 					this.forward = true;

@@ -52,7 +52,7 @@ public class FrameAnimatedObjectTest {
     }
 
     @Test
-    public void pingPongReturnsToFirstFrameWithoutRepeats() {
-        assertArrayEquals(new float[]{0, 1, 2, 1, 0, 1, 2, 1, 0}, play(FrameAnimatedObject.PLAY_PING_PONG, 9), 0f);
+    public void pingPongShowsTheLastFrameTwiceAndReturnsToTheFirst() {
+        assertArrayEquals(new float[]{0, 1, 2, 2, 1, 0, 1, 2, 2, 1, 0}, play(FrameAnimatedObject.PLAY_PING_PONG, 11), 0f);
     }
 }
