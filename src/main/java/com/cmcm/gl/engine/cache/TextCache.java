@@ -6,23 +6,14 @@ import android.graphics.Paint;
 
 import com.cmcm.gl.view.GLES20RecordingCanvas;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Text and Paint rasterised into textures, keyed by the text and the paint's font settings. Plain
- * text is drawn white so the canvas can tint it with the paint colour; the most recently used
- * MAX_ENTRIES entries are kept.
+ * text is drawn white so the canvas can tint it with the paint colour.
  */
 public class TextCache {
-    private static final int MAX_ENTRIES = 64;
-
-    private static final LinkedHashMap<String, TextEntry> entries = new LinkedHashMap<String, TextEntry>(16, 0.75f, true) {
-        @Override
-        protected boolean removeEldestEntry(Map.Entry<String, TextEntry> eldest) {
-            return size() > MAX_ENTRIES;
-        }
-    };
+    private static final HashMap<String, TextEntry> entries = new HashMap<String, TextEntry>();
 
     /**
      * Returns null for text that measures empty.
