@@ -62,10 +62,25 @@ public final class DrawableParsers {
             return;
         }
         target.getParentFile().mkdirs();
-        try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(target)) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = assets.open(path);
+            out = new FileOutputStream(target);
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
+            }
+        } finally {
+            // An error closing the copy fails the copy; one closing the asset is ignored.
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (out != null) {
+                out.close();
             }
         }
     }

@@ -18,6 +18,7 @@ import com.engine.parser.function.ThemeManager;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,26 +35,53 @@ public class ResourceLoader {
     }
 
     public static Object3d loadTexture(ThemeManager tm, String name) {
-        try (InputStream in = tm.openStream(name)) {
+        InputStream in = null;
+        try {
+            in = tm.openStream(name);
             return new ObjModelLoader(tm.getContext(), 0).parse(in).getChildren().get(0);
         } catch (Exception e) {
             throw new RuntimeException("Could not read model " + name, e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
     public static Object3d loadTexture(Context context, int id, String animationMode) {
-        try (InputStream in = context.getResources().openRawResource(id)) {
+        InputStream in = null;
+        try {
+            in = context.getResources().openRawResource(id);
             return parseAnimated(in, animationMode);
         } catch (Exception e) {
             throw new RuntimeException("Could not read model " + id, e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
     public static Object3d loadTexture(ThemeManager tm, String name, String animationMode) {
-        try (InputStream in = tm.openStream(name)) {
+        InputStream in = null;
+        try {
+            in = tm.openStream(name);
             return parseAnimated(in, animationMode);
         } catch (Exception e) {
             throw new RuntimeException("Could not read model " + name, e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -74,11 +102,11 @@ public class ResourceLoader {
     private static Object3d parseAnimated(InputStream in, String animationMode) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(in, null);
-        HashMap<String, float[]> arrays = new HashMap<>();
-        HashMap<String, String> vertexSources = new HashMap<>();
-        HashMap<String, Integer> offsets = new HashMap<>();
-        HashMap<String, String> inputs = new HashMap<>();
-        ArrayList<String> outputs = new ArrayList<>();
+        HashMap<String, float[]> arrays = new HashMap<String, float[]>();
+        HashMap<String, String> vertexSources = new HashMap<String, String>();
+        HashMap<String, Integer> offsets = new HashMap<String, Integer>();
+        HashMap<String, String> inputs = new HashMap<String, String>();
+        ArrayList<String> outputs = new ArrayList<String>();
         String source = null;
         String vertices = null;
         boolean inTriangles = false;

@@ -3,6 +3,7 @@ package com.engine.parser.theme;
 import android.util.Xml;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -29,7 +30,9 @@ public abstract class ThemeSectionParser {
         reset();
         result = null;
         String section = null;
-        try (InputStream in = new FileInputStream(path)) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, "UTF-8");
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -45,6 +48,13 @@ public abstract class ThemeSectionParser {
             }
         } catch (Exception e) {
             throw new IllegalStateException("cannot read theme config " + path, e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return result;
     }

@@ -18,11 +18,11 @@ import java.util.ArrayList;
 public class SensorController implements SensorEventListener {
     private static final int[] SENSOR_TYPES = {Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR};
     private final SensorManager sensorManager;
-    private final ArrayList<GestureTarget> targets = new ArrayList<>();
+    private final ArrayList<GestureTarget> targets = new ArrayList<GestureTarget>();
     /**
      * Latest values by sensor type, removed once handed on.
      */
-    private final SparseArray<float[]> pending = new SparseArray<>();
+    private final SparseArray<float[]> pending = new SparseArray<float[]>();
 
     public SensorController(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);

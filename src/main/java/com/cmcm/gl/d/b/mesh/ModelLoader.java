@@ -23,10 +23,19 @@ public abstract class ModelLoader {
      * Parses the resource; returns the group of built meshes.
      */
     public ObjectGroup parse() {
-        try (InputStream in = context.getResources().openRawResource(resourceId)) {
+        InputStream in = null;
+        try {
+            in = context.getResources().openRawResource(resourceId);
             return parse(in);
         } catch (IOException e) {
             throw new RuntimeException("Could not read model " + resourceId, e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
