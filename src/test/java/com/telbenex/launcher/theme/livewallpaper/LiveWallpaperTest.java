@@ -95,18 +95,13 @@ public class LiveWallpaperTest {
     }
 
     @Test
-    public void aWallpaperStartedAfterAReleaseLoadsTheThemeAgain() throws Exception {
+    public void aWallpaperStartedAgainLoadsTheThemeAndSetsUpItsProjection() throws Exception {
         // Destroying the engine releases the theme, as closing the preview does.
         engine.onDestroy();
         startEngine();
         assertNotNull(ThemeEngine.getInstance().getThemeData());
-    }
-
-    @Test
-    public void aSecondRendererOfTheSameSizeSetsUpItsProjection() throws Exception {
-        engine.onDestroy();
-        startEngine();
-        // One world unit at the camera distance (2000) is one pixel across the 1080 px width.
+        // The second renderer has the same size; one world unit at the camera distance (2000) is
+        // one pixel across the 1080 px width.
         assertEquals(2 * 2000 / 1080f, Matrices.projectionMatrix[0], 1e-4);
     }
 
