@@ -13,6 +13,8 @@ import com.cmcm.gl.shader.ShaderPrograms;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +37,18 @@ public class InterpolatorTimerTest {
         ShaderPrograms.createPrograms();
         Matrices.init();
         ScreenSize.setSize(1080, 1920);
-        new FrameController(context);
+        // Counts the events queued from another thread than this one: the Timer's ticks.
+        final Thread testThread = Thread.currentThread();
+        final CountDownLatch ticked = new CountDownLatch(1);
+        new FrameController(context) {
+            @Override
+            public void queueEvent(Runnable event) {
+                super.queueEvent(event);
+                if (Thread.currentThread() != testThread) {
+                    ticked.countDown();
+                }
+            }
+        };
         File dir = tmp.newFolder();
         ThemeLoadTest.write(dir, "config.xml", "<config/>");
         ThemeLoadTest.write(dir, "theme.xml", "<Theme><Wallpaper name='wp'><Script>"
@@ -76,7 +89,7 @@ public class InterpolatorTimerTest {
             assertEquals(40f, frames.get(15)[1], 0.01f);
             assertEquals(10f, frames.get(15)[2], 0.001f);
             // The timer's ticks wait on the engine's event queue until the GL thread runs it.
-            Thread.sleep(100);
+            assertTrue(ticked.await(10, TimeUnit.SECONDS));
             engine.onTouch(1080, 1920);
             assertEquals(0f, frames.get(16)[3], 0f);
             FrameController.getInstance().flush();
