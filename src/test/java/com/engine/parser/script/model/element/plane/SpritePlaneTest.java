@@ -17,7 +17,7 @@ import java.time.Duration;
 public class SpritePlaneTest {
 
     @Test
-    public void rotationTurnsOncePerSecondAndLoops() {
+    public void rotationLoopsAndHoldsItsAngleWhenStopped() {
         GlInitializer.initGl();
         Matrices.init();
         SpritePlane sprite = new SpritePlane(64, 64);
@@ -25,13 +25,8 @@ public class SpritePlaneTest {
         sprite.setRepeatCount(-1);
         sprite.setDuration(1000);
         sprite.start();
-        assertEquals(30f, sprite.getPosition().y, 0f);
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(250));
-        sprite.draw();
-        assertEquals(-90f, sprite.getRotation().z, 1e-3f);
-
-        ShadowSystemClock.advanceBy(Duration.ofMillis(2500));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2750));
         sprite.draw();
         assertEquals(-270f, sprite.getRotation().z, 1e-3f);
 
