@@ -11,11 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The node faults mended: matrix stack balance of a transparent group, detaching a touch ripple,
- * and the light tail's X offset.
+ * Nodes keep their transforms and parents straight: a transparent group leaves the matrix stack
+ * balanced, a touch ripple can be detached from its group, and an orbit tail's angle offset turns
+ * it about X.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NodeSlipsTest {
+public class NodeTransformAndParentTest {
 
     @Test
     public void transparentGroupLeavesMatrixStackBalanced() {
