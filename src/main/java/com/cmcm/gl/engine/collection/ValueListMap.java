@@ -5,17 +5,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A HashMap that also keeps its values in a List, in insertion order. Clearing the list clears
- * the map.
+ * A HashMap that also keeps its values in a List, in insertion order. Clearing the list leaves
+ * the map as it is.
  */
 public class ValueListMap<K, V> extends HashMap<K, V> {
-    private final List<V> values = new ArrayList<V>() {
-        @Override
-        public void clear() {
-            super.clear();
-            ValueListMap.super.clear();
-        }
-    };
+    private final List<V> values = new ArrayList<V>();
 
     @Override
     public V put(K key, V value) {
