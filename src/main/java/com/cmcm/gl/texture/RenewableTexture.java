@@ -112,7 +112,6 @@ public abstract class RenewableTexture extends BaseTexture {
         currentSize = 0;
     }
     
-    private static int lastFlushTime;
     private static int lastGcTime;
     
     public static void collectGarbage() {
@@ -165,9 +164,8 @@ public abstract class RenewableTexture extends BaseTexture {
                 
 
                 GlTexture state = texture.getState();
-                // Unallocated textures and textures last bound in the batch of the most recent
-                // releaseAll are skipped.
-                if (state.getTextureId() == 0 || texture.lastUsedTime == lastFlushTime) {
+                // Unallocated textures and textures bound in the current batch are skipped.
+                if (state.getTextureId() == 0 || texture.lastUsedTime == GLRenderer.getPendingBatchCount()) {
                     continue;
                 }
                 
@@ -210,8 +208,6 @@ public abstract class RenewableTexture extends BaseTexture {
     
     
     public static void releaseAll() {
-        
-        lastFlushTime = GLRenderer.getPendingBatchCount();
         
         List<GlTexture> textures = textureCache.valueList();
         for (int i = 0; i < textures.size(); i++) {

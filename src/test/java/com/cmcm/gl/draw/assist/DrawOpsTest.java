@@ -2,6 +2,7 @@ package com.cmcm.gl.draw.assist;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import com.cmcm.gl.engine.matrix.Matrices;
 import com.cmcm.gl.engine.node.RenderNode;
 import com.cmcm.gl.shape.Shape;
 import com.cmcm.gl.shape.ShapeStyle;
+import com.cmcm.gl.texture.RenewableTexture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,26 @@ public class DrawOpsTest {
         runner.frame(c -> TextureDrawer.drawBitmap(c, bitmap, 0, 0, 32, 32, 10, 20, 74, 84, null));
         assertNotEquals(0, TextureCache.getTexture(bitmap).getFlags());
         assertEquals(1, GlCalls.draws.size());
+    }
+
+    /**
+     * Four 1 MiB bitmaps in one frame against a 3 MiB limit: the collection run before each upload
+     * spares the textures bound in this frame, so every draw binds a live one.
+     */
+    @Test
+    public void everyBitmapOfAFrameBindsALiveTextureUnderMemoryPressure() {
+        RenewableTexture.setMemoryLimits(3, 1);
+        Bitmap[] bitmaps = new Bitmap[4];
+        for (int i = 0; i < bitmaps.length; i++) {
+            bitmaps[i] = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        }
+        runner.frame(c -> {
+            for (int i = 0; i < bitmaps.length; i++) {
+                TextureDrawer.drawBitmap(c, bitmaps[i], 0, 0, 512, 512, i * 100, 0, i * 100 + 100, 100, null);
+            }
+        });
+        assertEquals(4, GlCalls.textures.size());
+        assertFalse(GlCalls.textures.contains(0));
     }
 
     @Test

@@ -24,9 +24,12 @@ public class GlCalls extends ShadowGLES20 {
     public static final HashMap<String, float[]> pointers = new HashMap<>();
     /** One entry per draw: the names of the current program's uniforms, joined. */
     public static final List<String> draws = new ArrayList<>();
+    /** One entry per draw: the texture bound to GL_TEXTURE_2D. */
+    public static final List<Integer> textures = new ArrayList<Integer>();
     private static final HashMap<Integer, String> sources = new HashMap<>();
     private static final HashMap<Integer, String> names = new HashMap<>();
     private static int current;
+    private static int texture;
     private static int nextLocation = 1;
 
     public static int framebuffers;
@@ -35,6 +38,7 @@ public class GlCalls extends ShadowGLES20 {
         uniforms.clear();
         pointers.clear();
         draws.clear();
+        textures.clear();
         sources.clear();
         names.clear();
         framebuffers = 0;
@@ -104,8 +108,16 @@ public class GlCalls extends ShadowGLES20 {
     }
 
     @Implementation
+    protected static void glBindTexture(int target, int id) {
+        if (target == GLES20.GL_TEXTURE_2D) {
+            texture = id;
+        }
+    }
+
+    @Implementation
     protected static void glDrawElements(int mode, int count, int type, int offset) {
         draws.add(sources.get(-current));
+        textures.add(texture);
     }
 
     @Implementation
