@@ -30,7 +30,7 @@ class TransformCallback implements Renderer {
             d.offsetX = node.left;
             d.offsetY = node.top;
 
-            d.dirty = true;
+            d.dirty = false;
         }
 
         d.child.draw(node.left, node.top, d);

@@ -63,6 +63,15 @@ public class DrawOpsTest {
         return xs;
     }
 
+    /** Model matrix of the last draw: the view-projection taken off its MATRIX_MVP (y up). */
+    private static float[] model() {
+        float[] inverse = new float[16];
+        Matrix.invertM(inverse, 0, Matrices.viewProjectionMatrix, 0);
+        float[] model = new float[16];
+        Matrix.multiplyMM(model, 0, inverse, 0, GlCalls.uniforms.get("MATRIX_MVP"), 0);
+        return model;
+    }
+
     @Test
     public void bitmapIsUploadedAndDrawn() {
         runner.frame(c -> TextureDrawer.drawBitmap(c, bitmap, 0, 0, 32, 32, 10, 20, 74, 84, null));
@@ -197,5 +206,23 @@ public class DrawOpsTest {
         Matrix.multiplyMV(moved, 0, Matrices.viewProjectionMatrix, 0, new float[] {100, -200, 0, 0}, 0);
         assertEquals(moved[0], mvp[1][12] - mvp[0][12], 1e-4f);
         assertEquals(moved[1], mvp[1][13] - mvp[0][13], 1e-4f);
+    }
+
+    @Test
+    public void opsAfterASecondOffsetAreDrawnAtThatOffsetAlone() {
+        runner.frame(c -> {
+            c.save();
+            c.translate(500, 1000);
+            TransformOps.drawOffset(c);
+            c.restore();
+            c.save();
+            c.translate(600, 1000);
+            TransformOps.drawOffset(c);
+            c.restore();
+            AssistColorShape.drawRectPaint(c, 0, 0, 50, 50, paint(0xFFFFFFFF));
+        });
+        assertEquals(1, GlCalls.draws.size());
+        assertEquals(600f, model()[12], 0.1f);
+        assertEquals(-1000f, model()[13], 0.1f);
     }
 }
