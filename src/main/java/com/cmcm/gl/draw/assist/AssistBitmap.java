@@ -23,11 +23,12 @@ public class AssistBitmap {
         canvas.save();
         float angle = MathUtils.angle(startX, startY, stopX, stopY);
         float length = MathUtils.distance(startX, startY, stopX, stopY);
-        // Shifts left by half the texture width so the strip is centered on the line.
-        canvas.translate(startX - lineTexture.getWidth() / 2, startY);
+        canvas.translate(startX, startY);
         // The strip is laid out along +y, so 90 degrees is subtracted to align it with the line
         // angle.
         canvas.rotate(angle - 90.0f);
+        // Shifts across the line by half the texture width so the strip is centered on the line.
+        canvas.translate(-lineTexture.getWidth() / 2, 0);
         MeshNode node = MeshNode.obtain();
         if (paint != null) {
             node.transform.setColor(paint.getColor());

@@ -160,6 +160,16 @@ public class DrawOpsTest {
         assertEquals(4, LineTextures.forPaint(paint).getWidth());
         assertNotEquals(0, LineTextures.forPaint(paint).getFlags());
         assertArrayEquals(new float[] {1, 0, 0, 1}, GlCalls.uniforms.get("u_color"), 1e-4f);
+        // The strip is centred on its path: corners of the 100 x 100 unit quad land at x 10 and
+        // 110, and 2 px either side of y 10 (y up).
+        float[] a = new float[4];
+        float[] b = new float[4];
+        Matrix.multiplyMV(a, 0, model(), 0, new float[] {0, 0, 0, 1}, 0);
+        Matrix.multiplyMV(b, 0, model(), 0, new float[] {100, -100, 0, 1}, 0);
+        assertEquals(10f, Math.min(a[0], b[0]), 0.1f);
+        assertEquals(110f, Math.max(a[0], b[0]), 0.1f);
+        assertEquals(-12f, Math.min(a[1], b[1]), 0.1f);
+        assertEquals(-8f, Math.max(a[1], b[1]), 0.1f);
     }
 
     @Test
