@@ -36,7 +36,7 @@ public class BurstParticleEmitter extends TexturedParticleEmitter {
         // Builds the pool only once, so calling this again keeps existing particles.
         if (particles.size() == 0) {
             for (int i = 0; i < getCount(); i++) {
-                Particle2 particle = new Particle2(this, getParticle(i), particleLife);
+                Particle2 particle = new Particle2(this, getParticle(i), sizeRange.nextValue(), particleLife);
                 particle.setAlive(false);
                 particle.setColor(colors[i % usedColors]);
                 particles.add(particle);
@@ -78,6 +78,7 @@ public class BurstParticleEmitter extends TexturedParticleEmitter {
             spawned++;
             particle.setAlive(true);
             particle.setColor(colors[colorIndex % colors.length]);
+            particle.setSize(sizeRange.nextValue());
             colorIndex++;
             particle.setPosition(x, y, z);
         }

@@ -63,7 +63,8 @@ public class BurstParticleSystem extends ParticleSystem {
         if (particleList.size() == 0) {
             for (int i = 0; i < getCount(); i++) {
                 Particle s = getParticle(i);
-                Particle2 p = new Particle2(this, s, spawnRadius);
+                // Each particle lives maxParticles / 16 updates, 187.5 for the default 3000.
+                Particle2 p = new Particle2(this, s, spawnRadius, maxParticles / 16.0F);
                 // setAlive(true) resets age only on a dead particle; one still alive keeps its
                 // age.
                 p.setAlive(true);

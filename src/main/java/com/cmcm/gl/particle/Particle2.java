@@ -18,11 +18,11 @@ public class Particle2 {
     private float y;
     private float z;
 
-    public Particle2(ParticleSystem system, Particle s, float size) {
+    public Particle2(ParticleSystem system, Particle s, float size, float life) {
         this.system = system;
         this.alive = true;
         this.age = 0.0F;
-        this.lifetime = 0.0F;
+        this.lifetime = life;
         this.x = 0.0F;
         this.y = 0.0F;
         this.z = 0.0F;
@@ -65,14 +65,17 @@ public class Particle2 {
         this.sprite.setColor(color);
     }
 
+    public void setSize(float size) {
+        this.sprite.setWidth(size);
+        this.sprite.setHeight(size);
+    }
+
     public void setAlive(boolean isAlive) {
         if (isAlive != this.alive) {
             this.sprite.setVisible(isAlive);
             this.alive = isAlive;
             if (this.alive) {
                 this.age = 0.0F;
-                // Lifetime is maxParticles/16 update calls, so the default 3000 gives 187.5.
-                this.lifetime = this.age + this.system.maxParticles / 16.0F;
             }
         }
 

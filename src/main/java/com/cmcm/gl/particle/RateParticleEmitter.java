@@ -56,6 +56,7 @@ public class RateParticleEmitter extends TexturedParticleEmitter {
                 sparkCount++;
                 particle.setAlive(true);
                 particle.setColor(colors[emitIndex % colors.length]);
+                particle.setSize(sizeRange.nextValue());
                 emitIndex++;
                 emitAccumulator -= emitInterval;
                 particle.reset();
@@ -98,7 +99,7 @@ public class RateParticleEmitter extends TexturedParticleEmitter {
         int usedColors = colors.length;
         if (particles.size() == 0) {
             for (int i = 0; i < getCount(); i++) {
-                Particle2 particle = new Particle2(this, getParticle(i), particleLife);
+                Particle2 particle = new Particle2(this, getParticle(i), sizeRange.nextValue(), particleLife);
                 particle.setAlive(false);
                 particle.setColor(colors[i % usedColors]);
                 particles.add(particle);
@@ -110,6 +111,7 @@ public class RateParticleEmitter extends TexturedParticleEmitter {
                 particle.setAlive(true);
                 particle.reset();
                 particle.setColor(colors[i % usedColors]);
+                particle.setSize(sizeRange.nextValue());
             }
         }
     }

@@ -22,7 +22,6 @@ public class TexturedParticleEmitter extends ParticleSystem {
      * -1 is opaque white in ARGB, the default tint.
      */
     protected int[] colors = new int[]{-1};
-    protected int maxParticles = 3000;
     protected ArrayList particles = new ArrayList();
 
     public TexturedParticleEmitter(int count, boolean hasVertexColor) {
@@ -99,13 +98,6 @@ public class TexturedParticleEmitter extends ParticleSystem {
         motionParams.setValue(motion);
         motionParams.setSpread(spread);
         motionParams.setFlag(active);
-    }
-
-    /**
-     * Ignores zero or negative values and keeps the previous cap, 3000 by default.
-     */
-    public void setMaxParticles(int maxParticles) {
-        if (maxParticles > 0) this.maxParticles = maxParticles;
     }
 
     public void setMotionModifier(ParticleModifier modifier) {

@@ -31,17 +31,22 @@ public class ParticleEmittersTest {
 
     @Test
     public void burstAndRateEmittersSpawnMoveAndFade() {
-        BurstParticleEmitter burst = new BurstParticleEmitter(10, 4f, 2, 3000);
+        BurstParticleEmitter burst = new BurstParticleEmitter(10, 50f, 2, 500);
+        assertEquals(500, ((ParticleSystem) burst).maxParticles);
+        burst.setSizeRange(8f, 0f, false);
         burst.emit(5, 6, 0);
         assertEquals(2, alive(burst));
         Particle sprite = burst.getParticle(0);
+        assertEquals(8f, sprite.getWidth(), 0f);
         assertEquals(6f, sprite.getPositionY(), 0f);
         burst.update();
         assertTrue(sprite.getPositionY() < 6f);
-        // Lifetime is 3000 / 16 updates; the last fifth fades out.
-        for (int i = 0; i < 170; i++) burst.update();
+        // A particle lives particleLife (50) updates; the last fifth fades out.
+        for (int i = 0; i < 44; i++) burst.update();
         assertTrue(sprite.getAlpha() < 255f && sprite.getAlpha() > 0f);
-        for (int i = 0; i < 30; i++) burst.update();
+        for (int i = 0; i < 5; i++) burst.update();
+        assertEquals(2, alive(burst));
+        burst.update();
         assertEquals(0, alive(burst));
         assertFalse(sprite.isVisible());
 
