@@ -2,6 +2,7 @@ package com.cmcm.gl.draw.assist;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import com.cmcm.gl.engine.matrix.Matrices;
 import com.cmcm.gl.engine.node.RenderNode;
 import com.cmcm.gl.shape.Shape;
 import com.cmcm.gl.shape.ShapeStyle;
+import com.cmcm.gl.texture.RenewableTexture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,11 +63,40 @@ public class DrawOpsTest {
         return xs;
     }
 
+    /** Model matrix of the last draw: the view-projection taken off its MATRIX_MVP (y up). */
+    private static float[] model() {
+        float[] inverse = new float[16];
+        Matrix.invertM(inverse, 0, Matrices.viewProjectionMatrix, 0);
+        float[] model = new float[16];
+        Matrix.multiplyMM(model, 0, inverse, 0, GlCalls.uniforms.get("MATRIX_MVP"), 0);
+        return model;
+    }
+
     @Test
     public void bitmapIsUploadedAndDrawn() {
         runner.frame(c -> TextureDrawer.drawBitmap(c, bitmap, 0, 0, 32, 32, 10, 20, 74, 84, null));
         assertNotEquals(0, TextureCache.getTexture(bitmap).getFlags());
         assertEquals(1, GlCalls.draws.size());
+    }
+
+    /**
+     * Four 1 MiB bitmaps in one frame against a 3 MiB limit: the collection run before each upload
+     * spares the textures bound in this frame, so every draw binds a live one.
+     */
+    @Test
+    public void everyBitmapOfAFrameBindsALiveTextureUnderMemoryPressure() {
+        RenewableTexture.setMemoryLimits(3, 1);
+        Bitmap[] bitmaps = new Bitmap[4];
+        for (int i = 0; i < bitmaps.length; i++) {
+            bitmaps[i] = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        }
+        runner.frame(c -> {
+            for (int i = 0; i < bitmaps.length; i++) {
+                TextureDrawer.drawBitmap(c, bitmaps[i], 0, 0, 512, 512, i * 100, 0, i * 100 + 100, 100, null);
+            }
+        });
+        assertEquals(4, GlCalls.textures.size());
+        assertFalse(GlCalls.textures.contains(0));
     }
 
     @Test
@@ -129,6 +160,16 @@ public class DrawOpsTest {
         assertEquals(4, LineTextures.forPaint(paint).getWidth());
         assertNotEquals(0, LineTextures.forPaint(paint).getFlags());
         assertArrayEquals(new float[] {1, 0, 0, 1}, GlCalls.uniforms.get("u_color"), 1e-4f);
+        // The strip is centred on its path: corners of the 100 x 100 unit quad land at x 10 and
+        // 110, and 2 px either side of y 10 (y up).
+        float[] a = new float[4];
+        float[] b = new float[4];
+        Matrix.multiplyMV(a, 0, model(), 0, new float[] {0, 0, 0, 1}, 0);
+        Matrix.multiplyMV(b, 0, model(), 0, new float[] {100, -100, 0, 1}, 0);
+        assertEquals(10f, Math.min(a[0], b[0]), 0.1f);
+        assertEquals(110f, Math.max(a[0], b[0]), 0.1f);
+        assertEquals(-12f, Math.min(a[1], b[1]), 0.1f);
+        assertEquals(-8f, Math.max(a[1], b[1]), 0.1f);
     }
 
     @Test
@@ -175,5 +216,23 @@ public class DrawOpsTest {
         Matrix.multiplyMV(moved, 0, Matrices.viewProjectionMatrix, 0, new float[] {100, -200, 0, 0}, 0);
         assertEquals(moved[0], mvp[1][12] - mvp[0][12], 1e-4f);
         assertEquals(moved[1], mvp[1][13] - mvp[0][13], 1e-4f);
+    }
+
+    @Test
+    public void opsAfterASecondOffsetAreDrawnAtThatOffsetAlone() {
+        runner.frame(c -> {
+            c.save();
+            c.translate(500, 1000);
+            TransformOps.drawOffset(c);
+            c.restore();
+            c.save();
+            c.translate(600, 1000);
+            TransformOps.drawOffset(c);
+            c.restore();
+            AssistColorShape.drawRectPaint(c, 0, 0, 50, 50, paint(0xFFFFFFFF));
+        });
+        assertEquals(1, GlCalls.draws.size());
+        assertEquals(600f, model()[12], 0.1f);
+        assertEquals(-1000f, model()[13], 0.1f);
     }
 }
