@@ -18,9 +18,14 @@ public class TextureManager {
     private static int uploadCount;
 
     /**
+     * A null bitmap (a failed load) uploads nothing, so the texture keeps what it had.
+     *
      * @param recycle recycles the bitmap after the upload (for bitmaps decoded just for it)
      */
     public static void updateTextureWrap(GlTexture texture, Bitmap bitmap, boolean recycle) {
+        if (bitmap == null) {
+            return;
+        }
         upload(texture, bitmap, false);
         if (recycle) {
             bitmap.recycle();
