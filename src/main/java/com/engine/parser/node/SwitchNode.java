@@ -97,14 +97,14 @@ public class SwitchNode extends SceneObject {
     @Override
     public void onPrepare() {
         super.onPrepare();
-        // First-frame setup runs once. The script callback takes priority, and a reset transition
-        // is used only when more than one transition is loaded.
+        // First-frame setup runs once. The script callback takes priority; without it a reset
+        // transition shows the first image once any image is loaded.
         if (this.firstFrame) {
             this.switcher.begin();
             if (this.preListener != null) {
                 this.preListener.run();
                 updateSwitch();
-            } else if (TransitionRegistry.getInstance().size() > 1) {
+            } else if (TransitionRegistry.getInstance().size() > 0) {
                 switchTo(NONE);
                 updateSwitch();
             }
