@@ -89,6 +89,7 @@ public class ThemeEngine {
         manager.setResourceMap((HashMap) themeData.get(2));
         manager.load(false);
         loaded = true;
+        setVisible(visible);
     }
 
     public void onScroll(int x, int y) {
