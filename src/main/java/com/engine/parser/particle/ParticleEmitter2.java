@@ -105,12 +105,12 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
             float delta = 0;
             float deltaScale = 0;
 
-            float startAlpha = startColor.alpha * 255;
+            float startAlpha = startColor.alpha;
             float alpha = 255;
             float scale = 1;
 
             if (fadeIn) {
-                targetAlpha = endColor.alpha * 255;
+                targetAlpha = endColor.alpha;
                 targetScale = endScale;
             } else {
                 scale = this.scale;
@@ -257,7 +257,7 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
             target.setPositionX(originX);
             target.setPositionY(originY);
             target.setPositionZ(originZ);
-            target.setAlpha(startColor.alpha * 255);
+            target.setAlpha((float) startColor.alpha);
             target.setScaleX(scale);
             target.setScaleY(scale);
             target.setScaleZ(scale);

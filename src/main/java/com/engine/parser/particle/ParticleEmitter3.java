@@ -176,6 +176,8 @@ public class ParticleEmitter3 extends ObjectGroup
 		this.emitInterval = 0;
 		this.emitChance = 1.0F;
 		this.startColor = new Color(255, 255, 255, 255);
+		// Particles read this alpha on their 0..255 scale, which the constructor stores as 1.
+		this.startColor.alpha = 255;
 		this.particleLife = 30;
 		this.emitPerFrame = 1;
 		this.running = false;
@@ -240,7 +242,7 @@ public class ParticleEmitter3 extends ObjectGroup
 		this.emitWidth = screenWidth;
 		this.emitHeight = screenHeight;
 		this.startColor.alpha = 0;
-		this.endColor.alpha = 1;
+		this.endColor.alpha = 255;
 		this.emitInterval = 24;
 		this.particleLife = 156;
 		this.spriteWidth = 48;
@@ -254,7 +256,7 @@ public class ParticleEmitter3 extends ObjectGroup
 		this.tiltMin = -15.0F;
 		this.tiltMax = 15.0F;
 		this.startColor.alpha = 0;
-		this.endColor.alpha = 1;
+		this.endColor.alpha = 255;
 		this.particleLife = 240;
 		this.lifeVariance = 0.3F;
 		this.emitXMin = -screenWidth / 2.0F;
@@ -280,7 +282,7 @@ public class ParticleEmitter3 extends ObjectGroup
 		this.tiltMin = -30.0F;
 		this.tiltMax = 30.0F;
 		this.startColor.alpha = 0;
-		this.endColor.alpha = 1;
+		this.endColor.alpha = 255;
 		this.particleLife = 180;
 		this.lifeVariance = 0.3F;
 		this.emitXMin = -screenWidth / 2.0F;

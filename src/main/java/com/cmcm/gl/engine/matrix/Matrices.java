@@ -67,11 +67,11 @@ public class Matrices {
         Matrix.scaleM(modelMatrixStack, modelMatrixOffset, x, y, z);
     }
 
-    /** Multiplies the top matrix by transform and the top alpha by alpha. */
+    /** Multiplies the top matrix by transform and the top alpha by alpha, an alpha of 0..255. */
     public static void apply(float alpha, float[] transform) {
         Matrix.multiplyMM(temp, 0, modelMatrixStack, modelMatrixOffset, transform, 0);
         System.arraycopy(temp, 0, modelMatrixStack, modelMatrixOffset, 16);
-        alphaStack[modelMatrixOffset / 16] *= alpha;
+        alphaStack[modelMatrixOffset / 16] *= alpha / 255f;
     }
 
     /** Loads matrix as the top of the stack with an alpha of 0..255. */

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Scene node: a mesh (vertex store plus triangle faces) with position, rotation in degrees, scale
- * and offset, alpha, a texture, a shader and child nodes. Each frame the renderer calls
+ * and offset, alpha (0..255), a texture, a shader and child nodes. Each frame the renderer calls
  * draw(parent) on the root, then drawScene(); draw() updates a node, draws its mesh and then its
  * children under its transform.
  */
@@ -65,7 +65,7 @@ public class Object3d implements RegionOwner {
 	private final float[] transform = new float[16];
 	private final float[] mvMatrix = new float[16];
 	private float scaleFactor = 1f;
-	private float alpha = 1f;
+	private float alpha = 255f;
 	private boolean visible = true;
 	private boolean customShader;
 	private boolean depthTest;
@@ -416,7 +416,7 @@ public class Object3d implements RegionOwner {
 	 * sends model-view-projection to the shader.
 	 */
 	public void render() {
-		Matrices.apply(1f, getTransform());
+		Matrices.apply(255f, getTransform());
 		Matrix.multiplyMM(Matrices.mvpMatrix, 0, Matrices.viewProjectionMatrix, 0, Matrices.modelMatrixStack, Matrices.modelMatrixOffset);
 		System.arraycopy(Matrices.mvpMatrix, 0, lastMvpMatrix, 0, 16);
 		GLES20.glUniformMatrix4fv(shader.matrixLocation, 1, false, Matrices.mvpMatrix, 0);
@@ -465,7 +465,7 @@ public class Object3d implements RegionOwner {
 			}
 			program.apply(this);
 		}
-		float drawAlpha = alpha * Matrices.getAlpha();
+		float drawAlpha = alpha / 255f * Matrices.getAlpha();
 		if (shader == ShaderPrograms.colorProgram) {
 			if (defaultColor == null) {
 				defaultColor = new Color();

@@ -100,7 +100,7 @@ public class Switcher extends ObjectGroup {
         if (animator != null) {
             animator.animate(planes[current], factor);
         }
-        planes[current].setAlpha(Math.min((SystemClock.uptimeMillis() - slideStart) / (float) FADE_MS, 1f));
+        planes[current].setAlpha(255f * Math.min((SystemClock.uptimeMillis() - slideStart) / (float) FADE_MS, 1f));
         if (factor >= 1f && TransitionRegistry.getInstance().size() > 1) {
             if (owner.preListener != null) {
                 owner.preListener.run();
