@@ -110,7 +110,7 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
             float scale = 1;
 
             if (fadeIn) {
-                targetAlpha = endColor.alpha;
+                targetAlpha = startAlpha;
                 targetScale = endScale;
             } else {
                 scale = this.scale;
@@ -118,8 +118,8 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
                 targetAlpha = 255;
             }
 
-            // The fade-in moves alpha from 255 toward endColor.alpha. The fade-out moves from
-            // startColor.alpha toward 255, in equal steps over frames. Example: (255 - 0) / 10
+            // The fade-in raises alpha from startColor.alpha to 255 and the fade-out lowers it from
+            // 255 back to startColor.alpha, in equal steps over frames. Example: (255 - 0) / 10
             // gives 25.5 per frame.
             delta = (alpha - targetAlpha) / frames;
             deltaScale = (scale - targetScale) / frames;
