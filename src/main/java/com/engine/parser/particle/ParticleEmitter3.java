@@ -661,10 +661,7 @@ public class ParticleEmitter3 extends ObjectGroup
 	public void start()
 	{
 		this.running = true;
-		// the preset may change the count; keep the one set by the caller
-		int savedCount = this.particleCount;
 		this.applyPreset();
-		this.particleCount = savedCount;
 		if(this.particleGroup == null)
 		{
 			this.particleGroup = new ParticleGrid(this.particleCount);
