@@ -46,16 +46,17 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
 
     public static TouchDampingObject applyTouchAttributes(Map attributes, TouchDampingObject node) {
         TexturedSceneObject.applyTextureAttributes(attributes, node);
-        // Only the first present key is applied; damping hides displacement and tick.
         if (attributes.containsKey(KEY_DAMPING)) {
             node.setDamping(
                     Float.valueOf((String) attributes.get(KEY_DAMPING))
             );
-        } else if (attributes.containsKey(KEY_DISPLACEMENT)) {
+        }
+        if (attributes.containsKey(KEY_DISPLACEMENT)) {
             node.setDisplacement(
                     Float.valueOf((String) attributes.get(KEY_DISPLACEMENT))
             );
-        } else if (attributes.containsKey(KEY_TICK)) {
+        }
+        if (attributes.containsKey(KEY_TICK)) {
             node.setTick(
                     Float.valueOf((String) attributes.get(KEY_TICK))
             );
