@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 
+import com.cmcm.gl.draw.assist.GlCalls;
 import com.cmcm.gl.engine.matrix.Matrices;
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.cmcm.gl.particle.ParticleGrid;
@@ -20,10 +21,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -109,5 +112,22 @@ public class ElementsDrawTest {
         assertTrue(((ParticleGrid) find(layers, GradientStrip.class).getNode()).getParticle(0).isVisible());
         assertEquals(1, find(layers, ParticleNode2D.class).getNode().getChildren().size());
         assertTrue(find(layers, RectNode.class).isReady());
+    }
+
+    @Test
+    @Config(shadows = GlCalls.class)
+    public void elementsDrawWithTheirAlphasOn0To255() throws Exception {
+        GlCalls.reset();
+        ThemeFixture f = new ThemeFixture(tmp.newFolder(), "<Script><Function action='drawWallpaper'>" + call("img", "dispatchDraw", null)
+                + call("grp", "dispatchDraw", null) + call("sw", "dispatchDraw", null) + "</Function></Script>"
+                + "<Image name='img' width='10' height='10' texture='tex' alpha='51'/>"
+                + "<Group name='grp' alpha='127.5'><Image name='child' width='10' height='10' texture='tex'/></Group>"
+                + "<ImageSwitch name='sw' src='a.png'/>", "", "a.png", "a");
+        f.frame();
+        // The one image of a switch without a script shows, faded in fully after a second.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        GlCalls.alphas.clear();
+        f.frame();
+        assertEquals(Arrays.asList(0.2f, 0.5f, 1f), GlCalls.alphas);
     }
 }

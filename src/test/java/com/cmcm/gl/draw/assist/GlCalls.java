@@ -24,6 +24,8 @@ public class GlCalls extends ShadowGLES20 {
     public static final HashMap<String, float[]> pointers = new HashMap<>();
     /** One entry per draw: the names of the current program's uniforms, joined. */
     public static final List<String> draws = new ArrayList<>();
+    /** Every value written to a u_alpha uniform, in order. */
+    public static final List<Float> alphas = new ArrayList<>();
     private static final HashMap<Integer, String> sources = new HashMap<>();
     private static final HashMap<Integer, String> names = new HashMap<>();
     private static int current;
@@ -35,6 +37,7 @@ public class GlCalls extends ShadowGLES20 {
         uniforms.clear();
         pointers.clear();
         draws.clear();
+        alphas.clear();
         sources.clear();
         names.clear();
         framebuffers = 0;
@@ -93,6 +96,9 @@ public class GlCalls extends ShadowGLES20 {
     @Implementation
     protected static void glUniform1f(int location, float x) {
         uniforms.put(names.get(location), new float[] {x});
+        if ("u_alpha".equals(names.get(location))) {
+            alphas.add(x);
+        }
     }
 
     @Implementation

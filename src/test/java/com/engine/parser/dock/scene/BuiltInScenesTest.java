@@ -8,9 +8,11 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.cmcm.gl.draw.assist.GlCalls;
 import com.cmcm.gl.particle.ParticleGrid;
 import com.engine.parser.function.ThemeFixture;
 import com.engine.parser.function.theme.DragState;
+import com.engine.parser.function.theme.LauncherState;
 import com.engine.parser.script.input.TouchDispatcher;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -44,7 +47,7 @@ public class BuiltInScenesTest {
         String[] pairs = new String[files.length * 2];
         for (int i = 0; i < files.length; i++) {
             pairs[i * 2] = files[i];
-            pairs[i * 2 + 1] = files[i].endsWith("sh") ? "void main() {}" : OBJ;
+            pairs[i * 2 + 1] = files[i].endsWith("sh") ? "uniform float u_alpha; void main() {}" : OBJ;
         }
         return new ThemeFixture(tmp.newFolder(), null, null, pairs);
     }
@@ -52,6 +55,7 @@ public class BuiltInScenesTest {
     @After
     public void idle() {
         DragState.setState(DragState.STATE_IDLE, 0, 0);
+        LauncherState.setWallpaperActive(false);
     }
 
     @Test
@@ -97,5 +101,37 @@ public class BuiltInScenesTest {
         }
         assertTrue(f.bitmaps.containsAll(Arrays.asList("skull_col_grad", "flame_col_grad", "floor_col_grad", "theme_fire_mountain")));
         assertEquals(-540, ((ParticleGrid) backdrop.heatStrip.getNode()).getParticle(0).getPositionX(), 10);
+    }
+
+    @Test
+    @Config(shadows = GlCalls.class)
+    public void builtInScenesDrawWithinFullAlphaAndFadeOverTheirFrames() throws Exception {
+        GlCalls.reset();
+        ThemeFixture f = load();
+        LightBallEffect ball = (LightBallEffect) f.tm.getSecondaryScene();
+        FireScene fire = new FireScene(f.tm);
+        // An icon drag (state 1 keeps the core shown) starts the light ray's 40-frame pulse; the shown wallpaper fades the flame in.
+        DragState.setState(1, 0, 0);
+        LauncherState.setWallpaperActive(true);
+        int rayFrames = 0;
+        int flameFrames = 0;
+        float highest = 0;
+        for (int i = 0; i < 60; i++) {
+            GlCalls.alphas.clear();
+            float flame = fire.flickerAnimator.getValue();
+            f.frame();
+            fire.render(1080, 1920, 0, 0, null);
+            float ray = ball.lightRay.getAlpha();
+            // While fading in, each is drawn at its own alpha on 0..255.
+            rayFrames += ray > 0 && ray < 255 && GlCalls.alphas.contains(ray / 255f) ? 1 : 0;
+            flameFrames += flame > 0 && flame < 255 && GlCalls.alphas.contains(flame / 255f) ? 1 : 0;
+            for (float alpha : GlCalls.alphas) {
+                highest = Math.max(highest, alpha);
+            }
+        }
+        assertEquals(39, rayFrames);
+        assertEquals(255f, ball.lightRay.getAlpha(), 0f);
+        assertTrue(String.valueOf(flameFrames), flameFrames > 20);
+        assertEquals(1f, highest, 0f);
     }
 }
