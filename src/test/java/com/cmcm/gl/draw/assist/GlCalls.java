@@ -26,6 +26,8 @@ public class GlCalls extends ShadowGLES20 {
     public static final List<String> draws = new ArrayList<>();
     /** One entry per draw: the texture bound to GL_TEXTURE_2D. */
     public static final List<Integer> textures = new ArrayList<Integer>();
+    /** Every value written to a u_alpha uniform, in order. */
+    public static final List<Float> alphas = new ArrayList<>();
     private static final HashMap<Integer, String> sources = new HashMap<>();
     private static final HashMap<Integer, String> names = new HashMap<>();
     private static int current;
@@ -39,6 +41,7 @@ public class GlCalls extends ShadowGLES20 {
         pointers.clear();
         draws.clear();
         textures.clear();
+        alphas.clear();
         sources.clear();
         names.clear();
         framebuffers = 0;
@@ -97,6 +100,9 @@ public class GlCalls extends ShadowGLES20 {
     @Implementation
     protected static void glUniform1f(int location, float x) {
         uniforms.put(names.get(location), new float[] {x});
+        if ("u_alpha".equals(names.get(location))) {
+            alphas.add(x);
+        }
     }
 
     @Implementation
