@@ -76,7 +76,7 @@ public class ElementsDrawTest {
                 + "<CallMethod target='ball' method='setSecondResName' args='tex2' argsType='string'/>" + "</Function></Script></Sphere>"
                 + "<LightTail name='tail' texture='tex'><Script><Function action='init'>" + call("tail", "radius", "100")
                 + call("tail", "speedX", "90") + call("tail", "speedZ", "0") + "</Function></Script></LightTail>"
-                + "<Group name='grp' x='10' alpha='0.5'><Image name='child' width='10' height='10'/><WaterRipple name='rip'/></Group>"
+                + "<Group name='grp' x='10' alpha='128'><Image name='child' width='10' height='10'/><WaterRipple name='rip'/></Group>"
                 + "<ImageSwitch name='sw' src='a.png,b.png'><Script><Function action='onPreSwitch'>" + call("probe", "pre", null)
                 + call("sw", "preSwitch", "1") + "</Function></Script></ImageSwitch>"
                 + "<ParticleEmitter name='pe' maximum='5' survivalDuration='1000' size='8'/>"
