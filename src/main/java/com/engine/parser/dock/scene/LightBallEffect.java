@@ -77,9 +77,7 @@ public class LightBallEffect extends CoreEffect
 		TiltGestureListener sensorListener = new TiltGestureListener(this);
 		host.getEventDispatcher().addFrameListener(sensorListener);
 
-		// This adds outerBall as a layer a second time; lightRay is not added, and pushState draws
-		// it directly.
-		addLayer(outerBall);
+		addLayer(lightRay);
 	}
 
 	private void buildLightTails()

@@ -84,6 +84,9 @@ public class BuiltInScenesTest {
         assertTrue(ball.outerBall.getScale().x > 1.01f);
         assertTrue(f.bitmaps.containsAll(Arrays.asList("dock_bottom_texture", "wall_texture", "dock_texture", "light_bg_texture",
                 "outer_ball_texture", "inner_texture", "light_ray_texture", "light_tail_texture")));
+        // The light ray is one of the ball's layers, so releasing the ball frees it.
+        ball.release();
+        assertEquals(null, ball.lightRay.getNode());
     }
 
     @Test
