@@ -6,6 +6,7 @@ import com.cmcm.gl.scene.object3d.Object3d;
 import com.engine.parser.function.DragHandler;
 import com.engine.parser.function.GestureTarget;
 import com.engine.parser.function.PointerListener;
+import com.engine.parser.function.ThemeEventDispatcher;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.function.VisibilityListener;
 import com.engine.parser.function.VisibilityListener2;
@@ -30,6 +31,7 @@ public class WallpaperEffect implements Effect, ScriptFunction {
     public static final String GET_PRECENT_FUNC = "getWallpaperPrecent";
     protected VisibilityListener2 iconDragListener;
     protected GestureTarget sensorListener;
+    protected GestureTarget rotationListener;
     protected PointerListener clickListener;
     protected DragHandler touchListener;
     protected VisibilityListener desktopListener;
@@ -62,6 +64,15 @@ public class WallpaperEffect implements Effect, ScriptFunction {
             ((SceneObject) effects.get(i)).release();
         }
         effects.clear();
+        // Unregisters the listeners that bind or a subclass registered, so none fires into the
+        // released effect.
+        ThemeEventDispatcher dispatcher = host.getEventDispatcher();
+        dispatcher.removeListener(iconDragListener);
+        dispatcher.removeListener(sensorListener);
+        dispatcher.removeListener(rotationListener);
+        dispatcher.removeListener(clickListener);
+        dispatcher.removeListener(touchListener);
+        dispatcher.removeListener(desktopListener);
         // Clears host but keeps the effects list, so the object can still draw with no layers.
         host = null;
     }
@@ -122,10 +133,8 @@ public class WallpaperEffect implements Effect, ScriptFunction {
             this.host.getEventDispatcher().registerTarget(this.sensorListener, 9);
         }
         if (this.script.hasList(modelName, "onRotationVectorSensorChanged")) {
-            // With both sensor lists present this overwrites the field while both listeners stay
-            // registered.
-            this.sensorListener = new WallpaperRotationCallback(this);
-            this.host.getEventDispatcher().registerTarget(this.sensorListener, 11);
+            this.rotationListener = new WallpaperRotationCallback(this);
+            this.host.getEventDispatcher().registerTarget(this.rotationListener, 11);
         }
         if (this.script.hasList(modelName, "onIconStartDrag")) {
             this.iconDragListener = new WallpaperIconDragCallback(this);

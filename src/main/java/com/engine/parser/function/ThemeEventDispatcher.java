@@ -145,8 +145,9 @@ public class ThemeEventDispatcher implements ScriptFunction {
     }
 
     public void update() {
-        // Work runs only when the pending batch count changed since the last call. Calls that see
-        // the same count do nothing, including sensor updates.
+        // Work runs only when the pending batch count changed since the last call. The count is
+        // the frames begun (FrameController.getCount), so this runs once per drawn frame; a second
+        // call in the same frame does nothing, sensor updates included.
         int currentFrame = GLRenderer.getPendingBatchCount();
         if (currentFrame == lastFrame) {
             return;
@@ -224,6 +225,17 @@ public class ThemeEventDispatcher implements ScriptFunction {
 
     public void addDragHandler(DragHandler dragHandler) {
         dragHandlers.add(dragHandler);
+    }
+
+    /**
+     * Unregisters a listener of any kind, sensor targets included; null is ignored.
+     */
+    public void removeListener(Object listener) {
+        this.frameListeners.remove(listener);
+        this.visibilityListeners.remove(listener);
+        pointerListeners.remove(listener);
+        dragHandlers.remove(listener);
+        renderer.unregister(listener);
     }
 
     public boolean isIconDragging() {

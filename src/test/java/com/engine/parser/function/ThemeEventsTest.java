@@ -56,6 +56,11 @@ public class ThemeEventsTest {
         TouchDispatcher.onTouchDown(50, 60);
         TouchDispatcher.onTouchUp(55, 58);
         f.frame();
+        // A released wallpaper hears no more touches.
+        f.tm.getPrimaryScene().release();
+        TouchDispatcher.onTouchDown(50, 60);
+        TouchDispatcher.onTouchUp(55, 58);
+        f.frame();
         assertEquals(Arrays.asList("onTouchDown 10,20", "onTouchMove 200,300", "onTouchUp 210,310", "onClick 55,58"), f.calls);
     }
 
@@ -92,7 +97,11 @@ public class ThemeEventsTest {
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity).setTimestamp(1).setValues(new float[]{1, 2, 9}).build());
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation).setTimestamp(1).setValues(new float[]{0, 0, 0, 1}).build());
         f.frame();
-        // Each reading is handed on once.
+        // Each reading is handed on once, and not to a released wallpaper.
+        f.frame();
+        f.tm.getPrimaryScene().release();
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity).setTimestamp(2).setValues(new float[]{1, 2, 9}).build());
+        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation).setTimestamp(2).setValues(new float[]{0, 0, 0, 1}).build());
         f.frame();
         f.tm.onPause();
         assertEquals(Arrays.asList("onSensorChanged 1,2,9", "rv 1"), f.calls);

@@ -32,6 +32,10 @@ public class SensorController implements SensorEventListener {
         targets.add(target);
     }
 
+    public void unregister(Object target) {
+        targets.remove(target);
+    }
+
     public void resume() {
         for (int type : SENSOR_TYPES) {
             Sensor sensor = sensorManager.getDefaultSensor(type);
