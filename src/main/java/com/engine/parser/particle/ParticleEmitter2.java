@@ -101,7 +101,7 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
          */
         private void animateParticle(int elapsedFrames, int frames, boolean fadeIn) {
             float targetAlpha = 255;
-            float targetScale = 1;
+            float targetScale = endScale;
             float delta = 0;
             float deltaScale = 0;
 
@@ -111,7 +111,8 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
             if (fadeIn) {
                 targetAlpha = startAlpha;
-                targetScale = endScale;
+                targetScale = this.scale;
+                scale = endScale;
             } else {
                 scale = this.scale;
                 alpha = startAlpha;
@@ -120,7 +121,8 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
             // The fade-in raises alpha from startColor.alpha to 255 and the fade-out lowers it from
             // 255 back to startColor.alpha, in equal steps over frames. Example: (255 - 0) / 10
-            // gives 25.5 per frame.
+            // gives 25.5 per frame. Scale likewise goes from the start scale to the end scale and
+            // back.
             delta = (alpha - targetAlpha) / frames;
             deltaScale = (scale - targetScale) / frames;
 
@@ -199,9 +201,9 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
             } else if (frame >= startDelay && frame < fadeOutBeginFrame) {
                 /* Do nothing */
             } else {
-                // The fade-out runs through frame == lifetime, and the following frame ends the
-                // particle.
-                if (frame <= lifetime) {
+                // The fade-out runs fadeOutFrames steps, up to frame lifetime - 1, and frame
+                // lifetime ends the particle.
+                if (frame < lifetime) {
                     int frame0 = frame - (fadeOutBeginFrame);
                     animateParticle(frame0, fadeOutFrames, false);
                 } else {
@@ -249,8 +251,7 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 
             target.setWidth(width);
             target.setHeight(height);
-            // The rotation around Z is taken from size.
-            target.setRotationZ(size);
+            target.setRotationZ(rotation);
             velocityX = speedX;
             velocityY = speedY;
             velocityZ = speedZ;

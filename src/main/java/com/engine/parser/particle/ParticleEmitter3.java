@@ -369,7 +369,7 @@ public class ParticleEmitter3 extends ObjectGroup
 		controller.setOriginX(RandomUtil.randomRange(this.emitXMin, this.emitXMax));
 		controller.setOriginY(RandomUtil.randomRange(this.emitYMin, this.emitYMax));
 		controller.setOriginZ(RandomUtil.randomRange(this.velocityXMin, this.velocityXMax));
-		controller.setSize(RandomUtil.randomRange(this.tiltMin, this.tiltMax));
+		controller.setRotation(RandomUtil.randomRange(this.tiltMin, this.tiltMax));
 		controller.setWidth(width);
 		controller.setHeight(height);
 		controller.setRandomX(this.scaleStart);
@@ -507,13 +507,16 @@ public class ParticleEmitter3 extends ObjectGroup
 
 	public void setParticleCount(int value)
 	{
-		// The old group is dropped so that the next start() or prepare() builds one sized to the
-		// new count. A running emitter is restarted at once, which also reapplies the preset.
+		// The old group is dropped, with its free and live particles, so that the next start() or
+		// prepare() builds one sized to the new count. A running emitter is restarted at once,
+		// which also reapplies the preset.
 		this.particleCount = value;
 		if(this.particleGroup != null)
 		{
 			this.removeChild(this.particleGroup);
 			this.particleGroup = null;
+			this.freeParticles.clear();
+			this.activeCount = 0;
 		}
 
 		if(this.running)

@@ -193,9 +193,7 @@ public class ThemeLoadTest {
                 renderer.onDrawFrame(null);
                 for (int k = 0; k < brightest.length; k++) {
                     for (int i = 0; i < grids.get(k).getCount(); i++) {
-                        // Not Math.max: the emitter's last fade step (over 0 frames) is NaN.
-                        float alpha = grids.get(k).getParticle(i).getAlpha();
-                        brightest[k] = alpha > brightest[k] ? alpha : brightest[k];
+                        brightest[k] = Math.max(brightest[k], grids.get(k).getParticle(i).getAlpha());
                     }
                 }
             }

@@ -9,11 +9,13 @@ import android.os.SystemClock;
 import com.cmcm.gl.draw.assist.GlCalls;
 import com.cmcm.gl.engine.matrix.Matrices;
 import com.cmcm.gl.engine.util.display.DisplayUtil;
+import com.cmcm.gl.particle.Particle;
 import com.cmcm.gl.particle.ParticleGrid;
 import com.cmcm.gl.scene.object3d.FrameAnimatedObject;
 import com.cmcm.gl.wallpaper.ripple.RippleSurface;
 import com.engine.parser.function.ThemeFixture;
 import com.engine.parser.function.node.ParticleNode2D;
+import com.engine.parser.particle.ParticleEmitter3;
 import com.engine.parser.script.input.TouchDispatcher;
 
 import org.junit.Rule;
@@ -112,6 +114,40 @@ public class ElementsDrawTest {
         assertTrue(((ParticleGrid) find(layers, GradientStrip.class).getNode()).getParticle(0).isVisible());
         assertEquals(1, find(layers, ParticleNode2D.class).getNode().getChildren().size());
         assertTrue(find(layers, RectNode.class).isReady());
+    }
+
+    @Test
+    public void particlesFadeToTheirScalesAndAResizedEmitterLaunchesItsNewGroup() {
+        // Grows to twice its size over a 4-frame fade-in, then lives to frame 8 with no fade-out.
+        com.engine.parser.particle.ParticleEmitter2 driver = new com.engine.parser.particle.ParticleEmitter2();
+        driver.setLifetime(8);
+        driver.setStartDelay(4);
+        driver.setEndScale(2);
+        Particle particle = new Particle();
+        particle.setController(driver);
+        List<Float> scales = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            driver.step();
+            scales.add(particle.getScaleX());
+        }
+        // The first step only places the particle.
+        assertEquals(Arrays.asList(1f, 1.25f, 1.5f, 1.75f, 2f), scales.subList(0, 5));
+        assertEquals(2f, scales.get(11), 0f);
+        assertEquals(0f, particle.getAlpha(), 0f);
+
+        // One of two particles is live when the count becomes 3; the new group's three all launch.
+        ParticleEmitter3 emitter = new ParticleEmitter3("custom");
+        emitter.setParticleLife(1000);
+        emitter.start();
+        emitter.update();
+        emitter.setParticleCount(3);
+        for (int i = 0; i < 5; i++) {
+            emitter.update();
+        }
+        ParticleGrid grid = (ParticleGrid) emitter.getChildren().get(0);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(String.valueOf(i), grid.getParticle(i).getController() != null);
+        }
     }
 
     @Test
