@@ -119,8 +119,7 @@ public class ThemeEngine {
     }
 
     /**
-     * themeData is dropped, so callbacks return null afterwards. The host is only paused, not
-     * released.
+     * themeData is dropped, so callbacks return null afterwards, and the host is released.
      */
     public void release() {
         if (this.manager != null) {

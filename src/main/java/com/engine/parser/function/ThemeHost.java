@@ -62,11 +62,11 @@ public class ThemeHost {
     }
 
     /**
-     * Only pauses; it does not call ThemeManager.release, so resources, listeners and scenes are
-     * kept.
+     * Pauses the theme and releases it through ThemeManager.release.
      */
     public void destroy() {
         theme.onPause();
+        theme.release();
     }
 
     public WallpaperEffect getPrimaryScene() {

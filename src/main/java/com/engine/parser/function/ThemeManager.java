@@ -16,6 +16,7 @@ import com.engine.parser.script.functions.TimerFunction;
 import com.engine.parser.function.sensor.SensorController;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,6 +42,7 @@ public class ThemeManager {
     private ThemeEventDispatcher eventDispatcher;
     private ResourceFileLoader resourceLoader;
     private ThemeCallback callback;
+    private ArrayList<TimerFunction> timers = new ArrayList<TimerFunction>();
 
     public ThemeEventDispatcher getEventDispatcher() {
         return eventDispatcher;
@@ -180,6 +182,10 @@ public class ThemeManager {
             primaryScene = null;
         }
         scriptEngine.reset();
+        for (int i = 0; i < timers.size(); i++) {
+            timers.get(i).cancel();
+        }
+        timers.clear();
     }
 
     /**
@@ -222,6 +228,7 @@ public class ThemeManager {
             // The timer reports to the script engine, so timer ticks can drive scripts.
             timer.setCallback(scriptEngine);
             timer.setHost(this);
+            timers.add(timer);
             scriptEngine.getRegistry().register(model.getName(), timer);
         } else {
             ElementFactory.createElementFor(this, model, effect);

@@ -52,28 +52,29 @@ public class InterpolatorTimerTest {
         File dir = tmp.newFolder();
         ThemeLoadTest.write(dir, "config.xml", "<config/>");
         ThemeLoadTest.write(dir, "theme.xml", "<Theme><Wallpaper name='wp'><Script>"
-                + "<GlobalVar name='ticks' type='float' value='0'/><Function action='drawWallpaper'>"
+                + "<GlobalVar name='ticks' type='float' value='0'/><GlobalVar name='once' type='float' value='0'/><Function action='drawWallpaper'>"
                 + "<Var name='s' value='0'/><Var name='d' value='0'/><Var name='w' value='0'/>"
                 + "<CallMethod target='spring' method='step'/><CallMethod target='spring' method='getValue' name='s'/>"
                 + "<CallMethod target='smooth' method='step'/><CallMethod target='smooth' method='getValue' name='d'/>"
                 + "<CallMethod target='wave' method='step'/><CallMethod target='wave' method='getValue' name='w'/>"
-                + "<CallMethod target='probe' method='v' args='s, d, w, ticks'/></Function></Script>"
+                + "<CallMethod target='probe' method='v' args='s, d, w, ticks, once'/></Function></Script>"
                 + "<ValueInterpolator name='spring' speed='0.5' critcal='1'/>"
                 + "<DValueInterpolator name='smooth' speed='0.5' limitRange='0,40'/>"
                 + "<WaveInterpolator name='wave' frequency='1000' amplitude='10'/>"
                 + "<Timer name='tick' delay='0' period='5'><Script><Function action='task'>"
-                + "<Command name='ticks' value='ticks + 1'/></Function></Script></Timer></Wallpaper>"
+                + "<Command name='ticks' value='ticks + 1'/></Function></Script></Timer>"
+                + "<Timer name='later' delay='1'><Script><Function action='task'><Command name='once' value='once + 1'/></Function></Script></Timer></Wallpaper>"
                 + "<ElementEffectCore name='core'><Script><Function action='init'>"
                 + "<CallMethod target='spring' method='setTargetValue' args='100'/>"
                 + "<CallMethod target='smooth' method='setTargetValue' args='0'/>"
                 + "<CallMethod target='smooth' method='setTargetValue' args='100'/>"
-                + "<CallMethod target='tick' method='start'/></Function></Script><Group name='g'/></ElementEffectCore></Theme>");
+                + "<CallMethod target='tick' method='start'/><CallMethod target='later' method='start'/></Function></Script><Group name='g'/></ElementEffectCore></Theme>");
         ThemeEngine engine = ThemeEngine.getInstance();
         engine.loadThemeFromFile(context, dir);
         CommandRegistry registry = ThemeLoadTest.manager(engine).getScriptEngine().getRegistry();
         List<float[]> frames = new ArrayList<float[]>();
         registry.register("probe", (key, args) -> {
-            frames.add(new float[]{args[0].floatValue, args[1].floatValue, args[2].floatValue, args[3].floatValue});
+            frames.add(new float[]{args[0].floatValue, args[1].floatValue, args[2].floatValue, args[3].floatValue, args[4].floatValue});
             return null;
         });
         try {
@@ -95,6 +96,13 @@ public class InterpolatorTimerTest {
             FrameController.getInstance().flush();
             engine.onTouch(1080, 1920);
             assertTrue(frames.get(17)[3] >= 1);
+            // A timer with no period runs its task once.
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(10);
+                FrameController.getInstance().flush();
+                engine.onTouch(1080, 1920);
+            }
+            assertEquals(1f, frames.get(frames.size() - 1)[4], 0f);
         } finally {
             registry.execute("tick", "stop", new ScriptValue[0]);
         }

@@ -50,8 +50,7 @@ public final class TimerFunction extends Timer implements ScriptFunction {
         timerFunction.taskName = configModel.getName();
         String attr = configModel.getAttributes().get(NAME_DELAY);
         if (!TextUtils.isEmpty(attr)) {
-            // Values stay zero when absent; a zero period makes schedule throw
-            // IllegalArgumentException.
+            // Values stay zero when absent; without a period the task runs once.
             timerFunction.delayMillis = Long.parseLong(attr);
         }
 
@@ -65,7 +64,11 @@ public final class TimerFunction extends Timer implements ScriptFunction {
     private void startTask() {
         task = new ScheduledTask(this);
         // Calls super because this class's own schedule overrides reject every call.
-        super.schedule(task, delayMillis, periodMillis);
+        if (periodMillis > 0) {
+            super.schedule(task, delayMillis, periodMillis);
+        } else {
+            super.schedule(task, delayMillis);
+        }
     }
 
     private void stopTask() {
@@ -77,8 +80,8 @@ public final class TimerFunction extends Timer implements ScriptFunction {
     }
 
     private void rejectCall() {
-        // Every public Timer scheduling or cancel method routes here and throws, so script start
-        // and stop are the only way in.
+        // Every public Timer scheduling or purge method routes here and throws, so script start
+        // and stop are the only way in; cancel ends the timer's thread when the theme is released.
         throw new RuntimeException("com.telbenex.launcher.theme.lib.utils.Timer not support this method");
     }
 
@@ -120,7 +123,7 @@ public final class TimerFunction extends Timer implements ScriptFunction {
 
     @Override
     public void cancel() {
-        rejectCall();
+        super.cancel();
     }
 
     @Override
