@@ -28,7 +28,7 @@ public class ResourceFileLoader {
         try {
             stream = new FileInputStream(ares.getPath());
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Could not open resource " + name, e);
         }
         return stream;
     }

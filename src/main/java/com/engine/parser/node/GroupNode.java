@@ -51,6 +51,7 @@ public class GroupNode extends SceneObject {
                 // fully transparent groups draw nothing, children included
                 if (node.getAlpha() == 0.0f) {
                     Matrices.pop();
+                    onAfterDraw();
                     return;
                 }
                 node.render();

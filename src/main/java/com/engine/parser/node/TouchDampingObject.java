@@ -124,8 +124,12 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
     // Renders into an offscreen buffer sized to the ripple surface.
     @Override
     public void onUpdate() {
-        // Resized every update, but the buffer keeps its first size.
+        // Resized every update; a buffer of another size is dropped and built again below.
         damper.setTouchPoint(DisplayUtil.width, DisplayUtil.height);
+        if (animator != null && (animator.getBuffer().getWidth() != (int) damper.getTouchX()
+                || animator.getBuffer().getHeight() != (int) damper.getTouchY())) {
+            releaseAnimator();
+        }
 
         if (animator == null) {
             animator = new Drawable();
