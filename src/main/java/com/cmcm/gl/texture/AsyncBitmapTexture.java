@@ -68,12 +68,14 @@ public class AsyncBitmapTexture extends RenewableTexture {
     }
 
     /**
-     * This recycles only a bitmap set in the constructor; the source is detached but not released.
+     * This recycles only a bitmap set in the constructor; the source is detached but not released,
+     * and a pending reload from it is dropped.
      */
     public void releaseBitmap() {
         if (this.bitmap != null) {
             this.bitmap.recycle();
         }
         this.source = null;
+        this.dirty = false;
     }
 }

@@ -21,11 +21,12 @@ public class CachedBitmapSource extends BitmapSource {
                 return bitmap;
             }
             // The loading flag ensures that load is requested only once until setBitmap delivers a
-            // result; until then null is returned.
+            // result; until then null is returned. It is set before load, so a loader that calls
+            // setBitmap within load clears it again.
             if (!loading) {
                 if (loader != null) {
-                    loader.load();
                     loading = true;
+                    loader.load();
                 }
             }
             

@@ -80,6 +80,26 @@ public class TextureUploadTest {
     }
 
     @Test
+    public void cachedSourceLoadsAgainAfterReleaseAndADetachedOneIsNotRead() {
+        final CachedBitmapSource cached = new CachedBitmapSource();
+        cached.setLoader(new BitmapLoader() {
+            @Override
+            public void load() {
+                cached.setBitmap(bitmap(2, 2));
+            }
+        });
+        AsyncBitmapTexture texture = new AsyncBitmapTexture(cached);
+        texture.prepare();
+        texture.markDirty();
+        texture.prepare();
+        assertEquals(2, texture.getLoadCount());
+        texture.markDirty();
+        texture.releaseBitmap();
+        texture.prepare();
+        assertEquals(2, texture.getLoadCount());
+    }
+
+    @Test
     public void resourceAndCubeMapTexturesUpload() {
         Context context = RuntimeEnvironment.getApplication();
         ResourceTexture resource = ResourceTexture.get(context, R.drawable.eng_res_depth_map);
