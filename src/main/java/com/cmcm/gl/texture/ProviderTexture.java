@@ -25,8 +25,7 @@ public class ProviderTexture extends RenewableTexture {
 
     public ProviderTexture(boolean recycleAfterUpload) {
         super(RenewableTexture.LEVEL_MEDIUM, new GlTexture(0, true));
-        // The argument is ignored: this constructor always enables recycling after upload.
-        this.recycleAfterUpload = true;
+        this.recycleAfterUpload = recycleAfterUpload;
     }
 
     @Override

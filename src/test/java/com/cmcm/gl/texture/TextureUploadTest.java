@@ -53,16 +53,21 @@ public class TextureUploadTest {
         assertNotEquals(0, reloadable.getFlags());
 
         final Bitmap provided = bitmap(16, 16);
-        ProviderTexture provider = new ProviderTexture();
-        provider.setProvider(new BitmapSupplier() {
+        BitmapSupplier supplier = new BitmapSupplier() {
             @Override
             public Bitmap getBitmap() {
                 return provided;
             }
-        });
+        };
+        ProviderTexture provider = new ProviderTexture();
+        provider.setProvider(supplier);
         provider.prepare();
         assertEquals(16, provider.getState().getWidth());
         assertTrue("kept without recycle", !provided.isRecycled());
+        ProviderTexture keeping = new ProviderTexture(false);
+        keeping.setProvider(supplier);
+        keeping.prepare();
+        assertTrue("kept when asked", !provided.isRecycled());
     }
 
     @Test
