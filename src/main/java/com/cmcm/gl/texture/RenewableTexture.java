@@ -217,6 +217,12 @@ public abstract class RenewableTexture extends BaseTexture {
             // Size is subtracted as width times height times 4 bytes, so 256x256 gives 262144.
             currentSize -= texture.getWidth() * texture.getHeight() * 4;
         }
+        // Their counted bytes start again at zero, so the next onUnbind adds the size back.
+        for (Map.Entry entry : (Set<Map.Entry>) textureCache.entrySet()) {
+            if (textures.contains(entry.getValue())) {
+                ((RenewableTexture) entry.getKey()).textureBytes = 0;
+            }
+        }
         textures.clear();
     }
     

@@ -42,6 +42,11 @@ public class TextureLruTest {
         assertEquals(0, textures[1].getFlags());
         assertNotEquals(0, textures[2].getFlags());
         assertEquals(1.0f, RenewableTexture.getUsedMemoryMb(), 0.01f);
+        // releaseAll stops counting a texture until it is bound again.
+        RenewableTexture.releaseAll();
+        assertEquals(0f, RenewableTexture.getUsedMemoryMb(), 0.01f);
+        textures[2].onUnbind();
+        assertEquals(1.0f, RenewableTexture.getUsedMemoryMb(), 0.01f);
     }
 
     /**
