@@ -25,10 +25,12 @@ public class RateParticleEmitter extends TexturedParticleEmitter {
     }
 
     public static RateParticleEmitter create(int emitPerSecond, int timespan, float particleLife) {
-        // Pool size is rate times seconds rounded up, e.g. 30/s over 500 ms gives 15. The timespan
-        // is passed as maxParticles.
+        // Pool size is rate times seconds rounded up, e.g. 30/s over 500 ms gives 15; emission
+        // ends once the timespan has passed.
         int maxParticles = (int) Math.ceil(emitPerSecond * timespan / 1000f);
-        return new RateParticleEmitter(maxParticles, particleLife, emitPerSecond, timespan);
+        RateParticleEmitter emitter = new RateParticleEmitter(maxParticles, particleLife, emitPerSecond, maxParticles);
+        emitter.setDuration(timespan);
+        return emitter;
     }
 
     private void onFinish() {
@@ -83,6 +85,8 @@ public class RateParticleEmitter extends TexturedParticleEmitter {
 
     public void setDuration(long duration) {
         endTime = SystemClock.uptimeMillis() + duration;
+        durationElapsed = false;
+        finished = false;
     }
 
     public void setEmitRate(int rate) {

@@ -12,6 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParticleEmittersTest {
@@ -56,6 +59,13 @@ public class ParticleEmittersTest {
         int first = alive(rate);
         for (int i = 0; i < 9; i++) rate.update();
         assertTrue(first > 0 && alive(rate) > first);
+        // Emission ends with the timespan and starts again with a new duration.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        for (int i = 0; i < 10; i++) rate.update();
+        assertEquals(0, alive(rate));
+        rate.setDuration(500);
+        rate.update();
+        assertTrue(alive(rate) > 0);
     }
 
     @Test
