@@ -28,6 +28,9 @@ public class ObjectContainer extends Object3d {
 		if(dx!=lastX||dy !=lastY){
 			lastX = dx;
 			lastY = dy;
+			getOffset().x = dx;
+			getOffset().y = dy;
+			markDirty();
 		}
 	}
 	

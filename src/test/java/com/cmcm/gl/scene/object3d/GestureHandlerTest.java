@@ -77,5 +77,10 @@ public class GestureHandlerTest {
         container.refresh();
         container.refresh();
         assertEquals(1, invalidates[0]);
+        // An offset of 420 moves the left widget's plane (-250..-150) under scene x 220.
+        container.setOffset(420, 0);
+        assertSame(left, gestures.hitTest(220, 0, false));
+        container.refresh();
+        assertEquals(2, invalidates[0]);
     }
 }
