@@ -30,7 +30,10 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onDown(MotionEvent event) {
 		// Copied because the system may recycle the passed event; onDrag compares against this
-		// copy.
+		// copy. The copy of the previous down goes back to the pool first.
+		if (lastDown != null) {
+			lastDown.recycle();
+		}
 		lastDown = MotionEvent.obtain(event);
 		float[] coord = SceneUtils.toSceneCoordinates(event);
 		// Hit testing uses scene coordinates, not raw view pixels.
