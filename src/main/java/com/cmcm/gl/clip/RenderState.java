@@ -158,8 +158,8 @@ public class RenderState {
     }
 
     /**
-     * The debug overlay is drawn before the state is popped, and the state goes back to its pool
-     * afterwards.
+     * The debug overlay is drawn before the state is popped; the state is detached, then goes back
+     * to its pool.
      */
     public void finish() {
         if (RenderDebug.isEnabled()) {
@@ -171,6 +171,7 @@ public class RenderState {
         }
 
         discard();
+        flushPending();
         recycle(this);
     }
 

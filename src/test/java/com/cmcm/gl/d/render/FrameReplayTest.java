@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 
+import com.cmcm.gl.clip.RenderState;
 import com.cmcm.gl.draw.assist.TextureDrawer;
 import com.cmcm.gl.draw.transform.DrawTransform;
+import com.cmcm.gl.engine.drawable.Drawable;
 import com.cmcm.gl.engine.render.job.RenderJob;
 import com.cmcm.gl.engine.render.node.Renderable;
 import com.cmcm.gl.engine.render.renderer.Renderer;
@@ -54,6 +56,31 @@ public class FrameReplayTest {
         // Both bitmaps drawn by DrawOperation.begin; the partly visible one through a stencil clip.
         assertEquals(2, RenderDebug.drawCount);
         assertEquals(1, RenderDebug.clipCount);
+    }
+
+    @Test
+    public void drawableAddedInTheGlPassIsReleasedWithItsFrame() {
+        final Drawable drawable = new Drawable() {
+            public void update() {
+                trace.add("update");
+            }
+
+            public void release() {
+                trace.add("release");
+            }
+        };
+        // The GL pass adds it to the state reclaimed after the UI thread is released.
+        RenderJob job = marker("a");
+        job.renderer = new Renderer() {
+            public void render(int index, Renderable node, DrawTransform transform) {
+            }
+
+            public void begin(int index, Renderable node) {
+                RenderState.addDrawable(drawable);
+            }
+        };
+        runner.frame(canvas -> canvas.addOp(job));
+        assertEquals(Arrays.asList("update", "release"), trace);
     }
 
     private RenderJob marker(final String label) {
