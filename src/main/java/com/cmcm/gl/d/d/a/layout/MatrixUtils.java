@@ -10,6 +10,7 @@ import com.cmcm.gl.engine.render.node.DrawableNode;
 import com.cmcm.gl.shader.program.ShaderProgram;
 
 public class MatrixUtils {
+    private static final float[] temp = new float[16];
 
     /**
      * Copies 16 floats from matrix at offset into the node, then places and sizes baseQuad to span
@@ -56,8 +57,10 @@ public class MatrixUtils {
 
     public static void uploadMvpMatrix(float[] matrix, ShaderProgram program) {
         // Overwrites matrix with viewProjection times matrix, so the caller's array no longer
-        // holds the model matrix afterwards.
-        Matrix.multiplyMM(matrix, 0, Matrices.viewProjectionMatrix, 0, matrix, 0);
+        // holds the model matrix afterwards; the product goes through temp, as multiplyMM leaves
+        // a result that overlaps an operand undefined.
+        Matrix.multiplyMM(temp, 0, Matrices.viewProjectionMatrix, 0, matrix, 0);
+        System.arraycopy(temp, 0, matrix, 0, 16);
         GLES20.glUniformMatrix4fv(program.matrixLocation, 1, false, matrix, 0);
     }
 
