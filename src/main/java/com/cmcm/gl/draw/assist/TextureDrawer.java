@@ -40,6 +40,7 @@ public class TextureDrawer {
      */
     private static DrawState drawState = new DrawState();
     private static float[] bitmapMatrix = new float[16];
+    private static float[] canvasBitmapMatrix = new float[16];
     /**
      * Scratch for the immediate draws. Each call overwrites it fully before use.
      */
@@ -56,7 +57,7 @@ public class TextureDrawer {
     public static void drawWithProgram(ShaderProgram shaderProgram, int textureId, float width, float height, int x, int y) {
         // Identity times projection, so the matrix starts as the projection alone.
         Matrix.setIdentityM(transformMatrix, 0);
-        Matrix.multiplyMM(transformMatrix, 0, Matrices.projectionMatrix, 0, transformMatrix, 0);
+        Matrix.multiplyMM(transformMatrix, 0, Matrices.projectionMatrix, 0, Matrices.identity, 0);
         shaderProgram.useProgram();
         GLES20.glEnable(2884);
         // Scale that maps the unit quad to the requested size. For example, a quad 2 wide and a
@@ -166,18 +167,18 @@ public class TextureDrawer {
     }
 
     /**
-     * Node is sized to the whole texture, then premultiplied by the converted bitmap matrix:
-     * canvasMatrix = bitmapMatrix × canvasMatrix. The paint is not read.
+     * Node is sized to the whole texture inside the converted bitmap matrix, which acts within the
+     * canvas transform: canvasMatrix × bitmapMatrix. The paint is not read.
      */
     public static void drawBitmapMatrix(GLES20RecordingCanvas canvas, Bitmap bitmap, android.graphics.Matrix matrix, Paint paint) {
         GenerationBitmapTexture texture = loadTexture(bitmap);
         MeshNode node = MeshNode.obtain();
         node.fillShape = texture;
-        // bitmapMatrix is shared scratch. The product lands in the node before any other call can
-        // reuse it.
+        // bitmapMatrix and canvasBitmapMatrix are shared scratch. The product lands in the node
+        // before any other call can reuse them.
         MatrixConverter.toGlMatrix(matrix, bitmapMatrix);
-        MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node, 0.0f, 0.0f, (float) texture.getWidth(), (float) texture.getHeight());
-        Matrix.multiplyMM(node.localMatrix, 0, bitmapMatrix, 0, node.localMatrix, 0);
+        Matrix.multiplyMM(canvasBitmapMatrix, 0, canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, bitmapMatrix, 0);
+        MatrixUtils.setNodeTransformDefault(canvasBitmapMatrix, 0, node, 0.0f, 0.0f, (float) texture.getWidth(), (float) texture.getHeight());
         RenderJob job = RenderJob.obtain();
         job.node = node;
         job.renderer = defaultOp;

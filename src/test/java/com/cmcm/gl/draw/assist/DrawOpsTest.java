@@ -84,6 +84,23 @@ public class DrawOpsTest {
      * spares the textures bound in this frame, so every draw binds a live one.
      */
     @Test
+    public void bitmapMatrixActsWithinTheCanvasTransform() {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.setScale(2, 2);
+        matrix.postTranslate(0, 10);
+        runner.frame(c -> {
+            c.translate(100, 200);
+            TextureDrawer.drawBitmapMatrix(c, bitmap, matrix, null);
+        });
+        // The 32 x 32 bitmap, doubled and 10 px lower, spans x 100..164 and y 210..274 (y up).
+        float[] a = new float[4];
+        float[] b = new float[4];
+        Matrix.multiplyMV(a, 0, model(), 0, new float[] {0, 0, 0, 1}, 0);
+        Matrix.multiplyMV(b, 0, model(), 0, new float[] {100, -100, 0, 1}, 0);
+        assertArrayEquals(new float[] {100, -210, 164, -274}, new float[] {a[0], a[1], b[0], b[1]}, 0.1f);
+    }
+
+    @Test
     public void everyBitmapOfAFrameBindsALiveTextureUnderMemoryPressure() {
         RenewableTexture.setMemoryLimits(3, 1);
         Bitmap[] bitmaps = new Bitmap[4];
