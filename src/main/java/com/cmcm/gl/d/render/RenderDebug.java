@@ -206,11 +206,11 @@ public class RenderDebug {
     }
 
     /**
-     * Passes 0 by 0 as the size and counts as a draw, not a view.
+     * Goes into the view log and counts as a draw.
      */
     public static void logView(String type) {
         if (enabled) {
-            recordCommand(type, 0, 0);
+            recordView(type);
             ++drawCount;
         }
     }

@@ -92,13 +92,12 @@ public class ScreenInfo {
         } catch (Exception ignored) {
         }
 
-        // Fallback uses the application area size, which may leave out system bars, and takes
-        // width as the short side without comparing.
+        // Fallback uses the application area size, which may leave out system bars.
         if (this.shortSide == 0 || this.longSide == 0) {
             metrics = new DisplayMetrics();
             display.getMetrics(metrics);
-            this.longSide = metrics.heightPixels;
-            this.shortSide = metrics.widthPixels;
+            this.longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+            this.shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
         }
 
     }

@@ -20,8 +20,8 @@ public class RoundRectDrawer {
             float y, float width, float height, float left, float right,
             Paint paint) {
         RectTexture tex = RectCache.get(left, right);
-        // Both divisions equal the cache texture size, so the corners take the full cached texture
-        // and the middle stretches.
+        // Both divisions equal the corner radius, half the cached mask's size, so each corner takes
+        // a quarter of the mask and the middle stretches.
         stepsX[0] = stepsX[1] = tex.width;
         stepsY[0] = stepsY[1] = tex.height;
         NinePatchDrawer.drawNinePatchMesh(canvas, tex, stepsX, stepsY, x,

@@ -62,7 +62,9 @@ public class ShaderUtils {
                 programHandle = 0;
             }
         }
-        // The shader objects stay attached and are never deleted here.
+        // Attached shaders are only flagged for deletion; GL frees them with the program.
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(pixelShader);
         return programHandle;
     }
 
