@@ -79,10 +79,6 @@ public class DrawOpsTest {
         assertEquals(1, GlCalls.draws.size());
     }
 
-    /**
-     * Four 1 MiB bitmaps in one frame against a 3 MiB limit: the collection run before each upload
-     * spares the textures bound in this frame, so every draw binds a live one.
-     */
     @Test
     public void bitmapMatrixActsWithinTheCanvasTransform() {
         android.graphics.Matrix matrix = new android.graphics.Matrix();
@@ -100,6 +96,10 @@ public class DrawOpsTest {
         assertArrayEquals(new float[] {100, -210, 164, -274}, new float[] {a[0], a[1], b[0], b[1]}, 0.1f);
     }
 
+    /**
+     * Four 1 MiB bitmaps in one frame against a 3 MiB limit: the collection run before each upload
+     * spares the textures bound in this frame, so every draw binds a live one.
+     */
     @Test
     public void everyBitmapOfAFrameBindsALiveTextureUnderMemoryPressure() {
         RenewableTexture.setMemoryLimits(3, 1);
