@@ -45,7 +45,7 @@ public class LiveWallpaperScene extends ObjectGroup {
             // Converts 314 dp to pixels and subtracts the gap that would vertically center the
             // bitmap. Example: with a 1920 px display, a 400 px bitmap and 3x density, 942 - (960
             // - 200) = 182.
-            float offsetY = TypedValue.applyDimension(1, 314.0f, MainApplication.getInstance().getResources().getDisplayMetrics()) - (MainApplication.getInstance().getResources().getDisplayMetrics().heightPixels / 2 - bitmap.getHeight() / 2);
+            float offsetY = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 314.0f, MainApplication.getInstance().getResources().getDisplayMetrics()) - (MainApplication.getInstance().getResources().getDisplayMetrics().heightPixels / 2 - bitmap.getHeight() / 2);
             this.sprite = new SpritePlane(bitmap.getWidth(), bitmap.getHeight());
             this.sprite.getPosition().y = offsetY;
             this.sprite.setTexture(new AsyncBitmapTexture(new SpriteBitmapProvider(this)));

@@ -18,13 +18,12 @@ class WallpaperTouchListener implements OnTouchListener {
     @Override
     public void onTouch(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action codes 0, 1 and 2 are MotionEvent down, up and move; every other action, including
-        // cancel and pointer events, is dropped.
-        if (action == 0) {
+        // Only down, up and move go on; cancel, pointer and every other action are dropped.
+        if (action == MotionEvent.ACTION_DOWN) {
             TouchDispatcher.onTouchDown((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             TouchDispatcher.onTouchUp((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             TouchDispatcher.onTouchMove((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
         }
     }
