@@ -15,7 +15,7 @@ import com.cmcm.gl.scene.object3d.FrameAnimatedObject;
 import com.cmcm.gl.wallpaper.ripple.RippleSurface;
 import com.engine.parser.function.ThemeFixture;
 import com.engine.parser.function.node.ParticleNode2D;
-import com.engine.parser.particle.ParticleEmitter3;
+import com.engine.parser.particle.PresetParticleEmitter;
 import com.engine.parser.script.input.TouchDispatcher;
 
 import org.junit.Rule;
@@ -119,7 +119,7 @@ public class ElementsDrawTest {
     @Test
     public void particlesFadeToTheirScalesAndAResizedEmitterLaunchesItsNewGroup() {
         // Grows to twice its size over a 4-frame fade-in, then lives to frame 8 with no fade-out.
-        com.engine.parser.particle.ParticleEmitter2 driver = new com.engine.parser.particle.ParticleEmitter2();
+        com.engine.parser.particle.ParticleDriver driver = new com.engine.parser.particle.ParticleDriver();
         driver.setLifetime(8);
         driver.setStartDelay(4);
         driver.setEndScale(2);
@@ -136,7 +136,7 @@ public class ElementsDrawTest {
         assertEquals(0f, particle.getAlpha(), 0f);
 
         // One of two particles is live when the count becomes 3; the new group's three all launch.
-        ParticleEmitter3 emitter = new ParticleEmitter3("custom");
+        PresetParticleEmitter emitter = new PresetParticleEmitter("custom");
         emitter.setParticleLife(1000);
         emitter.start();
         emitter.update();

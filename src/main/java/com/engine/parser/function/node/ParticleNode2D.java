@@ -5,21 +5,21 @@ import android.graphics.Bitmap;
 import com.cmcm.gl.texture.ReloadableBitmapTexture;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.node.SceneObject;
-import com.engine.parser.particle.ParticleEmitter3;
+import com.engine.parser.particle.PresetParticleEmitter;
 
 import java.util.Map;
 
 /**
- * The Particle2D element: plays one of ParticleEmitter3's presets (halo, star, heart, dandelion,
+ * The Particle2D element: plays one of PresetParticleEmitter's presets (halo, star, heart, dandelion,
  * fadinglight_*, emitter), its sprites textured with the theme bitmap of the same name.
  */
 public class ParticleNode2D extends SceneObject {
-    private final ParticleEmitter3 emitter;
+    private final PresetParticleEmitter emitter;
     private final boolean ticking;
 
     public ParticleNode2D(ThemeManager tm, String type) {
-        super(tm, new ParticleEmitter3(type));
-        emitter = (ParticleEmitter3) node;
+        super(tm, new PresetParticleEmitter(type));
+        emitter = (PresetParticleEmitter) node;
         Bitmap bitmap = tm.getModelBitmap(type);
         if (bitmap != null) {
             emitter.setTexture(new ReloadableBitmapTexture(bitmap));

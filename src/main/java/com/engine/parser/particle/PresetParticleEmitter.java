@@ -10,9 +10,9 @@ import com.engine.parser.render.effect.common.RandomUtil;
 import java.util.ArrayList;
 
 /**************************************************************
- * ParticleEmitter3 粒子引擎
+ * PresetParticleEmitter 粒子引擎
  **************************************************************/
-public class ParticleEmitter3 extends ObjectGroup
+public class PresetParticleEmitter extends ObjectGroup
 {
 	/**
 	 * Read once when the class loads, so later changes to the display size do not reach the
@@ -68,7 +68,7 @@ public class ParticleEmitter3 extends ObjectGroup
 	private int emitPerFrame;
 	private ArrayList freeParticles;
 
-	public ParticleEmitter3(String name)
+	public PresetParticleEmitter(String name)
 	{
 		this.effectName = name;
 		this.particleCount = 2;
@@ -122,7 +122,7 @@ public class ParticleEmitter3 extends ObjectGroup
 	 */
 	private boolean isParticleFree(Particle particle)
 	{
-		ParticleEmitter2 controller = (ParticleEmitter2) particle.getController();
+		ParticleDriver controller = (ParticleDriver) particle.getController();
 		boolean free = false;
 		if(controller == null)
 		{
@@ -335,7 +335,7 @@ public class ParticleEmitter3 extends ObjectGroup
 		if(this.freeParticles.size() != 0)
 		{
 			Particle particle = (Particle) this.freeParticles.get(0);
-			ParticleEmitter2 controller = this.createParticle();
+			ParticleDriver controller = this.createParticle();
 			particle.setController(controller);
 			controller.reset();
 			++this.activeCount;
@@ -344,7 +344,7 @@ public class ParticleEmitter3 extends ObjectGroup
 
 	}
 
-	private ParticleEmitter2 createParticle()
+	private ParticleDriver createParticle()
 	{
 		int width = (int) RandomUtil.randomVariance(this.emitWidth, this.emitXRatio);
 		// With uniformSpread on, the height repeats the width, so the sprite keeps a square shape.
@@ -354,7 +354,7 @@ public class ParticleEmitter3 extends ObjectGroup
 			height = (int) RandomUtil.randomVariance(this.emitHeight, this.emitYRatio);
 		}
 
-		ParticleEmitter2 controller = new ParticleEmitter2();
+		ParticleDriver controller = new ParticleDriver();
 		controller.setLifetime((int) RandomUtil.randomVariance(this.particleLife, this.lifeVariance));
 		controller.setStartColor(this.startColor);
 		controller.setEndColor(this.endColor);
@@ -487,7 +487,7 @@ public class ParticleEmitter3 extends ObjectGroup
 			Particle particle = this.particleGroup.getParticle(index);
 			if(particle.getController() != null)
 			{
-				((ParticleEmitter2) particle.getController()).setPaused(true);
+				((ParticleDriver) particle.getController()).setPaused(true);
 			}
 		}
 
@@ -729,7 +729,7 @@ public class ParticleEmitter3 extends ObjectGroup
 			Particle particle = this.particleGroup.getParticle(index);
 			if(particle.getController() != null)
 			{
-				((ParticleEmitter2) particle.getController()).setPaused(false);
+				((ParticleDriver) particle.getController()).setPaused(false);
 			}
 		}
 

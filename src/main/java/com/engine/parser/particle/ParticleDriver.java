@@ -10,7 +10,7 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
    * Drives a single particle frame by frame: an optional fade in, a hold, then a fade out, and it
    * stops once the particle leaves the screen or its lifetime runs out.
    */
-  public class ParticleEmitter2 extends Driver {
+  public class ParticleDriver extends Driver {
         private float originX;
         private float originY;
         private float originZ;
@@ -89,7 +89,7 @@ import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
             paused = false;
         }
 
-        public ParticleEmitter2() {
+        public ParticleDriver() {
         }
 
         /**
