@@ -7,7 +7,7 @@ import com.engine.parser.node.GroupNode;
 import com.engine.parser.node.ImageNode;
 import com.engine.parser.node.LabelNode;
 import com.engine.parser.node.OrbitNode;
-import com.engine.parser.node.ParticleEmitter2;
+import com.engine.parser.node.ParticleEmitterNode;
 import com.engine.parser.function.node.ParticleNode2D;
 import com.engine.parser.node.RectNode;
 import com.engine.parser.node.SceneObject;
@@ -184,7 +184,7 @@ public class ElementFactory {
     /**
      * A missing maximum, survivalDuration or size defaults to 0.
      */
-    public static ParticleEmitter2 createParticleEmitter(ThemeManager manager, ThemeModel model, Effect effect) {
+    public static ParticleEmitterNode createParticleEmitter(ThemeManager manager, ThemeModel model, Effect effect) {
         int maximum = 0;
         int survivalDuration = 0;
         float size = 0;
@@ -201,9 +201,9 @@ public class ElementFactory {
             size = Float.parseFloat((String)map.get("size"));
         }
 
-        ParticleEmitter2 particleEmitter = new ParticleEmitter2(manager, maximum, survivalDuration, size);
+        ParticleEmitterNode particleEmitter = new ParticleEmitterNode(manager, maximum, survivalDuration, size);
         // 设置属性
-        ParticleEmitter2.applyEmitterAttributes(map, particleEmitter);
+        ParticleEmitterNode.applyEmitterAttributes(map, particleEmitter);
         // effect层里面添加这个元素
         effect.addLayer(particleEmitter);
         particleEmitter.loadScript(model.getName());

@@ -110,7 +110,7 @@ public class ElementsDrawTest {
         assertNotEquals(tailY, tail.getNode().getVertices().positions().getY(0), 0.01f);
         assertEquals(DisplayUtil.width, ripple.getTouchX(), 0f);
         assertEquals(Collections.singletonList("300,400"), touched);
-        assertTrue(((ParticleGrid) find(layers, ParticleEmitter2.class).getNode()).getParticle(0).getPositionY() != 0);
+        assertTrue(((ParticleGrid) find(layers, ParticleEmitterNode.class).getNode()).getParticle(0).getPositionY() != 0);
         assertTrue(((ParticleGrid) find(layers, GradientStrip.class).getNode()).getParticle(0).isVisible());
         assertEquals(1, find(layers, ParticleNode2D.class).getNode().getChildren().size());
         assertTrue(find(layers, RectNode.class).isReady());

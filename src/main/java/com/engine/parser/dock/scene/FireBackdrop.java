@@ -6,7 +6,7 @@ import com.engine.parser.effect.WallpaperEffect;
 import com.engine.parser.node.GradientStrip;
 import com.engine.parser.node.GroupNode;
 import com.engine.parser.node.ImageNode;
-import com.engine.parser.node.ParticleEmitter2;
+import com.engine.parser.node.ParticleEmitterNode;
 import com.engine.parser.node.SceneObject;
 import com.engine.parser.script.functions.SmoothValueFunction;
 
@@ -29,7 +29,7 @@ public class FireBackdrop extends WallpaperEffect
     SmoothValueFunction lavaTween;
 
     GradientStrip      heatStrip;
-    ParticleEmitter2 emberEmitter;
+    ParticleEmitterNode emberEmitter;
 
     /**
      * Instantiates a new Flame wallpaper.
@@ -104,7 +104,7 @@ public class FireBackdrop extends WallpaperEffect
         addLayer(lavaSprite);
 
         // ============== embers
-        emberEmitter = new ParticleEmitter2(host, 100, 3000, 32);
+        emberEmitter = new ParticleEmitterNode(host, 100, 3000, 32);
         emberEmitter.setMinAngle(0.0f);
         emberEmitter.setMaxAngle(10f);
         emberEmitter.setFadeOut(true);

@@ -13,7 +13,7 @@ import java.util.Random;
  * The ParticleEmitter element: up to maximum sprites fly out of the node's origin at a random
  * angle, speed and size, each living a number of frames, optionally fading out.
  */
-public class ParticleEmitter2 extends TexturedSceneObject {
+public class ParticleEmitterNode extends TexturedSceneObject {
     private static final Random RANDOM = new Random();
     private final ParticleGrid grid;
     private final int maximum;
@@ -37,7 +37,7 @@ public class ParticleEmitter2 extends TexturedSceneObject {
     /**
      * survivalDuration is in milliseconds and becomes a life in frames at 60 frames a second.
      */
-    public ParticleEmitter2(ThemeManager tm, int maximum, int survivalDuration, float size) {
+    public ParticleEmitterNode(ThemeManager tm, int maximum, int survivalDuration, float size) {
         super(tm, new ParticleGrid(Math.max(maximum, 1)));
         this.grid = (ParticleGrid) node;
         this.maximum = Math.max(maximum, 1);
@@ -53,7 +53,7 @@ public class ParticleEmitter2 extends TexturedSceneObject {
         }
     }
 
-    public static ParticleEmitter2 applyEmitterAttributes(Map attributes, ParticleEmitter2 node) {
+    public static ParticleEmitterNode applyEmitterAttributes(Map attributes, ParticleEmitterNode node) {
         TexturedSceneObject.applyTextureAttributes(attributes, node);
         return node;
     }
