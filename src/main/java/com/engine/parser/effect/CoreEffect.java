@@ -1,5 +1,6 @@
 package com.engine.parser.effect;
 
+import android.hardware.Sensor;
 import android.opengl.GLES20;
 
 import com.cmcm.gl.scene.object3d.Object3d;
@@ -138,13 +139,13 @@ public class CoreEffect implements Effect, ScriptFunction {
         }
         if (this.script.hasList(modelName, "onSensorChanged")) {
             this.sensorListener = new SensorCallback(this);
-            this.host.getEventDispatcher().registerTarget(this.sensorListener, 9);
+            this.host.getEventDispatcher().registerTarget(this.sensorListener, Sensor.TYPE_GRAVITY);
         }
         // If both sensor lists exist, the rotation listener replaces the field but both stay
         // registered with the dispatcher.
         if (this.script.hasList(modelName, "onRotationVectorSensorChanged")) {
             this.sensorListener = new RotationCallback(this);
-            this.host.getEventDispatcher().registerTarget(this.sensorListener, 11);
+            this.host.getEventDispatcher().registerTarget(this.sensorListener, Sensor.TYPE_ROTATION_VECTOR);
         }
         if (this.script.hasList(modelName, "onDesktopEffectStart")) {
             DesktopEffectCallback desktopCallback = new DesktopEffectCallback(this);

@@ -1,5 +1,6 @@
 package com.engine.parser.effect;
 
+import android.hardware.Sensor;
 import android.opengl.GLES20;
 
 import com.cmcm.gl.scene.object3d.Object3d;
@@ -130,11 +131,11 @@ public class WallpaperEffect implements Effect, ScriptFunction {
         script.getRegistry().register(modelName, this);
         if (this.script.hasList(modelName, "onSensorChanged")) {
             this.sensorListener = new WallpaperSensorCallback(this);
-            this.host.getEventDispatcher().registerTarget(this.sensorListener, 9);
+            this.host.getEventDispatcher().registerTarget(this.sensorListener, Sensor.TYPE_GRAVITY);
         }
         if (this.script.hasList(modelName, "onRotationVectorSensorChanged")) {
             this.rotationListener = new WallpaperRotationCallback(this);
-            this.host.getEventDispatcher().registerTarget(this.rotationListener, 11);
+            this.host.getEventDispatcher().registerTarget(this.rotationListener, Sensor.TYPE_ROTATION_VECTOR);
         }
         if (this.script.hasList(modelName, "onIconStartDrag")) {
             this.iconDragListener = new WallpaperIconDragCallback(this);

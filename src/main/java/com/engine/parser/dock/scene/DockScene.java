@@ -1,5 +1,7 @@
 package com.engine.parser.dock.scene;
 
+import android.hardware.Sensor;
+
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.effect.WallpaperEffect;
 import com.engine.parser.function.ThemeManager;
@@ -103,13 +105,12 @@ public class DockScene extends WallpaperEffect {
     }
 
     /**
-     * Registers the touch listener and the sensor listener (sensor type 9).
+     * Registers the icon drag listener and the gravity sensor listener.
      */
     public void registerListeners() {
         iconDragListener = new AngleSaver(this);
         host.getEventDispatcher().addFrameListener(iconDragListener);
         sensorListener = new TiltSensorListener(this);
-        // Sensor type 9 is passed through to the event dispatcher as given.
-        host.getEventDispatcher().registerTarget(sensorListener, 9);
+        host.getEventDispatcher().registerTarget(sensorListener, Sensor.TYPE_GRAVITY);
     }
 }

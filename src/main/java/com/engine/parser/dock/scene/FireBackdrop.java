@@ -1,5 +1,7 @@
 package com.engine.parser.dock.scene;
 
+import android.hardware.Sensor;
+
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.WallpaperEffect;
@@ -183,9 +185,9 @@ public class FireBackdrop extends WallpaperEffect
         iconDragListener = new EmberVisibilityListener(this);
         host.getEventDispatcher().addFrameListener(iconDragListener);
 
-        // Sensor listener registered with 9, as in the other effects.
+        // Gravity sensor, as in the other effects.
         sensorListener = new LavaSensorListener(this);
-        host.getEventDispatcher().registerTarget(sensorListener, 9);
+        host.getEventDispatcher().registerTarget(sensorListener, Sensor.TYPE_GRAVITY);
 
         desktopListener = new LavaShowHideListener(this);
         host.getEventDispatcher().addVisibilityListener(desktopListener);

@@ -1,5 +1,7 @@
 package com.engine.parser.dock.scene;
 
+import android.hardware.Sensor;
+
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.CoreEffect;
 import com.engine.parser.node.GroupNode;
@@ -163,9 +165,8 @@ public class FireScene extends CoreEffect
         flickerAnimator.setCritical(0.5f);
 
         FlameSensorListener sensorListener = new FlameSensorListener(this);
-        // The sensor listener is registered with 9, the same value every tilt listener in this
-        // package uses.
-        host.getEventDispatcher().registerTarget(sensorListener, 9);
+        // The gravity sensor, the same one every tilt listener in this package uses.
+        host.getEventDispatcher().registerTarget(sensorListener, Sensor.TYPE_GRAVITY);
 
         FireShowHideListener showHideListener = new FireShowHideListener(this);
         host.getEventDispatcher().addVisibilityListener(showHideListener);

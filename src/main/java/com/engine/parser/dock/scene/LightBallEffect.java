@@ -1,5 +1,7 @@
 package com.engine.parser.dock.scene;
 
+import android.hardware.Sensor;
+
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.CoreEffect;
 import com.engine.parser.node.ImageNode;
@@ -207,6 +209,6 @@ public class LightBallEffect extends CoreEffect
 		host.getEventDispatcher().addFrameListener(pulseListener);
 
 		RayTiltListener sensorListener = new RayTiltListener(this);
-		host.getEventDispatcher().registerTarget(sensorListener, 9);
+		host.getEventDispatcher().registerTarget(sensorListener, Sensor.TYPE_GRAVITY);
 	}
 }
