@@ -16,25 +16,25 @@ class TouchCallback extends DragHandler {
     }
 
     @Override
-    public void onDragStart(float f, float f2) {
+    public void onDragStart(float x, float y) {
         // Each event writes its own prefixed x/y arguments before running its list, so one phase
         // never reads another's coordinates.
-        this.host.script.setArgument(this.host.scriptId, "onTouchDown_x", new CommandParser.ScriptValue(f));
-        this.host.script.setArgument(this.host.scriptId, "onTouchDown_y", new CommandParser.ScriptValue(f2));
+        this.host.script.setArgument(this.host.scriptId, "onTouchDown_x", new CommandParser.ScriptValue(x));
+        this.host.script.setArgument(this.host.scriptId, "onTouchDown_y", new CommandParser.ScriptValue(y));
         this.host.script.runList(this.host.scriptId, this.host.modelName, "onTouchDown");
     }
 
     @Override
-    public void onDragMove(float f, float f2) {
-        this.host.script.setArgument(this.host.scriptId, "onTouchMove_x", new CommandParser.ScriptValue(f));
-        this.host.script.setArgument(this.host.scriptId, "onTouchMove_y", new CommandParser.ScriptValue(f2));
+    public void onDragMove(float x, float y) {
+        this.host.script.setArgument(this.host.scriptId, "onTouchMove_x", new CommandParser.ScriptValue(x));
+        this.host.script.setArgument(this.host.scriptId, "onTouchMove_y", new CommandParser.ScriptValue(y));
         this.host.script.runList(this.host.scriptId, this.host.modelName, "onTouchMove");
     }
 
     @Override
-    public void onDragEnd(float f, float f2) {
-        this.host.script.setArgument(this.host.scriptId, "onTouchUp_x", new CommandParser.ScriptValue(f));
-        this.host.script.setArgument(this.host.scriptId, "onTouchUp_y", new CommandParser.ScriptValue(f2));
+    public void onDragEnd(float x, float y) {
+        this.host.script.setArgument(this.host.scriptId, "onTouchUp_x", new CommandParser.ScriptValue(x));
+        this.host.script.setArgument(this.host.scriptId, "onTouchUp_y", new CommandParser.ScriptValue(y));
         this.host.script.runList(this.host.scriptId, this.host.modelName, "onTouchUp");
     }
 }

@@ -15,9 +15,9 @@ class WallpaperClickCallback extends PointerListener {
     }
 
     @Override
-    public void onPointerMove(float f, float f2) {
-        this.host.script.setArgument(this.host.scriptId, "onClick_x", new CommandParser.ScriptValue(f));
-        this.host.script.setArgument(this.host.scriptId, "onClick_y", new CommandParser.ScriptValue(f2));
+    public void onPointerMove(float x, float y) {
+        this.host.script.setArgument(this.host.scriptId, "onClick_x", new CommandParser.ScriptValue(x));
+        this.host.script.setArgument(this.host.scriptId, "onClick_y", new CommandParser.ScriptValue(y));
         this.host.script.runList(this.host.scriptId, this.host.modelName, "onClick");
     }
 }
