@@ -19,21 +19,21 @@ public class LightBallEffect extends CoreEffect
 
 	ImageNode lightRay;
 	CriticalSpringFunction tween;
-	float tailAlpha;
-	float savedScale;
-	float savedAlpha;
-	float tailScaleX;
-	float tailScaleY;
-	float tailAlphaY;
-	float savedAlphaOuter;
+	float savedRayRotationX;
+	float savedBallRotationX;
+	float savedBallRotationY;
+	float rayRotationX;
+	float rayRotationY;
+	float savedRayRotationY;
+	float savedSceneAlpha;
 	private OrbitNode tailTopNode;
 	private OrbitNode tailBottomNode;
 	int pulseFrame = 0;
-	float baseAlpha;
-	float baseScale;
-	boolean rayVisible = false;
-	boolean pulsing;
-	boolean rayFading = false;
+	float ballRotationY;
+	float ballRotationX;
+	boolean rayDragging = false;
+	boolean ballDragging;
+	boolean wallpaperActive = false;
 
 	boolean pulseActive = false;
 

@@ -3,7 +3,7 @@ package com.engine.parser.dock.scene;
 import com.engine.parser.function.VisibilityListener;
 
 /**
- * On show, marks the ray as fading and stores the scene alpha and the base values.
+ * On show, marks the wallpaper active and stores the scene alpha and the ball's rotation.
  */
 class OuterBallShowListener extends VisibilityListener
 {
@@ -17,19 +17,19 @@ class OuterBallShowListener extends VisibilityListener
 	@Override
 	public void onShown()
 	{
-		this.owner.rayFading = true;
+		this.owner.wallpaperActive = true;
 		// Stores the same fields as OuterBallVisibilityListener, so whichever listener runs last
 		// sets their values.
-		this.owner.savedAlphaOuter = this.owner.host.getPrimaryScene().getAlpha();
-		this.owner.savedScale = owner.baseScale;
-		this.owner.savedAlpha = owner.baseAlpha;
+		this.owner.savedSceneAlpha = this.owner.host.getPrimaryScene().getAlpha();
+		this.owner.savedBallRotationX = owner.ballRotationX;
+		this.owner.savedBallRotationY = owner.ballRotationY;
 
 	}
 
 	@Override
 	public void onHidden()
 	{
-		this.owner.rayFading = false;
+		this.owner.wallpaperActive = false;
 
 	}
 }

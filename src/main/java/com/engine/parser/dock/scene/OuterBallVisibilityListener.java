@@ -3,7 +3,8 @@ package com.engine.parser.dock.scene;
 import com.engine.parser.function.VisibilityListener2;
 
 /**
- * On show, stores the primary scene's alpha and the base scale and alpha, and turns pulsing on.
+ * On icon drag start, stores the primary scene's alpha and the ball's rotation, and marks the ball
+ * as dragged.
  */
 class OuterBallVisibilityListener extends VisibilityListener2
 {
@@ -18,16 +19,16 @@ class OuterBallVisibilityListener extends VisibilityListener2
 	public void onStart()
 	{
 		// The scene alpha is read at show time, not continually.
-		this.owner.savedAlphaOuter = this.owner.host.getPrimaryScene().getAlpha();
-		this.owner.savedScale = owner.baseScale;
-		this.owner.savedAlpha = owner.baseAlpha;
-		this.owner.pulsing = true;
+		this.owner.savedSceneAlpha = this.owner.host.getPrimaryScene().getAlpha();
+		this.owner.savedBallRotationX = owner.ballRotationX;
+		this.owner.savedBallRotationY = owner.ballRotationY;
+		this.owner.ballDragging = true;
 
 	}
 
 	@Override
 	public void onEnd()
 	{
-		this.owner.pulsing = false;
+		this.owner.ballDragging = false;
 	}
 }

@@ -22,25 +22,25 @@ class SceneRotationUpdater extends PreDrawCallback {
     public void invoke() {
         // The rotation is written from last frame's base values before they are updated below, so
         // input takes effect one frame later.
-        state.outerBall.getRotation().x = state.baseScale + state.tween.getValue();
-        state.outerBall.getRotation().y = state.baseAlpha;
-        if (state.pulsing) {
+        state.outerBall.getRotation().x = state.ballRotationX + state.tween.getValue();
+        state.outerBall.getRotation().y = state.ballRotationY;
+        if (state.ballDragging) {
             float dy = state.host.getVariableStore().getDragIconX() - state.host.getVariableStore().getDragIconStartX();
             float dx = state.host.getVariableStore().getDragIconY() - state.host.getVariableStore().getDragIconStartY();
             float vx = dy / state.host.getVariableStore().getCanvasWidth();
             float vy = dx / state.host.getVariableStore().getCanvasHeight();
             // A drag across the full height adds 360 degrees to the X rotation; the saved values
             // anchor it at the drag start.
-            state.baseScale = state.savedScale + vy * 360;
-            state.baseAlpha = state.savedAlpha + vx * 360;
-        } else if (state.rayFading) {
-            float alphaMixVal = state.host.getPrimaryScene().getAlpha() - state.savedAlphaOuter;
-            state.baseAlpha = state.savedAlpha + alphaMixVal * 360;
+            state.ballRotationX = state.savedBallRotationX + vy * 360;
+            state.ballRotationY = state.savedBallRotationY + vx * 360;
+        } else if (state.wallpaperActive) {
+            float alphaMixVal = state.host.getPrimaryScene().getAlpha() - state.savedSceneAlpha;
+            state.ballRotationY = state.savedBallRotationY + alphaMixVal * 360;
         } else {
             // Idle: yaw drifts 0.3 degrees per frame while X rotation decays 20% of the way to
             // zero each frame.
-            state.baseAlpha = state.baseAlpha + 0.3f;
-            state.baseScale = state.baseScale + (0 - state.baseScale) * 0.2f;
+            state.ballRotationY = state.ballRotationY + 0.3f;
+            state.ballRotationX = state.ballRotationX + (0 - state.ballRotationX) * 0.2f;
         }
     }
 }

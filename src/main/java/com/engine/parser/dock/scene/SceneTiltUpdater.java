@@ -20,18 +20,18 @@ class SceneTiltUpdater extends PreDrawCallback {
 
     @Override
     public void invoke() {
-        // Uses the tail values from the previous frame; the update below applies on the next draw.
-        state.lightRay.getRotation().x = state.tailScaleX + state.tween.getValue();
-        state.lightRay.getRotation().y = state.tailScaleY;
-        if (state.rayVisible) {
+        // Uses the ray rotation from the previous frame; the update below applies on the next draw.
+        state.lightRay.getRotation().x = state.rayRotationX + state.tween.getValue();
+        state.lightRay.getRotation().y = state.rayRotationY;
+        if (state.rayDragging) {
             float dy = state.host.getVariableStore().getDragIconX() - state.host.getVariableStore().getDragIconStartX();
             float dx = state.host.getVariableStore().getDragIconY() - state.host.getVariableStore().getDragIconStartY();
             float vx = dy / state.host.getVariableStore().getCanvasWidth();
             float vy = dx / state.host.getVariableStore().getCanvasHeight();
             // Horizontal drag drives Y rotation and vertical drag drives X, each a full turn per
             // screen dimension, relative to the values saved at drag start.
-            state.tailScaleX = state.tailAlpha + vy * 360;
-            state.tailScaleY = state.tailAlphaY + vx * 360;
+            state.rayRotationX = state.savedRayRotationX + vy * 360;
+            state.rayRotationY = state.savedRayRotationY + vx * 360;
         }
     }
 }

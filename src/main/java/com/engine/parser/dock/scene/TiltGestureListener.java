@@ -20,15 +20,15 @@ class TiltGestureListener extends VisibilityListener2 {
 
     @Override
     public void onStart() {
-        // The tail rotation is captured at drag start so the drag offset in SceneTiltUpdater adds
+        // The ray rotation is captured at drag start so the drag offset in SceneTiltUpdater adds
         // to it instead of jumping back.
-        state.rayVisible = true;
-        state.tailAlpha = state.tailScaleX;
-        state.tailAlphaY = state.tailScaleY;
+        state.rayDragging = true;
+        state.savedRayRotationX = state.rayRotationX;
+        state.savedRayRotationY = state.rayRotationY;
     }
 
     @Override
     public void onEnd() {
-        state.rayVisible = false;
+        state.rayDragging = false;
     }
 }
