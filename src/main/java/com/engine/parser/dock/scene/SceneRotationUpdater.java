@@ -25,10 +25,10 @@ class SceneRotationUpdater extends PreDrawCallback {
         state.outerBall.getRotation().x = state.ballRotationX + state.tween.getValue();
         state.outerBall.getRotation().y = state.ballRotationY;
         if (state.ballDragging) {
-            float dy = state.host.getVariableStore().getDragIconX() - state.host.getVariableStore().getDragIconStartX();
-            float dx = state.host.getVariableStore().getDragIconY() - state.host.getVariableStore().getDragIconStartY();
-            float vx = dy / state.host.getVariableStore().getCanvasWidth();
-            float vy = dx / state.host.getVariableStore().getCanvasHeight();
+            float dx = state.host.getVariableStore().getDragIconX() - state.host.getVariableStore().getDragIconStartX();
+            float dy = state.host.getVariableStore().getDragIconY() - state.host.getVariableStore().getDragIconStartY();
+            float vx = dx / state.host.getVariableStore().getCanvasWidth();
+            float vy = dy / state.host.getVariableStore().getCanvasHeight();
             // A drag across the full height adds 360 degrees to the X rotation; the saved values
             // anchor it at the drag start.
             state.ballRotationX = state.savedBallRotationX + vy * 360;

@@ -24,10 +24,10 @@ class SceneTiltUpdater extends PreDrawCallback {
         state.lightRay.getRotation().x = state.rayRotationX + state.tween.getValue();
         state.lightRay.getRotation().y = state.rayRotationY;
         if (state.rayDragging) {
-            float dy = state.host.getVariableStore().getDragIconX() - state.host.getVariableStore().getDragIconStartX();
-            float dx = state.host.getVariableStore().getDragIconY() - state.host.getVariableStore().getDragIconStartY();
-            float vx = dy / state.host.getVariableStore().getCanvasWidth();
-            float vy = dx / state.host.getVariableStore().getCanvasHeight();
+            float dx = state.host.getVariableStore().getDragIconX() - state.host.getVariableStore().getDragIconStartX();
+            float dy = state.host.getVariableStore().getDragIconY() - state.host.getVariableStore().getDragIconStartY();
+            float vx = dx / state.host.getVariableStore().getCanvasWidth();
+            float vy = dy / state.host.getVariableStore().getCanvasHeight();
             // Horizontal drag drives Y rotation and vertical drag drives X, each a full turn per
             // screen dimension, relative to the values saved at drag start.
             state.rayRotationX = state.savedRayRotationX + vy * 360;
