@@ -182,14 +182,14 @@ public class FireBackdrop extends WallpaperEffect
         clickListener = new HeatTouchListener(this);
         host.getEventDispatcher().addPointerListener(clickListener);
 
-        iconDragListener = new EmberVisibilityListener(this);
+        iconDragListener = new EmberIconDragListener(this);
         host.getEventDispatcher().addFrameListener(iconDragListener);
 
         // Gravity sensor, as in the other effects.
         sensorListener = new LavaSensorListener(this);
         host.getEventDispatcher().registerTarget(sensorListener, Sensor.TYPE_GRAVITY);
 
-        desktopListener = new LavaShowHideListener(this);
+        desktopListener = new EmberShowHideListener(this);
         host.getEventDispatcher().addVisibilityListener(desktopListener);
 
     }

@@ -10,8 +10,8 @@ import com.engine.parser.node.SizedSceneObject;
 import com.engine.parser.script.functions.CriticalSpringFunction;
 
 /**
- * Glowing ball with a light ray and two orbiting tails; it pulses on show and eases back when
- * hidden.
+ * Glowing ball with a light ray and two orbiting tails; it pulses while an icon is dragged and
+ * eases back after.
  */
 public class LightBallEffect extends CoreEffect
 {
@@ -50,8 +50,8 @@ public class LightBallEffect extends CoreEffect
 		outerBall.setTextureName("outer_ball_texture");
 		outerBall.setSecondResName("inner_texture");
 
-		OuterBallVisibilityListener visibilityListener = new OuterBallVisibilityListener(this);
-		host.getEventDispatcher().addFrameListener(visibilityListener);
+		OuterBallIconDragListener iconDragListener = new OuterBallIconDragListener(this);
+		host.getEventDispatcher().addFrameListener(iconDragListener);
 
 		OuterBallShowListener showListener = new OuterBallShowListener(this);
 		host.getEventDispatcher().addVisibilityListener(showListener);
@@ -76,8 +76,8 @@ public class LightBallEffect extends CoreEffect
 		SceneTiltUpdater flipUpdater = new SceneTiltUpdater(this);
 		lightRay.setPreDrawCallback(flipUpdater);
 
-		TiltGestureListener sensorListener = new TiltGestureListener(this);
-		host.getEventDispatcher().addFrameListener(sensorListener);
+		RayIconDragListener rayDragListener = new RayIconDragListener(this);
+		host.getEventDispatcher().addFrameListener(rayDragListener);
 
 		addLayer(lightRay);
 	}
@@ -205,7 +205,7 @@ public class LightBallEffect extends CoreEffect
 		tween = new CriticalSpringFunction();
 		tween.setSpeed(0.175f);
 
-		PulseVisibilityListener pulseListener = new PulseVisibilityListener(this);
+		PulseIconDragListener pulseListener = new PulseIconDragListener(this);
 		host.getEventDispatcher().addFrameListener(pulseListener);
 
 		RayTiltListener sensorListener = new RayTiltListener(this);

@@ -18,7 +18,7 @@ class OuterBallShowListener extends VisibilityListener
 	public void onShown()
 	{
 		this.owner.wallpaperActive = true;
-		// Stores the same fields as OuterBallVisibilityListener, so whichever listener runs last
+		// Stores the same fields as OuterBallIconDragListener, so whichever listener runs last
 		// sets their values.
 		this.owner.savedSceneAlpha = this.owner.host.getPrimaryScene().getAlpha();
 		this.owner.savedBallRotationX = owner.ballRotationX;

@@ -3,13 +3,14 @@ package com.engine.parser.dock.scene;
 import com.engine.parser.function.VisibilityListener2;
 
 /**
- * On show, embers last longer and grow; on hide they go back to the build values.
+ * While an icon is dragged, embers last longer and grow; at drag end they go back to the build
+ * values.
  */
-class EmberVisibilityListener extends VisibilityListener2
+class EmberIconDragListener extends VisibilityListener2
 {
     final FireBackdrop owner;
     
-    EmberVisibilityListener(FireBackdrop wallpaper)
+    EmberIconDragListener(FireBackdrop wallpaper)
     {
         this.owner = wallpaper;
     }
@@ -17,7 +18,7 @@ class EmberVisibilityListener extends VisibilityListener2
     @Override
     public void onStart()
     {
-        // 100 life frames when shown against 20 when hidden.
+        // 100 life frames while dragging against 20 after.
         this.owner.emberEmitter.setLifeFrames(100);
         this.owner.emberEmitter.setMinSize(20f);
         this.owner.emberEmitter.setMaxSize(7f);

@@ -3,13 +3,13 @@ package com.engine.parser.dock.scene;
 import com.engine.parser.function.VisibilityListener2;
 
 /**
- * Starts the pulse from frame 0 on show and ends it on hide.
+ * Starts the pulse from frame 0 when an icon drag starts and ends it when the drag ends.
  */
-class PulseVisibilityListener extends VisibilityListener2
+class PulseIconDragListener extends VisibilityListener2
 {
 	final LightBallEffect owner;
 
-	PulseVisibilityListener(LightBallEffect effect)
+	PulseIconDragListener(LightBallEffect effect)
 	{
 		this.owner = effect;
 	}
@@ -18,7 +18,7 @@ class PulseVisibilityListener extends VisibilityListener2
 	public void onStart()
 	{
 		owner.pulseActive = true;
-		// Setting the frame to 0 restarts the 40 frame pulse on every show.
+		// Setting the frame to 0 restarts the 40 frame pulse on every drag.
 		owner.pulseFrame = 0;
 	}
 

@@ -6,11 +6,11 @@ import com.engine.parser.function.VisibilityListener2;
  * On icon drag start, stores the primary scene's alpha and the ball's rotation, and marks the ball
  * as dragged.
  */
-class OuterBallVisibilityListener extends VisibilityListener2
+class OuterBallIconDragListener extends VisibilityListener2
 {
 	final LightBallEffect owner;
 
-	OuterBallVisibilityListener(LightBallEffect effect)
+	OuterBallIconDragListener(LightBallEffect effect)
 	{
 		this.owner = effect;
 	}

@@ -6,7 +6,7 @@ import com.engine.parser.function.VisibilityListener2;
  * The listener which tracks the start and end of a drag, saving the light
  * ray's rotation when the drag starts.
  */
-class TiltGestureListener extends VisibilityListener2 {
+class RayIconDragListener extends VisibilityListener2 {
     final LightBallEffect state;
 
     /**
@@ -14,7 +14,7 @@ class TiltGestureListener extends VisibilityListener2 {
      *
      * @param state The state to update.
      */
-    TiltGestureListener(LightBallEffect state) {
+    RayIconDragListener(LightBallEffect state) {
         this.state = state;
     }
 

@@ -3,13 +3,14 @@ package com.engine.parser.dock.scene;
 import com.engine.parser.function.VisibilityListener;
 
 /**
- * Puts the ember emitter into the same shown and hidden states as EmberVisibilityListener.
+ * On wallpaper show and hide, puts the ember emitter into the same states as EmberIconDragListener
+ * does on icon drag start and end.
  */
-class LavaShowHideListener extends VisibilityListener
+class EmberShowHideListener extends VisibilityListener
 {
 	final FireBackdrop owner;
 
-	LavaShowHideListener(FireBackdrop wallpaper)
+	EmberShowHideListener(FireBackdrop wallpaper)
 	{
 		this.owner = wallpaper;
 	}
