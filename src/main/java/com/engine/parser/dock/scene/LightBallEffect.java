@@ -56,11 +56,11 @@ public class LightBallEffect extends CoreEffect
 		OuterBallShowListener showListener = new OuterBallShowListener(this);
 		host.getEventDispatcher().addVisibilityListener(showListener);
 
-		SceneRotationUpdater rotationUpdater = new SceneRotationUpdater(this);
+		BallRotationUpdater rotationUpdater = new BallRotationUpdater(this);
 		outerBall.setPreDrawCallback(rotationUpdater);
 
-		DockResetAction resetAction = new DockResetAction(this);
-		outerBall.setDrawCallback(resetAction);
+		OuterBallDrawer ballDrawer = new OuterBallDrawer(this);
+		outerBall.setDrawCallback(ballDrawer);
 
 		addLayer(outerBall);
 	}
@@ -73,8 +73,8 @@ public class LightBallEffect extends CoreEffect
 		lightRay.setUniformScale(3.5f);
 		lightRay.setAlpha(0);
 
-		SceneTiltUpdater flipUpdater = new SceneTiltUpdater(this);
-		lightRay.setPreDrawCallback(flipUpdater);
+		RayRotationUpdater rayUpdater = new RayRotationUpdater(this);
+		lightRay.setPreDrawCallback(rayUpdater);
 
 		RayIconDragListener rayDragListener = new RayIconDragListener(this);
 		host.getEventDispatcher().addFrameListener(rayDragListener);

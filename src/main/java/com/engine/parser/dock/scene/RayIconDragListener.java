@@ -20,7 +20,7 @@ class RayIconDragListener extends VisibilityListener2 {
 
     @Override
     public void onStart() {
-        // The ray rotation is captured at drag start so the drag offset in SceneTiltUpdater adds
+        // The ray rotation is captured at drag start so the drag offset in RayRotationUpdater adds
         // to it instead of jumping back.
         state.rayDragging = true;
         state.savedRayRotationX = state.rayRotationX;

@@ -6,7 +6,7 @@ import com.engine.parser.node.DrawCallback;
  * The draw callback that draws the outer ball twice: first with face type and
  * state 1, then with face type and state 0.
  */
-class DockResetAction extends DrawCallback {
+class OuterBallDrawer extends DrawCallback {
     final LightBallEffect state;
 
     /**
@@ -14,7 +14,7 @@ class DockResetAction extends DrawCallback {
      *
      * @param state The state to update.
      */
-    DockResetAction(LightBallEffect state) {
+    OuterBallDrawer(LightBallEffect state) {
         this.state = state;
     }
 

@@ -6,7 +6,7 @@ import com.engine.parser.node.PreDrawCallback;
  * The pre-draw callback responsible for updating the rotation of the light
  * ray, depending on the input.
  */
-class SceneTiltUpdater extends PreDrawCallback {
+class RayRotationUpdater extends PreDrawCallback {
     final LightBallEffect state;
 
     /**
@@ -14,7 +14,7 @@ class SceneTiltUpdater extends PreDrawCallback {
      *
      * @param state The state to update.
      */
-    SceneTiltUpdater(LightBallEffect state) {
+    RayRotationUpdater(LightBallEffect state) {
         this.state = state;
     }
 

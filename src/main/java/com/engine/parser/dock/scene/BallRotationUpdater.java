@@ -6,7 +6,7 @@ import com.engine.parser.node.PreDrawCallback;
  * The pre-draw callback responsible for updating the rotation of the outer
  * ball, depending on the input.
  */
-class SceneRotationUpdater extends PreDrawCallback {
+class BallRotationUpdater extends PreDrawCallback {
     final LightBallEffect state;
 
     /**
@@ -14,7 +14,7 @@ class SceneRotationUpdater extends PreDrawCallback {
      *
      * @param state The state to update.
      */
-    SceneRotationUpdater(LightBallEffect state) {
+    BallRotationUpdater(LightBallEffect state) {
         this.state = state;
     }
 
