@@ -3,7 +3,7 @@ package com.engine.parser.dock.scene;
 import com.engine.parser.function.VisibilityListener2;
 
 /**
- * The listener which saves the current angle when a touch starts, for use
+ * The listener which saves the current angle when an icon drag starts, for use
  * with smooth rotation.
  */
 class AngleSaver extends VisibilityListener2 {
@@ -25,7 +25,7 @@ class AngleSaver extends VisibilityListener2 {
     }
 
     /**
-     * A touch end keeps the last angle; nothing is reset.
+     * A drag end keeps the last angle; nothing is reset.
      */
     @Override
     public void onEnd() {

@@ -27,8 +27,8 @@ public class DockScene extends WallpaperEffect {
     private ImageNode dockModel;
     private RectNode bottomPlane;
 
-    public DockScene(ThemeManager RulesContainer) {
-        super(RulesContainer);
+    public DockScene(ThemeManager themeManager) {
+        super(themeManager);
         buildScene();
     }
 
@@ -86,15 +86,15 @@ public class DockScene extends WallpaperEffect {
     }
 
     @Override
-    public void pushState(int i, int i2) {
+    public void pushState(int width, int height) {
         if (host.getEventDispatcher().isIconDragging()) {
             // Only while an icon is dragged: a full-width drag is one full turn from the angle
             // saved by AngleSaver at drag start.
             angle = baseAngle + ((host.getVariableStore().getDragIconX() - host.getVariableStore().getDragIconStartX()) / host.getVariableStore().getCanvasWidth()) * 360;
         }
 
-        // Scale is relative to a 1080-wide reference; for example i = 540 gives 0.5.
-        float scale = i / 1080.0f;
+        // Scale is relative to a 1080-wide reference; for example width = 540 gives 0.5.
+        float scale = width / 1080.0f;
         dockModel.setScaleUnit(scale);
         bottomPlane.setScaleUnit(scale);
         wallModel.setScaleUnit(scale);
