@@ -5,7 +5,7 @@ import com.engine.parser.effect.Effect;
 import com.engine.parser.node.GradientStrip;
 import com.engine.parser.node.GroupNode;
 import com.engine.parser.node.ImageNode;
-import com.engine.parser.node.LabelNode;
+import com.engine.parser.node.DaeModelNode;
 import com.engine.parser.node.OrbitNode;
 import com.engine.parser.node.ParticleEmitterNode;
 import com.engine.parser.function.node.ParticleNode2D;
@@ -122,7 +122,7 @@ public class ElementFactory {
                 return new ImageNode(manager, modelFile);
             } else if (modelType.equals("DAE")) {
                 String animationMode = (String)model.getAttributes().get(KEY_ANIMATION_MODE);
-                return new LabelNode(manager, modelFile, animationMode);
+                return new DaeModelNode(manager, modelFile, animationMode);
             }
         } else if (model instanceof Sphere) {
             // 解析球体

@@ -105,7 +105,7 @@ public class ElementsDrawTest {
         assertEquals(Collections.singletonList("init"), f.calls.subList(0, 1));
         assertEquals(2, Collections.frequency(f.calls, "pre"));
         assertEquals(3, find(layers, ImageNode.class).getNode().getVertices().positions().size());
-        assertTrue(find(layers, LabelNode.class).getNode() instanceof FrameAnimatedObject);
+        assertTrue(find(layers, DaeModelNode.class).getNode() instanceof FrameAnimatedObject);
         assertTrue(f.bitmaps.contains("tex2"));
         assertNotEquals(tailY, tail.getNode().getVertices().positions().getY(0), 0.01f);
         assertEquals(DisplayUtil.width, ripple.getTouchX(), 0f);

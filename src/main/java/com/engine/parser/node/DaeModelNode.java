@@ -8,14 +8,14 @@ import com.engine.parser.theme.ResourceLoader;
  * Animated model node read from a COLLADA (DAE) file, loaded from a raw resource id or a theme
  * resource name, with an animation mode ("loop", "pingpong", otherwise clamp).
  */
-public class LabelNode extends TexturedSceneObject {
-    public LabelNode(ThemeManager tm, int id, String mask) {
+public class DaeModelNode extends TexturedSceneObject {
+    public DaeModelNode(ThemeManager tm, int id, String animationMode) {
         super(tm);
-        setNode(ResourceLoader.loadTexture(GLEngine.getInstance().getContext(), id, mask));
+        setNode(ResourceLoader.loadTexture(GLEngine.getInstance().getContext(), id, animationMode));
     }
 
-    public LabelNode(ThemeManager tm, String path, String maskPath) {
+    public DaeModelNode(ThemeManager tm, String path, String animationMode) {
         super(tm);
-        setNode(ResourceLoader.loadTexture(tm, path, maskPath));
+        setNode(ResourceLoader.loadTexture(tm, path, animationMode));
     }
 }
