@@ -11,7 +11,7 @@ import com.engine.parser.node.ParticleEmitterNode;
 import com.engine.parser.function.node.ParticleNode2D;
 import com.engine.parser.node.RectNode;
 import com.engine.parser.node.SceneObject;
-import com.engine.parser.node.SizedSceneObject;
+import com.engine.parser.node.SphereNode;
 import com.engine.parser.node.SwitchNode;
 import com.engine.parser.node.TexturedSceneObject;
 import com.engine.parser.node.TouchDampingObject;
@@ -130,7 +130,7 @@ public class ElementFactory {
             int columns = Integer.valueOf((String) model.getAttributes().get(KEY_COLUMNS));
             int rows = Integer.valueOf((String) model.getAttributes().get(KEY_ROWS));
 
-            return new SizedSceneObject(manager, radius, columns, rows);
+            return new SphereNode(manager, radius, columns, rows);
         } else if (model instanceof LightTail) {
             // 解析LightTail标签的元素
             return new OrbitNode(manager, 0, "");

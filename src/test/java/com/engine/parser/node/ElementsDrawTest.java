@@ -85,7 +85,7 @@ public class ElementsDrawTest {
                 + "<ParticlePoint name='pp' count='5' size='3xxhdpi' duration='500'/>"
                 + "<Particle2D name='p2' type='halo'/>", "", "m.obj", OBJ, "m.dae", DAE, "a.png", "a", "b.png", "b");
         List<?> layers = ThemeFixture.layers(f.tm.getPrimaryScene());
-        SizedSceneObject ball = find(layers, SizedSceneObject.class);
+        SphereNode ball = find(layers, SphereNode.class);
         OrbitNode tail = find(layers, OrbitNode.class);
         RippleSurface ripple = (RippleSurface) find(layers, TouchDampingObject.class).getNode();
         List<String> touched = new ArrayList<>();

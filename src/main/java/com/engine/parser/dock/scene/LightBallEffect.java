@@ -6,7 +6,7 @@ import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.CoreEffect;
 import com.engine.parser.node.ImageNode;
 import com.engine.parser.node.OrbitNode;
-import com.engine.parser.node.SizedSceneObject;
+import com.engine.parser.node.SphereNode;
 import com.engine.parser.script.functions.CriticalSpringFunction;
 
 /**
@@ -15,7 +15,7 @@ import com.engine.parser.script.functions.CriticalSpringFunction;
  */
 public class LightBallEffect extends CoreEffect
 {
-	SizedSceneObject outerBall;
+	SphereNode outerBall;
 
 	ImageNode lightRay;
 	CriticalSpringFunction tween;
@@ -46,7 +46,7 @@ public class LightBallEffect extends CoreEffect
 
 	private void buildOuterBall()
 	{
-		outerBall = new SizedSceneObject(host, 336, 20, 20);
+		outerBall = new SphereNode(host, 336, 20, 20);
 		outerBall.setTextureName("outer_ball_texture");
 		outerBall.setSecondResName("inner_texture");
 

@@ -6,8 +6,8 @@ import com.engine.parser.function.ThemeManager;
 /**
  * Textured sphere built from radius and horizontal and vertical slice counts.
  */
-public class SizedSceneObject extends TexturedSceneObject {
-    public SizedSceneObject(ThemeManager context, float radius, int hslices, int vslices) {
+public class SphereNode extends TexturedSceneObject {
+    public SphereNode(ThemeManager context, float radius, int hslices, int vslices) {
         super(context, new SphereObject(radius, hslices, vslices));
     }
 
