@@ -2,7 +2,7 @@ package com.engine.parser.function;
 
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.effect.Effect;
-import com.engine.parser.node.GradientStrip;
+import com.engine.parser.node.ParticlePointNode;
 import com.engine.parser.node.GroupNode;
 import com.engine.parser.node.ImageNode;
 import com.engine.parser.node.DaeModelNode;
@@ -211,7 +211,7 @@ public class ElementFactory {
         return particleEmitter;
     }
 
-    public static GradientStrip createParticlePoint(ThemeManager manager, ThemeModel model, Effect effect) {
+    public static ParticlePointNode createParticlePoint(ThemeManager manager, ThemeModel model, Effect effect) {
         Map attributes = model.getAttributes();
 
         int count = 0;
@@ -225,7 +225,7 @@ public class ElementFactory {
             pointSize = parseDimension((String)attributes.get("size"));
         }
 
-        GradientStrip pParticles = new GradientStrip(manager, count, pointSize);
+        ParticlePointNode pParticles = new ParticlePointNode(manager, count, pointSize);
         if (attributes.containsKey("duration")) {
             pParticles.setDuration(Integer.parseInt((String)attributes.get("duration")));
         }

@@ -111,7 +111,7 @@ public class ElementsDrawTest {
         assertEquals(DisplayUtil.width, ripple.getTouchX(), 0f);
         assertEquals(Collections.singletonList("300,400"), touched);
         assertTrue(((ParticleGrid) find(layers, ParticleEmitterNode.class).getNode()).getParticle(0).getPositionY() != 0);
-        assertTrue(((ParticleGrid) find(layers, GradientStrip.class).getNode()).getParticle(0).isVisible());
+        assertTrue(((ParticleGrid) find(layers, ParticlePointNode.class).getNode()).getParticle(0).isVisible());
         assertEquals(1, find(layers, ParticleNode2D.class).getNode().getChildren().size());
         assertTrue(find(layers, RectNode.class).isReady());
     }

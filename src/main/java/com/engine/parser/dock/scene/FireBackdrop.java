@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.WallpaperEffect;
-import com.engine.parser.node.GradientStrip;
+import com.engine.parser.node.ParticlePointNode;
 import com.engine.parser.node.GroupNode;
 import com.engine.parser.node.ImageNode;
 import com.engine.parser.node.ParticleEmitterNode;
@@ -30,7 +30,7 @@ public class FireBackdrop extends WallpaperEffect
     SmoothValueFunction floorTween;
     SmoothValueFunction lavaTween;
 
-    GradientStrip      heatStrip;
+    ParticlePointNode      heatStrip;
     ParticleEmitterNode emberEmitter;
 
     /**
@@ -134,7 +134,7 @@ public class FireBackdrop extends WallpaperEffect
                 float v2 = host.getVariableStore().toPixels(20);
                 // Strip built from 50 and 32dp in pixels; all three ranges span 0 to 20dp in
                 // pixels.
-                heatStrip = new GradientStrip(host, 50, v);
+                heatStrip = new ParticlePointNode(host, 50, v);
 
                 int[] colors =
                         {

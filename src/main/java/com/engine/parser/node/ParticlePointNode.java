@@ -10,7 +10,7 @@ import java.util.Random;
  * The ParticlePoint element: count points of the given size, released one per frame around the
  * touch point and fading and shrinking over their duration, so they trail behind the touch.
  */
-public class GradientStrip extends TexturedSceneObject {
+public class ParticlePointNode extends TexturedSceneObject {
     private static final Random RANDOM = new Random();
     private final ParticleGrid grid;
     private final int count;
@@ -26,7 +26,7 @@ public class GradientStrip extends TexturedSceneObject {
     private float touchY;
     private int next;
 
-    public GradientStrip(ThemeManager tm, int count, float size) {
+    public ParticlePointNode(ThemeManager tm, int count, float size) {
         super(tm, new ParticleGrid(Math.max(count, 1)));
         this.grid = (ParticleGrid) node;
         this.count = Math.max(count, 1);
