@@ -4,7 +4,7 @@ import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.effect.Effect;
 import com.engine.parser.node.ParticlePointNode;
 import com.engine.parser.node.GroupNode;
-import com.engine.parser.node.ImageNode;
+import com.engine.parser.node.ObjModelNode;
 import com.engine.parser.node.DaeModelNode;
 import com.engine.parser.node.OrbitNode;
 import com.engine.parser.node.ParticleEmitterNode;
@@ -119,7 +119,7 @@ public class ElementFactory {
             String modelFile = (String)model.getAttributes().get(KEY_MODEL_FILE);
             // A missing modelType throws here, since equals is called on null.
             if (modelType.equals("OBJ")) {
-                return new ImageNode(manager, modelFile);
+                return new ObjModelNode(manager, modelFile);
             } else if (modelType.equals("DAE")) {
                 String animationMode = (String)model.getAttributes().get(KEY_ANIMATION_MODE);
                 return new DaeModelNode(manager, modelFile, animationMode);

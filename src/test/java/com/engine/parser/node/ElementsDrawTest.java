@@ -104,7 +104,7 @@ public class ElementsDrawTest {
         assertEquals(4, Collections.frequency(f.calls, "start"));
         assertEquals(Collections.singletonList("init"), f.calls.subList(0, 1));
         assertEquals(2, Collections.frequency(f.calls, "pre"));
-        assertEquals(3, find(layers, ImageNode.class).getNode().getVertices().positions().size());
+        assertEquals(3, find(layers, ObjModelNode.class).getNode().getVertices().positions().size());
         assertTrue(find(layers, DaeModelNode.class).getNode() instanceof FrameAnimatedObject);
         assertTrue(f.bitmaps.contains("tex2"));
         assertNotEquals(tailY, tail.getNode().getVertices().positions().getY(0), 0.01f);

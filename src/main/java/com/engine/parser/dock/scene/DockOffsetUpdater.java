@@ -1,6 +1,6 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.node.ImageNode;
+import com.engine.parser.node.ObjModelNode;
 import com.engine.parser.node.PreDrawCallback;
 
 /**
@@ -9,7 +9,7 @@ import com.engine.parser.node.PreDrawCallback;
  */
 class DockOffsetUpdater extends PreDrawCallback {
     final DockScene scene;
-    final ImageNode dockModel;
+    final ObjModelNode dockModel;
     private float heightDiff;
 
     /**
@@ -18,7 +18,7 @@ class DockOffsetUpdater extends PreDrawCallback {
      * @param scene The state of the parent scene. Used to match scene movement.
      * @param dock The model node of the dock.
      */
-    DockOffsetUpdater(DockScene scene, ImageNode dock) {
+    DockOffsetUpdater(DockScene scene, ObjModelNode dock) {
         this.scene = scene;
         this.dockModel = dock;
         // Computed once at construction, like the bottom plane's offset.

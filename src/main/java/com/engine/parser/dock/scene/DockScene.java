@@ -6,7 +6,7 @@ import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.effect.WallpaperEffect;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.node.GroupNode;
-import com.engine.parser.node.ImageNode;
+import com.engine.parser.node.ObjModelNode;
 import com.engine.parser.node.PreDrawCallback;
 import com.engine.parser.node.RectNode;
 import com.engine.parser.script.functions.CriticalSpringFunction;
@@ -23,8 +23,8 @@ public class DockScene extends WallpaperEffect {
     float baseAngle;
     float angle = 0;
     private RectNode lightBg;
-    private ImageNode wallModel;
-    private ImageNode dockModel;
+    private ObjModelNode wallModel;
+    private ObjModelNode dockModel;
     private RectNode bottomPlane;
 
     public DockScene(ThemeManager themeManager) {
@@ -55,7 +55,7 @@ public class DockScene extends WallpaperEffect {
         bottom.setPreDrawCallback(bottomListener);
         rootNode.addChild(bottom);
         addLayer(bottom);
-        ImageNode wall = new ImageNode(host, "model_wall");
+        ObjModelNode wall = new ObjModelNode(host, "model_wall");
         this.wallModel = wall;
         wall.setTextureName("wall_texture");
         wall.setUniformScale(5.0f);
@@ -63,7 +63,7 @@ public class DockScene extends WallpaperEffect {
         wall.setFaceType(1);
         rootNode.addChild(wall);
         addLayer(wall);
-        ImageNode dock = new ImageNode(host, "model_dock");
+        ObjModelNode dock = new ObjModelNode(host, "model_dock");
         this.dockModel = dock;
         dock.setTextureName("dock_texture");
         dock.setUniformScale(3.0f);

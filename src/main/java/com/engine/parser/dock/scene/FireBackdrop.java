@@ -7,7 +7,7 @@ import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.WallpaperEffect;
 import com.engine.parser.node.ParticlePointNode;
 import com.engine.parser.node.GroupNode;
-import com.engine.parser.node.ImageNode;
+import com.engine.parser.node.ObjModelNode;
 import com.engine.parser.node.ParticleEmitterNode;
 import com.engine.parser.node.SceneObject;
 import com.engine.parser.script.functions.SmoothValueFunction;
@@ -24,7 +24,7 @@ public class FireBackdrop extends WallpaperEffect
      * turns the mountain and the floor group under it.
      */
     GroupNode      smokeGroup;
-    private ImageNode mountainSprite;
+    private ObjModelNode mountainSprite;
     private GroupNode  floorGroup;
 
     SmoothValueFunction floorTween;
@@ -71,7 +71,7 @@ public class FireBackdrop extends WallpaperEffect
         addLayer(floorGroup);
 
         // ============= bg mountain
-        mountainSprite = new ImageNode(host, "fire_theme_bg");
+        mountainSprite = new ObjModelNode(host, "fire_theme_bg");
 
         mountainSprite.setTextureName("theme_fire_mountain");
         mountainSprite.setUniformScale(80.0f);
@@ -83,7 +83,7 @@ public class FireBackdrop extends WallpaperEffect
         addLayer(mountainSprite);
 
         // ============= bg floor
-        ImageNode floorSprite = new ImageNode(host, "fire_theme_floor");
+        ObjModelNode floorSprite = new ObjModelNode(host, "fire_theme_floor");
 
         floorSprite.setTextureName("floor_col_grad");
         floorSprite.setShaderNames("fire_theme_skull_vsh", "fire_theme_skull_fsh");
@@ -94,7 +94,7 @@ public class FireBackdrop extends WallpaperEffect
         floorGroup.addChild(floorSprite);
         addLayer(floorSprite);
         // =============== lava
-        ImageNode lavaSprite = new ImageNode(host, "fire_theme_lava");
+        ObjModelNode lavaSprite = new ObjModelNode(host, "fire_theme_lava");
 
         lavaSprite.setUniformScale(57.0f);
         lavaSprite.setTextureName("skull_col_grad");

@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.CoreEffect;
 import com.engine.parser.node.GroupNode;
-import com.engine.parser.node.ImageNode;
+import com.engine.parser.node.ObjModelNode;
 import com.engine.parser.script.functions.CriticalSpringFunction;
 import com.engine.parser.script.functions.OscillatorFunction;
 import com.engine.parser.script.functions.SmoothValueFunction;
@@ -22,9 +22,9 @@ public class FireScene extends CoreEffect
      */
     private GroupNode           scene;
 
-    private ImageNode           jawSprite;
+    private ObjModelNode           jawSprite;
 
-    private ImageNode           flameSprite;
+    private ObjModelNode           flameSprite;
 
     CriticalSpringFunction flickerAnimator;
 
@@ -34,7 +34,7 @@ public class FireScene extends CoreEffect
 
     SmoothValueFunction heatValue;
 
-    private ImageNode           skullSprite;
+    private ObjModelNode           skullSprite;
 
     /**
      * Instantiates a new Flame scene.
@@ -60,7 +60,7 @@ public class FireScene extends CoreEffect
         addLayer(scene);
 
         // ===========skull
-        skullSprite = new ImageNode(host, "fire_theme_skull");
+        skullSprite = new ObjModelNode(host, "fire_theme_skull");
 
         skullSprite.setTextureName("skull_col_grad");
         skullSprite.setDepthTestEnabled(true);
@@ -70,7 +70,7 @@ public class FireScene extends CoreEffect
         addLayer(skullSprite);
 
         // =======jaw
-        jawSprite = new ImageNode(host, "fire_theme_jaw");
+        jawSprite = new ObjModelNode(host, "fire_theme_jaw");
 
         jawSprite.setTextureName("skull_col_grad");
         jawSprite.setDepthTestEnabled(true);
@@ -80,7 +80,7 @@ public class FireScene extends CoreEffect
         addLayer(jawSprite);
 
         // ============flame
-        flameSprite = new ImageNode(host, "fire_theme_flame");
+        flameSprite = new ObjModelNode(host, "fire_theme_flame");
 
         flameSprite.setTextureName("flame_col_grad");
         flameSprite.setShaderNames("fire_theme_flame_vsh", "fire_theme_flame_fsh");

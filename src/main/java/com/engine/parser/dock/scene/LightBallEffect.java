@@ -4,7 +4,7 @@ import android.hardware.Sensor;
 
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.CoreEffect;
-import com.engine.parser.node.ImageNode;
+import com.engine.parser.node.ObjModelNode;
 import com.engine.parser.node.OrbitNode;
 import com.engine.parser.node.SphereNode;
 import com.engine.parser.script.functions.CriticalSpringFunction;
@@ -17,7 +17,7 @@ public class LightBallEffect extends CoreEffect
 {
 	SphereNode outerBall;
 
-	ImageNode lightRay;
+	ObjModelNode lightRay;
 	CriticalSpringFunction tween;
 	float savedRayRotationX;
 	float savedBallRotationX;
@@ -67,7 +67,7 @@ public class LightBallEffect extends CoreEffect
 
 	private void buildLightRay()
 	{
-		lightRay = new ImageNode(host, "model_light_ray");
+		lightRay = new ObjModelNode(host, "model_light_ray");
 		lightRay.setTextureName("light_ray_texture");
 
 		lightRay.setUniformScale(3.5f);

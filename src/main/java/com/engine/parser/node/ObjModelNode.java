@@ -8,13 +8,13 @@ import com.engine.parser.theme.ResourceLoader;
  * OBJ model node, loaded either from a raw resource id through the engine context or from a theme
  * resource name.
  */
-public class ImageNode extends TexturedSceneObject {
-    public ImageNode(ThemeManager tm, int id) {
+public class ObjModelNode extends TexturedSceneObject {
+    public ObjModelNode(ThemeManager tm, int id) {
         super(tm);
         setNode(ResourceLoader.loadTexture(GLEngine.getInstance().getContext(), id));
     }
 
-    public ImageNode(ThemeManager tm, String path) {
+    public ObjModelNode(ThemeManager tm, String path) {
         super(tm);
         setNode(ResourceLoader.loadTexture(tm, path));
     }
