@@ -20,10 +20,10 @@ class FloorFrameListener extends PreDrawCallback
     public void invoke()
     {
         // Alpha times 360 gives the angle; 0.5 gives 180.
-        float f = this.owner.getAlpha() * 360.0F;
+        float angle = this.owner.getAlpha() * 360.0F;
         // nearestAngle is given the current value so the target lies near it.
-        f = NextAngleFunction.nearestAngle(this.owner.floorTween.getValue(), f);
-        this.owner.floorTween.setTargetValue(f);
+        angle = NextAngleFunction.nearestAngle(this.owner.floorTween.getValue(), angle);
+        this.owner.floorTween.setTargetValue(angle);
 
         // Rotation is read from the current values before the tweens are stepped.
         this.owner.smokeGroup.getRotation().x = this.owner.lavaTween.getValue();
