@@ -9,7 +9,6 @@ import com.engine.parser.node.ParticlePointNode;
 import com.engine.parser.node.GroupNode;
 import com.engine.parser.node.ObjModelNode;
 import com.engine.parser.node.ParticleEmitterNode;
-import com.engine.parser.node.SceneObject;
 import com.engine.parser.script.functions.SmoothValueFunction;
 
 /**
@@ -149,7 +148,7 @@ public class FireBackdrop extends WallpaperEffect
       
 
         // ========== add lava group to smoke group
-        smokeGroup.addChild((SceneObject) floorGroup);
+        smokeGroup.addChild(floorGroup);
 
         // Listeners are registered last because their callbacks use the fields set above.
         registerListeners();
