@@ -129,20 +129,20 @@ public class FireBackdrop extends WallpaperEffect
         addLayer(emberEmitter);
 
        
-                float v = host.getVariableStore().toPixels(32);
-                float v2 = host.getVariableStore().toPixels(20);
-                // Strip built from 50 and 32dp in pixels; all three ranges span 0 to 20dp in
+                float pointSize = host.getVariableStore().toPixels(32);
+                float spread = host.getVariableStore().toPixels(20);
+                // 50 points of 32dp in pixels; all three ranges span 0 to 20dp in
                 // pixels.
-                heatStrip = new ParticlePointNode(host, 50, v);
+                heatStrip = new ParticlePointNode(host, 50, pointSize);
 
                 int[] colors =
                         {
                             -5689331, -2406134, -1351670, -1073083
                         };
                 heatStrip.setColors(colors);
-                heatStrip.setXRange(0,v2, true);
-                heatStrip.setYRange(0,v2, true);
-                heatStrip.setZRange(0,v2, true);
+                heatStrip.setXRange(0,spread, true);
+                heatStrip.setYRange(0,spread, true);
+                heatStrip.setZRange(0,spread, true);
 
                 addLayer(heatStrip);
       
