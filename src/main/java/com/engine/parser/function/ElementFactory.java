@@ -2,16 +2,16 @@ package com.engine.parser.function;
 
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.effect.Effect;
-import com.engine.parser.node.GradientStrip;
+import com.engine.parser.node.ParticlePointNode;
 import com.engine.parser.node.GroupNode;
-import com.engine.parser.node.ImageNode;
-import com.engine.parser.node.LabelNode;
+import com.engine.parser.node.ObjModelNode;
+import com.engine.parser.node.DaeModelNode;
 import com.engine.parser.node.OrbitNode;
-import com.engine.parser.node.ParticleEmitter2;
+import com.engine.parser.node.ParticleEmitterNode;
 import com.engine.parser.function.node.ParticleNode2D;
 import com.engine.parser.node.RectNode;
 import com.engine.parser.node.SceneObject;
-import com.engine.parser.node.SizedSceneObject;
+import com.engine.parser.node.SphereNode;
 import com.engine.parser.node.SwitchNode;
 import com.engine.parser.node.TexturedSceneObject;
 import com.engine.parser.node.TouchDampingObject;
@@ -119,10 +119,10 @@ public class ElementFactory {
             String modelFile = (String)model.getAttributes().get(KEY_MODEL_FILE);
             // A missing modelType throws here, since equals is called on null.
             if (modelType.equals("OBJ")) {
-                return new ImageNode(manager, modelFile);
+                return new ObjModelNode(manager, modelFile);
             } else if (modelType.equals("DAE")) {
                 String animationMode = (String)model.getAttributes().get(KEY_ANIMATION_MODE);
-                return new LabelNode(manager, modelFile, animationMode);
+                return new DaeModelNode(manager, modelFile, animationMode);
             }
         } else if (model instanceof Sphere) {
             // 解析球体
@@ -130,7 +130,7 @@ public class ElementFactory {
             int columns = Integer.valueOf((String) model.getAttributes().get(KEY_COLUMNS));
             int rows = Integer.valueOf((String) model.getAttributes().get(KEY_ROWS));
 
-            return new SizedSceneObject(manager, radius, columns, rows);
+            return new SphereNode(manager, radius, columns, rows);
         } else if (model instanceof LightTail) {
             // 解析LightTail标签的元素
             return new OrbitNode(manager, 0, "");
@@ -184,7 +184,7 @@ public class ElementFactory {
     /**
      * A missing maximum, survivalDuration or size defaults to 0.
      */
-    public static ParticleEmitter2 createParticleEmitter(ThemeManager manager, ThemeModel model, Effect effect) {
+    public static ParticleEmitterNode createParticleEmitter(ThemeManager manager, ThemeModel model, Effect effect) {
         int maximum = 0;
         int survivalDuration = 0;
         float size = 0;
@@ -201,9 +201,9 @@ public class ElementFactory {
             size = Float.parseFloat((String)map.get("size"));
         }
 
-        ParticleEmitter2 particleEmitter = new ParticleEmitter2(manager, maximum, survivalDuration, size);
+        ParticleEmitterNode particleEmitter = new ParticleEmitterNode(manager, maximum, survivalDuration, size);
         // 设置属性
-        ParticleEmitter2.applyEmitterAttributes(map, particleEmitter);
+        ParticleEmitterNode.applyEmitterAttributes(map, particleEmitter);
         // effect层里面添加这个元素
         effect.addLayer(particleEmitter);
         particleEmitter.loadScript(model.getName());
@@ -211,7 +211,7 @@ public class ElementFactory {
         return particleEmitter;
     }
 
-    public static GradientStrip createParticlePoint(ThemeManager manager, ThemeModel model, Effect effect) {
+    public static ParticlePointNode createParticlePoint(ThemeManager manager, ThemeModel model, Effect effect) {
         Map attributes = model.getAttributes();
 
         int count = 0;
@@ -225,7 +225,7 @@ public class ElementFactory {
             pointSize = parseDimension((String)attributes.get("size"));
         }
 
-        GradientStrip pParticles = new GradientStrip(manager, count, pointSize);
+        ParticlePointNode pParticles = new ParticlePointNode(manager, count, pointSize);
         if (attributes.containsKey("duration")) {
             pParticles.setDuration(Integer.parseInt((String)attributes.get("duration")));
         }

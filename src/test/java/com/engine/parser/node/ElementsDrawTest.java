@@ -15,7 +15,7 @@ import com.cmcm.gl.scene.object3d.FrameAnimatedObject;
 import com.cmcm.gl.wallpaper.ripple.RippleSurface;
 import com.engine.parser.function.ThemeFixture;
 import com.engine.parser.function.node.ParticleNode2D;
-import com.engine.parser.particle.ParticleEmitter3;
+import com.engine.parser.particle.PresetParticleEmitter;
 import com.engine.parser.script.input.TouchDispatcher;
 
 import org.junit.Rule;
@@ -85,7 +85,7 @@ public class ElementsDrawTest {
                 + "<ParticlePoint name='pp' count='5' size='3xxhdpi' duration='500'/>"
                 + "<Particle2D name='p2' type='halo'/>", "", "m.obj", OBJ, "m.dae", DAE, "a.png", "a", "b.png", "b");
         List<?> layers = ThemeFixture.layers(f.tm.getPrimaryScene());
-        SizedSceneObject ball = find(layers, SizedSceneObject.class);
+        SphereNode ball = find(layers, SphereNode.class);
         OrbitNode tail = find(layers, OrbitNode.class);
         RippleSurface ripple = (RippleSurface) find(layers, TouchDampingObject.class).getNode();
         List<String> touched = new ArrayList<>();
@@ -104,14 +104,14 @@ public class ElementsDrawTest {
         assertEquals(4, Collections.frequency(f.calls, "start"));
         assertEquals(Collections.singletonList("init"), f.calls.subList(0, 1));
         assertEquals(2, Collections.frequency(f.calls, "pre"));
-        assertEquals(3, find(layers, ImageNode.class).getNode().getVertices().positions().size());
-        assertTrue(find(layers, LabelNode.class).getNode() instanceof FrameAnimatedObject);
+        assertEquals(3, find(layers, ObjModelNode.class).getNode().getVertices().positions().size());
+        assertTrue(find(layers, DaeModelNode.class).getNode() instanceof FrameAnimatedObject);
         assertTrue(f.bitmaps.contains("tex2"));
         assertNotEquals(tailY, tail.getNode().getVertices().positions().getY(0), 0.01f);
         assertEquals(DisplayUtil.width, ripple.getTouchX(), 0f);
         assertEquals(Collections.singletonList("300,400"), touched);
-        assertTrue(((ParticleGrid) find(layers, ParticleEmitter2.class).getNode()).getParticle(0).getPositionY() != 0);
-        assertTrue(((ParticleGrid) find(layers, GradientStrip.class).getNode()).getParticle(0).isVisible());
+        assertTrue(((ParticleGrid) find(layers, ParticleEmitterNode.class).getNode()).getParticle(0).getPositionY() != 0);
+        assertTrue(((ParticleGrid) find(layers, ParticlePointNode.class).getNode()).getParticle(0).isVisible());
         assertEquals(1, find(layers, ParticleNode2D.class).getNode().getChildren().size());
         assertTrue(find(layers, RectNode.class).isReady());
     }
@@ -119,7 +119,7 @@ public class ElementsDrawTest {
     @Test
     public void particlesFadeToTheirScalesAndAResizedEmitterLaunchesItsNewGroup() {
         // Grows to twice its size over a 4-frame fade-in, then lives to frame 8 with no fade-out.
-        com.engine.parser.particle.ParticleEmitter2 driver = new com.engine.parser.particle.ParticleEmitter2();
+        com.engine.parser.particle.ParticleDriver driver = new com.engine.parser.particle.ParticleDriver();
         driver.setLifetime(8);
         driver.setStartDelay(4);
         driver.setEndScale(2);
@@ -136,7 +136,7 @@ public class ElementsDrawTest {
         assertEquals(0f, particle.getAlpha(), 0f);
 
         // One of two particles is live when the count becomes 3; the new group's three all launch.
-        ParticleEmitter3 emitter = new ParticleEmitter3("custom");
+        PresetParticleEmitter emitter = new PresetParticleEmitter("custom");
         emitter.setParticleLife(1000);
         emitter.start();
         emitter.update();

@@ -1,10 +1,12 @@
 package com.engine.parser.dock.scene;
 
+import android.hardware.Sensor;
+
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.effect.WallpaperEffect;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.node.GroupNode;
-import com.engine.parser.node.ImageNode;
+import com.engine.parser.node.ObjModelNode;
 import com.engine.parser.node.PreDrawCallback;
 import com.engine.parser.node.RectNode;
 import com.engine.parser.script.functions.CriticalSpringFunction;
@@ -21,12 +23,12 @@ public class DockScene extends WallpaperEffect {
     float baseAngle;
     float angle = 0;
     private RectNode lightBg;
-    private ImageNode wallModel;
-    private ImageNode dockModel;
+    private ObjModelNode wallModel;
+    private ObjModelNode dockModel;
     private RectNode bottomPlane;
 
-    public DockScene(ThemeManager RulesContainer) {
-        super(RulesContainer);
+    public DockScene(ThemeManager themeManager) {
+        super(themeManager);
         buildScene();
     }
 
@@ -53,7 +55,7 @@ public class DockScene extends WallpaperEffect {
         bottom.setPreDrawCallback(bottomListener);
         rootNode.addChild(bottom);
         addLayer(bottom);
-        ImageNode wall = new ImageNode(host, "model_wall");
+        ObjModelNode wall = new ObjModelNode(host, "model_wall");
         this.wallModel = wall;
         wall.setTextureName("wall_texture");
         wall.setUniformScale(5.0f);
@@ -61,7 +63,7 @@ public class DockScene extends WallpaperEffect {
         wall.setFaceType(1);
         rootNode.addChild(wall);
         addLayer(wall);
-        ImageNode dock = new ImageNode(host, "model_dock");
+        ObjModelNode dock = new ObjModelNode(host, "model_dock");
         this.dockModel = dock;
         dock.setTextureName("dock_texture");
         dock.setUniformScale(3.0f);
@@ -84,15 +86,15 @@ public class DockScene extends WallpaperEffect {
     }
 
     @Override
-    public void pushState(int i, int i2) {
+    public void pushState(int width, int height) {
         if (host.getEventDispatcher().isIconDragging()) {
             // Only while an icon is dragged: a full-width drag is one full turn from the angle
             // saved by AngleSaver at drag start.
             angle = baseAngle + ((host.getVariableStore().getDragIconX() - host.getVariableStore().getDragIconStartX()) / host.getVariableStore().getCanvasWidth()) * 360;
         }
 
-        // Scale is relative to a 1080-wide reference; for example i = 540 gives 0.5.
-        float scale = i / 1080.0f;
+        // Scale is relative to a 1080-wide reference; for example width = 540 gives 0.5.
+        float scale = width / 1080.0f;
         dockModel.setScaleUnit(scale);
         bottomPlane.setScaleUnit(scale);
         wallModel.setScaleUnit(scale);
@@ -103,13 +105,12 @@ public class DockScene extends WallpaperEffect {
     }
 
     /**
-     * Registers the touch listener and the sensor listener (sensor type 9).
+     * Registers the icon drag listener and the gravity sensor listener.
      */
     public void registerListeners() {
         iconDragListener = new AngleSaver(this);
         host.getEventDispatcher().addFrameListener(iconDragListener);
         sensorListener = new TiltSensorListener(this);
-        // Sensor type 9 is passed through to the event dispatcher as given.
-        host.getEventDispatcher().registerTarget(sensorListener, 9);
+        host.getEventDispatcher().registerTarget(sensorListener, Sensor.TYPE_GRAVITY);
     }
 }

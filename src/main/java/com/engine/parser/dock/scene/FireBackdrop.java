@@ -1,13 +1,14 @@
 package com.engine.parser.dock.scene;
 
+import android.hardware.Sensor;
+
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.WallpaperEffect;
-import com.engine.parser.node.GradientStrip;
+import com.engine.parser.node.ParticlePointNode;
 import com.engine.parser.node.GroupNode;
-import com.engine.parser.node.ImageNode;
-import com.engine.parser.node.ParticleEmitter2;
-import com.engine.parser.node.SceneObject;
+import com.engine.parser.node.ObjModelNode;
+import com.engine.parser.node.ParticleEmitterNode;
 import com.engine.parser.script.functions.SmoothValueFunction;
 
 /**
@@ -22,14 +23,14 @@ public class FireBackdrop extends WallpaperEffect
      * turns the mountain and the floor group under it.
      */
     GroupNode      smokeGroup;
-    private ImageNode mountainSprite;
+    private ObjModelNode mountainSprite;
     private GroupNode  floorGroup;
 
     SmoothValueFunction floorTween;
     SmoothValueFunction lavaTween;
 
-    GradientStrip      heatStrip;
-    ParticleEmitter2 emberEmitter;
+    ParticlePointNode      heatStrip;
+    ParticleEmitterNode emberEmitter;
 
     /**
      * Instantiates a new Flame wallpaper.
@@ -69,7 +70,7 @@ public class FireBackdrop extends WallpaperEffect
         addLayer(floorGroup);
 
         // ============= bg mountain
-        mountainSprite = new ImageNode(host, "fire_theme_bg");
+        mountainSprite = new ObjModelNode(host, "fire_theme_bg");
 
         mountainSprite.setTextureName("theme_fire_mountain");
         mountainSprite.setUniformScale(80.0f);
@@ -81,7 +82,7 @@ public class FireBackdrop extends WallpaperEffect
         addLayer(mountainSprite);
 
         // ============= bg floor
-        ImageNode floorSprite = new ImageNode(host, "fire_theme_floor");
+        ObjModelNode floorSprite = new ObjModelNode(host, "fire_theme_floor");
 
         floorSprite.setTextureName("floor_col_grad");
         floorSprite.setShaderNames("fire_theme_skull_vsh", "fire_theme_skull_fsh");
@@ -92,7 +93,7 @@ public class FireBackdrop extends WallpaperEffect
         floorGroup.addChild(floorSprite);
         addLayer(floorSprite);
         // =============== lava
-        ImageNode lavaSprite = new ImageNode(host, "fire_theme_lava");
+        ObjModelNode lavaSprite = new ObjModelNode(host, "fire_theme_lava");
 
         lavaSprite.setUniformScale(57.0f);
         lavaSprite.setTextureName("skull_col_grad");
@@ -104,7 +105,7 @@ public class FireBackdrop extends WallpaperEffect
         addLayer(lavaSprite);
 
         // ============== embers
-        emberEmitter = new ParticleEmitter2(host, 100, 3000, 32);
+        emberEmitter = new ParticleEmitterNode(host, 100, 3000, 32);
         emberEmitter.setMinAngle(0.0f);
         emberEmitter.setMaxAngle(10f);
         emberEmitter.setFadeOut(true);
@@ -128,26 +129,26 @@ public class FireBackdrop extends WallpaperEffect
         addLayer(emberEmitter);
 
        
-                float v = host.getVariableStore().toPixels(32);
-                float v2 = host.getVariableStore().toPixels(20);
-                // Strip built from 50 and 32dp in pixels; all three ranges span 0 to 20dp in
+                float pointSize = host.getVariableStore().toPixels(32);
+                float spread = host.getVariableStore().toPixels(20);
+                // 50 points of 32dp in pixels; all three ranges span 0 to 20dp in
                 // pixels.
-                heatStrip = new GradientStrip(host, 50, v);
+                heatStrip = new ParticlePointNode(host, 50, pointSize);
 
                 int[] colors =
                         {
                             -5689331, -2406134, -1351670, -1073083
                         };
                 heatStrip.setColors(colors);
-                heatStrip.setXRange(0,v2, true);
-                heatStrip.setYRange(0,v2, true);
-                heatStrip.setZRange(0,v2, true);
+                heatStrip.setXRange(0,spread, true);
+                heatStrip.setYRange(0,spread, true);
+                heatStrip.setZRange(0,spread, true);
 
                 addLayer(heatStrip);
       
 
         // ========== add lava group to smoke group
-        smokeGroup.addChild((SceneObject) floorGroup);
+        smokeGroup.addChild(floorGroup);
 
         // Listeners are registered last because their callbacks use the fields set above.
         registerListeners();
@@ -180,14 +181,14 @@ public class FireBackdrop extends WallpaperEffect
         clickListener = new HeatTouchListener(this);
         host.getEventDispatcher().addPointerListener(clickListener);
 
-        iconDragListener = new EmberVisibilityListener(this);
+        iconDragListener = new EmberIconDragListener(this);
         host.getEventDispatcher().addFrameListener(iconDragListener);
 
-        // Sensor listener registered with 9, as in the other effects.
+        // Gravity sensor, as in the other effects.
         sensorListener = new LavaSensorListener(this);
-        host.getEventDispatcher().registerTarget(sensorListener, 9);
+        host.getEventDispatcher().registerTarget(sensorListener, Sensor.TYPE_GRAVITY);
 
-        desktopListener = new LavaShowHideListener(this);
+        desktopListener = new EmberShowHideListener(this);
         host.getEventDispatcher().addVisibilityListener(desktopListener);
 
     }

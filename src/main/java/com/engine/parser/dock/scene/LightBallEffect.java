@@ -1,37 +1,39 @@
 package com.engine.parser.dock.scene;
 
+import android.hardware.Sensor;
+
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.effect.CoreEffect;
-import com.engine.parser.node.ImageNode;
+import com.engine.parser.node.ObjModelNode;
 import com.engine.parser.node.OrbitNode;
-import com.engine.parser.node.SizedSceneObject;
+import com.engine.parser.node.SphereNode;
 import com.engine.parser.script.functions.CriticalSpringFunction;
 
 /**
- * Glowing ball with a light ray and two orbiting tails; it pulses on show and eases back when
- * hidden.
+ * Glowing ball with a light ray and two orbiting tails; it pulses while an icon is dragged and
+ * eases back after.
  */
 public class LightBallEffect extends CoreEffect
 {
-	SizedSceneObject outerBall;
+	SphereNode outerBall;
 
-	ImageNode lightRay;
+	ObjModelNode lightRay;
 	CriticalSpringFunction tween;
-	float tailAlpha;
-	float savedScale;
-	float savedAlpha;
-	float tailScaleX;
-	float tailScaleY;
-	float tailAlphaY;
-	float savedAlphaOuter;
+	float savedRayRotationX;
+	float savedBallRotationX;
+	float savedBallRotationY;
+	float rayRotationX;
+	float rayRotationY;
+	float savedRayRotationY;
+	float savedSceneAlpha;
 	private OrbitNode tailTopNode;
 	private OrbitNode tailBottomNode;
 	int pulseFrame = 0;
-	float baseAlpha;
-	float baseScale;
-	boolean rayVisible = false;
-	boolean pulsing;
-	boolean rayFading = false;
+	float ballRotationY;
+	float ballRotationX;
+	boolean rayDragging = false;
+	boolean ballDragging;
+	boolean wallpaperActive = false;
 
 	boolean pulseActive = false;
 
@@ -44,38 +46,38 @@ public class LightBallEffect extends CoreEffect
 
 	private void buildOuterBall()
 	{
-		outerBall = new SizedSceneObject(host, 336, 20, 20);
+		outerBall = new SphereNode(host, 336, 20, 20);
 		outerBall.setTextureName("outer_ball_texture");
 		outerBall.setSecondResName("inner_texture");
 
-		OuterBallVisibilityListener visibilityListener = new OuterBallVisibilityListener(this);
-		host.getEventDispatcher().addFrameListener(visibilityListener);
+		OuterBallIconDragListener iconDragListener = new OuterBallIconDragListener(this);
+		host.getEventDispatcher().addFrameListener(iconDragListener);
 
 		OuterBallShowListener showListener = new OuterBallShowListener(this);
 		host.getEventDispatcher().addVisibilityListener(showListener);
 
-		SceneRotationUpdater rotationUpdater = new SceneRotationUpdater(this);
+		BallRotationUpdater rotationUpdater = new BallRotationUpdater(this);
 		outerBall.setPreDrawCallback(rotationUpdater);
 
-		DockResetAction resetAction = new DockResetAction(this);
-		outerBall.setDrawCallback(resetAction);
+		OuterBallDrawer ballDrawer = new OuterBallDrawer(this);
+		outerBall.setDrawCallback(ballDrawer);
 
 		addLayer(outerBall);
 	}
 
 	private void buildLightRay()
 	{
-		lightRay = new ImageNode(host, "model_light_ray");
+		lightRay = new ObjModelNode(host, "model_light_ray");
 		lightRay.setTextureName("light_ray_texture");
 
 		lightRay.setUniformScale(3.5f);
 		lightRay.setAlpha(0);
 
-		SceneTiltUpdater flipUpdater = new SceneTiltUpdater(this);
-		lightRay.setPreDrawCallback(flipUpdater);
+		RayRotationUpdater rayUpdater = new RayRotationUpdater(this);
+		lightRay.setPreDrawCallback(rayUpdater);
 
-		TiltGestureListener sensorListener = new TiltGestureListener(this);
-		host.getEventDispatcher().addFrameListener(sensorListener);
+		RayIconDragListener rayDragListener = new RayIconDragListener(this);
+		host.getEventDispatcher().addFrameListener(rayDragListener);
 
 		addLayer(lightRay);
 	}
@@ -203,10 +205,10 @@ public class LightBallEffect extends CoreEffect
 		tween = new CriticalSpringFunction();
 		tween.setSpeed(0.175f);
 
-		PulseVisibilityListener pulseListener = new PulseVisibilityListener(this);
+		PulseIconDragListener pulseListener = new PulseIconDragListener(this);
 		host.getEventDispatcher().addFrameListener(pulseListener);
 
 		RayTiltListener sensorListener = new RayTiltListener(this);
-		host.getEventDispatcher().registerTarget(sensorListener, 9);
+		host.getEventDispatcher().registerTarget(sensorListener, Sensor.TYPE_GRAVITY);
 	}
 }

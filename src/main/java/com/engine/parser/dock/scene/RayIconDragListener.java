@@ -6,7 +6,7 @@ import com.engine.parser.function.VisibilityListener2;
  * The listener which tracks the start and end of a drag, saving the light
  * ray's rotation when the drag starts.
  */
-class TiltGestureListener extends VisibilityListener2 {
+class RayIconDragListener extends VisibilityListener2 {
     final LightBallEffect state;
 
     /**
@@ -14,21 +14,21 @@ class TiltGestureListener extends VisibilityListener2 {
      *
      * @param state The state to update.
      */
-    TiltGestureListener(LightBallEffect state) {
+    RayIconDragListener(LightBallEffect state) {
         this.state = state;
     }
 
     @Override
     public void onStart() {
-        // The tail rotation is captured at drag start so the drag offset in SceneTiltUpdater adds
+        // The ray rotation is captured at drag start so the drag offset in RayRotationUpdater adds
         // to it instead of jumping back.
-        state.rayVisible = true;
-        state.tailAlpha = state.tailScaleX;
-        state.tailAlphaY = state.tailScaleY;
+        state.rayDragging = true;
+        state.savedRayRotationX = state.rayRotationX;
+        state.savedRayRotationY = state.rayRotationY;
     }
 
     @Override
     public void onEnd() {
-        state.rayVisible = false;
+        state.rayDragging = false;
     }
 }
