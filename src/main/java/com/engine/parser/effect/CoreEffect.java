@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.cmcm.gl.scene.object3d.Object3d;
 import com.engine.parser.function.GestureTarget;
 import com.engine.parser.function.ThemeManager;
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 import com.engine.parser.node.SceneObject;
 import com.engine.parser.function.theme.DragState;
 
@@ -31,7 +31,7 @@ public class CoreEffect implements Effect, ScriptFunction {
      * throws.
      */
     private ArrayList effects;
-    private VisibilityListener2 iconDragListener;
+    private IconDragListener iconDragListener;
     private GestureTarget sensorListener;
     public ThemeManager host;
     private float targetAlpha = 1.0F;
@@ -134,7 +134,7 @@ public class CoreEffect implements Effect, ScriptFunction {
         script.getRegistry().register(modelName, this);
         if (this.script.hasList(modelName, "onIconStartDrag")) {
             this.iconDragListener = new IconDragCallback(this);
-            this.host.getEventDispatcher().addFrameListener(this.iconDragListener);
+            this.host.getEventDispatcher().addIconDragListener(this.iconDragListener);
         }
         if (this.script.hasList(modelName, "onSensorChanged")) {
             this.sensorListener = new SensorCallback(this);

@@ -1,11 +1,11 @@
 package com.engine.parser.effect;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * Forwards icon drag start and end to the model's scripts; registered only when "onIconStartDrag".
  */
-class IconDragCallback extends VisibilityListener2 {
+class IconDragCallback extends IconDragListener {
     final CoreEffect host;
 
     IconDragCallback(CoreEffect wallpaper) {

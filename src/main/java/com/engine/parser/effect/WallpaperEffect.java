@@ -9,7 +9,7 @@ import com.engine.parser.function.PointerListener;
 import com.engine.parser.function.ThemeEventDispatcher;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.function.VisibilityListener;
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 import com.engine.parser.node.SceneObject;
 import com.engine.parser.function.theme.TouchState;
 
@@ -29,7 +29,7 @@ public class WallpaperEffect implements Effect, ScriptFunction {
      * Scripts depend on this exact spelling.
      */
     public static final String GET_PRECENT_FUNC = "getWallpaperPrecent";
-    protected VisibilityListener2 iconDragListener;
+    protected IconDragListener iconDragListener;
     protected GestureTarget sensorListener;
     protected GestureTarget rotationListener;
     protected PointerListener clickListener;
@@ -138,7 +138,7 @@ public class WallpaperEffect implements Effect, ScriptFunction {
         }
         if (this.script.hasList(modelName, "onIconStartDrag")) {
             this.iconDragListener = new WallpaperIconDragCallback(this);
-            this.host.getEventDispatcher().addFrameListener(this.iconDragListener);
+            this.host.getEventDispatcher().addIconDragListener(this.iconDragListener);
         }
         if (this.script.hasList(modelName, "onDesktopEffectStart")) {
             this.desktopListener = new WallpaperDesktopCallback(this);

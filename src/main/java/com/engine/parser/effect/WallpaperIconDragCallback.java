@@ -1,11 +1,11 @@
 package com.engine.parser.effect;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * Maps icon drag shown and hidden to the start and end script lists.
  */
-class WallpaperIconDragCallback extends VisibilityListener2 {
+class WallpaperIconDragCallback extends IconDragListener {
     final WallpaperEffect host;
 
     WallpaperIconDragCallback(WallpaperEffect wallpaper) {

@@ -17,7 +17,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
 
     private SensorController renderer;
 
-    private ArrayList frameListeners;
+    private ArrayList iconDragListeners;
 
     private ArrayList visibilityListeners;
 
@@ -36,7 +36,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
     public ThemeEventDispatcher(SensorController renderer) {
         this.renderer = renderer;
 
-        this.frameListeners = new ArrayList();
+        this.iconDragListeners = new ArrayList();
         this.visibilityListeners = new ArrayList();
         this.pointerListeners = new ArrayList();
         this.dragHandlers = new ArrayList();
@@ -61,12 +61,12 @@ public class ThemeEventDispatcher implements ScriptFunction {
         notifyDragMove();
     }
 
-    private void dispatchFrameStart() {
-        notifyFrameStart();
+    private void dispatchIconDragStart() {
+        notifyIconDragStart();
     }
 
-    private void dispatchFrameEnd() {
-        notifyFrameEnd();
+    private void dispatchIconDragEnd() {
+        notifyIconDragEnd();
     }
 
     private void dispatchVisibilityShown() {
@@ -78,18 +78,18 @@ public class ThemeEventDispatcher implements ScriptFunction {
     }
 
     /**
-     * Frame listeners are driven by the icon-drag state in update, not by frame timing.
+     * Icon-drag listeners are driven by the icon-drag state polled in update.
      */
-    private void notifyFrameStart() {
-        for (int i = 0; i < this.frameListeners.size(); i++) {
-            VisibilityListener2 listener2 = (VisibilityListener2) this.frameListeners.get(i);
-            listener2.onStart();
+    private void notifyIconDragStart() {
+        for (int i = 0; i < this.iconDragListeners.size(); i++) {
+            IconDragListener listener = (IconDragListener) this.iconDragListeners.get(i);
+            listener.onStart();
         }
     }
 
-    private void notifyFrameEnd() {
-        for (int i = 0; i < this.frameListeners.size(); i++) {
-            VisibilityListener2 listener = (VisibilityListener2) this.frameListeners.get(i);
+    private void notifyIconDragEnd() {
+        for (int i = 0; i < this.iconDragListeners.size(); i++) {
+            IconDragListener listener = (IconDragListener) this.iconDragListeners.get(i);
             listener.onEnd();
         }
     }
@@ -177,16 +177,16 @@ public class ThemeEventDispatcher implements ScriptFunction {
             }
         }
 
-        // Icon dragging maps to the frame listeners' onStart and onEnd.
+        // Icon dragging maps to the icon-drag listeners' onStart and onEnd.
         if (LauncherState.isIconDragging()) {
             if (!iconDragging) {
                 iconDragging = true;
-                dispatchFrameStart();
+                dispatchIconDragStart();
             }
         } else {
             if (iconDragging) {
                 iconDragging = false;
-                dispatchFrameEnd();
+                dispatchIconDragEnd();
             }
         }
 
@@ -211,8 +211,8 @@ public class ThemeEventDispatcher implements ScriptFunction {
         this.visibilityListeners.add(listener);
     }
 
-    public void addFrameListener(VisibilityListener2 listener) {
-        this.frameListeners.add(listener);
+    public void addIconDragListener(IconDragListener listener) {
+        this.iconDragListeners.add(listener);
     }
 
     /**
@@ -231,7 +231,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
      * Unregisters a listener of any kind, sensor targets included; null is ignored.
      */
     public void removeListener(Object listener) {
-        this.frameListeners.remove(listener);
+        this.iconDragListeners.remove(listener);
         this.visibilityListeners.remove(listener);
         pointerListeners.remove(listener);
         dragHandlers.remove(listener);
@@ -246,7 +246,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
      * Pointer listeners and drag handlers stay registered.
      */
     public void clearListeners() {
-        this.frameListeners.clear();
+        this.iconDragListeners.clear();
         this.visibilityListeners.clear();
     }
 }

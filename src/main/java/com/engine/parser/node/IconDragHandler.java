@@ -1,11 +1,11 @@
 package com.engine.parser.node;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * Forwards icon drag start and end to the owner's onIconStartDrag and onIconEndDrag script lists.
  */
-class IconDragHandler extends VisibilityListener2 {
+class IconDragHandler extends IconDragListener {
     final SceneObject owner;
 
     IconDragHandler(SceneObject sceneObject) {

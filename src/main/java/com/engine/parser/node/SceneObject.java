@@ -400,7 +400,7 @@ public class SceneObject implements ScriptFunction {
         }
 
         if (script.hasList(scriptName, "onIconStartDrag")) {
-            context.getEventDispatcher().addFrameListener(new IconDragHandler(this));
+            context.getEventDispatcher().addIconDragListener(new IconDragHandler(this));
         }
 
         if (script.hasList(scriptName, "onDesktopEffectStart")) {

@@ -1,12 +1,12 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * The listener which saves the current angle when a touch starts, for use
  * with smooth rotation.
  */
-class AngleSaver extends VisibilityListener2 {
+class AngleSaver extends IconDragListener {
     final DockScene scene;
 
     /**

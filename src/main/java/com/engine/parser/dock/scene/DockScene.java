@@ -107,7 +107,7 @@ public class DockScene extends WallpaperEffect {
      */
     public void registerListeners() {
         iconDragListener = new AngleSaver(this);
-        host.getEventDispatcher().addFrameListener(iconDragListener);
+        host.getEventDispatcher().addIconDragListener(iconDragListener);
         sensorListener = new TiltSensorListener(this);
         // Sensor type 9 is passed through to the event dispatcher as given.
         host.getEventDispatcher().registerTarget(sensorListener, 9);

@@ -1,11 +1,11 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * On show, embers last longer and grow; on hide they go back to the build values.
  */
-class EmberVisibilityListener extends VisibilityListener2
+class EmberVisibilityListener extends IconDragListener
 {
     final FireBackdrop owner;
     

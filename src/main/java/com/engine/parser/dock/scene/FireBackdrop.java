@@ -181,7 +181,7 @@ public class FireBackdrop extends WallpaperEffect
         host.getEventDispatcher().addPointerListener(clickListener);
 
         iconDragListener = new EmberVisibilityListener(this);
-        host.getEventDispatcher().addFrameListener(iconDragListener);
+        host.getEventDispatcher().addIconDragListener(iconDragListener);
 
         // Sensor listener registered with 9, as in the other effects.
         sensorListener = new LavaSensorListener(this);

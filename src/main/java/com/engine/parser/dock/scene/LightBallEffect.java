@@ -49,7 +49,7 @@ public class LightBallEffect extends CoreEffect
 		outerBall.setSecondResName("inner_texture");
 
 		OuterBallVisibilityListener visibilityListener = new OuterBallVisibilityListener(this);
-		host.getEventDispatcher().addFrameListener(visibilityListener);
+		host.getEventDispatcher().addIconDragListener(visibilityListener);
 
 		OuterBallShowListener showListener = new OuterBallShowListener(this);
 		host.getEventDispatcher().addVisibilityListener(showListener);
@@ -75,7 +75,7 @@ public class LightBallEffect extends CoreEffect
 		lightRay.setPreDrawCallback(flipUpdater);
 
 		TiltGestureListener sensorListener = new TiltGestureListener(this);
-		host.getEventDispatcher().addFrameListener(sensorListener);
+		host.getEventDispatcher().addIconDragListener(sensorListener);
 
 		addLayer(lightRay);
 	}
@@ -204,7 +204,7 @@ public class LightBallEffect extends CoreEffect
 		tween.setSpeed(0.175f);
 
 		PulseVisibilityListener pulseListener = new PulseVisibilityListener(this);
-		host.getEventDispatcher().addFrameListener(pulseListener);
+		host.getEventDispatcher().addIconDragListener(pulseListener);
 
 		RayTiltListener sensorListener = new RayTiltListener(this);
 		host.getEventDispatcher().registerTarget(sensorListener, 9);

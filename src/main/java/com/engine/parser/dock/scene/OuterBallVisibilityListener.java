@@ -1,11 +1,11 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * On show, stores the primary scene's alpha and the base scale and alpha, and turns pulsing on.
  */
-class OuterBallVisibilityListener extends VisibilityListener2
+class OuterBallVisibilityListener extends IconDragListener
 {
 	final LightBallEffect owner;
 

@@ -1,11 +1,11 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * Starts the pulse from frame 0 on show and ends it on hide.
  */
-class PulseVisibilityListener extends VisibilityListener2
+class PulseVisibilityListener extends IconDragListener
 {
 	final LightBallEffect owner;
 

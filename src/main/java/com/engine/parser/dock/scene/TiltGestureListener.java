@@ -1,12 +1,12 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * The listener which tracks the start and end of a drag, saving the light
  * ray's rotation when the drag starts.
  */
-class TiltGestureListener extends VisibilityListener2 {
+class TiltGestureListener extends IconDragListener {
     final LightBallEffect state;
 
     /**
