@@ -1,13 +1,13 @@
 package com.engine.parser.effect;
 
-import com.engine.parser.function.PointerListener;
+import com.engine.parser.function.ClickListener;
 
 import theme_engine.script.CommandParser;
 
 /**
  * Treats the pointer event as a click, passing its coordinates to "onClick".
  */
-class WallpaperClickCallback extends PointerListener {
+class WallpaperClickCallback extends ClickListener {
     final WallpaperEffect host;
 
     WallpaperClickCallback(WallpaperEffect wallpaper) {
@@ -15,7 +15,7 @@ class WallpaperClickCallback extends PointerListener {
     }
 
     @Override
-    public void onPointerMove(float f, float f2) {
+    public void onClick(float f, float f2) {
         this.host.script.setArgument(this.host.scriptId, "onClick_x", new CommandParser.ScriptValue(f));
         this.host.script.setArgument(this.host.scriptId, "onClick_y", new CommandParser.ScriptValue(f2));
         this.host.script.runList(this.host.scriptId, this.host.modelName, "onClick");

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.cmcm.gl.scene.object3d.Object3d;
 import com.engine.parser.function.DragHandler;
 import com.engine.parser.function.GestureTarget;
-import com.engine.parser.function.PointerListener;
+import com.engine.parser.function.ClickListener;
 import com.engine.parser.function.ThemeEventDispatcher;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.function.VisibilityListener;
@@ -32,7 +32,7 @@ public class WallpaperEffect implements Effect, ScriptFunction {
     protected IconDragListener iconDragListener;
     protected GestureTarget sensorListener;
     protected GestureTarget rotationListener;
-    protected PointerListener clickListener;
+    protected ClickListener clickListener;
     protected DragHandler touchListener;
     protected VisibilityListener desktopListener;
     ScriptEngine script;
@@ -146,7 +146,7 @@ public class WallpaperEffect implements Effect, ScriptFunction {
         }
         if (this.script.hasList(modelName, "onClick")) {
             this.clickListener = new WallpaperClickCallback(this);
-            this.host.getEventDispatcher().addPointerListener(clickListener);
+            this.host.getEventDispatcher().addClickListener(clickListener);
         }
         if (this.script.hasList(modelName, "onTouchMove") || this.script.hasList(modelName, "onTouchDown") || this.script.hasList(modelName, "onTouchUp")) {
             // Move tracking is only requested when a move handler exists; the flag is global and

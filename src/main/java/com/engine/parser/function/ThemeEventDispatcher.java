@@ -21,7 +21,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
 
     private ArrayList visibilityListeners;
 
-    private ArrayList pointerListeners;
+    private ArrayList clickListeners;
 
     private ArrayList dragHandlers;
 
@@ -38,14 +38,14 @@ public class ThemeEventDispatcher implements ScriptFunction {
 
         this.iconDragListeners = new ArrayList();
         this.visibilityListeners = new ArrayList();
-        this.pointerListeners = new ArrayList();
+        this.clickListeners = new ArrayList();
         this.dragHandlers = new ArrayList();
     }
 
-    private void notifyPointerMoved(float x, float y) {
-        for (int i = 0; i < pointerListeners.size(); i ++) {
-            PointerListener listener = (PointerListener)pointerListeners.get(i);
-            listener.onPointerMove(x, y);
+    private void notifyClick(float x, float y) {
+        for (int i = 0; i < clickListeners.size(); i ++) {
+            ClickListener listener = (ClickListener)clickListeners.get(i);
+            listener.onClick(x, y);
         }
     }
 
@@ -158,7 +158,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
             // The pointer update is consumed before it is read, so each update is delivered once.
             LauncherState.consumePointerUpdate();
             float[] pos = LauncherState.getPointerPosition();
-            notifyPointerMoved(pos[0], pos[1]);
+            notifyClick(pos[0], pos[1]);
         }
 
         // Desktop effect maps to drag events: start on the first active update, move on each later
@@ -203,8 +203,8 @@ public class ThemeEventDispatcher implements ScriptFunction {
         }
     }
 
-    public void addPointerListener(PointerListener pointerListener) {
-        pointerListeners.add(pointerListener);
+    public void addClickListener(ClickListener clickListener) {
+        clickListeners.add(clickListener);
     }
 
     public void addVisibilityListener(VisibilityListener listener) {
@@ -233,7 +233,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
     public void removeListener(Object listener) {
         this.iconDragListeners.remove(listener);
         this.visibilityListeners.remove(listener);
-        pointerListeners.remove(listener);
+        clickListeners.remove(listener);
         dragHandlers.remove(listener);
         renderer.unregister(listener);
     }
@@ -243,7 +243,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
     }
 
     /**
-     * Pointer listeners and drag handlers stay registered.
+     * Click listeners and drag handlers stay registered.
      */
     public void clearListeners() {
         this.iconDragListeners.clear();

@@ -178,7 +178,7 @@ public class FireBackdrop extends WallpaperEffect
     public void registerListeners()
     {
         clickListener = new HeatTouchListener(this);
-        host.getEventDispatcher().addPointerListener(clickListener);
+        host.getEventDispatcher().addClickListener(clickListener);
 
         iconDragListener = new EmberVisibilityListener(this);
         host.getEventDispatcher().addIconDragListener(iconDragListener);

@@ -1,12 +1,12 @@
 package com.engine.parser.dock.scene;
 
 import com.cmcm.gl.engine.scene.util.RenderUtils;
-import com.engine.parser.function.PointerListener;
+import com.engine.parser.function.ClickListener;
 
 /**
  * Sends pointer moves, mapped into scene coordinates, to the heat strip.
  */
-class HeatTouchListener extends PointerListener
+class HeatTouchListener extends ClickListener
 {
     final FireBackdrop owner;
     
@@ -16,7 +16,7 @@ class HeatTouchListener extends PointerListener
     }
     
     @Override
-    public void onPointerMove(float x, float y)
+    public void onClick(float x, float y)
     {
         // The touch is converted to scene coordinates before it reaches the strip.
         float[] pnt = RenderUtils.convertCoordinates(x, y);

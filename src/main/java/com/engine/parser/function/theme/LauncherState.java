@@ -26,7 +26,7 @@ public class LauncherState {
     }
 
     /**
-     * Posts a click at x, y for the pointer listeners.
+     * Posts a click at x, y for the click listeners.
      */
     public static void postPointer(float x, float y) {
         synchronized (pointerPosition) {
