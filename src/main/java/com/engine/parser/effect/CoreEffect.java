@@ -3,7 +3,7 @@ package com.engine.parser.effect;
 import android.opengl.GLES20;
 
 import com.cmcm.gl.scene.object3d.Object3d;
-import com.engine.parser.function.GestureTarget;
+import com.engine.parser.function.SensorTarget;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.function.IconDragListener;
 import com.engine.parser.node.SceneObject;
@@ -32,7 +32,7 @@ public class CoreEffect implements Effect, ScriptFunction {
      */
     private ArrayList effects;
     private IconDragListener iconDragListener;
-    private GestureTarget sensorListener;
+    private SensorTarget sensorListener;
     public ThemeManager host;
     private float targetAlpha = 1.0F;
     private float currentAlpha = 1.0F;

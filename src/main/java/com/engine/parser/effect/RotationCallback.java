@@ -1,13 +1,13 @@
 package com.engine.parser.effect;
 
-import com.engine.parser.function.GestureTarget;
+import com.engine.parser.function.SensorTarget;
 
 import theme_engine.script.CommandParser;
 
 /**
  * Passes the whole rotation-vector array as one script value, with no length check.
  */
-class RotationCallback extends GestureTarget {
+class RotationCallback extends SensorTarget {
     final CoreEffect host;
 
     RotationCallback(CoreEffect wallpaper) {
@@ -15,7 +15,7 @@ class RotationCallback extends GestureTarget {
     }
 
     @Override
-    public void updatePosition(float[] valueArr) {
+    public void onSensorValues(float[] valueArr) {
         // Null readings are ignored and no script runs.
         if (valueArr != null) {
             this.host.script.setArgument(this.host.scriptId, "onRotationVectorSensorChanged_value", new CommandParser.ScriptValue(valueArr));

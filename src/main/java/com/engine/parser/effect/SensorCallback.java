@@ -1,13 +1,13 @@
 package com.engine.parser.effect;
 
-import com.engine.parser.function.GestureTarget;
+import com.engine.parser.function.SensorTarget;
 
 import theme_engine.script.CommandParser;
 
 /**
  * Passes three sensor axes to the "onSensorChanged" script list.
  */
-class SensorCallback extends GestureTarget {
+class SensorCallback extends SensorTarget {
     final CoreEffect host;
 
     SensorCallback(CoreEffect wallpaper) {
@@ -15,7 +15,7 @@ class SensorCallback extends GestureTarget {
     }
 
     @Override
-    public void updatePosition(float[] valueArr) {
+    public void onSensorValues(float[] valueArr) {
         // Null readings are dropped; a non-null array needs at least three values or indexing
         // throws.
         if (valueArr != null) {

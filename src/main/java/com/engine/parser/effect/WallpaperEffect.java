@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.cmcm.gl.scene.object3d.Object3d;
 import com.engine.parser.function.DragHandler;
-import com.engine.parser.function.GestureTarget;
+import com.engine.parser.function.SensorTarget;
 import com.engine.parser.function.ClickListener;
 import com.engine.parser.function.ThemeEventDispatcher;
 import com.engine.parser.function.ThemeManager;
@@ -30,8 +30,8 @@ public class WallpaperEffect implements Effect, ScriptFunction {
      */
     public static final String GET_PRECENT_FUNC = "getWallpaperPrecent";
     protected IconDragListener iconDragListener;
-    protected GestureTarget sensorListener;
-    protected GestureTarget rotationListener;
+    protected SensorTarget sensorListener;
+    protected SensorTarget rotationListener;
     protected ClickListener clickListener;
     protected DragHandler touchListener;
     protected VisibilityListener desktopListener;

@@ -1,13 +1,13 @@
 package com.engine.parser.effect;
 
-import com.engine.parser.function.GestureTarget;
+import com.engine.parser.function.SensorTarget;
 
 import theme_engine.script.CommandParser;
 
 /**
  * Sends three sensor axes to the wallpaper's "onSensorChanged" list.
  */
-class WallpaperSensorCallback extends GestureTarget {
+class WallpaperSensorCallback extends SensorTarget {
     final WallpaperEffect host;
 
     WallpaperSensorCallback(WallpaperEffect wallpaper) {
@@ -15,7 +15,7 @@ class WallpaperSensorCallback extends GestureTarget {
     }
 
     @Override
-    public void updatePosition(float[] valueArr) {
+    public void onSensorValues(float[] valueArr) {
         // A null array is skipped; non-null arrays must hold at least three values or indexing
         // throws.
         if (valueArr != null) {

@@ -216,11 +216,11 @@ public class ThemeEventDispatcher implements ScriptFunction {
     }
 
     /**
-     * The slot is written onto the target before it is handed to the sensor controller.
+     * The sensor type is written onto the target before it is handed to the sensor controller.
      */
-    public void registerTarget(GestureTarget gestureTarget, int slot) {
-        gestureTarget.slot = slot;
-        renderer.register(gestureTarget);
+    public void registerTarget(SensorTarget sensorTarget, int sensorType) {
+        sensorTarget.sensorType = sensorType;
+        renderer.register(sensorTarget);
     }
 
     public void addDragHandler(DragHandler dragHandler) {

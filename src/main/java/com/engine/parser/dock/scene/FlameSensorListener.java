@@ -1,11 +1,11 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.GestureTarget;
+import com.engine.parser.function.SensorTarget;
 
 /**
  * Turns tilt values into a target rotation for the scene's heatValue.
  */
-class FlameSensorListener extends GestureTarget
+class FlameSensorListener extends SensorTarget
 {
     final FireScene owner;
     
@@ -15,7 +15,7 @@ class FlameSensorListener extends GestureTarget
     }
     
     @Override
-    public void updatePosition(float[] values)
+    public void onSensorValues(float[] values)
     {
         float tilt = 9.0F;
         if (values != null)

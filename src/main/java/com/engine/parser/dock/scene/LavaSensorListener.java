@@ -1,11 +1,11 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.GestureTarget;
+import com.engine.parser.function.SensorTarget;
 
 /**
  * Same tilt mapping as the flame sensor, but it drives lavaTween, which is clamped to 0..40.
  */
-class LavaSensorListener extends GestureTarget
+class LavaSensorListener extends SensorTarget
 {
     final FireBackdrop owner;
     
@@ -15,7 +15,7 @@ class LavaSensorListener extends GestureTarget
     }
     
     @Override
-    public void updatePosition(float[] values)
+    public void onSensorValues(float[] values)
     {
         float tilt = 9.0F;
         if (values != null)

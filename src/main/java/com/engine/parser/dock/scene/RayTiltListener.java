@@ -1,11 +1,11 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.GestureTarget;
+import com.engine.parser.function.SensorTarget;
 
 /**
  * Same tilt mapping as the fire sensors, here driving the light ball tween.
  */
-class RayTiltListener extends GestureTarget
+class RayTiltListener extends SensorTarget
 {
 	final LightBallEffect owner;
 
@@ -15,7 +15,7 @@ class RayTiltListener extends GestureTarget
 	}
 
 	@Override
-	public void updatePosition(float[] rotation)
+	public void onSensorValues(float[] rotation)
 	{
 		float tilt = 9.0F;
 		if (rotation != null)

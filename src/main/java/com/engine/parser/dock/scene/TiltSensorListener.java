@@ -1,11 +1,11 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.GestureTarget;
+import com.engine.parser.function.SensorTarget;
 
 /**
  * The listener which listens for device tilt events.
  */
-class TiltSensorListener extends GestureTarget {
+class TiltSensorListener extends SensorTarget {
     final DockScene scene;
 
     /**
@@ -18,7 +18,7 @@ class TiltSensorListener extends GestureTarget {
     }
 
     @Override
-    public void updatePosition(float[] positionVector) {
+    public void onSensorValues(float[] positionVector) {
         // A null vector leaves the previous tilt target in place.
         if (positionVector != null) {
             float pitch = positionVector[1];

@@ -7,18 +7,18 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.SparseArray;
 
-import com.engine.parser.function.GestureTarget;
+import com.engine.parser.function.SensorTarget;
 
 import java.util.ArrayList;
 
 /**
  * Listens to the gravity and rotation-vector sensors while resumed and, once per update, hands
- * the latest reading of each sensor to the targets registered for its type (target.slot).
+ * the latest reading of each sensor to the targets registered for its type (target.sensorType).
  */
 public class SensorController implements SensorEventListener {
     private static final int[] SENSOR_TYPES = {Sensor.TYPE_GRAVITY, Sensor.TYPE_ROTATION_VECTOR};
     private final SensorManager sensorManager;
-    private final ArrayList<GestureTarget> targets = new ArrayList<GestureTarget>();
+    private final ArrayList<SensorTarget> targets = new ArrayList<SensorTarget>();
     /**
      * Latest values by sensor type, removed once handed on.
      */
@@ -28,7 +28,7 @@ public class SensorController implements SensorEventListener {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    public void register(GestureTarget target) {
+    public void register(SensorTarget target) {
         targets.add(target);
     }
 
@@ -67,8 +67,8 @@ public class SensorController implements SensorEventListener {
                 continue;
             }
             for (int i = 0; i < targets.size(); i++) {
-                if (targets.get(i).slot == type) {
-                    targets.get(i).updatePosition(values);
+                if (targets.get(i).sensorType == type) {
+                    targets.get(i).onSensorValues(values);
                 }
             }
         }
