@@ -15,7 +15,7 @@ import theme_engine.script.ScriptFunction;
  */
 public class ThemeEventDispatcher implements ScriptFunction {
 
-    private SensorController renderer;
+    private SensorController sensors;
 
     private ArrayList iconDragListeners;
 
@@ -33,8 +33,8 @@ public class ThemeEventDispatcher implements ScriptFunction {
     private boolean wallpaperActive = false;
     private int lastFrame = 0;
 
-    public ThemeEventDispatcher(SensorController renderer) {
-        this.renderer = renderer;
+    public ThemeEventDispatcher(SensorController sensors) {
+        this.sensors = sensors;
 
         this.iconDragListeners = new ArrayList();
         this.visibilityListeners = new ArrayList();
@@ -153,7 +153,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
             return;
         }
         lastFrame = currentFrame;
-        this.renderer.update();
+        this.sensors.update();
         if (LauncherState.hasPointerUpdate()) {
             // The pointer update is consumed before it is read, so each update is delivered once.
             LauncherState.consumePointerUpdate();
@@ -220,7 +220,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
      */
     public void registerTarget(SensorTarget sensorTarget, int sensorType) {
         sensorTarget.sensorType = sensorType;
-        renderer.register(sensorTarget);
+        sensors.register(sensorTarget);
     }
 
     public void addDragHandler(DragHandler dragHandler) {
@@ -235,7 +235,7 @@ public class ThemeEventDispatcher implements ScriptFunction {
         this.visibilityListeners.remove(listener);
         clickListeners.remove(listener);
         dragHandlers.remove(listener);
-        renderer.unregister(listener);
+        sensors.unregister(listener);
     }
 
     public boolean isIconDragging() {

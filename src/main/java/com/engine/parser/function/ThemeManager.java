@@ -32,7 +32,7 @@ import theme_engine.script.ScriptEngine;
  * theme model tree.
  */
 public class ThemeManager {
-    private SensorController renderer;
+    private SensorController sensors;
     private WallpaperEffect primaryScene;
     private CoreEffect secondaryScene;
     private ScriptEngine scriptEngine;
@@ -63,8 +63,8 @@ public class ThemeManager {
      */
     public ThemeManager(Context context, ThemeCallback callback) {
         this.context = context;
-        this.renderer = new SensorController(context);
-        this.eventDispatcher = new ThemeEventDispatcher(renderer);
+        this.sensors = new SensorController(context);
+        this.eventDispatcher = new ThemeEventDispatcher(sensors);
         this.resourceLoader = new ResourceFileLoader();
         this.variableStore = new ScreenFunctions();
         this.scriptEngine = new ScriptEngine();
@@ -155,11 +155,11 @@ public class ThemeManager {
     }
 
     public void onResume() {
-        renderer.resume();
+        sensors.resume();
     }
 
     public void onPause() {
-        renderer.pause();
+        sensors.pause();
     }
 
     public void setScriptEnabled(boolean isScriptEnabled) {
@@ -171,7 +171,7 @@ public class ThemeManager {
      */
     public void release() {
         resourceLoader.clear();
-        renderer.release();
+        sensors.release();
         eventDispatcher.clearListeners();
         if (secondaryScene != null) {
             secondaryScene.reset();
