@@ -29,8 +29,8 @@ public class ThemeEventDispatcher implements ScriptFunction {
      * These flags hold the last seen state, so each start or end fires once per transition.
      */
     private boolean iconDragging = false;
+    private boolean touchDown = false;
     private boolean desktopEffectActive = false;
-    private boolean wallpaperActive = false;
     private int lastFrame = 0;
 
     public ThemeEventDispatcher(SensorController sensors) {
@@ -161,18 +161,18 @@ public class ThemeEventDispatcher implements ScriptFunction {
             notifyClick(pos[0], pos[1]);
         }
 
-        // Desktop effect maps to drag events: start on the first active update, move on each later
-        // active update, end once when it turns inactive.
-        if (LauncherState.isDesktopEffectActive()) {
-            if (!desktopEffectActive) {
-                desktopEffectActive = true;
+        // A touch maps to drag events: start on the first update with the touch down, move on each
+        // later one, end once when it is released.
+        if (LauncherState.isTouchDown()) {
+            if (!touchDown) {
+                touchDown = true;
                 dispatchDragStart();
             } else {
                 dispatchDragMove();
             }
         } else {
-            if (desktopEffectActive) {
-                desktopEffectActive = false;
+            if (touchDown) {
+                touchDown = false;
                 dispatchDragEnd();
             }
         }
@@ -190,14 +190,14 @@ public class ThemeEventDispatcher implements ScriptFunction {
             }
         }
 
-        if (LauncherState.isWallpaperActive()) {
-            if (!wallpaperActive) {
-                wallpaperActive = true;
+        if (LauncherState.isDesktopEffectActive()) {
+            if (!desktopEffectActive) {
+                desktopEffectActive = true;
                 dispatchVisibilityShown();
             }
         } else {
-            if (wallpaperActive) {
-                wallpaperActive = false;
+            if (desktopEffectActive) {
+                desktopEffectActive = false;
                 dispatchVisibilityHidden();
             }
         }

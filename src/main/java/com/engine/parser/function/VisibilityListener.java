@@ -1,7 +1,7 @@
 package com.engine.parser.function;
 
 /**
- * Told when the wallpaper becomes active or inactive.
+ * Told when the launcher's desktop effect starts (onShown) and ends (onHidden).
  */
 public abstract class VisibilityListener {
 

@@ -39,7 +39,7 @@ public class ThemeEventsTest {
     @After
     public void idle() {
         DragState.setState(DragState.STATE_IDLE, 0, 0);
-        LauncherState.setWallpaperActive(false);
+        LauncherState.setDesktopEffectActive(false);
     }
 
     @Test
@@ -74,9 +74,9 @@ public class ThemeEventsTest {
         f.frame();
         DragState.setState(DragState.STATE_IDLE, 9, 9);
         f.frame();
-        LauncherState.setWallpaperActive(true);
+        LauncherState.setDesktopEffectActive(true);
         f.frame();
-        LauncherState.setWallpaperActive(false);
+        LauncherState.setDesktopEffectActive(false);
         f.frame();
         assertEquals(Arrays.asList("onIconStartDrag 1", "onIconStartDrag 1", "onIconStartDrag 1", "onIconEndDrag 2", "onIconEndDrag 2", "onIconEndDrag 2",
                 "onDesktopEffectStart 3", "onDesktopEffectStart 3", "onDesktopEffectStart 3", "onDesktopEffectEnd 4", "onDesktopEffectEnd 4", "onDesktopEffectEnd 4"), f.calls);

@@ -11,18 +11,18 @@ public class LauncherState {
     /**
      * True from touch down to touch up; drives the drag (touch) handlers.
      */
-    private static volatile boolean desktopEffectActive;
+    private static volatile boolean touchDown;
     /**
      * True while the launcher's desktop effect runs; drives the visibility listeners.
      */
-    private static volatile boolean wallpaperActive;
+    private static volatile boolean desktopEffectActive;
     private static volatile boolean pointerUpdate;
     private static final float[] pointerPosition = new float[2];
 
     public static void setTouch(float x, float y, boolean down) {
         touchX = x;
         touchY = y;
-        desktopEffectActive = down;
+        touchDown = down;
     }
 
     /**
@@ -36,8 +36,8 @@ public class LauncherState {
         pointerUpdate = true;
     }
 
-    public static void setWallpaperActive(boolean active) {
-        wallpaperActive = active;
+    public static void setDesktopEffectActive(boolean active) {
+        desktopEffectActive = active;
     }
 
     public static float getTouchX() {
@@ -62,15 +62,15 @@ public class LauncherState {
         }
     }
 
-    public static boolean isDesktopEffectActive() {
-        return desktopEffectActive;
+    public static boolean isTouchDown() {
+        return touchDown;
     }
 
     public static boolean isIconDragging() {
         return DragState.isDragging();
     }
 
-    public static boolean isWallpaperActive() {
-        return wallpaperActive;
+    public static boolean isDesktopEffectActive() {
+        return desktopEffectActive;
     }
 }

@@ -55,7 +55,7 @@ public class BuiltInScenesTest {
     @After
     public void idle() {
         DragState.setState(DragState.STATE_IDLE, 0, 0);
-        LauncherState.setWallpaperActive(false);
+        LauncherState.setDesktopEffectActive(false);
     }
 
     @Test
@@ -115,7 +115,7 @@ public class BuiltInScenesTest {
         FireScene fire = new FireScene(f.tm);
         // An icon drag (state 1 keeps the core shown) starts the light ray's 40-frame pulse; the shown wallpaper fades the flame in.
         DragState.setState(1, 0, 0);
-        LauncherState.setWallpaperActive(true);
+        LauncherState.setDesktopEffectActive(true);
         int rayFrames = 0;
         int flameFrames = 0;
         float highest = 0;
