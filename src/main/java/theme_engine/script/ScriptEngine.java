@@ -24,7 +24,7 @@ public final class ScriptEngine implements ScriptHost {
     private Map commands;
     private Map values;
     private CommandRegistry registry;
-    private boolean legacyMode;
+    private boolean debugMode;
 
     public ScriptEngine() {
         this.lists = new HashMap();
@@ -48,7 +48,7 @@ public final class ScriptEngine implements ScriptHost {
      */
     public int createCommand() {
         CommandRunner runner;
-        if (this.legacyMode) {
+        if (this.debugMode) {
             runner = new DebugCommandRunner(this.registry, this);
         } else {
             runner = new CommandRunner(this.registry, this);
@@ -97,8 +97,8 @@ public final class ScriptEngine implements ScriptHost {
     /**
      * 设置是否进行脚本调试.
      */
-    public void setLegacyMode(boolean flag) {
-        this.legacyMode = flag;
+    public void setDebugMode(boolean flag) {
+        this.debugMode = flag;
     }
 
     /**
@@ -149,7 +149,7 @@ public final class ScriptEngine implements ScriptHost {
         CommandRunner runner;
         // A fresh runner is made on each call and never added to the commands map, so it has no id
         // and cannot be reached afterwards.
-        if (this.legacyMode) {
+        if (this.debugMode) {
             runner = new DebugCommandRunner(this.registry, this, itemList);
         } else {
             runner = new CommandRunner(this.registry, this, itemList);

@@ -49,8 +49,8 @@ public class ThemeHost {
         theme.setTheme(model);
     }
 
-    public void setScriptEnabled(boolean legacyMode) {
-        theme.setScriptEnabled(legacyMode);
+    public void setScriptDebug(boolean debugMode) {
+        theme.setScriptDebug(debugMode);
     }
 
     public boolean load(boolean force){

@@ -162,8 +162,8 @@ public class ThemeManager {
         sensors.pause();
     }
 
-    public void setScriptEnabled(boolean isScriptEnabled) {
-        scriptEngine.setLegacyMode(isScriptEnabled);
+    public void setScriptDebug(boolean debugMode) {
+        scriptEngine.setDebugMode(debugMode);
     }
 
     /**
