@@ -38,15 +38,15 @@ public class ThemeEngine {
     }
 
     /**
-     * The density value is stored as a product id.
+     * Sets the product id that scripts read through "getProductId".
      */
-    public void setDensity(int density) {
-        ProductIdFunction.setProductId(density);
+    public void setProductId(int productId) {
+        ProductIdFunction.setProductId(productId);
     }
 
-    public void onTouch(int x, int y) {
+    public void renderPrimaryScene(int width, int height) {
         if (manager != null && manager.getPrimaryScene() != null) {
-            manager.getPrimaryScene().render(x, y, 0, null);
+            manager.getPrimaryScene().render(width, height, 0, null);
         }
     }
 
@@ -92,18 +92,18 @@ public class ThemeEngine {
         setVisible(visible);
     }
 
-    public void onScroll(int x, int y) {
+    public void renderSecondaryScene(int width, int height) {
         if (this.manager != null && this.manager.getSecondaryScene() != null) {
-            this.manager.getSecondaryScene().render(x, y, 0.0f, 0.0f, null);
+            this.manager.getSecondaryScene().render(width, height, 0.0f, 0.0f, null);
         }
     }
 
     /**
-     * Passes the surface size to the touch and scroll render paths, then polls launcher events.
+     * Renders both scenes at the surface size, then polls launcher events.
      */
     public void onSurfaceChanged(int width, int height) {
-        onTouch(width, height);
-        onScroll(width, height);
+        renderPrimaryScene(width, height);
+        renderSecondaryScene(width, height);
         if (this.manager != null) {
             this.manager.getEventDispatcher().update();
         }

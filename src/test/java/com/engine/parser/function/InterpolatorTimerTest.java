@@ -79,7 +79,7 @@ public class InterpolatorTimerTest {
         });
         try {
             for (int i = 0; i < 16; i++) {
-                engine.onTouch(1080, 1920);
+                engine.renderPrimaryScene(1080, 1920);
             }
             // Spring: half the gap per step, snapped within 1; smooth value: clamped to 40;
             // wave: sine of 10 with 60 steps per cycle.
@@ -91,16 +91,16 @@ public class InterpolatorTimerTest {
             assertEquals(10f, frames.get(15)[2], 0.001f);
             // The timer's ticks wait on the engine's event queue until the GL thread runs it.
             assertTrue(ticked.await(10, TimeUnit.SECONDS));
-            engine.onTouch(1080, 1920);
+            engine.renderPrimaryScene(1080, 1920);
             assertEquals(0f, frames.get(16)[3], 0f);
             FrameController.getInstance().flush();
-            engine.onTouch(1080, 1920);
+            engine.renderPrimaryScene(1080, 1920);
             assertTrue(frames.get(17)[3] >= 1);
             // A timer with no period runs its task once.
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(10);
                 FrameController.getInstance().flush();
-                engine.onTouch(1080, 1920);
+                engine.renderPrimaryScene(1080, 1920);
             }
             assertEquals(1f, frames.get(frames.size() - 1)[4], 0f);
         } finally {
