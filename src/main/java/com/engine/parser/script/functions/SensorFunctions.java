@@ -20,7 +20,7 @@ public class SensorFunctions implements ScriptFunction {
      * by the next call.
      */
     private final static float[] rotationMatrix = new float[16];
-    private final static float[] rotationMatrix3x3 = new float[9];
+    private final static float[] orientationRadians = new float[9];
     private final static float[] orientation = new float[]{0.0f, 0.0f, 0.0f};
     private static float[] identityMatrix = new float[]{1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f};
     private static float[] unitVector = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
@@ -54,13 +54,13 @@ public class SensorFunctions implements ScriptFunction {
     static public float[] rotationVectorToDegrees(float[] vector) {
         SensorManager.getRotationMatrixFromVector(rotationMatrix, vector);
         // The remap reads and writes the same array.
-        SensorManager.remapCoordinateSystem(rotationMatrix, 1, 3, rotationMatrix);
-        SensorManager.getOrientation(rotationMatrix, rotationMatrix3x3);
+        SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, rotationMatrix);
+        SensorManager.getOrientation(rotationMatrix, orientationRadians);
         // Output order is [pitch, azimuth, roll] in degrees, swapping the first two from
         // getOrientation's order.
-        orientation[0] = (float) Math.toDegrees((double) rotationMatrix3x3[1]);
-        orientation[1] = (float) Math.toDegrees((double) rotationMatrix3x3[0]);
-        orientation[2] = (float) Math.toDegrees((double) rotationMatrix3x3[2]);
+        orientation[0] = (float) Math.toDegrees(orientationRadians[1]);
+        orientation[1] = (float) Math.toDegrees(orientationRadians[0]);
+        orientation[2] = (float) Math.toDegrees(orientationRadians[2]);
         // Returns the shared static array, which the next call overwrites.
         return orientation;
     }
@@ -68,18 +68,18 @@ public class SensorFunctions implements ScriptFunction {
     /*
      * Remap camera coordinates from RotationMatrix
      */
-    static public float[] remapCoordinates(float[] vector, int i, int i2, float[] fArr) {
-        SensorManager.remapCoordinateSystem(vector, i, i2, fArr);
-        return fArr;
+    static public float[] remapCoordinates(float[] inMatrix, int axisX, int axisY, float[] outMatrix) {
+        SensorManager.remapCoordinateSystem(inMatrix, axisX, axisY, outMatrix);
+        return outMatrix;
     }
 
     /*
      * Rotation matrix from a rotation vector
      */
-    static public float[] rotationVectorToMatrix(float[] vec, float[] matrix) {
-        SensorManager.getRotationMatrixFromVector(vec, matrix);
-        // Returns the input vector, not the matrix that was filled.
-        return vec;
+    static public float[] rotationVectorToMatrix(float[] matrix, float[] vector) {
+        SensorManager.getRotationMatrixFromVector(matrix, vector);
+        // Fills and returns the matrix, the first argument.
+        return matrix;
     }
 
     /*
