@@ -23,40 +23,40 @@ public class ScriptBuiltins implements ScriptFunction {
     }
 
     public static String currentYear() {
-        return Integer.toString(Calendar.getInstance().get(1));
+        return Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
     }
 
     public static String currentMonth() {
         // Calendar months start at zero, so January returns "0".
-        return Integer.toString(Calendar.getInstance().get(2));
+        return Integer.toString(Calendar.getInstance().get(Calendar.MONTH));
     }
 
     public static String currentDay() {
-        return Integer.toString(Calendar.getInstance().get(5));
+        return Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
 
     public static String currentHour() {
-        return Integer.toString(Calendar.getInstance().get(11));
+        return Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
     }
 
     public static String currentMinute() {
-        return Integer.toString(Calendar.getInstance().get(12));
+        return Integer.toString(Calendar.getInstance().get(Calendar.MINUTE));
     }
 
     public static String currentSecond() {
-        return Integer.toString(Calendar.getInstance().get(13));
+        return Integer.toString(Calendar.getInstance().get(Calendar.SECOND));
     }
 
     public static String timeString() {
         Calendar instance = Calendar.getInstance();
         // Fields are not zero-padded. Example: 9:05:07 becomes "9:5 7".
-        return instance.get(11) + ":" + instance.get(12) + " " + instance.get(13);
+        return instance.get(Calendar.HOUR_OF_DAY) + ":" + instance.get(Calendar.MINUTE) + " " + instance.get(Calendar.SECOND);
     }
 
     // Digits of the current time; the leading hour digit is omitted when it is zero
     public static int[] timeArray() {
         Calendar instance = Calendar.getInstance();
-        int hour = instance.get(11);
+        int hour = instance.get(Calendar.HOUR_OF_DAY);
         int hourTens = hour / 10;
         int hourOnes = hour % 10;
         // Example: 09:05:07 gives [9,0,5,0,7] and 14:05:07 gives [1,4,0,5,0,7].
@@ -69,13 +69,13 @@ public class ScriptBuiltins implements ScriptFunction {
         int minuteTensIndex = index + 1;
         digits[index] = hourOnes;
         int minuteOnesIndex = minuteTensIndex + 1;
-        int minute = instance.get(12);
+        int minute = instance.get(Calendar.MINUTE);
         int minuteTens = minute / 10;
         digits[minuteTensIndex] = minuteTens;
         int secondTensIndex = minuteOnesIndex + 1;
         digits[minuteOnesIndex] = minute % 10;
         int secondOnesIndex = secondTensIndex + 1;
-        int second = instance.get(13);
+        int second = instance.get(Calendar.SECOND);
         int secondTens = second / 10;
         digits[secondTensIndex] = secondTens;
         digits[secondOnesIndex] = second % 10;

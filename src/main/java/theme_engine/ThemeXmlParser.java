@@ -47,13 +47,13 @@ public class ThemeXmlParser extends AbsParserDelegate {
         List commands = new ArrayList();
         // Event codes follow XmlPullParser: 0 is start document, 1 end document, 2 start tag, 3
         // end tag. Text events are ignored.
-        while (eventType != 1) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
-                case 0://START DOCUMENT
+                case XmlPullParser.START_DOCUMENT:
                     pushRootModel(parseState, parseListener);
                     break;
 
-                case 2://START TAG
+                case XmlPullParser.START_TAG:
                     // Tags listed as model names build tree nodes; every other tag is treated as
                     // script.
                     if (this.parserConfig.getModelNames().contains(parser.getName())) {
@@ -63,7 +63,7 @@ public class ThemeXmlParser extends AbsParserDelegate {
                         handleScriptElement(parser, parseState, commands);
                         break;
                     }
-                case 3://END TAG
+                case XmlPullParser.END_TAG:
                     if (this.parserConfig.getModelNames().contains(parser.getName())) {
                         endModelElement(parseListener, parseState);
                         break;
