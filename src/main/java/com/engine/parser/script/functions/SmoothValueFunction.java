@@ -40,16 +40,16 @@ public class SmoothValueFunction implements ScriptFunction {
     /**
      * Configures the given function from the attributes of the data model.
      *
-     * @param SmoothValueFunction The spring object to configure.
+     * @param smoothValueFunction The spring object to configure.
      * @param configModel The data model with configuration options.
      * @return The provided, configured object.
      */
-    static public SmoothValueFunction configure(SmoothValueFunction SmoothValueFunction, ThemeModel configModel) {
+    static public SmoothValueFunction configure(SmoothValueFunction smoothValueFunction, ThemeModel configModel) {
         // get speed
         String attr = configModel.getAttributes().get(NAME_SPEED);
         if (!TextUtils.isEmpty(attr)) {
             // A non-numeric attribute throws NumberFormatException from parseFloat.
-            SmoothValueFunction.setSmoothing(Float.parseFloat(attr));
+            smoothValueFunction.setSmoothing(Float.parseFloat(attr));
         }
 
         // get limit range
@@ -58,10 +58,10 @@ public class SmoothValueFunction implements ScriptFunction {
             // Needs at least two comma-separated numbers; fewer throws
             // ArrayIndexOutOfBoundsException.
             String[] items = attr.split(",");
-            SmoothValueFunction.setLimitRange(Float.parseFloat(items[0]), Float.parseFloat(items[1]));
+            smoothValueFunction.setLimitRange(Float.parseFloat(items[0]), Float.parseFloat(items[1]));
         }
 
-        return SmoothValueFunction;
+        return smoothValueFunction;
     }
 
 
@@ -157,7 +157,7 @@ public class SmoothValueFunction implements ScriptFunction {
     /**
      * Sets the current value directly; target and offset are not changed.
      */
-    public void setValue(float value2) {
-        value = value2;
+    public void setValue(float newValue) {
+        value = newValue;
     }
 }

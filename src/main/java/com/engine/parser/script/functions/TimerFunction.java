@@ -104,7 +104,7 @@ public final class TimerFunction extends Timer implements ScriptFunction {
     /**
      * Sets the parent host.
      *
-     * @param host The parent data model.
+     * @param host The theme manager that each run is posted to.
      */
     public void setHost(ThemeManager host) {
         this.host = host;
@@ -133,7 +133,7 @@ public final class TimerFunction extends Timer implements ScriptFunction {
     }
 
     @Override
-    public void schedule(TimerTask task, long d) {
+    public void schedule(TimerTask task, long delay) {
         rejectCall();
     }
 
