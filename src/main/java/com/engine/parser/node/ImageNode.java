@@ -11,11 +11,11 @@ import com.engine.parser.theme.ResourceLoader;
 public class ImageNode extends TexturedSceneObject {
     public ImageNode(ThemeManager tm, int id) {
         super(tm);
-        setNode(ResourceLoader.loadTexture(GLEngine.getInstance().getContext(), id));
+        setNode(ResourceLoader.loadModel(GLEngine.getInstance().getContext(), id));
     }
 
     public ImageNode(ThemeManager tm, String path) {
         super(tm);
-        setNode(ResourceLoader.loadTexture(tm, path));
+        setNode(ResourceLoader.loadModel(tm, path));
     }
 }

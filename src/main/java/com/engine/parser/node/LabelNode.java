@@ -11,11 +11,11 @@ import com.engine.parser.theme.ResourceLoader;
 public class LabelNode extends TexturedSceneObject {
     public LabelNode(ThemeManager tm, int id, String mask) {
         super(tm);
-        setNode(ResourceLoader.loadTexture(GLEngine.getInstance().getContext(), id, mask));
+        setNode(ResourceLoader.loadModel(GLEngine.getInstance().getContext(), id, mask));
     }
 
     public LabelNode(ThemeManager tm, String path, String maskPath) {
         super(tm);
-        setNode(ResourceLoader.loadTexture(tm, path, maskPath));
+        setNode(ResourceLoader.loadModel(tm, path, maskPath));
     }
 }

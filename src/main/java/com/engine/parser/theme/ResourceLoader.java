@@ -30,11 +30,11 @@ import java.util.HashMap;
  */
 public class ResourceLoader {
 
-    public static Object3d loadTexture(Context context, int id) {
+    public static Object3d loadModel(Context context, int id) {
         return ModelFactory.create(ModelType.OBJ, context, id).parse().getChildren().get(0);
     }
 
-    public static Object3d loadTexture(ThemeManager tm, String name) {
+    public static Object3d loadModel(ThemeManager tm, String name) {
         InputStream in = null;
         try {
             in = tm.openStream(name);
@@ -51,7 +51,7 @@ public class ResourceLoader {
         }
     }
 
-    public static Object3d loadTexture(Context context, int id, String animationMode) {
+    public static Object3d loadModel(Context context, int id, String animationMode) {
         InputStream in = null;
         try {
             in = context.getResources().openRawResource(id);
@@ -68,7 +68,7 @@ public class ResourceLoader {
         }
     }
 
-    public static Object3d loadTexture(ThemeManager tm, String name, String animationMode) {
+    public static Object3d loadModel(ThemeManager tm, String name, String animationMode) {
         InputStream in = null;
         try {
             in = tm.openStream(name);
