@@ -19,7 +19,7 @@ public class MathFunctions implements ScriptFunction {
      * IllegalArgumentException.
      */
     public static final float nextRandom(int n) {
-        return (float) random.nextInt(n);
+        return random.nextInt(n);
     }
 
     @Override

@@ -146,8 +146,7 @@ public class ThemeManager {
             primaryScene = new DockScene(this);
             return true;
         }
-        final ThemeModel model = themeModel;
-        return loadTheme(model);
+        return loadTheme(themeModel);
     }
 
     public InputStream openStream(String name) {

@@ -18,8 +18,7 @@ final class NamespacedDrawableParser implements ValueResolver
     {
         // The resource name argument is not used; only the stored namespace and the outer name
         // reach the parser.
-        ThemeDrawable drawable = DrawableParsers.parseNamespaced(this.namespace, outerName, parser);
-        return drawable;
+        return DrawableParsers.parseNamespaced(this.namespace, outerName, parser);
     }
 
     @Override

@@ -10,8 +10,7 @@ final class ResourceDrawableParser implements ValueResolver
 {
     public ThemeDrawable parse(XmlPullParser parser, String resourceName, String outerName)
     {
-        ThemeDrawable drawable = DrawableParsers.parseResource(outerName, parser);
-        return drawable;
+        return DrawableParsers.parseResource(outerName, parser);
     }
 
     @Override
