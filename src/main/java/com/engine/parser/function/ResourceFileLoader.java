@@ -1,6 +1,6 @@
 package com.engine.parser.function;
 
-import com.engine.parser.theme.ThemeAudioDrawable;
+import com.engine.parser.theme.ThemeFileDrawable;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ public class ResourceFileLoader {
 
     // 打开资源文件的流
     public InputStream openStream(String name) {
-        ThemeAudioDrawable ares = (ThemeAudioDrawable) resourceMap.get(name);
+        ThemeFileDrawable ares = (ThemeFileDrawable) resourceMap.get(name);
         InputStream stream = null;
 
         try {
@@ -49,7 +49,7 @@ public class ResourceFileLoader {
 
     // 读资源文件
     public String readText(String name) {
-        ThemeAudioDrawable ares = (ThemeAudioDrawable) resourceMap.get(name);
+        ThemeFileDrawable ares = (ThemeFileDrawable) resourceMap.get(name);
         String text = "";
         InputStream stream = null;
         BufferedReader reader = null;

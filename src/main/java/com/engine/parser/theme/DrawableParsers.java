@@ -127,7 +127,7 @@ public final class DrawableParsers {
     public static String loadString(String category, String name, SparseArray data) {
         Object group = ((HashMap) data.get(0)).get(category);
         Object entry = group instanceof HashMap ? ((HashMap) group).get(name) : null;
-        return entry instanceof ThemeAudioDrawable ? ((ThemeAudioDrawable) entry).getPath() : null;
+        return entry instanceof ThemeFileDrawable ? ((ThemeFileDrawable) entry).getPath() : null;
     }
 
     /**
@@ -141,10 +141,10 @@ public final class DrawableParsers {
         String volume = parser.getAttributeValue(namespace, "volume");
         float level = volume != null ? Float.parseFloat(volume) : 1.0f;
         if (src != null) {
-            return new ThemeAudioDrawable(name, new File(themeDir, src).getPath(), level);
+            return new ThemeFileDrawable(name, new File(themeDir, src).getPath(), level);
         }
         if (ref != null) {
-            return new ThemeAudioRef(name, ref, level);
+            return new ThemeFileRef(name, ref, level);
         }
         return new ThemeDrawable(name);
     }

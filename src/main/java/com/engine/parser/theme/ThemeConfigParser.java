@@ -101,8 +101,8 @@ public class ThemeConfigParser extends ThemeSectionParser
                     if(group==null){
                         group = new ThemeSoundGroup();
                         group.setName(currentType);
-                        if(drawable instanceof ThemeAudioDrawable){
-                            group.setPath(((ThemeAudioDrawable)drawable).path);
+                        if(drawable instanceof ThemeFileDrawable){
+                            group.setPath(((ThemeFileDrawable)drawable).path);
                         }
                         ((HashMap) result).put(currentType, group);
                     }
@@ -167,18 +167,18 @@ public class ThemeConfigParser extends ThemeSectionParser
             if(group==null){
                 group = new ThemeSoundGroup();
                 group.setName(currentType);
-                if(drawable instanceof ThemeAudioDrawable){
-                    group.setPath(((ThemeAudioDrawable)drawable).path);
+                if(drawable instanceof ThemeFileDrawable){
+                    group.setPath(((ThemeFileDrawable)drawable).path);
                 }
                 ((HashMap) result).put(currentType, group);
             }
             // Only audio drawables and audio refs become entries; anything else resolved here is
             // dropped.
-            if(drawable instanceof ThemeAudioDrawable){
-                ThemeSoundEntry entry = new ThemeSoundEntry(drawable.name,((ThemeAudioDrawable)drawable).path,((ThemeAudioDrawable)drawable).getVolume());
+            if(drawable instanceof ThemeFileDrawable){
+                ThemeSoundEntry entry = new ThemeSoundEntry(drawable.name,((ThemeFileDrawable)drawable).path,((ThemeFileDrawable)drawable).getVolume());
                 group.getEntries().add(entry);
-            }else if(drawable instanceof ThemeAudioRef){
-                ThemeSoundEntry entry = new ThemeSoundEntry(drawable.name,((ThemeAudioRef)drawable).path,((ThemeAudioRef)drawable).getVolume());
+            }else if(drawable instanceof ThemeFileRef){
+                ThemeSoundEntry entry = new ThemeSoundEntry(drawable.name,((ThemeFileRef)drawable).path,((ThemeFileRef)drawable).getVolume());
                 group.getEntries().add(entry);
             }
 

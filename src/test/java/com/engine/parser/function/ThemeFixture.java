@@ -7,7 +7,7 @@ import com.cmcm.gl.engine.scene.controller.FrameController;
 import com.cmcm.gl.engine.wallpaper.display.ScreenSize;
 import com.cmcm.gl.shader.ShaderPrograms;
 import com.cmcm.gl.texture.RenewableTexture;
-import com.engine.parser.theme.ThemeAudioDrawable;
+import com.engine.parser.theme.ThemeFileDrawable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,9 +43,9 @@ public class ThemeFixture {
             write(dir, "theme.xml", "<Theme><Wallpaper name='wp'><Group name='g0'/>" + wallpaper
                     + "</Wallpaper><ElementEffectCore name='core'><Group name='g1'/>" + core + "</ElementEffectCore></Theme>");
         }
-        HashMap<String, ThemeAudioDrawable> map = new HashMap<>();
+        HashMap<String, ThemeFileDrawable> map = new HashMap<>();
         for (int i = 0; i + 1 < files.length; i += 2) {
-            map.put(files[i], new ThemeAudioDrawable(files[i], write(dir, files[i], files[i + 1]), 1));
+            map.put(files[i], new ThemeFileDrawable(files[i], write(dir, files[i], files[i + 1]), 1));
         }
         tm = new ThemeManager(RuntimeEnvironment.getApplication(), new ThemeCallback() {
             public String loadString(String category, String name) {

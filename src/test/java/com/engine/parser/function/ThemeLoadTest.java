@@ -22,7 +22,7 @@ import com.cmcm.gl.wallpaper.render.GLWallpaperEngine;
 import com.engine.parser.function.node.ParticleNode2D;
 import com.engine.parser.node.SwitchNode;
 import com.engine.parser.node.TouchDampingObject;
-import com.engine.parser.theme.ThemeAudioDrawable;
+import com.engine.parser.theme.ThemeFileDrawable;
 import com.telbenex.launcher.theme.livewallpaper.CMLiveWallpaperService;
 
 import java.io.File;
@@ -133,7 +133,7 @@ public class ThemeLoadTest {
         Map<?, ?> files = (Map<?, ?>) engine.getThemeData().get(2);
         assertTrue(files.size() > 0);
         for (Object entry : files.values()) {
-            assertTrue(new File(((ThemeAudioDrawable) entry).getPath()).isFile());
+            assertTrue(new File(((ThemeFileDrawable) entry).getPath()).isFile());
         }
     }
 

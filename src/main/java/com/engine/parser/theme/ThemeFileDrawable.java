@@ -3,11 +3,11 @@ package com.engine.parser.theme;
 /**
  * A config entry backed by a file of the theme folder (texture, shader, model or sound).
  */
-public class ThemeAudioDrawable extends ThemeDrawable {
+public class ThemeFileDrawable extends ThemeDrawable {
     String path;
     private final float volume;
 
-    public ThemeAudioDrawable(String name, String path, float volume) {
+    public ThemeFileDrawable(String name, String path, float volume) {
         super(name);
         this.path = path;
         this.volume = volume;
