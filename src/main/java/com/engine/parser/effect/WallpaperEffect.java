@@ -5,12 +5,12 @@ import android.opengl.GLES20;
 
 import com.cmcm.gl.scene.object3d.Object3d;
 import com.engine.parser.function.DragHandler;
-import com.engine.parser.function.GestureTarget;
-import com.engine.parser.function.PointerListener;
+import com.engine.parser.function.SensorTarget;
+import com.engine.parser.function.ClickListener;
 import com.engine.parser.function.ThemeEventDispatcher;
 import com.engine.parser.function.ThemeManager;
 import com.engine.parser.function.VisibilityListener;
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 import com.engine.parser.node.SceneObject;
 import com.engine.parser.function.theme.TouchState;
 
@@ -30,10 +30,10 @@ public class WallpaperEffect implements Effect, ScriptFunction {
      * Scripts depend on this exact spelling.
      */
     public static final String GET_PRECENT_FUNC = "getWallpaperPrecent";
-    protected VisibilityListener2 iconDragListener;
-    protected GestureTarget sensorListener;
-    protected GestureTarget rotationListener;
-    protected PointerListener clickListener;
+    protected IconDragListener iconDragListener;
+    protected SensorTarget sensorListener;
+    protected SensorTarget rotationListener;
+    protected ClickListener clickListener;
     protected DragHandler touchListener;
     protected VisibilityListener desktopListener;
     ScriptEngine script;
@@ -139,7 +139,7 @@ public class WallpaperEffect implements Effect, ScriptFunction {
         }
         if (this.script.hasList(modelName, "onIconStartDrag")) {
             this.iconDragListener = new WallpaperIconDragCallback(this);
-            this.host.getEventDispatcher().addFrameListener(this.iconDragListener);
+            this.host.getEventDispatcher().addIconDragListener(this.iconDragListener);
         }
         if (this.script.hasList(modelName, "onDesktopEffectStart")) {
             this.desktopListener = new WallpaperDesktopCallback(this);
@@ -147,7 +147,7 @@ public class WallpaperEffect implements Effect, ScriptFunction {
         }
         if (this.script.hasList(modelName, "onClick")) {
             this.clickListener = new WallpaperClickCallback(this);
-            this.host.getEventDispatcher().addPointerListener(clickListener);
+            this.host.getEventDispatcher().addClickListener(clickListener);
         }
         if (this.script.hasList(modelName, "onTouchMove") || this.script.hasList(modelName, "onTouchDown") || this.script.hasList(modelName, "onTouchUp")) {
             // Move tracking is only requested when a move handler exists; the flag is global and

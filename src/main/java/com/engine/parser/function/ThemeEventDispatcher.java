@@ -15,13 +15,13 @@ import theme_engine.script.ScriptFunction;
  */
 public class ThemeEventDispatcher implements ScriptFunction {
 
-    private SensorController renderer;
+    private SensorController sensors;
 
-    private ArrayList frameListeners;
+    private ArrayList iconDragListeners;
 
     private ArrayList visibilityListeners;
 
-    private ArrayList pointerListeners;
+    private ArrayList clickListeners;
 
     private ArrayList dragHandlers;
 
@@ -29,23 +29,23 @@ public class ThemeEventDispatcher implements ScriptFunction {
      * These flags hold the last seen state, so each start or end fires once per transition.
      */
     private boolean iconDragging = false;
+    private boolean touchDown = false;
     private boolean desktopEffectActive = false;
-    private boolean wallpaperActive = false;
     private int lastFrame = 0;
 
-    public ThemeEventDispatcher(SensorController renderer) {
-        this.renderer = renderer;
+    public ThemeEventDispatcher(SensorController sensors) {
+        this.sensors = sensors;
 
-        this.frameListeners = new ArrayList();
+        this.iconDragListeners = new ArrayList();
         this.visibilityListeners = new ArrayList();
-        this.pointerListeners = new ArrayList();
+        this.clickListeners = new ArrayList();
         this.dragHandlers = new ArrayList();
     }
 
-    private void notifyPointerMoved(float x, float y) {
-        for (int i = 0; i < pointerListeners.size(); i ++) {
-            PointerListener listener = (PointerListener)pointerListeners.get(i);
-            listener.onPointerMove(x, y);
+    private void notifyClick(float x, float y) {
+        for (int i = 0; i < clickListeners.size(); i ++) {
+            ClickListener listener = (ClickListener)clickListeners.get(i);
+            listener.onClick(x, y);
         }
     }
 
@@ -61,12 +61,12 @@ public class ThemeEventDispatcher implements ScriptFunction {
         notifyDragMove();
     }
 
-    private void dispatchFrameStart() {
-        notifyFrameStart();
+    private void dispatchIconDragStart() {
+        notifyIconDragStart();
     }
 
-    private void dispatchFrameEnd() {
-        notifyFrameEnd();
+    private void dispatchIconDragEnd() {
+        notifyIconDragEnd();
     }
 
     private void dispatchVisibilityShown() {
@@ -78,18 +78,18 @@ public class ThemeEventDispatcher implements ScriptFunction {
     }
 
     /**
-     * Frame listeners are driven by the icon-drag state in update, not by frame timing.
+     * Icon-drag listeners are driven by the icon-drag state polled in update.
      */
-    private void notifyFrameStart() {
-        for (int i = 0; i < this.frameListeners.size(); i++) {
-            VisibilityListener2 listener2 = (VisibilityListener2) this.frameListeners.get(i);
-            listener2.onStart();
+    private void notifyIconDragStart() {
+        for (int i = 0; i < this.iconDragListeners.size(); i++) {
+            IconDragListener listener = (IconDragListener) this.iconDragListeners.get(i);
+            listener.onStart();
         }
     }
 
-    private void notifyFrameEnd() {
-        for (int i = 0; i < this.frameListeners.size(); i++) {
-            VisibilityListener2 listener = (VisibilityListener2) this.frameListeners.get(i);
+    private void notifyIconDragEnd() {
+        for (int i = 0; i < this.iconDragListeners.size(); i++) {
+            IconDragListener listener = (IconDragListener) this.iconDragListeners.get(i);
             listener.onEnd();
         }
     }
@@ -153,74 +153,74 @@ public class ThemeEventDispatcher implements ScriptFunction {
             return;
         }
         lastFrame = currentFrame;
-        this.renderer.update();
+        this.sensors.update();
         if (LauncherState.hasPointerUpdate()) {
             // The pointer update is consumed before it is read, so each update is delivered once.
             LauncherState.consumePointerUpdate();
             float[] pos = LauncherState.getPointerPosition();
-            notifyPointerMoved(pos[0], pos[1]);
+            notifyClick(pos[0], pos[1]);
         }
 
-        // Desktop effect maps to drag events: start on the first active update, move on each later
-        // active update, end once when it turns inactive.
-        if (LauncherState.isDesktopEffectActive()) {
-            if (!desktopEffectActive) {
-                desktopEffectActive = true;
+        // A touch maps to drag events: start on the first update with the touch down, move on each
+        // later one, end once when it is released.
+        if (LauncherState.isTouchDown()) {
+            if (!touchDown) {
+                touchDown = true;
                 dispatchDragStart();
             } else {
                 dispatchDragMove();
             }
         } else {
-            if (desktopEffectActive) {
-                desktopEffectActive = false;
+            if (touchDown) {
+                touchDown = false;
                 dispatchDragEnd();
             }
         }
 
-        // Icon dragging maps to the frame listeners' onStart and onEnd.
+        // Icon dragging maps to the icon-drag listeners' onStart and onEnd.
         if (LauncherState.isIconDragging()) {
             if (!iconDragging) {
                 iconDragging = true;
-                dispatchFrameStart();
+                dispatchIconDragStart();
             }
         } else {
             if (iconDragging) {
                 iconDragging = false;
-                dispatchFrameEnd();
+                dispatchIconDragEnd();
             }
         }
 
-        if (LauncherState.isWallpaperActive()) {
-            if (!wallpaperActive) {
-                wallpaperActive = true;
+        if (LauncherState.isDesktopEffectActive()) {
+            if (!desktopEffectActive) {
+                desktopEffectActive = true;
                 dispatchVisibilityShown();
             }
         } else {
-            if (wallpaperActive) {
-                wallpaperActive = false;
+            if (desktopEffectActive) {
+                desktopEffectActive = false;
                 dispatchVisibilityHidden();
             }
         }
     }
 
-    public void addPointerListener(PointerListener pointerListener) {
-        pointerListeners.add(pointerListener);
+    public void addClickListener(ClickListener clickListener) {
+        clickListeners.add(clickListener);
     }
 
     public void addVisibilityListener(VisibilityListener listener) {
         this.visibilityListeners.add(listener);
     }
 
-    public void addFrameListener(VisibilityListener2 listener) {
-        this.frameListeners.add(listener);
+    public void addIconDragListener(IconDragListener listener) {
+        this.iconDragListeners.add(listener);
     }
 
     /**
-     * The slot is written onto the target before it is handed to the sensor controller.
+     * The sensor type is written onto the target before it is handed to the sensor controller.
      */
-    public void registerTarget(GestureTarget gestureTarget, int slot) {
-        gestureTarget.slot = slot;
-        renderer.register(gestureTarget);
+    public void registerTarget(SensorTarget sensorTarget, int sensorType) {
+        sensorTarget.sensorType = sensorType;
+        sensors.register(sensorTarget);
     }
 
     public void addDragHandler(DragHandler dragHandler) {
@@ -231,11 +231,11 @@ public class ThemeEventDispatcher implements ScriptFunction {
      * Unregisters a listener of any kind, sensor targets included; null is ignored.
      */
     public void removeListener(Object listener) {
-        this.frameListeners.remove(listener);
+        this.iconDragListeners.remove(listener);
         this.visibilityListeners.remove(listener);
-        pointerListeners.remove(listener);
+        clickListeners.remove(listener);
         dragHandlers.remove(listener);
-        renderer.unregister(listener);
+        sensors.unregister(listener);
     }
 
     public boolean isIconDragging() {
@@ -243,10 +243,10 @@ public class ThemeEventDispatcher implements ScriptFunction {
     }
 
     /**
-     * Pointer listeners and drag handlers stay registered.
+     * Click listeners and drag handlers stay registered.
      */
     public void clearListeners() {
-        this.frameListeners.clear();
+        this.iconDragListeners.clear();
         this.visibilityListeners.clear();
     }
 }

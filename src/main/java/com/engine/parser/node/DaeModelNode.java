@@ -11,11 +11,11 @@ import com.engine.parser.theme.ResourceLoader;
 public class DaeModelNode extends TexturedSceneObject {
     public DaeModelNode(ThemeManager tm, int id, String animationMode) {
         super(tm);
-        setNode(ResourceLoader.loadTexture(GLEngine.getInstance().getContext(), id, animationMode));
+        setNode(ResourceLoader.loadModel(GLEngine.getInstance().getContext(), id, animationMode));
     }
 
     public DaeModelNode(ThemeManager tm, String path, String animationMode) {
         super(tm);
-        setNode(ResourceLoader.loadTexture(tm, path, animationMode));
+        setNode(ResourceLoader.loadModel(tm, path, animationMode));
     }
 }

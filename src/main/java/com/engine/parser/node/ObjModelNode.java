@@ -11,11 +11,11 @@ import com.engine.parser.theme.ResourceLoader;
 public class ObjModelNode extends TexturedSceneObject {
     public ObjModelNode(ThemeManager tm, int id) {
         super(tm);
-        setNode(ResourceLoader.loadTexture(GLEngine.getInstance().getContext(), id));
+        setNode(ResourceLoader.loadModel(GLEngine.getInstance().getContext(), id));
     }
 
     public ObjModelNode(ThemeManager tm, String path) {
         super(tm);
-        setNode(ResourceLoader.loadTexture(tm, path));
+        setNode(ResourceLoader.loadModel(tm, path));
     }
 }

@@ -109,7 +109,7 @@ public class DockScene extends WallpaperEffect {
      */
     public void registerListeners() {
         iconDragListener = new AngleSaver(this);
-        host.getEventDispatcher().addFrameListener(iconDragListener);
+        host.getEventDispatcher().addIconDragListener(iconDragListener);
         sensorListener = new TiltSensorListener(this);
         host.getEventDispatcher().registerTarget(sensorListener, Sensor.TYPE_GRAVITY);
     }

@@ -1,12 +1,12 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * While an icon is dragged, embers last longer and grow; at drag end they go back to the build
  * values.
  */
-class EmberIconDragListener extends VisibilityListener2
+class EmberIconDragListener extends IconDragListener
 {
     final FireBackdrop owner;
     

@@ -179,10 +179,10 @@ public class FireBackdrop extends WallpaperEffect
     public void registerListeners()
     {
         clickListener = new HeatTouchListener(this);
-        host.getEventDispatcher().addPointerListener(clickListener);
+        host.getEventDispatcher().addClickListener(clickListener);
 
         iconDragListener = new EmberIconDragListener(this);
-        host.getEventDispatcher().addFrameListener(iconDragListener);
+        host.getEventDispatcher().addIconDragListener(iconDragListener);
 
         // Gravity sensor, as in the other effects.
         sensorListener = new LavaSensorListener(this);

@@ -51,7 +51,7 @@ public class LightBallEffect extends CoreEffect
 		outerBall.setSecondResName("inner_texture");
 
 		OuterBallIconDragListener iconDragListener = new OuterBallIconDragListener(this);
-		host.getEventDispatcher().addFrameListener(iconDragListener);
+		host.getEventDispatcher().addIconDragListener(iconDragListener);
 
 		OuterBallShowListener showListener = new OuterBallShowListener(this);
 		host.getEventDispatcher().addVisibilityListener(showListener);
@@ -77,7 +77,7 @@ public class LightBallEffect extends CoreEffect
 		lightRay.setPreDrawCallback(rayUpdater);
 
 		RayIconDragListener rayDragListener = new RayIconDragListener(this);
-		host.getEventDispatcher().addFrameListener(rayDragListener);
+		host.getEventDispatcher().addIconDragListener(rayDragListener);
 
 		addLayer(lightRay);
 	}
@@ -206,7 +206,7 @@ public class LightBallEffect extends CoreEffect
 		tween.setSpeed(0.175f);
 
 		PulseIconDragListener pulseListener = new PulseIconDragListener(this);
-		host.getEventDispatcher().addFrameListener(pulseListener);
+		host.getEventDispatcher().addIconDragListener(pulseListener);
 
 		RayTiltListener sensorListener = new RayTiltListener(this);
 		host.getEventDispatcher().registerTarget(sensorListener, Sensor.TYPE_GRAVITY);

@@ -1,12 +1,12 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * On icon drag start, stores the primary scene's alpha and the ball's rotation, and marks the ball
  * as dragged.
  */
-class OuterBallIconDragListener extends VisibilityListener2
+class OuterBallIconDragListener extends IconDragListener
 {
 	final LightBallEffect owner;
 

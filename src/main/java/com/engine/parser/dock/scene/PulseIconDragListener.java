@@ -1,11 +1,11 @@
 package com.engine.parser.dock.scene;
 
-import com.engine.parser.function.VisibilityListener2;
+import com.engine.parser.function.IconDragListener;
 
 /**
  * Starts the pulse from frame 0 when an icon drag starts and ends it when the drag ends.
  */
-class PulseIconDragListener extends VisibilityListener2
+class PulseIconDragListener extends IconDragListener
 {
 	final LightBallEffect owner;
 
