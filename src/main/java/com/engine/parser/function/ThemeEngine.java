@@ -40,7 +40,7 @@ public class ThemeEngine {
     /**
      * Sets the product id that scripts read through "getProductId".
      */
-    public void setProductId(int productId) {
+    public void setProduct(int productId) {
         ProductIdFunction.setProductId(productId);
     }
 

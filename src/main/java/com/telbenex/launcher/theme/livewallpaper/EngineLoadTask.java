@@ -24,7 +24,7 @@ class EngineLoadTask implements Runnable {
     @Override
     public void run() {
         if (!ThemeEngine.getInstance().isLoaded()) {
-            ThemeEngine.getInstance().setProductId(ProductIdFunction.PRODUCT_ID_ALT);
+            ThemeEngine.getInstance().setProduct(ProductIdFunction.PRODUCT_ID_ALT);
             // Assets are unpacked under the app's private files directory, which is created if it
             // is absent.
             File file = new File(this.context.getFilesDir() + "/livewallpaper");
