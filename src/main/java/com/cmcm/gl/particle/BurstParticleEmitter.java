@@ -36,7 +36,7 @@ public class BurstParticleEmitter extends TexturedParticleEmitter {
         // Builds the pool only once, so calling this again keeps existing particles.
         if (particles.size() == 0) {
             for (int i = 0; i < getCount(); i++) {
-                Particle2 particle = new Particle2(this, getParticle(i), sizeRange.nextValue(), particleLife);
+                MovingParticle particle = new MovingParticle(this, getParticle(i), sizeRange.nextValue(), particleLife);
                 particle.setAlive(false);
                 particle.setColor(colors[i % usedColors]);
                 particles.add(particle);
@@ -54,7 +54,7 @@ public class BurstParticleEmitter extends TexturedParticleEmitter {
         if (finished) return;
         long epoch = SystemClock.uptimeMillis();
         boolean active = false;
-        for (Particle2 particle : (ArrayList<Particle2>) particles) {
+        for (MovingParticle particle : (ArrayList<MovingParticle>) particles) {
             if (particle.isAlive()) {
                 if (particle.update(epoch)) active = true;
             }
@@ -73,7 +73,7 @@ public class BurstParticleEmitter extends TexturedParticleEmitter {
         // free, fewer are spawned.
         for (int i = 0; i < particles.size(); i++) {
             if (spawned >= count) break;
-            Particle2 particle = (Particle2) particles.get(i);
+            MovingParticle particle = (MovingParticle) particles.get(i);
             if (particle.isAlive()) continue;
             spawned++;
             particle.setAlive(true);

@@ -26,7 +26,7 @@ public class BurstParticleSystem extends ParticleSystem {
             long t = SystemClock.uptimeMillis();
             Iterator i = particleList.iterator();
             while (i.hasNext()) {
-                Particle2 p = (Particle2) i.next();
+                MovingParticle p = (MovingParticle) i.next();
                 if (p.isAlive()) {
                     boolean alive = p.update(t);
                     if (alive) {
@@ -58,13 +58,13 @@ public class BurstParticleSystem extends ParticleSystem {
     public void start() {
         stopped = false;
         int Ncolors = colors.length;
-        // The first start creates one Particle2 per grid particle; later starts revive and
+        // The first start creates one MovingParticle per grid particle; later starts revive and
         // reposition the same ones.
         if (particleList.size() == 0) {
             for (int i = 0; i < getCount(); i++) {
                 Particle s = getParticle(i);
                 // Each particle lives maxParticles / 16 updates, 187.5 for the default 3000.
-                Particle2 p = new Particle2(this, s, spawnRadius, maxParticles / 16.0F);
+                MovingParticle p = new MovingParticle(this, s, spawnRadius, maxParticles / 16.0F);
                 // setAlive(true) resets age only on a dead particle; one still alive keeps its
                 // age.
                 p.setAlive(true);
@@ -78,7 +78,7 @@ public class BurstParticleSystem extends ParticleSystem {
             int i = 0;
             int c;
             for (int Nparticles = particleList.size(); i < Nparticles; i++) {
-                Particle2 p = (Particle2) particleList.get(i);
+                MovingParticle p = (MovingParticle) particleList.get(i);
                 p.setAlive(true);
                 p.reset();
                 c = colors[i % Ncolors];

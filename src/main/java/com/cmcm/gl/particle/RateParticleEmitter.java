@@ -53,7 +53,7 @@ public class RateParticleEmitter extends TexturedParticleEmitter {
             int sparkCount = 0;
             for (int i = 0; i < particles.size(); i++) {
                 if (sparkCount >= count) break;
-                Particle2 particle = (Particle2) particles.get(i);
+                MovingParticle particle = (MovingParticle) particles.get(i);
                 if (particle.isAlive()) continue;
                 sparkCount++;
                 particle.setAlive(true);
@@ -67,7 +67,7 @@ public class RateParticleEmitter extends TexturedParticleEmitter {
         boolean active = false;
         // Keeps updating until the duration has ended and no particle is still alive.
         if (!durationElapsed || !finished) {
-            for (Particle2 particle : (ArrayList<Particle2>) particles) {
+            for (MovingParticle particle : (ArrayList<MovingParticle>) particles) {
                 if (particle.isAlive()) {
                     if (particle.update(epoch)) {
                         active = true;
@@ -103,7 +103,7 @@ public class RateParticleEmitter extends TexturedParticleEmitter {
         int usedColors = colors.length;
         if (particles.size() == 0) {
             for (int i = 0; i < getCount(); i++) {
-                Particle2 particle = new Particle2(this, getParticle(i), sizeRange.nextValue(), particleLife);
+                MovingParticle particle = new MovingParticle(this, getParticle(i), sizeRange.nextValue(), particleLife);
                 particle.setAlive(false);
                 particle.setColor(colors[i % usedColors]);
                 particles.add(particle);
@@ -111,7 +111,7 @@ public class RateParticleEmitter extends TexturedParticleEmitter {
         } else {
             int count = particles.size();
             for (int i = 0; i < count; i++) {
-                Particle2 particle = (Particle2) particles.get(i);
+                MovingParticle particle = (MovingParticle) particles.get(i);
                 particle.setAlive(true);
                 particle.reset();
                 particle.setColor(colors[i % usedColors]);

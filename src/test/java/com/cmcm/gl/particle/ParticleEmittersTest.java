@@ -27,7 +27,7 @@ public class ParticleEmittersTest {
     private static int alive(TexturedParticleEmitter emitter) {
         int alive = 0;
         for (Object p : emitter.particles) {
-            if (((Particle2) p).isAlive()) alive++;
+            if (((MovingParticle) p).isAlive()) alive++;
         }
         return alive;
     }

@@ -4,7 +4,7 @@ package com.cmcm.gl.particle;
  * One live particle that moves its Particle sprite and fades it out over a lifetime counted in
  * update calls.
  */
-public class Particle2 {
+public class MovingParticle {
     private boolean alive;
     private float age;
     private float lifetime;
@@ -18,7 +18,7 @@ public class Particle2 {
     private float y;
     private float z;
 
-    public Particle2(ParticleSystem system, Particle s, float size, float life) {
+    public MovingParticle(ParticleSystem system, Particle s, float size, float life) {
         this.system = system;
         this.alive = true;
         this.age = 0.0F;
