@@ -11,7 +11,7 @@ public class MovingParticle {
     private float vx;
     private float vy;
     private float vz;
-    private float drag;
+    private float fadeStart;
     private Particle sprite;
     final ParticleSystem system;
     private float x;
@@ -29,7 +29,7 @@ public class MovingParticle {
         this.vx = 0.0F;
         this.vy = 0.0F;
         this.vz = 0.0F;
-        this.drag = 0.8F;
+        this.fadeStart = 0.8F;
         this.sprite = s;
         // This applies one random scale in [0, 1) to all three axes.
         float scale = (float) Math.random();
@@ -102,9 +102,9 @@ public class MovingParticle {
         this.age += 1;
         float f = this.age;
         float life = this.age / this.lifetime;
-        // Fades out over the last part of the lifetime, after the drag fraction has passed.
-        float fade = (life - this.drag) / (1.0F - this.drag);
-        // With drag 0.8, life 0.9 gives fade 0.5 and alpha 127.5.
+        // Fades out over the last part of the lifetime, after the fadeStart fraction has passed.
+        float fade = (life - this.fadeStart) / (1.0F - this.fadeStart);
+        // With fadeStart 0.8, life 0.9 gives fade 0.5 and alpha 127.5.
         if (fade > 0.0F) {
             this.sprite.setAlpha((1.0F - fade) * 255.0F);
         }
