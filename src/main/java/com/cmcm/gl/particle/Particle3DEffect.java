@@ -17,7 +17,7 @@ public class Particle3DEffect extends ParticleGrid {
     }
 
     private void initShader() {
-        setShader(ParticleShaders.resetCounter());
+        setShader(ParticleShaders.getSharedProgram());
     }
     /**
      * All four quad vertices get the particle centre in the position buffer; the shader adds the

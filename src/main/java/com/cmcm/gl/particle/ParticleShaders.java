@@ -16,7 +16,7 @@ public class ParticleShaders extends FullShaderProgram {
      * Creates the program on first call and returns the same instance afterwards; not
      * synchronised.
      */
-    public static FullShaderProgram resetCounter() {
+    public static FullShaderProgram getSharedProgram() {
         if (sharedProgram == null) {
             // a_normal carries the particle centre and a_position the corner offset. The offset is
             // scaled by MATRIX_MV[1][1] and added after the model-view transform, so quads face
