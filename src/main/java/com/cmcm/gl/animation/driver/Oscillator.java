@@ -5,8 +5,8 @@ package com.cmcm.gl.animation.driver;
  * as a sine of amplitude, wrapping back to start once end is passed.
  */
 public class Oscillator extends Driver {
-	public static final int MODE_FIRST = 0;
-	public static final int MODE_SECOND = 1;
+	public static final int MODE_ALONG_X = 0;
+	public static final int MODE_ALONG_Y = 1;
 	
 	private float start;
 	private float end;
@@ -19,7 +19,7 @@ public class Oscillator extends Driver {
 	private float speed = 1.0f;
 	private double phase = 0.0;
 	
-	private int mode = MODE_SECOND;
+	private int mode = MODE_ALONG_Y;
 	@Override
 	public void step() {
 		// The sine is taken from the phase before it advances, so the first step uses phase 0 and
@@ -39,9 +39,9 @@ public class Oscillator extends Driver {
 			}
 		}
 		
-		// MODE_SECOND travels along Y and oscillates on X; any other mode value travels along X
+		// MODE_ALONG_Y travels along Y and oscillates on X; any other mode value travels along X
 		// and oscillates on Y.
-		if(mode == MODE_SECOND){
+		if(mode == MODE_ALONG_Y){
 			getTarget().setPositionY(position);
 			getTarget().setPositionX(sin);
 		}else{
