@@ -25,10 +25,10 @@ public class ParticleGrid extends Object3d {
         this(count, true);
     }
 
-    public ParticleGrid(int count, boolean round) {
+    public ParticleGrid(int count, boolean hasVertexColor) {
         // With rows = count*2-1, capacity is rows*4 vertices and rows*2 faces; count 3 gives rows
         // 5, 20 vertices and 10 faces.
-        super((count * 2 - 1) * 4 * 1, (count * 2 - 1) * 2 * 1, true, true, round, true);
+        super((count * 2 - 1) * 4 * 1, (count * 2 - 1) * 2 * 1, true, true, hasVertexColor, true);
         this.label = "Particle";
         this.count = count;
         this.particles = new ArrayList();

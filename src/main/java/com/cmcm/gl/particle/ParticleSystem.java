@@ -22,8 +22,8 @@ public class ParticleSystem extends Particle3DEffect {
     protected int maxParticles = 3000;
     protected ArrayList particleList = new ArrayList();
 
-    public ParticleSystem(int count, boolean round) {
-        super(count, round);
+    public ParticleSystem(int count, boolean hasVertexColor) {
+        super(count, hasVertexColor);
         this.setLit(Boolean.valueOf(false));
     }
 

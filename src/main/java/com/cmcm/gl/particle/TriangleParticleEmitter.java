@@ -22,10 +22,10 @@ public class TriangleParticleEmitter extends Object3d {
         this(particleCount, true);
     }
 
-    private TriangleParticleEmitter(int particleCount, boolean dynamic) {
+    private TriangleParticleEmitter(int particleCount, boolean hasVertexColor) {
         // The vertex capacity is three times the particle count, because no vertices are shared
         // between triangles.
-        super(particleCount*3, 0, true, true, dynamic, true);
+        super(particleCount*3, 0, true, true, hasVertexColor, true);
         this.particleCount = particleCount;
         this.particles = new ArrayList();
         initParticles(particleCount);

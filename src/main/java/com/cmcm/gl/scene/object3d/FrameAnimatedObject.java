@@ -30,9 +30,9 @@ public class FrameAnimatedObject extends Object3d {
 
 	}
 
-	public FrameAnimatedObject(int i, int j, ArrayList frms) {
-		super(i, j, true, true, false);
-		setFrames(frms);
+	public FrameAnimatedObject(int maxVertices, int maxFaces, ArrayList frames) {
+		super(maxVertices, maxFaces, true, true, false);
+		setFrames(frames);
 	}
 
 	public void setFrames(ArrayList frames) {

@@ -22,14 +22,14 @@ public class PlaneObject extends Object3d {
 		this(w, h, columns, rows, new Color(255, 50, 0, 100), false, true, false);
 	}
 
-	public PlaneObject(float w, float h, int columns, int rows, Color color, boolean invertUV, boolean hasTextures, boolean useCache) {
-		this(w, h, columns, rows, color, invertUV, hasTextures, useCache, false);
+	public PlaneObject(float w, float h, int columns, int rows, Color color, boolean invertUV, boolean hasTextures, boolean useColors) {
+		this(w, h, columns, rows, color, invertUV, hasTextures, useColors, false);
 	}
 
-	public PlaneObject(float w, float h, int columns, int rows, Color color, boolean invertUV, boolean hasTextures, boolean useCache, boolean useStencil) {
+	public PlaneObject(float w, float h, int columns, int rows, Color color, boolean invertUV, boolean hasTextures, boolean useColors, boolean useVbo) {
 		// Four vertex slots and two index slots per cell are reserved, more than the
 		// (columns+1)*(rows+1) vertices actually added.
-		super(columns * 4 * rows, columns * 2 * rows, true, true, useCache,useStencil);
+		super(columns * 4 * rows, columns * 2 * rows, true, true, useColors,useVbo);
 		this.columns = columns;
 		this.rows = rows;
 		width = w;

@@ -21,8 +21,8 @@ public class SphereObject extends Object3d {
 		this.radius = radius;
 		buildMesh();
 	}
-	public SphereObject(float radius, int slices, int stacks, Boolean hasColor,Boolean hasTextures,Boolean useCache) {
-		super((stacks + 1) * (slices + 1), slices * stacks * 2,hasColor,hasTextures,useCache);
+	public SphereObject(float radius, int slices, int stacks, Boolean useUvs,Boolean useNormals,Boolean useColors) {
+		super((stacks + 1) * (slices + 1), slices * stacks * 2,useUvs,useNormals,useColors);
 		this.slices = slices;
 		this.stacks = stacks;
 		this.radius = radius;
