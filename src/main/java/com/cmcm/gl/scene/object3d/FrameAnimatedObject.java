@@ -80,17 +80,17 @@ public class FrameAnimatedObject extends Object3d {
 			System.arraycopy(Matrices.mvpMatrix, 0, lastMvpMatrix, 0, 16);
 			GLES20.glUniformMatrix4fv(shader.matrixLocation, 1, false, Matrices.mvpMatrix, 0);
 			// -------------------------------------------
-			if (this.playMode == 0) {
+			if (this.playMode == PLAY_CLAMP) {
 				this.frameIndex++;
 				if (this.frameIndex == this.frames.size()) {
 					this.frameIndex = (this.frames.size() - 1);
 				}
-			} else if (this.playMode == 1) {
+			} else if (this.playMode == PLAY_LOOP) {
 				this.frameIndex++;
 				if (this.frameIndex == this.frames.size()) {
 					this.frameIndex = 0;
 				}
-			} else if (this.playMode == 2) {
+			} else if (this.playMode == PLAY_PING_PONG) {
 				if ((this.frameIndex < this.frames.size()) && (this.forward)) {
 					this.frameIndex++;
 				} else if ((this.frameIndex > 0) && (!this.forward)) {

@@ -38,14 +38,14 @@ public class GestureHandler extends Object3d {
 	public void onTouch(MotionEvent event) {
 		int action = event.getAction();
 		boolean result = false;
-		// Action 0 is ACTION_DOWN; it records the start point and clears the drag flag.
-		if (action == 0) {
+		// ACTION_DOWN records the start point and clears the drag flag.
+		if (action == MotionEvent.ACTION_DOWN) {
 			downX = event.getX();
 			downY = event.getY();
 			dragging = false;
 		}
-		// Action 2 is ACTION_MOVE; drags go to the object picked on the last down.
-		if (action == 2) {
+		// On ACTION_MOVE, drags go to the object picked on the last down.
+		if (action == MotionEvent.ACTION_MOVE) {
 			result = gestureListener.dispatchDrag(event);
 			if ((Math.abs(event.getY() - downY) > touchSlop || Math.abs(event.getX() - downX) > touchSlop) && result && dragging) {
 			}
@@ -56,7 +56,7 @@ public class GestureHandler extends Object3d {
 			result = gestureListener.dispatchRelease(event);
 		}
 		
-		if ((action == 3 && !gestureListener.dispatchRelease(event) || !result) && onTouchEvent) {
+		if ((action == MotionEvent.ACTION_CANCEL && !gestureListener.dispatchRelease(event) || !result) && onTouchEvent) {
 		}
 	}
 
