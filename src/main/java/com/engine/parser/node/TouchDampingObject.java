@@ -41,7 +41,7 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
         super(context, new RippleSurface());
         // Float mode has no offset texture and never registers for updates.
         mode = MODE_FLOAT;
-        damper.setTouchPoint(x, y);
+        damper.setSurfaceSize(x, y);
     }
 
     public static TouchDampingObject applyTouchAttributes(Map attributes, TouchDampingObject node) {
@@ -125,15 +125,15 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
     @Override
     public void onUpdate() {
         // Resized every update; a buffer of another size is dropped and built again below.
-        damper.setTouchPoint(DisplayUtil.width, DisplayUtil.height);
-        if (animator != null && (animator.getBuffer().getWidth() != (int) damper.getTouchX()
-                || animator.getBuffer().getHeight() != (int) damper.getTouchY())) {
+        damper.setSurfaceSize(DisplayUtil.width, DisplayUtil.height);
+        if (animator != null && (animator.getBuffer().getWidth() != (int) damper.getSurfaceWidth()
+                || animator.getBuffer().getHeight() != (int) damper.getSurfaceHeight())) {
             releaseAnimator();
         }
 
         if (animator == null) {
             animator = new Drawable();
-            animator.init((int) damper.getTouchX(), (int) damper.getTouchY());
+            animator.init((int) damper.getSurfaceWidth(), (int) damper.getSurfaceHeight());
         }
 
         animator.prepare();

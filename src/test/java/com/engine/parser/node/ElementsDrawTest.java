@@ -108,7 +108,7 @@ public class ElementsDrawTest {
         assertTrue(find(layers, LabelNode.class).getNode() instanceof FrameAnimatedObject);
         assertTrue(f.bitmaps.contains("tex2"));
         assertNotEquals(tailY, tail.getNode().getVertices().positions().getY(0), 0.01f);
-        assertEquals(DisplayUtil.width, ripple.getTouchX(), 0f);
+        assertEquals(DisplayUtil.width, ripple.getSurfaceWidth(), 0f);
         assertEquals(Collections.singletonList("300,400"), touched);
         assertTrue(((ParticleGrid) find(layers, ParticleEmitter2.class).getNode()).getParticle(0).getPositionY() != 0);
         assertTrue(((ParticleGrid) find(layers, GradientStrip.class).getNode()).getParticle(0).isVisible());

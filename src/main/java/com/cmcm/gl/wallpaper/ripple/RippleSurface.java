@@ -32,9 +32,9 @@ public class RippleSurface extends Object3d {
 	private long lastMs;
 	private int cellsX;
 	int cellsY;
-	float touchX, touchY;
+	float surfaceWidth, surfaceHeight;
 	Vector2 pressPoint;
-	private TexCoordBuffer indexBuffer;
+	private TexCoordBuffer texCoordBuffer;
 	private VertexBuffer vertexBuffer;
 	private float[] positionData, texCoordData;
 	private boolean bufferFilled;
@@ -56,8 +56,8 @@ public class RippleSurface extends Object3d {
 	 * back to exactly x.
 	 */
 	private void rebuildGrid(float x, float y) {
-		touchX = x;
-		touchY = y;
+		surfaceWidth = x;
+		surfaceHeight = y;
 		boundsReady = false;
 		cellsX = (int) (x / cellSize);
 		cellsY = (int) (y / cellSize);
@@ -66,9 +66,9 @@ public class RippleSurface extends Object3d {
 		ripplePlane.setTexture(texture);
 		addChild(ripplePlane);
 		vertexBuffer = ripplePlane.getPoints();
-		indexBuffer = ripplePlane.getVertices().uvs();
+		texCoordBuffer = ripplePlane.getVertices().uvs();
 		vertexBuffer.upload();
-		indexBuffer.upload();
+		texCoordBuffer.upload();
 		
 	    ripplePlane.setFaceType(1);
 	    ripplePlane.setLit(Boolean.valueOf(false));
@@ -82,7 +82,7 @@ public class RippleSurface extends Object3d {
 		heightsCurrent = new float[cellsX + 1][cellsY + 1];
 		heightsNext = new float[cellsX + 1][cellsY + 1];
 		positionData = vertexBuffer.getData();
-		texCoordData = indexBuffer.getData();
+		texCoordData = texCoordBuffer.getData();
 		// Starting flat means stepSimulation does nothing until a ripple is applied.
 		pressPoint = new Vector2(0.0f, 0.0f, 0.0f);
 		bufferFilled = false;
@@ -135,8 +135,8 @@ public class RippleSurface extends Object3d {
 	 * The plane is rebuilt only when the size changes; setRippleTexture must be called before, as
 	 * rebuildGrid applies that texture.
 	 */
-	public void setTouchPoint(float x, float y) {
-		if (x != touchX || y != touchY) {
+	public void setSurfaceSize(float x, float y) {
+		if (x != surfaceWidth || y != surfaceHeight) {
 			if (ripplePlane != null) {
 				removeChild(ripplePlane);
 				ripplePlane.release();
@@ -157,12 +157,12 @@ public class RippleSurface extends Object3d {
 		this.timeStep = timeStep;
 	}
 
-	public float getTouchX() {
-		return touchX;
+	public float getSurfaceWidth() {
+		return surfaceWidth;
 	}
 
-	public float getTouchY() {
-		return touchY;
+	public float getSurfaceHeight() {
+		return surfaceHeight;
 	}
 
 	@Override
@@ -221,8 +221,8 @@ public class RippleSurface extends Object3d {
 		    vertexBuffer.markDirty();
 	        vertexBuffer.upload();
 		}
-		indexBuffer.markDirty();
-		indexBuffer.upload();
+		texCoordBuffer.markDirty();
+		texCoordBuffer.upload();
 	}
 
     public void onTouchAt(float x, float y) {

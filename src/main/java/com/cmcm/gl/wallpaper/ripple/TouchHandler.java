@@ -16,17 +16,17 @@ class TouchHandler implements PointListener {
 	public void onPoint(float x, float y) {
 		// Bounds are computed once per grid, centring the plane on the screen.
 		if (!ripple.boundsReady) {
-			ripple.minX = (float)((ScreenSize.width - ripple.getTouchX()) / 2);
-			ripple.maxX = ripple.getTouchX() + (float)((ScreenSize.width - ripple.getTouchX()) / 2);
-			ripple.minY = (float)((ScreenSize.height - ripple.getTouchY()) / 2);
-			ripple.maxY = ripple.getTouchY() + (float)((ScreenSize.height - ripple.getTouchY()) / 2);
+			ripple.minX = (float)((ScreenSize.width - ripple.getSurfaceWidth()) / 2);
+			ripple.maxX = ripple.getSurfaceWidth() + (float)((ScreenSize.width - ripple.getSurfaceWidth()) / 2);
+			ripple.minY = (float)((ScreenSize.height - ripple.getSurfaceHeight()) / 2);
+			ripple.maxY = ripple.getSurfaceHeight() + (float)((ScreenSize.height - ripple.getSurfaceHeight()) / 2);
 			ripple.boundsReady = true;
 		}
 		
 		if (x > ripple.minX && x < ripple.maxX && y > ripple.minY && y < ripple.maxY) {
-			ripple.pressPoint.x = (x / ripple.cellSize) - 0.5f * ((ScreenSize.width - ripple.touchX) / ripple.cellSize);
+			ripple.pressPoint.x = (x / ripple.cellSize) - 0.5f * ((ScreenSize.width - ripple.surfaceWidth) / ripple.cellSize);
 			// Y is flipped because screen rows grow downward while grid rows grow upward.
-			ripple.pressPoint.y = ripple.cellsY - (y / ripple.cellSize) + 0.5f * ((ScreenSize.height - ripple.touchY) / ripple.cellSize);
+			ripple.pressPoint.y = ripple.cellsY - (y / ripple.cellSize) + 0.5f * ((ScreenSize.height - ripple.surfaceHeight) / ripple.cellSize);
 
 			ripple.applyRipple(ripple.pressPoint);
 		}
