@@ -180,7 +180,7 @@ public class RippleSurface extends Object3d {
 	}
 
 	/** Fills grid positions once and refracted texture coordinates on every call. */
-	private void updateVertices(float alpha) {
+	private void updateVertices(float blend) {
 		// The surface counts as flat only if every interior slope lies within plus or minus
 		// maxSlope.
 		flatSurface = true;
@@ -191,10 +191,10 @@ public class RippleSurface extends Object3d {
 				float dx, dy;
 				// Edge vertices get no offset, so the border of the texture stays in place.
 				if (col > 0 && col < cellsX && row > 0 && row < cellsY) {
-			        float left = sample(alpha, col - 1, row);
-			        float right = sample(alpha, col + 1, row);
-			        float up = sample(alpha, col, row - 1);
-			        float down = sample(alpha, col, row + 1);
+			        float left = sample(blend, col - 1, row);
+			        float right = sample(blend, col + 1, row);
+			        float up = sample(blend, col, row - 1);
+			        float down = sample(blend, col, row + 1);
 			        dx = left - right;
 			        dy = up - down;
 			        flatSurface = flatSurface && dx >= -maxSlope && dx <= maxSlope && dy >= -maxSlope && dy <= maxSlope;
@@ -205,13 +205,13 @@ public class RippleSurface extends Object3d {
 				// Positions are fixed grid coordinates and are written and uploaded only once per
 				// grid.
 				if (!bufferFilled) {
-					positionData[vertexIndex++] = (float) col;
-					positionData[vertexIndex++] = (float) row;
+					positionData[vertexIndex++] = col;
+					positionData[vertexIndex++] = row;
 					positionData[vertexIndex++] = 0.0f;
 				}
 				// Texture coordinates are shifted by the height gradient to fake refraction.
 				float mu = 1.0f - (dy + row) / cellsY;
-				texCoordData[textureIndex++] = ((float) col + dx) / cellsX;
+				texCoordData[textureIndex++] = (col + dx) / cellsX;
 				texCoordData[textureIndex++] = 1.0f - mu;
 			}
 		}
@@ -253,15 +253,14 @@ public class RippleSurface extends Object3d {
                         // the older height; weights above 2 make the wave lose energy.
                         this.heightsNext[row][col] = ((((this.heightsCurrent[row - 1][col] + this.heightsCurrent[row + 1][col]) + this.heightsCurrent[row][col + 1]) + this.heightsCurrent[row][col - 1]) / this.neighborWeight) - this.heightsNext[row][col];
                     }
-                    float[] fArr = this.heightsNext[row];
                     // Damping is applied to every vertex, border included, so the edges decay
                     // toward zero.
-                    fArr[col] = fArr[col] * this.damping;
+                    this.heightsNext[row][col] = this.heightsNext[row][col] * this.damping;
                 }
             }
-            Object temp = this.heightsNext;
+            float[][] temp = this.heightsNext;
             this.heightsNext = this.heightsCurrent;
-            this.heightsCurrent = (float[][]) temp;
+            this.heightsCurrent = temp;
             this.accumulator -= this.timeStep;
         }
         // The leftover fraction of a step blends the two buffers for smooth display between steps.
@@ -274,14 +273,13 @@ public class RippleSurface extends Object3d {
         // Only cells within gridStep of the centre are touched, clipped at the grid edge.
         for (int row = Math.max(0, (int) currentY - gridStep); row < Math.min(cellsY, (int) currentY + gridStep); row++) {
             for (int col = Math.max(0, (int) currentX - gridStep); col < Math.min(cellsX, (int) currentX + gridStep); col++) {
-                float dx = ((float) col) - currentX;
-                float dy = ((float) row) - currentY;
+                float dx = col - currentX;
+                float dy = row - currentY;
                 // Cosine of distance times pi/4: weight is 1 at the centre and 0 at distance 2, so
                 // the dent fades to nothing at gridStep.
-                float weight = (float) Math.cos((Math.sqrt((double) ((dx * dx) + (dy * dy))) * 1.5707963267948966d) / 2.0d);
+                float weight = (float) Math.cos((Math.sqrt((dx * dx) + (dy * dy)) * 1.5707963267948966d) / 2.0d);
                 float currentHeight = heightsNext[col][row];
-                float displacement = maxDisplacement;
-                heightsNext[col][row] = currentHeight + Math.max(0.0f, weight) * displacement;
+                heightsNext[col][row] = currentHeight + Math.max(0.0f, weight) * maxDisplacement;
                 currentHeight = heightsNext[col][row];
                 // Heights are clamped to plus or minus the magnitude of maxDisplacement, which is
                 // expected to be negative.

@@ -16,10 +16,10 @@ class TouchHandler implements PointListener {
 	public void onPoint(float x, float y) {
 		// Bounds are computed once per grid, centring the plane on the screen.
 		if (!ripple.boundsReady) {
-			ripple.minX = (float)((ScreenSize.width - ripple.getSurfaceWidth()) / 2);
-			ripple.maxX = ripple.getSurfaceWidth() + (float)((ScreenSize.width - ripple.getSurfaceWidth()) / 2);
-			ripple.minY = (float)((ScreenSize.height - ripple.getSurfaceHeight()) / 2);
-			ripple.maxY = ripple.getSurfaceHeight() + (float)((ScreenSize.height - ripple.getSurfaceHeight()) / 2);
+			ripple.minX = (ScreenSize.width - ripple.getSurfaceWidth()) / 2;
+			ripple.maxX = ripple.getSurfaceWidth() + (ScreenSize.width - ripple.getSurfaceWidth()) / 2;
+			ripple.minY = (ScreenSize.height - ripple.getSurfaceHeight()) / 2;
+			ripple.maxY = ripple.getSurfaceHeight() + (ScreenSize.height - ripple.getSurfaceHeight()) / 2;
 			ripple.boundsReady = true;
 		}
 		
