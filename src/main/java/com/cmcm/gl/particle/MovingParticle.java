@@ -100,7 +100,6 @@ public class MovingParticle {
         this.sprite.setPositionZ(this.z);
         this.sprite.markVertexDirty();
         this.age += 1;
-        float f = this.age;
         float life = this.age / this.lifetime;
         // Fades out over the last part of the lifetime, after the fadeStart fraction has passed.
         float fade = (life - this.fadeStart) / (1.0F - this.fadeStart);
@@ -110,7 +109,7 @@ public class MovingParticle {
         }
 
         // Once age passes lifetime, the particle hides its sprite and reports false.
-        if (f > this.lifetime) {
+        if (this.age > this.lifetime) {
             this.setAlive(false);
             result = false;
         } else {

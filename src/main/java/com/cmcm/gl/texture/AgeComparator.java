@@ -7,10 +7,7 @@ class AgeComparator implements Comparator {
      * This orders textures by lastUsedTime ascending, and a null texture counts as time zero.
      */
     public int compareLastUsed(RenewableTexture o1, RenewableTexture o2) {
-        RenewableTexture p = o1;
-        RenewableTexture t1 = (RenewableTexture)p;
-        RenewableTexture t2 = (RenewableTexture)o2;
-        return ((p != null) ? t1.lastUsedTime : 0) - ((t2 != null) ? t2.lastUsedTime : 0);
+        return ((o1 != null) ? o1.lastUsedTime : 0) - ((o2 != null) ? o2.lastUsedTime : 0);
     }
 
     @Override

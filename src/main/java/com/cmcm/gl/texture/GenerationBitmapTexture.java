@@ -21,19 +21,19 @@ public class GenerationBitmapTexture extends RenewableTexture {
     
     @Override
     public void prepare() {
-        Bitmap bitmap1 = bitmap;
+        Bitmap bitmap = this.bitmap;
         // With a texture already allocated, the bitmap is uploaded again only when its generation
         // id has changed since the last upload.
         if (state.getTextureId() != 0) {
-            if (bitmap1 != null && bitmap1.getGenerationId() != generationId && !bitmap1.isRecycled()) {
-                generationId = bitmap1.getGenerationId();
-                TextureManager.updateTextureWrap(state, bitmap1, false);
+            if (bitmap != null && bitmap.getGenerationId() != generationId && !bitmap.isRecycled()) {
+                generationId = bitmap.getGenerationId();
+                TextureManager.updateTextureWrap(state, bitmap, false);
                 onRecycle();
             }
-        } else if (bitmap1 != null && !bitmap1.isRecycled() && bitmap1.getWidth() != 0 && bitmap1.getHeight() != 0) {
-            recordLoad(bitmap1);
-            TextureManager.updateTextureWrap(state, bitmap1, false);
-            generationId = bitmap1.getGenerationId();
+        } else if (bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
+            recordLoad(bitmap);
+            TextureManager.updateTextureWrap(state, bitmap, false);
+            generationId = bitmap.getGenerationId();
             onLoaded();
         }
         
