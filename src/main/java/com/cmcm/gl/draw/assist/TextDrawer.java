@@ -46,8 +46,8 @@ public class TextDrawer {
                 // This changes the cached entry, so the shift persists for later draws of it.
                 entry.offsetY -= delta;
             }
-            // Flipped entries are drawn without the paint.
-            if (entry.flipped) {
+            // Entries with baked colours are drawn without the paint.
+            if (entry.baked) {
                 canvas.drawTextTexture(entry, x, y - entry.offsetY, null);
             } else {
                 canvas.drawTextTexture(entry, x, y - entry.offsetY - 0, paint);

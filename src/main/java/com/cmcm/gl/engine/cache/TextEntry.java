@@ -6,16 +6,16 @@ import com.cmcm.gl.texture.GenerationBitmapTexture;
 
 /**
  * A line of text rasterised into a texture. offsetY is the distance from the bitmap's top down to
- * the baseline; flipped marks text whose colours are baked into the bitmap (a paint with a shader
+ * the baseline; baked marks text whose colours are baked into the bitmap (a paint with a shader
  * or colour filter), which is drawn without tinting by the paint.
  */
 public class TextEntry extends GenerationBitmapTexture {
     public float offsetY;
-    public boolean flipped;
+    public boolean baked;
 
-    TextEntry(Bitmap bitmap, float offsetY, boolean flipped) {
+    TextEntry(Bitmap bitmap, float offsetY, boolean baked) {
         super(bitmap);
         this.offsetY = offsetY;
-        this.flipped = flipped;
+        this.baked = baked;
     }
 }
