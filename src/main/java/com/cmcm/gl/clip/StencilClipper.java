@@ -142,8 +142,8 @@ public class StencilClipper {
     }
 
     /**
-     * Puts the drawable in the first node its local bounds do not fit, or in a new level if it
-     * fits them all. Then it draws the clip quad into the stencil right away.
+     * Puts the drawable in the first node its local bounds do not overlap, or in a new level if it
+     * overlaps them all. Then it draws the clip quad into the stencil right away.
      */
     public void drawClip(DrawableNode drawable) {
         boolean overlap = true;
@@ -151,7 +151,7 @@ public class StencilClipper {
         for (int i = 0; i < nodes.size(); i++) {
             ClipNode node = (ClipNode) nodes.get(i);
 
-            if (!node.fits(drawable.localBounds)) {
+            if (!node.overlaps(drawable.localBounds)) {
                 node.addRect(drawable.clipBounds);
                 overlap = false;
 

@@ -39,7 +39,7 @@ public class ClipNode {
     /**
      * True when rect overlaps what the node already holds, so it cannot join.
      */
-    public boolean fits(RectF rect) {
+    public boolean overlaps(RectF rect) {
         for (int i = 0; i < bounds.size(); i++) {
             if (RectF.intersects((RectF) bounds.get(i), rect)) {
                 return true;
@@ -53,7 +53,7 @@ public class ClipNode {
      * further level fits in the stencil, so batching must stop.
      */
     public int classify(RectF local, RectF clip) {
-        if (!fits(local) && !fits(clip)) {
+        if (!overlaps(local) && !overlaps(clip)) {
             return 0;
         }
         return level >= MAX_LEVEL ? 2 : 1;
