@@ -66,8 +66,8 @@ public class LiveWallpaperScene extends ObjectGroup {
     }
 
     @Override
-    public void onSurfaceCreated() {
-        super.onSurfaceCreated();
+    public void onFrameDrawn() {
+        super.onFrameDrawn();
         // Draws the loaded scenes once with no shape and pushes the new surface size to the
         // engine before redrawing.
         ThemeEngine.getInstance().dispatchDraw(null);
