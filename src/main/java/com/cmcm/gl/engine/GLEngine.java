@@ -115,7 +115,7 @@ public class GLEngine {
         /**
          * The window got a new size: the tree is laid out and drawn again.
          */
-        public void onWinFramwSizeChange(int width, int height) {
+        public void onWindowSizeChange(int width, int height) {
             config.setHeight(height);
             invalidate();
         }

@@ -221,7 +221,7 @@ public class GLRenderer extends HardwareRenderer implements RendererCallbacks {
             setProjection(14000.0f, 1.0f, (screenInfo.getWidth() < screenInfo.getHeight() ? (float) screenInfo.getWidth() : screenInfo.getHeight()) * 2000.0f / 1080.0f, width, height);
             GLStats.setSize(width, height);
         }
-        host.getRootView().onWinFramwSizeChange(width, height);
+        host.getRootView().onWindowSizeChange(width, height);
     }
 
     @Override
