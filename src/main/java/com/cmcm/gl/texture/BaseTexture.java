@@ -32,8 +32,8 @@ public class BaseTexture implements Texture {
         return state.getHeight();
     }
     @Override
-    public int getFlags() {
-        // This returns the texture id as flags, so zero means nothing is allocated.
+    public int getTextureId() {
+        // Zero means nothing is allocated.
         return state.getTextureId();
     }
     public GlTexture getState() {

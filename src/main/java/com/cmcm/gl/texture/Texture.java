@@ -14,5 +14,5 @@ public interface Texture {
     public void onUnbind();
     public int getWidth();
     public int getHeight();
-    public int getFlags();
+    public int getTextureId();
 }

@@ -38,9 +38,9 @@ public class TextureLruTest {
         }
         FrameController.beginFrame();
         TextureManager.collectGarbage();
-        assertEquals(0, textures[0].getFlags());
-        assertEquals(0, textures[1].getFlags());
-        assertNotEquals(0, textures[2].getFlags());
+        assertEquals(0, textures[0].getTextureId());
+        assertEquals(0, textures[1].getTextureId());
+        assertNotEquals(0, textures[2].getTextureId());
         assertEquals(1.0f, RenewableTexture.getUsedMemoryMb(), 0.01f);
         // releaseAll stops counting a texture until it is bound again.
         RenewableTexture.releaseAll();
@@ -71,10 +71,10 @@ public class TextureLruTest {
             plane.setTexture(textures[i]);
             renderer.onDrawFrame(null);
         }
-        assertEquals(0, textures[0].getFlags());
-        assertEquals(0, textures[1].getFlags());
-        assertNotEquals(0, textures[2].getFlags());
-        assertNotEquals(0, textures[3].getFlags());
+        assertEquals(0, textures[0].getTextureId());
+        assertEquals(0, textures[1].getTextureId());
+        assertNotEquals(0, textures[2].getTextureId());
+        assertNotEquals(0, textures[3].getTextureId());
         assertTrue(RenewableTexture.getUsedMemoryMb() < 3f);
     }
 }

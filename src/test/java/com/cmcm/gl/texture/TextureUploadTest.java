@@ -42,15 +42,15 @@ public class TextureUploadTest {
 
         GenerationBitmapTexture generation = new GenerationBitmapTexture(bitmap(4, 4));
         generation.prepare();
-        assertNotEquals(0, generation.getFlags());
+        assertNotEquals(0, generation.getTextureId());
 
         ReloadableBitmapTexture reloadable = new ReloadableBitmapTexture(bitmap(2, 2));
         reloadable.prepare();
         reloadable.reloadIfNeeded();
-        assertEquals(0, reloadable.getFlags());
+        assertEquals(0, reloadable.getTextureId());
         assertTrue(!reloadable.getState().isLoaded());
         reloadable.prepare();
-        assertNotEquals(0, reloadable.getFlags());
+        assertNotEquals(0, reloadable.getTextureId());
 
         final Bitmap provided = bitmap(16, 16);
         BitmapSupplier supplier = new BitmapSupplier() {
@@ -114,7 +114,7 @@ public class TextureUploadTest {
         BitmapFactory.decodeResource(context.getResources(), R.drawable.eng_res_depth_map, bounds);
         assertEquals(bounds.outWidth, resource.getWidth());
         resource.prepare();
-        assertNotEquals(0, resource.getFlags());
+        assertNotEquals(0, resource.getTextureId());
         assertEquals(bounds.outWidth, resource.getState().getWidth());
 
         ColorArrayTexture cube = new ColorArrayTexture(context, new int[6 * 4]);

@@ -47,7 +47,7 @@ class DrawOperation extends ClippingRenderer {
                     // The second texture is bound on its own unit before the main texture is bound
                     // below.
                     GLES20.glActiveTexture(33985);
-                    GLES20.glBindTexture(3553, meshNode.strokeShape.getFlags());
+                    GLES20.glBindTexture(3553, meshNode.strokeShape.getTextureId());
                 } else if (meshNode.ready) {
                     meshNode.shader = ShaderPrograms.lerpProgram;
                     meshNode.shader.useProgram();
@@ -70,7 +70,7 @@ class DrawOperation extends ClippingRenderer {
             }
             GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
             GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, meshNode.fillShape.getFlags());
+            GLES20.glBindTexture(3553, meshNode.fillShape.getTextureId());
             GLES20.glBindBuffer(34962, meshNode.material.getPositionVbo());
             GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, 5126, false, 0, 0);
@@ -97,7 +97,7 @@ class DrawOperation extends ClippingRenderer {
             }
             GLES20.glBindBuffer(34963, meshNode.material.getIndexVbo());
             GLES20.glDrawElements(4, meshNode.material.getIndexCount(), 5123, 0);
-            RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.fillShape.getFlags(), meshNode.fillShape.getWidth(), meshNode.fillShape.getHeight());
+            RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.fillShape.getTextureId(), meshNode.fillShape.getWidth(), meshNode.fillShape.getHeight());
             GLES20.glBindBuffer(34963, 0);
             GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glDisableVertexAttribArray(meshNode.shader.texCoordLocation);

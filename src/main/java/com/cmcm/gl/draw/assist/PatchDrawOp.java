@@ -46,7 +46,7 @@ class PatchDrawOp extends ClippingRenderer {
                 ShaderPrograms.textureMixProgram.bindTextureUnits();
 
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.strokeShape.getFlags());
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.strokeShape.getTextureId());
 
 
             } else {
@@ -78,7 +78,7 @@ class PatchDrawOp extends ClippingRenderer {
         GLES20.glUniformMatrix4fv(texNode.shader.matrixLocation, 1, false, texNode.worldMatrix, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.fillShape.getFlags());
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.fillShape.getTextureId());
         VertexBuffer vertices = texNode.vertices;
         ((Buffer) vertices.getBuffer()).position(0);
         GLES20.glEnableVertexAttribArray(texNode.shader.positionLocation);

@@ -540,7 +540,7 @@ public class Object3d implements RegionOwner {
 		int id = 0;
 		if (texture != null) {
 			texture.prepare();
-			id = texture.getFlags();
+			id = texture.getTextureId();
 			if (id != 0) {
 				texture.onBind();
 			}

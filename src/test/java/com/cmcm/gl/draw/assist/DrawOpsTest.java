@@ -75,7 +75,7 @@ public class DrawOpsTest {
     @Test
     public void bitmapIsUploadedAndDrawn() {
         runner.frame(c -> TextureDrawer.drawBitmap(c, bitmap, 0, 0, 32, 32, 10, 20, 74, 84, null));
-        assertNotEquals(0, TextureCache.getTexture(bitmap).getFlags());
+        assertNotEquals(0, TextureCache.getTexture(bitmap).getTextureId());
         assertEquals(1, GlCalls.draws.size());
     }
 
@@ -139,7 +139,7 @@ public class DrawOpsTest {
         Paint paint = paint(0xFF0000FF);
         paint.setTextSize(30);
         runner.frame(c -> TextDrawer.drawText(c, "Hi", 50, 100, paint));
-        assertNotEquals(0, TextCache.get("Hi", paint, null).getFlags());
+        assertNotEquals(0, TextCache.get("Hi", paint, null).getTextureId());
         assertArrayEquals(new float[] {0, 0, 1, 1}, GlCalls.uniforms.get("u_color"), 1e-4f);
     }
 
@@ -175,7 +175,7 @@ public class DrawOpsTest {
         paint.setStrokeWidth(4);
         runner.frame(c -> AssistBitmap.drawBitmap(c, 10, 10, 110, 10, paint));
         assertEquals(4, LineTextures.forPaint(paint).getWidth());
-        assertNotEquals(0, LineTextures.forPaint(paint).getFlags());
+        assertNotEquals(0, LineTextures.forPaint(paint).getTextureId());
         assertArrayEquals(new float[] {1, 0, 0, 1}, GlCalls.uniforms.get("u_color"), 1e-4f);
         // The strip is centred on its path: corners of the 100 x 100 unit quad land at x 10 and
         // 110, and 2 px either side of y 10 (y up).
