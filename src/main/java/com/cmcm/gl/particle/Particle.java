@@ -4,7 +4,7 @@ import com.cmcm.gl.animation.driver.Driver;
 import com.cmcm.gl.scene.atlas.region.Region;
 import com.cmcm.gl.scene.atlas.binding.RegionOwner;
 import com.cmcm.gl.engine.util.Color;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 
 /**
  * Per-particle state with dirty flags; each setter marks the flag for the buffer it affects, and
@@ -14,16 +14,16 @@ public class Particle implements RegionOwner {
     public boolean visible = true;
     private Region region;
     protected int index;
-    protected Vector2 position = new Vector2();
-    protected Vector2 rotation = new Vector2();
+    protected Vector3 position = new Vector3();
+    protected Vector3 rotation = new Vector3();
     /**
      * Scale starts at 1 so corner offsets stay unscaled by default.
      */
-    protected Vector2 scale = new Vector2(1, 1, 1);
-    protected Vector2 corner0 = new Vector2();
-    protected Vector2 corner1 = new Vector2();
-    protected Vector2 corner2 = new Vector2();
-    protected Vector2 corner3 = new Vector2();
+    protected Vector3 scale = new Vector3(1, 1, 1);
+    protected Vector3 corner0 = new Vector3();
+    protected Vector3 corner1 = new Vector3();
+    protected Vector3 corner2 = new Vector3();
+    protected Vector3 corner3 = new Vector3();
     protected Color color = new Color(255, 255, 255, 255);
     /**
      * Alpha here is on a 0 to 255 scale, multiplied with the colour alpha when colours are

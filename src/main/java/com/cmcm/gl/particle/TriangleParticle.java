@@ -1,14 +1,14 @@
 package com.cmcm.gl.particle;
 
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 
 /**
  * Triangle particle whose three offsets from its position are its local corner shape.
  */
 public class TriangleParticle extends Particle {
-    protected Vector2 offset0 = new Vector2();
-    protected Vector2 offset1 = new Vector2();
-    protected Vector2 offset2 = new Vector2();
+    protected Vector3 offset0 = new Vector3();
+    protected Vector3 offset1 = new Vector3();
+    protected Vector3 offset2 = new Vector3();
 
     /**
      * Each offset setter marks the transform dirty so the emitter rebuilds the triangle.

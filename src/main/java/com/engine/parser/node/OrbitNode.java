@@ -1,6 +1,6 @@
 package com.engine.parser.node;
 
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.engine.parser.function.ThemeManager;
 import theme_engine.script.CommandParser.ScriptValue;
 
@@ -24,7 +24,7 @@ public class OrbitNode extends TexturedSceneObject {
      */
     public double speedX = 10.0d;
     public double speedZ = 10.0d;
-    private Vector2 transform = new Vector2();
+    private Vector3 transform = new Vector3();
     private float radius;
     private double angleX;
     private double angleZ;

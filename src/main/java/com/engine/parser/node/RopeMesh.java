@@ -1,6 +1,6 @@
 package com.engine.parser.node;
 
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.cmcm.gl.scene.object3d.PlaneObject;
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 
@@ -16,10 +16,10 @@ public class RopeMesh extends PlaneObject {
     private float halfWidth;
     private float height2;
     private int pointCount;
-    private ArrayList<Vector2> points;
+    private ArrayList<Vector3> points;
     private float segmentLength;
     private float width2;
-    private Vector2 tmpPoint = new Vector2();
+    private Vector3 tmpPoint = new Vector3();
     private final float followFactor = 0.12f;
     private float[] vertices;
 
@@ -41,7 +41,7 @@ public class RopeMesh extends PlaneObject {
         // pairs directly.
         this.pointCount = getVertices().positions().size();
         for (int i = 0; i < this.pointCount; i++) {
-            this.points.add(new Vector2());
+            this.points.add(new Vector3());
         }
         initPoints();
     }
@@ -52,10 +52,10 @@ public class RopeMesh extends PlaneObject {
         // Rows run downward from y = 0 in steps of segmentLength. Each row holds a left and a
         // right point.
         while (i < 9) {
-            ((Vector2) this.points.get(i * 2)).x = -this.halfWidth;
-            ((Vector2) this.points.get(i * 2)).y = y;
-            ((Vector2) this.points.get((i * 2) + 1)).x = this.halfWidth;
-            ((Vector2) this.points.get((i * 2) + 1)).y = y;
+            ((Vector3) this.points.get(i * 2)).x = -this.halfWidth;
+            ((Vector3) this.points.get(i * 2)).y = y;
+            ((Vector3) this.points.get((i * 2) + 1)).x = this.halfWidth;
+            ((Vector3) this.points.get((i * 2) + 1)).y = y;
             y -= this.segmentLength;
             i++;
         }
@@ -67,8 +67,8 @@ public class RopeMesh extends PlaneObject {
      */
     private void uploadVertices() {
         for (int i = 0; i < this.points.size(); i++) {
-            this.vertices[i * 3] = ((Vector2) this.points.get(i)).x;
-            this.vertices[(i * 3) + 1] = ((Vector2) this.points.get(i)).y;
+            this.vertices[i * 3] = ((Vector3) this.points.get(i)).x;
+            this.vertices[(i * 3) + 1] = ((Vector3) this.points.get(i)).y;
         }
         ((Buffer) getVertices().positions().getBuffer()).position(0);
         getVertices().positions().getBuffer().put(this.vertices);
@@ -78,27 +78,27 @@ public class RopeMesh extends PlaneObject {
      * The head pair is a half-width segment turned by angleZ and placed at the origin. The other
      * pairs ease toward it over later frames.
      */
-    public void follow(Vector2 origin, double angleX, double angleZ) {
+    public void follow(Vector3 origin, double angleX, double angleZ) {
         this.tmpPoint.reset();
         this.tmpPoint.x = -this.halfWidth;
         this.tmpPoint.rotateZ((float) angleZ);
-        ((Vector2) this.points.get(0)).x = this.tmpPoint.x + origin.x;
-        ((Vector2) this.points.get(0)).y = this.tmpPoint.y + origin.y;
-        ((Vector2) this.points.get(0)).z = this.tmpPoint.z + origin.z;
+        ((Vector3) this.points.get(0)).x = this.tmpPoint.x + origin.x;
+        ((Vector3) this.points.get(0)).y = this.tmpPoint.y + origin.y;
+        ((Vector3) this.points.get(0)).z = this.tmpPoint.z + origin.z;
         this.tmpPoint.reset();
         this.tmpPoint.x = this.halfWidth;
         this.tmpPoint.rotateZ((float) angleZ);
-        ((Vector2) this.points.get(1)).x = this.tmpPoint.x + origin.x;
-        ((Vector2) this.points.get(1)).y = this.tmpPoint.y + origin.y;
-        ((Vector2) this.points.get(1)).z = this.tmpPoint.z + origin.z;
+        ((Vector3) this.points.get(1)).x = this.tmpPoint.x + origin.x;
+        ((Vector3) this.points.get(1)).y = this.tmpPoint.y + origin.y;
+        ((Vector3) this.points.get(1)).z = this.tmpPoint.z + origin.z;
         // every following pair of points eases toward the pair before it
         for (int i = 1; i < 9; i++) {
-            ((Vector2) this.points.get(i * 2)).x += (((Vector2) this.points.get((i - 1) * 2)).x - ((Vector2) this.points.get(i * 2)).x) * 0.12f;
-            ((Vector2) this.points.get(i * 2)).y += (((Vector2) this.points.get((i - 1) * 2)).y - ((Vector2) this.points.get(i * 2)).y) * 0.12f;
-            ((Vector2) this.points.get(i * 2)).z += (((Vector2) this.points.get((i - 1) * 2)).z - ((Vector2) this.points.get(i * 2)).z) * 0.12f;
-            ((Vector2) this.points.get((i * 2) + 1)).x += (((Vector2) this.points.get(((i - 1) * 2) + 1)).x - ((Vector2) this.points.get((i * 2) + 1)).x) * 0.12f;
-            ((Vector2) this.points.get((i * 2) + 1)).y += (((Vector2) this.points.get(((i - 1) * 2) + 1)).y - ((Vector2) this.points.get((i * 2) + 1)).y) * 0.12f;
-            ((Vector2) this.points.get((i * 2) + 1)).z += (((Vector2) this.points.get(((i - 1) * 2) + 1)).z - ((Vector2) this.points.get((i * 2) + 1)).z) * 0.12f;
+            ((Vector3) this.points.get(i * 2)).x += (((Vector3) this.points.get((i - 1) * 2)).x - ((Vector3) this.points.get(i * 2)).x) * 0.12f;
+            ((Vector3) this.points.get(i * 2)).y += (((Vector3) this.points.get((i - 1) * 2)).y - ((Vector3) this.points.get(i * 2)).y) * 0.12f;
+            ((Vector3) this.points.get(i * 2)).z += (((Vector3) this.points.get((i - 1) * 2)).z - ((Vector3) this.points.get(i * 2)).z) * 0.12f;
+            ((Vector3) this.points.get((i * 2) + 1)).x += (((Vector3) this.points.get(((i - 1) * 2) + 1)).x - ((Vector3) this.points.get((i * 2) + 1)).x) * 0.12f;
+            ((Vector3) this.points.get((i * 2) + 1)).y += (((Vector3) this.points.get(((i - 1) * 2) + 1)).y - ((Vector3) this.points.get((i * 2) + 1)).y) * 0.12f;
+            ((Vector3) this.points.get((i * 2) + 1)).z += (((Vector3) this.points.get(((i - 1) * 2) + 1)).z - ((Vector3) this.points.get((i * 2) + 1)).z) * 0.12f;
         }
         // Each frame a following point closes 12% of the gap to the point ahead. A gap of 10
         // shrinks to 8.8.

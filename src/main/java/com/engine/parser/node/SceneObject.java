@@ -2,7 +2,7 @@ package com.engine.parser.node;
 
 import com.cmcm.gl.effect.RenderEffect;
 import com.cmcm.gl.engine.GLEngine;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.cmcm.gl.scene.object3d.Object3d;
 import com.cmcm.gl.shader.program.ShaderProgram;
 import com.cmcm.gl.gles.util.ShaderUtils;
@@ -344,15 +344,15 @@ public class SceneObject implements ScriptFunction {
         node.setBlendMode(mode);
     }
 
-    public Vector2 getRotation() {
+    public Vector3 getRotation() {
         return node.getRotation();
     }
 
-    public Vector2 getPosition() {
+    public Vector3 getPosition() {
         return node.getPosition();
     }
 
-    public Vector2 getScale() {
+    public Vector3 getScale() {
         return node.getScale();
     }
 

@@ -11,7 +11,7 @@ import com.cmcm.gl.d.b.mesh.ModelPart;
 import com.cmcm.gl.d.b.mesh.ModelType;
 import com.cmcm.gl.d.b.mesh.ObjModelLoader;
 import com.cmcm.gl.engine.geom.TexCoord;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.cmcm.gl.scene.object3d.FrameAnimatedObject;
 import com.cmcm.gl.scene.object3d.Object3d;
 import com.engine.parser.function.ThemeManager;
@@ -163,10 +163,10 @@ public class ResourceLoader {
         ArrayList normalList = new ArrayList();
         ArrayList uvList = new ArrayList();
         for (int i = 0; i + 2 < positions.length; i += 3) {
-            vertexList.add(new Vector2(positions[i], positions[i + 1], positions[i + 2]));
+            vertexList.add(new Vector3(positions[i], positions[i + 1], positions[i + 2]));
         }
         for (int i = 0; normals != null && i + 2 < normals.length; i += 3) {
-            normalList.add(new Vector2(normals[i], normals[i + 1], normals[i + 2]));
+            normalList.add(new Vector3(normals[i], normals[i + 1], normals[i + 2]));
         }
         for (int i = 0; uvs != null && i + 1 < uvs.length; i += 2) {
             TexCoord uv = new TexCoord();

@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.camera;
 
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 
 /**
  * Camera of the renderers: eye position, look-at target and up axis, near and far planes, and the
@@ -8,9 +8,9 @@ import com.cmcm.gl.engine.geometry.Vector2;
  * target stays at the origin and +y stays up.
  */
 public class Camera {
-    public Vector2 position = new Vector2(0f, 0f, 0f);
-    public Vector2 target = new Vector2(0f, 0f, 0f);
-    public Vector2 up = new Vector2(0f, 1f, 0f);
+    public Vector3 position = new Vector3(0f, 0f, 0f);
+    public Vector3 target = new Vector3(0f, 0f, 0f);
+    public Vector3 up = new Vector3(0f, 1f, 0f);
     public float near;
     public float far;
     public float height;

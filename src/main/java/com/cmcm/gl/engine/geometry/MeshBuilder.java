@@ -43,7 +43,7 @@ public class MeshBuilder {
         }
     }
 
-    public void addVertex(Vector2 position, TexCoord uv, Vector2 normal, Color color) {
+    public void addVertex(Vector3 position, TexCoord uv, Vector3 normal, Color color) {
         addVertex(position.x, position.y, position.z, uv.u, uv.v, normal.x, normal.y, normal.z,
                 color.red, color.green, color.blue, color.alpha);
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.cmcm.gl.engine.geom.Face;
 import com.cmcm.gl.engine.geometry.MeshBuilder;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.cmcm.gl.engine.geometry.buffer.IndexBuffer;
 import com.cmcm.gl.engine.gles.GlTexture;
 import com.cmcm.gl.engine.graphics.buffer.AttributeBuffer;
@@ -57,11 +57,11 @@ public class Object3d implements RegionOwner {
 	private final boolean useNormals;
 	private final boolean useColors;
 	private final boolean useVbo;
-	private final Vector2 position = new Vector2();
-	private final Vector2 rotation = new Vector2();
-	private final Vector2 scale = new Vector2(1f, 1f, 1f);
-	private final Vector2 offset = new Vector2();
-	private final Vector2 lightPosition = new Vector2();
+	private final Vector3 position = new Vector3();
+	private final Vector3 rotation = new Vector3();
+	private final Vector3 scale = new Vector3(1f, 1f, 1f);
+	private final Vector3 offset = new Vector3();
+	private final Vector3 lightPosition = new Vector3();
 	private final float[] transform = new float[16];
 	private final float[] mvMatrix = new float[16];
 	private float scaleFactor = 1f;
@@ -121,19 +121,19 @@ public class Object3d implements RegionOwner {
 		return faces;
 	}
 
-	public Vector2 getPosition() {
+	public Vector3 getPosition() {
 		return position;
 	}
 
-	public Vector2 getRotation() {
+	public Vector3 getRotation() {
 		return rotation;
 	}
 
-	public Vector2 getScale() {
+	public Vector3 getScale() {
 		return scale;
 	}
 
-	public Vector2 getOffset() {
+	public Vector3 getOffset() {
 		return offset;
 	}
 

@@ -2,7 +2,7 @@ package com.cmcm.gl.scene.object3d;
 
 import com.cmcm.gl.engine.scene.util.SceneUtils;
 import com.cmcm.gl.engine.util.Color;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 
 /**
  * UV sphere built from stacks+1 rings of slices+1 vertices; the first and last columns repeat so
@@ -30,9 +30,9 @@ public class SphereObject extends Object3d {
 	}
 
 	private void buildMesh() {
-		Vector2 axis = new Vector2();
-		Vector2 normal = new Vector2();
-		Vector2 vertex = new Vector2();
+		Vector3 axis = new Vector3();
+		Vector3 normal = new Vector3();
+		Vector3 vertex = new Vector3();
 		
 		// Vertex colours come from the default colour, so one is created if none is set.
 		if(getDefaultColor() == null) setDefaultColor(new Color());

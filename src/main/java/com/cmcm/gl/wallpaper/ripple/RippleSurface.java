@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.engine.gles.GlTexture;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.cmcm.gl.engine.graphics.buffer.TexCoordBuffer;
 import com.cmcm.gl.engine.graphics.buffer.VertexBuffer;
 import com.cmcm.gl.shader.program.ShaderProgram;
@@ -33,7 +33,7 @@ public class RippleSurface extends Object3d {
 	private int cellsX;
 	int cellsY;
 	float surfaceWidth, surfaceHeight;
-	Vector2 pressPoint;
+	Vector3 pressPoint;
 	private TexCoordBuffer texCoordBuffer;
 	private VertexBuffer vertexBuffer;
 	private float[] positionData, texCoordData;
@@ -84,7 +84,7 @@ public class RippleSurface extends Object3d {
 		positionData = vertexBuffer.getData();
 		texCoordData = texCoordBuffer.getData();
 		// Starting flat means stepSimulation does nothing until a ripple is applied.
-		pressPoint = new Vector2(0.0f, 0.0f, 0.0f);
+		pressPoint = new Vector3(0.0f, 0.0f, 0.0f);
 		bufferFilled = false;
 		flatSurface = true;
 		updateVertices(0.0f);
@@ -267,7 +267,7 @@ public class RippleSurface extends Object3d {
         updateVertices(this.accumulator / this.timeStep);
     }
 
-    public void applyRipple(Vector2 center) {
+    public void applyRipple(Vector3 center) {
         float currentX = center.x;
         float currentY = center.y;
         // Only cells within gridStep of the centre are touched, clipped at the grid edge.

@@ -1,6 +1,6 @@
 package com.cmcm.gl.wallpaper.ripple;
 
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class TouchPointDispatcher {
 
-	private Vector2 point = new Vector2();
+	private Vector3 point = new Vector3();
 	private boolean dirty = false;
 	private ArrayList listeners = new ArrayList();
 	

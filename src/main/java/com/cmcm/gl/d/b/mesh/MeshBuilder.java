@@ -3,7 +3,7 @@ package com.cmcm.gl.d.b.mesh;
 import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.engine.geom.Face;
 import com.cmcm.gl.engine.geom.TexCoord;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.cmcm.gl.scene.object3d.FrameAnimatedObject;
 import com.cmcm.gl.scene.object3d.Object3d;
 
@@ -73,12 +73,12 @@ public class MeshBuilder {
 
     // Normal of the face's plane, from the cross product of two edges of its first triangle.
     public void computeFaceNormal(FaceGroup face) {
-        Vector2 v1 = (Vector2) this.vertices.get(face.vertexIndices[0]);
-        Vector2 v2 = (Vector2) this.vertices.get(face.vertexIndices[1]);
-        Vector2 v3 = (Vector2) this.vertices.get(face.vertexIndices[2]);
-        Vector2 vt1 = Vector2.subtract(v2, v1);
-        Vector2 vt2 = Vector2.subtract(v3, v1);
-        Vector2 normal = new Vector2();
+        Vector3 v1 = (Vector3) this.vertices.get(face.vertexIndices[0]);
+        Vector3 v2 = (Vector3) this.vertices.get(face.vertexIndices[1]);
+        Vector3 v3 = (Vector3) this.vertices.get(face.vertexIndices[2]);
+        Vector3 vt1 = Vector3.subtract(v2, v1);
+        Vector3 vt2 = Vector3.subtract(v3, v1);
+        Vector3 normal = new Vector3();
         normal.x = vt1.y * vt2.z - vt1.z * vt2.y;
         normal.y = -(vt2.z * vt1.x - vt2.x * vt1.z);
         normal.z = vt1.x * vt2.y - vt2.x * vt1.y;
@@ -108,7 +108,7 @@ public class MeshBuilder {
             FaceGroup face = (FaceGroup) indices.get(i);
 
             for (int j = 0; j < face.count; ++j) {
-                Vector2 vertex = (Vector2) this.vertices.get(face.vertexIndices[j]);
+                Vector3 vertex = (Vector3) this.vertices.get(face.vertexIndices[j]);
                 TexCoord color;
                 if (face.hasMaterials) {
                     // A copy is taken so the v shift below never changes the shared entry in
@@ -118,7 +118,7 @@ public class MeshBuilder {
                     color = new TexCoord();
                 }
 
-                Vector2 normals = face.hasNormals ? (Vector2) this.normals.get(face.normalIndices[j]) : new Vector2();
+                Vector3 normals = face.hasNormals ? (Vector3) this.normals.get(face.normalIndices[j]) : new Vector3();
                 // Every v is moved up by one, so 0.25 becomes 1.25.
                 color.v = color.v + 1.0F;
                 scene.getVertices().addVertex(vertex, color, normals, WHITE);
@@ -141,7 +141,7 @@ public class MeshBuilder {
             FaceGroup face = (FaceGroup) indices.get(i);
 
             for (int j = 0; j < face.count; ++j) {
-                Vector2 vertex = (Vector2) this.vertices.get(face.vertexIndices[j]);
+                Vector3 vertex = (Vector3) this.vertices.get(face.vertexIndices[j]);
                 TexCoord color;
                 if (face.hasMaterials) {
                     color = ((TexCoord) this.materials.get(face.materialIndices[j])).copy();
@@ -149,7 +149,7 @@ public class MeshBuilder {
                     color = new TexCoord();
                 }
 
-                Vector2 normals = face.hasNormals ? (Vector2) this.normals.get(face.normalIndices[j]) : new Vector2();
+                Vector3 normals = face.hasNormals ? (Vector3) this.normals.get(face.normalIndices[j]) : new Vector3();
                 color.v = color.v + 1.0F;
                 scene.getVertices().addVertex(vertex, color, normals, WHITE);
             }

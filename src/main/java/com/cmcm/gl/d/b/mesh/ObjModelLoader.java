@@ -3,7 +3,7 @@ package com.cmcm.gl.d.b.mesh;
 import android.content.Context;
 
 import com.cmcm.gl.engine.geom.TexCoord;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.cmcm.gl.engine.scene.object3d.ObjectGroup;
 
 import java.io.BufferedReader;
@@ -37,7 +37,7 @@ public class ObjModelLoader extends ModelLoader {
             String[] tokens = line.trim().split("\\s+");
             String type = tokens[0];
             if (type.equals("v")) {
-                vertices.add(new Vector2(Float.parseFloat(tokens[1]), Float.parseFloat(tokens[2]), Float.parseFloat(tokens[3])));
+                vertices.add(new Vector3(Float.parseFloat(tokens[1]), Float.parseFloat(tokens[2]), Float.parseFloat(tokens[3])));
             } else if (type.equals("vt")) {
                 TexCoord uv = new TexCoord();
                 uv.u = Float.parseFloat(tokens[1]);
@@ -45,7 +45,7 @@ public class ObjModelLoader extends ModelLoader {
                 uv.v = tokens.length > 2 ? -Float.parseFloat(tokens[2]) : 0f;
                 texCoords.add(uv);
             } else if (type.equals("vn")) {
-                normals.add(new Vector2(Float.parseFloat(tokens[1]), Float.parseFloat(tokens[2]), Float.parseFloat(tokens[3])));
+                normals.add(new Vector3(Float.parseFloat(tokens[1]), Float.parseFloat(tokens[2]), Float.parseFloat(tokens[3])));
             } else if (type.equals("o") || type.equals("g")) {
                 // A part with no faces yet is renamed instead of left empty.
                 if (!part.faces.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.graphics.buffer;
 
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 
 import java.nio.FloatBuffer;
 
@@ -24,8 +24,8 @@ public class VertexBuffer extends AttributeBuffer {
         }
     }
 
-    public Vector2 get(int index) {
-        return new Vector2(get(index, 0), get(index, 1), get(index, 2));
+    public Vector3 get(int index) {
+        return new Vector3(get(index, 0), get(index, 1), get(index, 2));
     }
 
     public float getX(int index) {
@@ -42,7 +42,7 @@ public class VertexBuffer extends AttributeBuffer {
         put(index, 2, z);
     }
 
-    public void set(int index, Vector2 v) {
+    public void set(int index, Vector3 v) {
         set(index, v.x, v.y, v.z);
     }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.cmcm.gl.engine.geom.Face;
 import com.cmcm.gl.engine.geom.TexCoord;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.cmcm.gl.engine.scene.object3d.ObjectGroup;
 import com.cmcm.gl.scene.object3d.Object3d;
 
@@ -47,7 +47,7 @@ public class ModelLoaderTest {
         ArrayList vertices = new ArrayList();
         ArrayList uvs = new ArrayList();
         for (int i = 0; i < 6; i++) {
-            vertices.add(new Vector2(i, 0, 0));
+            vertices.add(new Vector3(i, 0, 0));
             uvs.add(new TexCoord());
         }
         MeshBuilder builder = new MeshBuilder(vertices, uvs, new ArrayList());

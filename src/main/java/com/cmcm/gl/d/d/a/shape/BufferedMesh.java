@@ -3,7 +3,7 @@ package com.cmcm.gl.d.d.a.shape;
 import android.opengl.GLES20;
 
 import com.cmcm.gl.engine.geometry.MeshBuilder;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.cmcm.gl.engine.geometry.buffer.IndexBuffer;
 import com.cmcm.gl.engine.render.node.Renderable;
 
@@ -31,10 +31,10 @@ public class BufferedMesh {
      */
     public void translateVertices(float tx, float ty, float tz) {
         int count = mesh.positions().size();
-        Vector2 translation = new Vector2(tx, ty, tz);
+        Vector3 translation = new Vector3(tx, ty, tz);
 
         for (int i = 0; i < count; i++) {
-            Vector2 position = mesh.positions().get(i);
+            Vector3 position = mesh.positions().get(i);
             position.add(translation);
             mesh.positions().set(i, position);
         }

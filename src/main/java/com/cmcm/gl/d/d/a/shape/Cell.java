@@ -1,7 +1,7 @@
 package com.cmcm.gl.d.d.a.shape;
 
 import com.cmcm.gl.engine.util.Color;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 
 /**
  * One quad within a CellGrid, holding its four vertex numbers in the shared mesh plus its size,
@@ -9,10 +9,10 @@ import com.cmcm.gl.engine.geometry.Vector2;
  */
 class Cell {
     final CellGrid grid;
-    public Vector2 corner0;
-    public Vector2 corner1;
-    public Vector2 corner2;
-    public Vector2 corner3;
+    public Vector3 corner0;
+    public Vector3 corner1;
+    public Vector3 corner2;
+    public Vector3 corner3;
     public int slotA;
     public int slotB;
     public int vertexA;
@@ -24,9 +24,9 @@ class Cell {
     public boolean visible;
     public boolean flipX;
     public boolean flipY;
-    public Vector2 translation;
-    public Vector2 rotation;
-    public Vector2 scale;
+    public Vector3 translation;
+    public Vector3 rotation;
+    public Vector3 scale;
     public int index;
     public Color tint;
     public float alpha;
@@ -38,14 +38,14 @@ class Cell {
         visible = true;
         flipX = false;
         flipY = false;
-        translation = new Vector2();
-        rotation = new Vector2();
+        translation = new Vector3();
+        rotation = new Vector3();
         // Scale starts at 1 so an untouched cell keeps its set size.
-        scale = new Vector2(1f, 1f, 1f);
-        corner0 = new Vector2();
-        corner1 = new Vector2();
-        corner2 = new Vector2();
-        corner3 = new Vector2();
+        scale = new Vector3(1f, 1f, 1f);
+        corner0 = new Vector3();
+        corner1 = new Vector3();
+        corner2 = new Vector3();
+        corner3 = new Vector3();
         tint = new Color(255, 255, 255, 255);
         // Alpha uses a 0 to 255 range, starting fully opaque.
         alpha = 255f;
@@ -74,15 +74,15 @@ class Cell {
         visible = newState;
     }
 
-    public Vector2 getTranslation() {
+    public Vector3 getTranslation() {
         return translation;
     }
 
-    public Vector2 getRotation() {
+    public Vector3 getRotation() {
         return rotation;
     }
 
-    public Vector2 getScale() {
+    public Vector3 getScale() {
         return scale;
     }
 

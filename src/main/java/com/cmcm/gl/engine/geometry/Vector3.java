@@ -3,22 +3,22 @@ package com.cmcm.gl.engine.geometry;
 /**
  * Three-component vector (x, y, z) used for positions, rotations, scales and normals.
  */
-public class Vector2 {
+public class Vector3 {
     public float x;
     public float y;
     public float z;
 
-    public Vector2() {
+    public Vector3() {
     }
 
-    public Vector2(float x, float y, float z) {
+    public Vector3(float x, float y, float z) {
         this.x = x;
         this.y = y;
         this.z = z;
     }
 
-    public static Vector2 subtract(Vector2 a, Vector2 b) {
-        return new Vector2(a.x - b.x, a.y - b.y, a.z - b.z);
+    public static Vector3 subtract(Vector3 a, Vector3 b) {
+        return new Vector3(a.x - b.x, a.y - b.y, a.z - b.z);
     }
 
     public void set(float x, float y, float z) {
@@ -27,7 +27,7 @@ public class Vector2 {
         this.z = z;
     }
 
-    public void set(Vector2 v) {
+    public void set(Vector3 v) {
         set(v.x, v.y, v.z);
     }
 
@@ -35,7 +35,7 @@ public class Vector2 {
         set(0f, 0f, 0f);
     }
 
-    public void add(Vector2 v) {
+    public void add(Vector3 v) {
         x += v.x;
         y += v.y;
         z += v.z;
