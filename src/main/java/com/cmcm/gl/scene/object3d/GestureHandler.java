@@ -11,7 +11,7 @@ import com.cmcm.gl.engine.scene.controller.FrameController;
  * GestureListener.
  */
 public class GestureHandler extends Object3d {
-	private FrameController view;
+	private FrameController frameController;
 	private float downX;
 	private float downY;
 	private final GestureDetector gestureDetector;
@@ -20,8 +20,8 @@ public class GestureHandler extends Object3d {
 	private final int touchSlop;
 	private boolean dragging = false;
 
-	public GestureHandler(FrameController surfaceView) {
-		this.view = surfaceView;
+	public GestureHandler(FrameController frameController) {
+		this.frameController = frameController;
 		ViewConfiguration config = ViewConfiguration.get(FrameController.getContext());
 		// The 100 is subtracted from the scaled slop, so the threshold can be negative.
 		touchSlop = config.getScaledTouchSlop()-100;
@@ -62,9 +62,9 @@ public class GestureHandler extends Object3d {
 
 	@Override
 	public void refresh() {
-		// view.initialize() runs once, on the first refresh after construction or reset.
+		// frameController.initialize() runs once, on the first refresh after construction or reset.
 		if (!initialized){
-			view.initialize();
+			frameController.initialize();
 			initialized = true;
 		}
 	}
