@@ -32,7 +32,7 @@ public class ResourceTexture extends RenewableTexture {
         return get(context, resourceId, false);
     }
     
-    public static ResourceTexture get(Context context, int resourceId, boolean loadResId) {
+    public static ResourceTexture get(Context context, int resourceId, boolean loadNow) {
         ResourceTexture texture = null;
 
         WeakReference reference = (WeakReference)referenceCache.get(resourceId);
@@ -41,7 +41,7 @@ public class ResourceTexture extends RenewableTexture {
         }
 
         if (texture == null) {
-            texture = new ResourceTexture(context, resourceId, loadResId);
+            texture = new ResourceTexture(context, resourceId, loadNow);
             reference = new WeakReference(texture, referenceQueue);
             
             referenceCache.put(resourceId, reference);
@@ -62,14 +62,14 @@ public class ResourceTexture extends RenewableTexture {
         this(context, resId, false);
     }
 
-    public ResourceTexture(Context context, int resId, boolean loadResId) {
+    public ResourceTexture(Context context, int resId, boolean loadNow) {
         super(RenewableTexture.LEVEL_MEDIUM, new GlTexture(0, true));
         
         this.resId = resId;
         this.context = context;
         // Resource id zero leaves the size at zero and nothing is decoded.
         if (this.resId != 0) {
-            if (loadResId) {
+            if (loadNow) {
                 // Loading immediately calls prepareNow, so it throws when not on the GL thread.
                 prepareNow();
             }
