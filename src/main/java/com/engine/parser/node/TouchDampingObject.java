@@ -1,7 +1,7 @@
 package com.engine.parser.node;
 
 import com.cmcm.gl.engine.gles.GlTexture;
-import com.cmcm.gl.engine.graphics.Drawable;
+import com.cmcm.gl.engine.graphics.OffscreenSurface;
 import com.cmcm.gl.engine.common.GLStats;
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.cmcm.gl.wallpaper.ripple.RippleSurface;
@@ -22,7 +22,7 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
     public static final String KEY_DAMPING = "damping";
     public static final String KEY_DISPLACEMENT = "displacement";
     public static final String KEY_TICK = "tick";
-    private Drawable animator;
+    private OffscreenSurface animator;
     private int mode = MODE_TOUCH;
     /**
      * Field initialisers run after super, so the node is already the RippleSurface passed up.
@@ -132,7 +132,7 @@ public class TouchDampingObject extends TexturedSceneObject implements UpdateLis
         }
 
         if (animator == null) {
-            animator = new Drawable();
+            animator = new OffscreenSurface();
             animator.init((int) damper.getSurfaceWidth(), (int) damper.getSurfaceHeight());
         }
 

@@ -2,7 +2,7 @@ package com.cmcm.gl.engine.effect.blur;
 
 import com.cmcm.gl.engine.util.display.DisplayUtil;
 import com.cmcm.gl.draw.transform.DrawTransform;
-import com.cmcm.gl.engine.graphics.Drawable;
+import com.cmcm.gl.engine.graphics.OffscreenSurface;
 import com.cmcm.gl.engine.graphics.FrameBuffer;
 import com.cmcm.gl.engine.graphics.Resettable;
 
@@ -15,7 +15,7 @@ public class BlurChain implements Resettable {
     public static final int PASS_COUNT = 4;
     public static final int DEFAULT_RADIUS = 20;
 
-    private Drawable owner;
+    private OffscreenSurface owner;
 
     private ArrayList passes = new ArrayList<BlurEffect>();
     private int width = 0;
@@ -121,7 +121,7 @@ public class BlurChain implements Resettable {
         reset();
     }
 
-    public void setOwner(Drawable owner) {
+    public void setOwner(OffscreenSurface owner) {
         this.owner = owner;
         // Links both ways; owner must be non-null.
         this.owner.setOwner(this);

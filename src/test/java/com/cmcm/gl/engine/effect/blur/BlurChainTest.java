@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.cmcm.gl.d.render.FrameRunner;
 import com.cmcm.gl.draw.assist.GlCalls;
 import com.cmcm.gl.draw.transform.DrawTransform;
-import com.cmcm.gl.engine.graphics.Drawable;
+import com.cmcm.gl.engine.graphics.OffscreenSurface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class BlurChainTest {
     public void progressBlursInPassesAndCrossFadesNeighbours() {
         GlCalls.reset();
         new FrameRunner(720, 1280);
-        Drawable target = new Drawable();
+        OffscreenSurface target = new OffscreenSurface();
         target.init(200, 100);
         target.prepare();
         BlurChain chain = BlurChain.obtain();

@@ -8,7 +8,7 @@ import com.cmcm.gl.engine.common.GLStats;
  * An offscreen surface to draw into: init() sets its size, prepare() builds the FrameBuffer on the
  * GL thread. An owner (a blur chain) works from its buffer and is reset when the buffer goes.
  */
-public class Drawable {
+public class OffscreenSurface {
     private int width;
     private int height;
     private FrameBuffer buffer;
