@@ -56,7 +56,7 @@ public class ParticleGrid extends Object3d {
             }
         }
 
-        int startOffset1 = rows + 1;
+        int stride = rows + 1;
 
         // Every other cell becomes a quad, so each particle owns four vertices of its own.
         for (index = 1; index <= cols; ++index) {
@@ -64,9 +64,9 @@ public class ParticleGrid extends Object3d {
                 if (j % 2 != 0) {
                     // With count 3 the stride is 6, so j=1 gives quad 0,1,7,6 and j=3 gives
                     // 2,3,9,8.
-                    int index1 = index * startOffset1 + j;
-                    int prevIndex1 = index1 - startOffset1;
-                    SceneUtils.addQuad(this, prevIndex1 - 1, prevIndex1, index1, index1 - 1);
+                    int next = index * stride + j;
+                    int prev = next - stride;
+                    SceneUtils.addQuad(this, prev - 1, prev, next, next - 1);
                 }
             }
         }
@@ -75,10 +75,10 @@ public class ParticleGrid extends Object3d {
         // two vertices above them, which is exactly the quad built at j = 2i+1.
         int particleStartIndex = count * 2;
 
-        for (int ringIndex = 0; ringIndex < this.count; ++ringIndex) {
+        for (int particleIndex = 0; particleIndex < this.count; ++particleIndex) {
             Particle particle = new Particle();
-            particle.index = ringIndex;
-            particle.vertexIndex0 = ringIndex * 2;
+            particle.index = particleIndex;
+            particle.vertexIndex0 = particleIndex * 2;
             particle.vertexIndex1 = particle.vertexIndex0 + 1;
             particle.vertexIndex2 = particle.vertexIndex0 + particleStartIndex;
             particle.vertexIndex3 = particle.vertexIndex1 + particleStartIndex;
