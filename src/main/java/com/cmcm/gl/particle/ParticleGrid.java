@@ -39,8 +39,8 @@ public class ParticleGrid extends Object3d {
 
 
     private void buildGrid(float width, float height, int rows, int cols) {
-        float dx = width / (float) rows;
-        float dy = height / (float) cols;
+        float dx = width / rows;
+        float dy = height / cols;
         float hx = width / 2.0F;
         float hy = height / 2.0F;
 
@@ -50,8 +50,8 @@ public class ParticleGrid extends Object3d {
         // rows+1..2*rows+1.
         for (startOffset = 0; startOffset <= cols; ++startOffset) {
             for (index = 0; index <= rows; ++index) {
-                float x = 1.0F - ((float) index * dx - hx);
-                float y = (float) startOffset * dy - hy;
+                float x = 1.0F - (index * dx - hx);
+                float y = startOffset * dy - hy;
                 this.getVertices().addVertex(x, y, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, -1.0F, 0.0F, 0.0F, 0.0F, 0.0F);
             }
         }
@@ -175,9 +175,9 @@ public class ParticleGrid extends Object3d {
             }
 
             // Rotation is stored in degrees and applied in X, Y, Z order, skipping zero angles.
-            float rx = (float) ((double) particle.rotation.x * DEG_TO_RAD);
-            float ry = (float) ((double) particle.rotation.y * DEG_TO_RAD);
-            float rz = (float) ((double) particle.rotation.z * DEG_TO_RAD);
+            float rx = (float) (particle.rotation.x * DEG_TO_RAD);
+            float ry = (float) (particle.rotation.y * DEG_TO_RAD);
+            float rz = (float) (particle.rotation.z * DEG_TO_RAD);
             if (rx != 0.0F) {
                 particle.corner0.rotateX(rx);
                 particle.corner1.rotateX(rx);

@@ -20,7 +20,7 @@ class Range {
 
     public float nextValue() {
         // With Math.random in [0, 1), base 2 and variance 3 give values in [2, 5).
-        float result = this.range.base + (float) (Math.random() * (double) this.range.variance);
+        float result = this.range.base + (float) (Math.random() * this.range.variance);
         if (this.range.randomSign) {
             // With randomSign set, the whole result is negated about half the time.
             result = result * (Math.random() > 0.5D ? 1.0F : -1.0F);

@@ -176,7 +176,7 @@ public class PlaneObject extends Object3d {
 	}
 
 	public float getWidth() {
-		return (float) width;
+		return width;
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class PlaneObject extends Object3d {
 	}
 
 	public float getHeight() {
-		return (float) height;
+		return height;
 	}
 
 }
