@@ -31,7 +31,7 @@ public class ParticleSystem extends Particle3DEffect {
     public void setLifeRange(float base, float variance, boolean randomSign) {
         this.lifeRange.setValue(base);
         this.lifeRange.setSpread(variance);
-        this.lifeRange.setFlag(randomSign);
+        this.lifeRange.setRandomSign(randomSign);
     }
 
     public void setLifeRange(RangeValues range) {
@@ -76,7 +76,7 @@ public class ParticleSystem extends Particle3DEffect {
     public void setVelocityRange(float base, float variance, boolean randomSign) {
         this.velocityRange.setValue(base);
         this.velocityRange.setSpread(variance);
-        this.velocityRange.setFlag(randomSign);
+        this.velocityRange.setRandomSign(randomSign);
     }
 
     public void setVelocityRange(RangeValues range) {
@@ -84,7 +84,7 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setLifeRandomSign(boolean randomSign) {
-        this.lifeRange.setFlag(randomSign);
+        this.lifeRange.setRandomSign(randomSign);
     }
 
     public void setVelocityBase(float base) {
@@ -94,7 +94,7 @@ public class ParticleSystem extends Particle3DEffect {
     public void setSizeRange(float base, float variance, boolean randomSign) {
         this.sizeRange.setValue(base);
         this.sizeRange.setSpread(variance);
-        this.sizeRange.setFlag(randomSign);
+        this.sizeRange.setRandomSign(randomSign);
     }
 
     public void setMaxParticles(int maxParticles) {
@@ -110,7 +110,7 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setVelocityRandomSign(boolean randomSign) {
-        this.velocityRange.setFlag(randomSign);
+        this.velocityRange.setRandomSign(randomSign);
     }
 
     public void setSizeBase(float base) {
@@ -125,7 +125,7 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setSizeRandomSign(boolean randomSign) {
-        this.sizeRange.setFlag(randomSign);
+        this.sizeRange.setRandomSign(randomSign);
     }
 
     public void setLifeVariance(float variance) {

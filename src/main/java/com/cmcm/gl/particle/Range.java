@@ -40,7 +40,7 @@ class Range {
         this.range.copyFrom(range);
     }
 
-    public void setFlag(boolean randomSign) {
+    public void setRandomSign(boolean randomSign) {
         this.range.randomSign = randomSign;
     }
 

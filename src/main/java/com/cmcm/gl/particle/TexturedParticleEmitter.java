@@ -32,7 +32,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     public void setInitialParams(float initial, float spread, boolean active) {
         initialParams.setValue(initial);
         initialParams.setSpread(spread);
-        initialParams.setFlag(active);
+        initialParams.setRandomSign(active);
     }
 
     public void setInitialModifier(ParticleModifier modifier) {
@@ -69,7 +69,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setInitialFlag(boolean active) {
-        initialParams.setFlag(active);
+        initialParams.setRandomSign(active);
     }
 
     public void setInitialValue(float initial) {
@@ -79,7 +79,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     public void setSpawnParams(float spawn, float spread, boolean active) {
         spawnParams.setValue(spawn);
         spawnParams.setSpread(spread);
-        spawnParams.setFlag(active);
+        spawnParams.setRandomSign(active);
     }
 
     public void setSpawnModifier(ParticleModifier modifier) {
@@ -87,7 +87,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setSpawnFlag(boolean active) {
-        spawnParams.setFlag(active);
+        spawnParams.setRandomSign(active);
     }
 
     public void setSpawnValue(float spawn) {
@@ -97,7 +97,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     public void setMotionParams(float motion, float spread, boolean active) {
         motionParams.setValue(motion);
         motionParams.setSpread(spread);
-        motionParams.setFlag(active);
+        motionParams.setRandomSign(active);
     }
 
     public void setMotionModifier(ParticleModifier modifier) {
@@ -105,7 +105,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setMotionFlag(boolean active) {
-        motionParams.setFlag(active);
+        motionParams.setRandomSign(active);
     }
 
     public void setMotionValue(float motion) {
@@ -115,7 +115,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     public void setScaleParams(float scale, float spread, boolean active) {
         scaleParams.setValue(scale);
         scaleParams.setSpread(spread);
-        scaleParams.setFlag(active);
+        scaleParams.setRandomSign(active);
     }
 
     public void loadColorsFromResource(int resId) {
@@ -129,7 +129,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setScaleFlag(boolean active) {
-        scaleParams.setFlag(active);
+        scaleParams.setRandomSign(active);
     }
 
     public void setScaleValue(float scale) {
@@ -139,7 +139,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     public void setColorParams(float color, float spread, boolean active) {
         colorParams.setValue(color);
         colorParams.setSpread(spread);
-        colorParams.setFlag(active);
+        colorParams.setRandomSign(active);
     }
 
     public void setColorModifier(ParticleModifier modifier) {
@@ -147,7 +147,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setColorFlag(boolean active) {
-        colorParams.setFlag(active);
+        colorParams.setRandomSign(active);
     }
 
     public void setColorValue(float color) {
@@ -157,7 +157,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     public void setFadeParams(float fade, float spread, boolean active) {
         fadeParams.setValue(fade);
         fadeParams.setSpread(spread);
-        fadeParams.setFlag(active);
+        fadeParams.setRandomSign(active);
     }
 
     public void setFadeModifier(ParticleModifier modifier) {
@@ -165,7 +165,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setFadeFlag(boolean active) {
-        fadeParams.setFlag(active);
+        fadeParams.setRandomSign(active);
     }
 
     public void setFadeValue(float fade) {
