@@ -29,7 +29,7 @@ public class ParticleSystem extends Particle3DEffect {
 
 
     public void setLifeRange(float base, float variance, boolean randomSign) {
-        this.lifeRange.setValue(base);
+        this.lifeRange.setBase(base);
         this.lifeRange.setSpread(variance);
         this.lifeRange.setRandomSign(randomSign);
     }
@@ -70,11 +70,11 @@ public class ParticleSystem extends Particle3DEffect {
 
 
     public void setLifeBase(float base) {
-        this.lifeRange.setValue(base);
+        this.lifeRange.setBase(base);
     }
 
     public void setVelocityRange(float base, float variance, boolean randomSign) {
-        this.velocityRange.setValue(base);
+        this.velocityRange.setBase(base);
         this.velocityRange.setSpread(variance);
         this.velocityRange.setRandomSign(randomSign);
     }
@@ -88,11 +88,11 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setVelocityBase(float base) {
-        this.velocityRange.setValue(base);
+        this.velocityRange.setBase(base);
     }
 
     public void setSizeRange(float base, float variance, boolean randomSign) {
-        this.sizeRange.setValue(base);
+        this.sizeRange.setBase(base);
         this.sizeRange.setSpread(variance);
         this.sizeRange.setRandomSign(randomSign);
     }
@@ -114,7 +114,7 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setSizeBase(float base) {
-        this.sizeRange.setValue(base);
+        this.sizeRange.setBase(base);
     }
 
     public void setTextureResource(int resId) {

@@ -32,7 +32,7 @@ class Range {
         return result;
     }
 
-    public void setValue(float base) {
+    public void setBase(float base) {
         this.range.base = base;
     }
 

@@ -30,7 +30,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setInitialParams(float initial, float spread, boolean active) {
-        initialParams.setValue(initial);
+        initialParams.setBase(initial);
         initialParams.setSpread(spread);
         initialParams.setRandomSign(active);
     }
@@ -73,11 +73,11 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setInitialValue(float initial) {
-        initialParams.setValue(initial);
+        initialParams.setBase(initial);
     }
 
     public void setSpawnParams(float spawn, float spread, boolean active) {
-        spawnParams.setValue(spawn);
+        spawnParams.setBase(spawn);
         spawnParams.setSpread(spread);
         spawnParams.setRandomSign(active);
     }
@@ -91,11 +91,11 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setSpawnValue(float spawn) {
-        spawnParams.setValue(spawn);
+        spawnParams.setBase(spawn);
     }
 
     public void setMotionParams(float motion, float spread, boolean active) {
-        motionParams.setValue(motion);
+        motionParams.setBase(motion);
         motionParams.setSpread(spread);
         motionParams.setRandomSign(active);
     }
@@ -109,11 +109,11 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setMotionValue(float motion) {
-        motionParams.setValue(motion);
+        motionParams.setBase(motion);
     }
 
     public void setScaleParams(float scale, float spread, boolean active) {
-        scaleParams.setValue(scale);
+        scaleParams.setBase(scale);
         scaleParams.setSpread(spread);
         scaleParams.setRandomSign(active);
     }
@@ -133,11 +133,11 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setScaleValue(float scale) {
-        scaleParams.setValue(scale);
+        scaleParams.setBase(scale);
     }
 
     public void setColorParams(float color, float spread, boolean active) {
-        colorParams.setValue(color);
+        colorParams.setBase(color);
         colorParams.setSpread(spread);
         colorParams.setRandomSign(active);
     }
@@ -151,11 +151,11 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setColorValue(float color) {
-        colorParams.setValue(color);
+        colorParams.setBase(color);
     }
 
     public void setFadeParams(float fade, float spread, boolean active) {
-        fadeParams.setValue(fade);
+        fadeParams.setBase(fade);
         fadeParams.setSpread(spread);
         fadeParams.setRandomSign(active);
     }
@@ -169,7 +169,7 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setFadeValue(float fade) {
-        fadeParams.setValue(fade);
+        fadeParams.setBase(fade);
     }
 
     public void setInitialSpread(float spread) {
