@@ -117,10 +117,10 @@ public class ParticleSystem extends Particle3DEffect {
         this.sizeRange.setBase(base);
     }
 
-    public void setTextureResource(int resId) {
-        Bitmap texture = BitmapLoader.load(FrameController.getContext(), resId);
+    public void setColorsFromResource(int resId) {
+        Bitmap bitmap = BitmapLoader.load(FrameController.getContext(), resId);
         // An unusable bitmap stores null as the palette.
-        int[] colors = this.sampleColors(texture);
+        int[] colors = this.sampleColors(bitmap);
         this.setColors(colors);
     }
 
