@@ -66,8 +66,8 @@ public class TriangleParticleEmitter extends Object3d {
         }
     }
 
-    protected void clearVertices(TriangleParticle vertex) {
-        vertex.clearVertexDirty();
+    protected void clearVertexDirty(TriangleParticle particle) {
+        particle.clearVertexDirty();
     }
 
     public TriangleParticle getParticle(int index) {
@@ -155,7 +155,7 @@ public class TriangleParticleEmitter extends Object3d {
                 updateTransform(particle);
             }
             if (particle.isVertexDirty()) {
-                clearVertices(particle);
+                clearVertexDirty(particle);
             }
 
             // Driver steps after writing, so its changes appear on the next draw.
