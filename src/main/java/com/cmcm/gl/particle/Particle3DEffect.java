@@ -24,12 +24,12 @@ public class Particle3DEffect extends ParticleGrid {
      * corner offsets held in the vertex buffer.
      */
     @Override
-    protected void tickParticle(Particle vertex) {
-        getVertices().normals().set(vertex.vertexIndex0, vertex.position);
-        getVertices().normals().set(vertex.vertexIndex1, vertex.position);
-        getVertices().normals().set(vertex.vertexIndex2, vertex.position);
-        getVertices().normals().set(vertex.vertexIndex3, vertex.position);
-        vertex.clearVertexDirty();
+    protected void tickParticle(Particle particle) {
+        getVertices().normals().set(particle.vertexIndex0, particle.position);
+        getVertices().normals().set(particle.vertexIndex1, particle.position);
+        getVertices().normals().set(particle.vertexIndex2, particle.position);
+        getVertices().normals().set(particle.vertexIndex3, particle.position);
+        particle.clearVertexDirty();
     }
 
     @Override
