@@ -25,10 +25,10 @@ public class ParticleGrid extends Object3d {
         this(count, true);
     }
 
-    public ParticleGrid(int count, boolean round) {
+    public ParticleGrid(int count, boolean hasVertexColor) {
         // With rows = count*2-1, capacity is rows*4 vertices and rows*2 faces; count 3 gives rows
         // 5, 20 vertices and 10 faces.
-        super((count * 2 - 1) * 4 * 1, (count * 2 - 1) * 2 * 1, true, true, round, true);
+        super((count * 2 - 1) * 4 * 1, (count * 2 - 1) * 2 * 1, true, true, hasVertexColor, true);
         this.label = "Particle";
         this.count = count;
         this.particles = new ArrayList();
@@ -39,8 +39,8 @@ public class ParticleGrid extends Object3d {
 
 
     private void buildGrid(float width, float height, int rows, int cols) {
-        float dx = width / (float) rows;
-        float dy = height / (float) cols;
+        float dx = width / rows;
+        float dy = height / cols;
         float hx = width / 2.0F;
         float hy = height / 2.0F;
 
@@ -50,13 +50,13 @@ public class ParticleGrid extends Object3d {
         // rows+1..2*rows+1.
         for (startOffset = 0; startOffset <= cols; ++startOffset) {
             for (index = 0; index <= rows; ++index) {
-                float x = 1.0F - ((float) index * dx - hx);
-                float y = (float) startOffset * dy - hy;
+                float x = 1.0F - (index * dx - hx);
+                float y = startOffset * dy - hy;
                 this.getVertices().addVertex(x, y, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, -1.0F, 0.0F, 0.0F, 0.0F, 0.0F);
             }
         }
 
-        int startOffset1 = rows + 1;
+        int stride = rows + 1;
 
         // Every other cell becomes a quad, so each particle owns four vertices of its own.
         for (index = 1; index <= cols; ++index) {
@@ -64,9 +64,9 @@ public class ParticleGrid extends Object3d {
                 if (j % 2 != 0) {
                     // With count 3 the stride is 6, so j=1 gives quad 0,1,7,6 and j=3 gives
                     // 2,3,9,8.
-                    int index1 = index * startOffset1 + j;
-                    int prevIndex1 = index1 - startOffset1;
-                    SceneUtils.addQuad(this, prevIndex1 - 1, prevIndex1, index1, index1 - 1);
+                    int next = index * stride + j;
+                    int prev = next - stride;
+                    SceneUtils.addQuad(this, prev - 1, prev, next, next - 1);
                 }
             }
         }
@@ -75,10 +75,10 @@ public class ParticleGrid extends Object3d {
         // two vertices above them, which is exactly the quad built at j = 2i+1.
         int particleStartIndex = count * 2;
 
-        for (int ringIndex = 0; ringIndex < this.count; ++ringIndex) {
+        for (int particleIndex = 0; particleIndex < this.count; ++particleIndex) {
             Particle particle = new Particle();
-            particle.index = ringIndex;
-            particle.vertexIndex0 = ringIndex * 2;
+            particle.index = particleIndex;
+            particle.vertexIndex0 = particleIndex * 2;
             particle.vertexIndex1 = particle.vertexIndex0 + 1;
             particle.vertexIndex2 = particle.vertexIndex0 + particleStartIndex;
             particle.vertexIndex3 = particle.vertexIndex1 + particleStartIndex;
@@ -126,7 +126,7 @@ public class ParticleGrid extends Object3d {
     Bitmap createCircleBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(-1);
@@ -175,9 +175,9 @@ public class ParticleGrid extends Object3d {
             }
 
             // Rotation is stored in degrees and applied in X, Y, Z order, skipping zero angles.
-            float rx = (float) ((double) particle.rotation.x * DEG_TO_RAD);
-            float ry = (float) ((double) particle.rotation.y * DEG_TO_RAD);
-            float rz = (float) ((double) particle.rotation.z * DEG_TO_RAD);
+            float rx = (float) (particle.rotation.x * DEG_TO_RAD);
+            float ry = (float) (particle.rotation.y * DEG_TO_RAD);
+            float rz = (float) (particle.rotation.z * DEG_TO_RAD);
             if (rx != 0.0F) {
                 particle.corner0.rotateX(rx);
                 particle.corner1.rotateX(rx);

@@ -22,16 +22,16 @@ public class ParticleSystem extends Particle3DEffect {
     protected int maxParticles = 3000;
     protected ArrayList particleList = new ArrayList();
 
-    public ParticleSystem(int count, boolean round) {
-        super(count, round);
+    public ParticleSystem(int count, boolean hasVertexColor) {
+        super(count, hasVertexColor);
         this.setLit(Boolean.valueOf(false));
     }
 
 
     public void setLifeRange(float base, float variance, boolean randomSign) {
-        this.lifeRange.setValue(base);
+        this.lifeRange.setBase(base);
         this.lifeRange.setSpread(variance);
-        this.lifeRange.setFlag(randomSign);
+        this.lifeRange.setRandomSign(randomSign);
     }
 
     public void setLifeRange(RangeValues range) {
@@ -70,13 +70,13 @@ public class ParticleSystem extends Particle3DEffect {
 
 
     public void setLifeBase(float base) {
-        this.lifeRange.setValue(base);
+        this.lifeRange.setBase(base);
     }
 
     public void setVelocityRange(float base, float variance, boolean randomSign) {
-        this.velocityRange.setValue(base);
+        this.velocityRange.setBase(base);
         this.velocityRange.setSpread(variance);
-        this.velocityRange.setFlag(randomSign);
+        this.velocityRange.setRandomSign(randomSign);
     }
 
     public void setVelocityRange(RangeValues range) {
@@ -84,17 +84,17 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setLifeRandomSign(boolean randomSign) {
-        this.lifeRange.setFlag(randomSign);
+        this.lifeRange.setRandomSign(randomSign);
     }
 
     public void setVelocityBase(float base) {
-        this.velocityRange.setValue(base);
+        this.velocityRange.setBase(base);
     }
 
     public void setSizeRange(float base, float variance, boolean randomSign) {
-        this.sizeRange.setValue(base);
+        this.sizeRange.setBase(base);
         this.sizeRange.setSpread(variance);
-        this.sizeRange.setFlag(randomSign);
+        this.sizeRange.setRandomSign(randomSign);
     }
 
     public void setMaxParticles(int maxParticles) {
@@ -110,22 +110,22 @@ public class ParticleSystem extends Particle3DEffect {
     }
 
     public void setVelocityRandomSign(boolean randomSign) {
-        this.velocityRange.setFlag(randomSign);
+        this.velocityRange.setRandomSign(randomSign);
     }
 
     public void setSizeBase(float base) {
-        this.sizeRange.setValue(base);
+        this.sizeRange.setBase(base);
     }
 
-    public void setTextureResource(int resId) {
-        Bitmap texture = BitmapLoader.load(FrameController.getContext(), resId);
+    public void setColorsFromResource(int resId) {
+        Bitmap bitmap = BitmapLoader.load(FrameController.getContext(), resId);
         // An unusable bitmap stores null as the palette.
-        int[] colors = this.sampleColors(texture);
+        int[] colors = this.sampleColors(bitmap);
         this.setColors(colors);
     }
 
     public void setSizeRandomSign(boolean randomSign) {
-        this.sizeRange.setFlag(randomSign);
+        this.sizeRange.setRandomSign(randomSign);
     }
 
     public void setLifeVariance(float variance) {

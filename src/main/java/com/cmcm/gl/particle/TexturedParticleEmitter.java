@@ -30,9 +30,9 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setInitialParams(float initial, float spread, boolean active) {
-        initialParams.setValue(initial);
+        initialParams.setBase(initial);
         initialParams.setSpread(spread);
-        initialParams.setFlag(active);
+        initialParams.setRandomSign(active);
     }
 
     public void setInitialModifier(ParticleModifier modifier) {
@@ -69,17 +69,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setInitialFlag(boolean active) {
-        initialParams.setFlag(active);
+        initialParams.setRandomSign(active);
     }
 
     public void setInitialValue(float initial) {
-        initialParams.setValue(initial);
+        initialParams.setBase(initial);
     }
 
     public void setSpawnParams(float spawn, float spread, boolean active) {
-        spawnParams.setValue(spawn);
+        spawnParams.setBase(spawn);
         spawnParams.setSpread(spread);
-        spawnParams.setFlag(active);
+        spawnParams.setRandomSign(active);
     }
 
     public void setSpawnModifier(ParticleModifier modifier) {
@@ -87,17 +87,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setSpawnFlag(boolean active) {
-        spawnParams.setFlag(active);
+        spawnParams.setRandomSign(active);
     }
 
     public void setSpawnValue(float spawn) {
-        spawnParams.setValue(spawn);
+        spawnParams.setBase(spawn);
     }
 
     public void setMotionParams(float motion, float spread, boolean active) {
-        motionParams.setValue(motion);
+        motionParams.setBase(motion);
         motionParams.setSpread(spread);
-        motionParams.setFlag(active);
+        motionParams.setRandomSign(active);
     }
 
     public void setMotionModifier(ParticleModifier modifier) {
@@ -105,17 +105,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setMotionFlag(boolean active) {
-        motionParams.setFlag(active);
+        motionParams.setRandomSign(active);
     }
 
     public void setMotionValue(float motion) {
-        motionParams.setValue(motion);
+        motionParams.setBase(motion);
     }
 
     public void setScaleParams(float scale, float spread, boolean active) {
-        scaleParams.setValue(scale);
+        scaleParams.setBase(scale);
         scaleParams.setSpread(spread);
-        scaleParams.setFlag(active);
+        scaleParams.setRandomSign(active);
     }
 
     public void loadColorsFromResource(int resId) {
@@ -129,17 +129,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setScaleFlag(boolean active) {
-        scaleParams.setFlag(active);
+        scaleParams.setRandomSign(active);
     }
 
     public void setScaleValue(float scale) {
-        scaleParams.setValue(scale);
+        scaleParams.setBase(scale);
     }
 
     public void setColorParams(float color, float spread, boolean active) {
-        colorParams.setValue(color);
+        colorParams.setBase(color);
         colorParams.setSpread(spread);
-        colorParams.setFlag(active);
+        colorParams.setRandomSign(active);
     }
 
     public void setColorModifier(ParticleModifier modifier) {
@@ -147,17 +147,17 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setColorFlag(boolean active) {
-        colorParams.setFlag(active);
+        colorParams.setRandomSign(active);
     }
 
     public void setColorValue(float color) {
-        colorParams.setValue(color);
+        colorParams.setBase(color);
     }
 
     public void setFadeParams(float fade, float spread, boolean active) {
-        fadeParams.setValue(fade);
+        fadeParams.setBase(fade);
         fadeParams.setSpread(spread);
-        fadeParams.setFlag(active);
+        fadeParams.setRandomSign(active);
     }
 
     public void setFadeModifier(ParticleModifier modifier) {
@@ -165,11 +165,11 @@ public class TexturedParticleEmitter extends ParticleSystem {
     }
 
     public void setFadeFlag(boolean active) {
-        fadeParams.setFlag(active);
+        fadeParams.setRandomSign(active);
     }
 
     public void setFadeValue(float fade) {
-        fadeParams.setValue(fade);
+        fadeParams.setBase(fade);
     }
 
     public void setInitialSpread(float spread) {

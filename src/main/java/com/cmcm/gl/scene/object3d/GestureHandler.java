@@ -11,7 +11,7 @@ import com.cmcm.gl.engine.scene.controller.FrameController;
  * GestureListener.
  */
 public class GestureHandler extends Object3d {
-	private FrameController view;
+	private FrameController frameController;
 	private float downX;
 	private float downY;
 	private final GestureDetector gestureDetector;
@@ -20,8 +20,8 @@ public class GestureHandler extends Object3d {
 	private final int touchSlop;
 	private boolean dragging = false;
 
-	public GestureHandler(FrameController surfaceView) {
-		this.view = surfaceView;
+	public GestureHandler(FrameController frameController) {
+		this.frameController = frameController;
 		ViewConfiguration config = ViewConfiguration.get(FrameController.getContext());
 		// The 100 is subtracted from the scaled slop, so the threshold can be negative.
 		touchSlop = config.getScaledTouchSlop()-100;
@@ -38,14 +38,14 @@ public class GestureHandler extends Object3d {
 	public void onTouch(MotionEvent event) {
 		int action = event.getAction();
 		boolean result = false;
-		// Action 0 is ACTION_DOWN; it records the start point and clears the drag flag.
-		if (action == 0) {
+		// ACTION_DOWN records the start point and clears the drag flag.
+		if (action == MotionEvent.ACTION_DOWN) {
 			downX = event.getX();
 			downY = event.getY();
 			dragging = false;
 		}
-		// Action 2 is ACTION_MOVE; drags go to the object picked on the last down.
-		if (action == 2) {
+		// On ACTION_MOVE, drags go to the object picked on the last down.
+		if (action == MotionEvent.ACTION_MOVE) {
 			result = gestureListener.dispatchDrag(event);
 			if ((Math.abs(event.getY() - downY) > touchSlop || Math.abs(event.getX() - downX) > touchSlop) && result && dragging) {
 			}
@@ -56,15 +56,15 @@ public class GestureHandler extends Object3d {
 			result = gestureListener.dispatchRelease(event);
 		}
 		
-		if ((action == 3 && !gestureListener.dispatchRelease(event) || !result) && onTouchEvent) {
+		if ((action == MotionEvent.ACTION_CANCEL && !gestureListener.dispatchRelease(event) || !result) && onTouchEvent) {
 		}
 	}
 
 	@Override
 	public void refresh() {
-		// view.initialize() runs once, on the first refresh after construction or reset.
+		// frameController.initialize() runs once, on the first refresh after construction or reset.
 		if (!initialized){
-			view.initialize();
+			frameController.initialize();
 			initialized = true;
 		}
 	}

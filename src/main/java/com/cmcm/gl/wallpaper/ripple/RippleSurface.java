@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.cmcm.gl.engine.util.Color;
 import com.cmcm.gl.engine.gles.GlTexture;
-import com.cmcm.gl.engine.geometry.Vector2;
+import com.cmcm.gl.engine.geometry.Vector3;
 import com.cmcm.gl.engine.graphics.buffer.TexCoordBuffer;
 import com.cmcm.gl.engine.graphics.buffer.VertexBuffer;
 import com.cmcm.gl.shader.program.ShaderProgram;
@@ -32,9 +32,9 @@ public class RippleSurface extends Object3d {
 	private long lastMs;
 	private int cellsX;
 	int cellsY;
-	float touchX, touchY;
-	Vector2 pressPoint;
-	private TexCoordBuffer indexBuffer;
+	float surfaceWidth, surfaceHeight;
+	Vector3 pressPoint;
+	private TexCoordBuffer texCoordBuffer;
 	private VertexBuffer vertexBuffer;
 	private float[] positionData, texCoordData;
 	private boolean bufferFilled;
@@ -56,8 +56,8 @@ public class RippleSurface extends Object3d {
 	 * back to exactly x.
 	 */
 	private void rebuildGrid(float x, float y) {
-		touchX = x;
-		touchY = y;
+		surfaceWidth = x;
+		surfaceHeight = y;
 		boundsReady = false;
 		cellsX = (int) (x / cellSize);
 		cellsY = (int) (y / cellSize);
@@ -66,9 +66,9 @@ public class RippleSurface extends Object3d {
 		ripplePlane.setTexture(texture);
 		addChild(ripplePlane);
 		vertexBuffer = ripplePlane.getPoints();
-		indexBuffer = ripplePlane.getVertices().uvs();
+		texCoordBuffer = ripplePlane.getVertices().uvs();
 		vertexBuffer.upload();
-		indexBuffer.upload();
+		texCoordBuffer.upload();
 		
 	    ripplePlane.setFaceType(1);
 	    ripplePlane.setLit(Boolean.valueOf(false));
@@ -82,9 +82,9 @@ public class RippleSurface extends Object3d {
 		heightsCurrent = new float[cellsX + 1][cellsY + 1];
 		heightsNext = new float[cellsX + 1][cellsY + 1];
 		positionData = vertexBuffer.getData();
-		texCoordData = indexBuffer.getData();
+		texCoordData = texCoordBuffer.getData();
 		// Starting flat means stepSimulation does nothing until a ripple is applied.
-		pressPoint = new Vector2(0.0f, 0.0f, 0.0f);
+		pressPoint = new Vector3(0.0f, 0.0f, 0.0f);
 		bufferFilled = false;
 		flatSurface = true;
 		updateVertices(0.0f);
@@ -135,8 +135,8 @@ public class RippleSurface extends Object3d {
 	 * The plane is rebuilt only when the size changes; setRippleTexture must be called before, as
 	 * rebuildGrid applies that texture.
 	 */
-	public void setTouchPoint(float x, float y) {
-		if (x != touchX || y != touchY) {
+	public void setSurfaceSize(float x, float y) {
+		if (x != surfaceWidth || y != surfaceHeight) {
 			if (ripplePlane != null) {
 				removeChild(ripplePlane);
 				ripplePlane.release();
@@ -157,12 +157,12 @@ public class RippleSurface extends Object3d {
 		this.timeStep = timeStep;
 	}
 
-	public float getTouchX() {
-		return touchX;
+	public float getSurfaceWidth() {
+		return surfaceWidth;
 	}
 
-	public float getTouchY() {
-		return touchY;
+	public float getSurfaceHeight() {
+		return surfaceHeight;
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class RippleSurface extends Object3d {
 	}
 
 	/** Fills grid positions once and refracted texture coordinates on every call. */
-	private void updateVertices(float alpha) {
+	private void updateVertices(float blend) {
 		// The surface counts as flat only if every interior slope lies within plus or minus
 		// maxSlope.
 		flatSurface = true;
@@ -191,10 +191,10 @@ public class RippleSurface extends Object3d {
 				float dx, dy;
 				// Edge vertices get no offset, so the border of the texture stays in place.
 				if (col > 0 && col < cellsX && row > 0 && row < cellsY) {
-			        float left = sample(alpha, col - 1, row);
-			        float right = sample(alpha, col + 1, row);
-			        float up = sample(alpha, col, row - 1);
-			        float down = sample(alpha, col, row + 1);
+			        float left = sample(blend, col - 1, row);
+			        float right = sample(blend, col + 1, row);
+			        float up = sample(blend, col, row - 1);
+			        float down = sample(blend, col, row + 1);
 			        dx = left - right;
 			        dy = up - down;
 			        flatSurface = flatSurface && dx >= -maxSlope && dx <= maxSlope && dy >= -maxSlope && dy <= maxSlope;
@@ -205,13 +205,13 @@ public class RippleSurface extends Object3d {
 				// Positions are fixed grid coordinates and are written and uploaded only once per
 				// grid.
 				if (!bufferFilled) {
-					positionData[vertexIndex++] = (float) col;
-					positionData[vertexIndex++] = (float) row;
+					positionData[vertexIndex++] = col;
+					positionData[vertexIndex++] = row;
 					positionData[vertexIndex++] = 0.0f;
 				}
 				// Texture coordinates are shifted by the height gradient to fake refraction.
 				float mu = 1.0f - (dy + row) / cellsY;
-				texCoordData[textureIndex++] = ((float) col + dx) / cellsX;
+				texCoordData[textureIndex++] = (col + dx) / cellsX;
 				texCoordData[textureIndex++] = 1.0f - mu;
 			}
 		}
@@ -221,8 +221,8 @@ public class RippleSurface extends Object3d {
 		    vertexBuffer.markDirty();
 	        vertexBuffer.upload();
 		}
-		indexBuffer.markDirty();
-		indexBuffer.upload();
+		texCoordBuffer.markDirty();
+		texCoordBuffer.upload();
 	}
 
     public void onTouchAt(float x, float y) {
@@ -253,35 +253,33 @@ public class RippleSurface extends Object3d {
                         // the older height; weights above 2 make the wave lose energy.
                         this.heightsNext[row][col] = ((((this.heightsCurrent[row - 1][col] + this.heightsCurrent[row + 1][col]) + this.heightsCurrent[row][col + 1]) + this.heightsCurrent[row][col - 1]) / this.neighborWeight) - this.heightsNext[row][col];
                     }
-                    float[] fArr = this.heightsNext[row];
                     // Damping is applied to every vertex, border included, so the edges decay
                     // toward zero.
-                    fArr[col] = fArr[col] * this.damping;
+                    this.heightsNext[row][col] = this.heightsNext[row][col] * this.damping;
                 }
             }
-            Object temp = this.heightsNext;
+            float[][] temp = this.heightsNext;
             this.heightsNext = this.heightsCurrent;
-            this.heightsCurrent = (float[][]) temp;
+            this.heightsCurrent = temp;
             this.accumulator -= this.timeStep;
         }
         // The leftover fraction of a step blends the two buffers for smooth display between steps.
         updateVertices(this.accumulator / this.timeStep);
     }
 
-    public void applyRipple(Vector2 center) {
+    public void applyRipple(Vector3 center) {
         float currentX = center.x;
         float currentY = center.y;
         // Only cells within gridStep of the centre are touched, clipped at the grid edge.
         for (int row = Math.max(0, (int) currentY - gridStep); row < Math.min(cellsY, (int) currentY + gridStep); row++) {
             for (int col = Math.max(0, (int) currentX - gridStep); col < Math.min(cellsX, (int) currentX + gridStep); col++) {
-                float dx = ((float) col) - currentX;
-                float dy = ((float) row) - currentY;
+                float dx = col - currentX;
+                float dy = row - currentY;
                 // Cosine of distance times pi/4: weight is 1 at the centre and 0 at distance 2, so
                 // the dent fades to nothing at gridStep.
-                float weight = (float) Math.cos((Math.sqrt((double) ((dx * dx) + (dy * dy))) * 1.5707963267948966d) / 2.0d);
+                float weight = (float) Math.cos((Math.sqrt((dx * dx) + (dy * dy)) * 1.5707963267948966d) / 2.0d);
                 float currentHeight = heightsNext[col][row];
-                float displacement = maxDisplacement;
-                heightsNext[col][row] = currentHeight + Math.max(0.0f, weight) * displacement;
+                heightsNext[col][row] = currentHeight + Math.max(0.0f, weight) * maxDisplacement;
                 currentHeight = heightsNext[col][row];
                 // Heights are clamped to plus or minus the magnitude of maxDisplacement, which is
                 // expected to be negative.

@@ -4,21 +4,21 @@ package com.cmcm.gl.particle;
  * One live particle that moves its Particle sprite and fades it out over a lifetime counted in
  * update calls.
  */
-public class Particle2 {
+public class MovingParticle {
     private boolean alive;
     private float age;
     private float lifetime;
     private float vx;
     private float vy;
     private float vz;
-    private float drag;
+    private float fadeStart;
     private Particle sprite;
     final ParticleSystem system;
     private float x;
     private float y;
     private float z;
 
-    public Particle2(ParticleSystem system, Particle s, float size, float life) {
+    public MovingParticle(ParticleSystem system, Particle s, float size, float life) {
         this.system = system;
         this.alive = true;
         this.age = 0.0F;
@@ -29,7 +29,7 @@ public class Particle2 {
         this.vx = 0.0F;
         this.vy = 0.0F;
         this.vz = 0.0F;
-        this.drag = 0.8F;
+        this.fadeStart = 0.8F;
         this.sprite = s;
         // This applies one random scale in [0, 1) to all three axes.
         float scale = (float) Math.random();
@@ -100,17 +100,16 @@ public class Particle2 {
         this.sprite.setPositionZ(this.z);
         this.sprite.markVertexDirty();
         this.age += 1;
-        float f = this.age;
         float life = this.age / this.lifetime;
-        // Fades out over the last part of the lifetime, after the drag fraction has passed.
-        float fade = (life - this.drag) / (1.0F - this.drag);
-        // With drag 0.8, life 0.9 gives fade 0.5 and alpha 127.5.
+        // Fades out over the last part of the lifetime, after the fadeStart fraction has passed.
+        float fade = (life - this.fadeStart) / (1.0F - this.fadeStart);
+        // With fadeStart 0.8, life 0.9 gives fade 0.5 and alpha 127.5.
         if (fade > 0.0F) {
             this.sprite.setAlpha((1.0F - fade) * 255.0F);
         }
 
         // Once age passes lifetime, the particle hides its sprite and reports false.
-        if (f > this.lifetime) {
+        if (this.age > this.lifetime) {
             this.setAlive(false);
             result = false;
         } else {
