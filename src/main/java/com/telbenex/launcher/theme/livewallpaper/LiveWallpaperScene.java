@@ -66,8 +66,8 @@ public class LiveWallpaperScene extends ObjectGroup {
     }
 
     @Override
-    public void onFrameDrawn() {
-        super.onFrameDrawn();
+    public void onSurfaceCreated() {
+        super.onSurfaceCreated();
         // Draws the loaded scenes once with no shape and pushes the new surface size to the
         // engine before redrawing.
         ThemeEngine.getInstance().dispatchDraw(null);

@@ -4,7 +4,7 @@ import com.cmcm.gl.scene.object3d.Object3d;
 
 /**
  * Node without a mesh of its own that holds children. As the root of a scene it calls
- * onFrameDrawn() once per frame, after the tree is drawn.
+ * onSurfaceCreated() once per frame, after the tree is drawn.
  */
 public class ObjectGroup extends Object3d {
 
@@ -20,10 +20,10 @@ public class ObjectGroup extends Object3d {
 	@Override
 	public void drawScene() {
 		super.drawScene();
-		onFrameDrawn();
+		onSurfaceCreated();
 	}
 
 	/** Per-frame hook for subclasses, run after the group and its children are drawn. */
-	public void onFrameDrawn() {
+	public void onSurfaceCreated() {
 	}
 }
