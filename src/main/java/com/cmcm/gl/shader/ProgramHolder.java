@@ -5,25 +5,21 @@ import com.cmcm.gl.shader.filter.HorizontalBlurFilter;
 import com.cmcm.gl.shader.filter.MixFilter;
 import com.cmcm.gl.shader.filter.VerticalBlurFilter;
 
-/**
- * Field names here do not match the filter types they hold; each field keeps the type declared
- * beside it, so look at the type rather than the name.
- */
 public class ProgramHolder {
-    public static GaussianBlurFilter plainProgram;
-    public static MixFilter lerpTextureProgram;
-    public static HorizontalBlurFilter textureBlendProgram;
-    public static VerticalBlurFilter colorProgram;
+    public static GaussianBlurFilter gaussianBlurFilter;
+    public static MixFilter mixFilter;
+    public static HorizontalBlurFilter horizontalBlurFilter;
+    public static VerticalBlurFilter verticalBlurFilter;
 
     /**
      * Builds a fresh filter for every field, replacing whatever instances were there before.
      */
     public static void createGlPrograms() {
 
-        lerpTextureProgram = new MixFilter();
-        plainProgram = new GaussianBlurFilter();
-        textureBlendProgram = new HorizontalBlurFilter();
-        colorProgram = new VerticalBlurFilter();
+        mixFilter = new MixFilter();
+        gaussianBlurFilter = new GaussianBlurFilter();
+        horizontalBlurFilter = new HorizontalBlurFilter();
+        verticalBlurFilter = new VerticalBlurFilter();
 
     }
 

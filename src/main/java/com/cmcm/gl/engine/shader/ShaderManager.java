@@ -19,8 +19,8 @@ public class ShaderManager {
                 ShaderPrograms.vertexAlphaTextureProgram, ShaderPrograms.vertexColorProgram,
                 ShaderPrograms.waveProgram, ShaderPrograms.textureMixProgram, ShaderPrograms.lerpProgram,
                 ShaderPrograms.circleProgram, ShaderPrograms.simpleCircleProgram,
-                ProgramHolder.plainProgram, ProgramHolder.lerpTextureProgram,
-                ProgramHolder.textureBlendProgram, ProgramHolder.colorProgram};
+                ProgramHolder.gaussianBlurFilter, ProgramHolder.mixFilter,
+                ProgramHolder.horizontalBlurFilter, ProgramHolder.verticalBlurFilter};
         for (GlProgram program : programs) {
             if (program != null && program.programHandle != 0) {
                 GLES20.glDeleteProgram(program.programHandle);

@@ -69,8 +69,8 @@ public class BlurEffect implements Disposable {
 
         // Result ends in inputBuffer, which getBuffer and getTextureId return.
         BlurPass.blurTwoPass(
-                ProgramHolder.textureBlendProgram,
-                ProgramHolder.colorProgram,
+                ProgramHolder.horizontalBlurFilter,
+                ProgramHolder.verticalBlurFilter,
                 textureId, inputBuffer, outputBuffer, dstWidth, dstHeight);
     }
 

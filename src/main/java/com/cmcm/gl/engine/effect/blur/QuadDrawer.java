@@ -93,9 +93,9 @@ public class QuadDrawer {
         // Cross-fade between two textures while alpha is strictly between 0 and 1
         if (alpha != 1 && alpha != 0) {
             if (textureA != -1 && textureB != -1) {
-                ShaderProgram program = ProgramHolder.lerpTextureProgram;
+                ShaderProgram program = ProgramHolder.mixFilter;
                 program.useProgram();
-                ProgramHolder.lerpTextureProgram.setLerp(alpha);
+                ProgramHolder.mixFilter.setLerp(alpha);
                 GLES20.glUniformMatrix4fv(program.matrixLocation, 1, false, parentTransform.matrix, 0);
 
                 program.setPositionPointer(3, GLES20.GL_FLOAT, false, 0, positions);
