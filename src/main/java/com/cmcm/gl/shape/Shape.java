@@ -52,7 +52,7 @@ public class Shape {
      */
     public void prepare(ImageNode node) {
         int c = node.effect != null ? node.effect.color : color;
-        float alpha = (c >>> 24) / 255.0f * node.rotation;
+        float alpha = (c >>> 24) / 255.0f * node.globalAlpha;
         rgba[0] = ((c >> 16) & 0xFF) / 255.0f * alpha;
         rgba[1] = ((c >> 8) & 0xFF) / 255.0f * alpha;
         rgba[2] = (c & 0xFF) / 255.0f * alpha;

@@ -32,8 +32,8 @@ public class AssistBitmap {
         MeshNode node = MeshNode.obtain();
         if (paint != null) {
             node.transform.setColor(paint.getColor());
-            // The scale field acts as an alpha multiplier; 1 keeps the full inherited alpha.
-            node.scale = 1.0f;
+            // paintAlpha multiplies the inherited alpha; 1 keeps the full inherited alpha.
+            node.paintAlpha = 1.0f;
         }
         node.fillShape = lineTexture;
         MatrixUtils.setNodeTransformDefault(

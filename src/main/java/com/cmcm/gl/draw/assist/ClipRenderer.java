@@ -25,9 +25,9 @@ class ClipRenderer extends NodeRenderer {
             flush(meshNode);
             CircleProgram circleProgram = ShaderPrograms.circleProgram;
             circleProgram.useProgram();
-            // The per-frame alpha is carried in the rotation field and folded into rgba before the
+            // The per-frame alpha is carried in globalAlpha and folded into rgba before the
             // color uniform is uploaded.
-            meshNode.transform.setAlpha(meshNode.rotation);
+            meshNode.transform.setAlpha(meshNode.globalAlpha);
             GLES20.glUniform4fv(circleProgram.colorLocation3, 1, meshNode.transform.rgba, 0);
             circleProgram.setAntiAlias(meshNode.corners[0]);
             circleProgram.setRadiusOutside(meshNode.corners[1]);

@@ -52,9 +52,9 @@ class ColorOpCallback implements Renderer {
         // World = parent times local; the order matters because matrix multiplication is not
         // commutative.
         Matrix.multiplyMM(meshNode.worldMatrix, 0, drawTransform.matrix, 0, meshNode.localMatrix, 0);
-        // Effective alpha is the inherited alpha times the node's own scale field, stored in
-        // rotation.
-        meshNode.rotation = drawTransform.alpha * meshNode.scale;
+        // Effective alpha is the inherited alpha times the node's own paint alpha, stored in
+        // globalAlpha.
+        meshNode.globalAlpha = drawTransform.alpha * meshNode.paintAlpha;
         if (drawTransform.twoSided) {
             meshNode.visible = true;
         } else {

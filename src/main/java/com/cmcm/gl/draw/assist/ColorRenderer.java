@@ -23,9 +23,9 @@ class ColorRenderer extends NodeRenderer {
             flush(meshNode);
             simpleCircleProgram = ShaderPrograms.simpleCircleProgram;
             simpleCircleProgram.useProgram();
-            // Alpha lives in rotation and is merged into rgba here, so the uniform below already
+            // Alpha lives in globalAlpha and is merged into rgba here, so the uniform below already
             // holds the faded color.
-            meshNode.transform.setAlpha(meshNode.rotation);
+            meshNode.transform.setAlpha(meshNode.globalAlpha);
             GLES20.glUniform4fv(simpleCircleProgram.colorLocation4, 1, meshNode.transform.rgba, 0);
             simpleCircleProgram.setRadius(meshNode.corners[0]);
             enableCulling(meshNode);

@@ -34,11 +34,11 @@ class DrawOperation extends ClippingRenderer {
                 meshNode.shader.useProgram();
                 GLES20.glEnableVertexAttribArray(meshNode.shader.vertexColorLocation);
                 ((Buffer) meshNode.material.getMesh().colors().getBuffer()).position(0);
-                meshNode.shader.setAlpha(meshNode.rotation);
+                meshNode.shader.setAlpha(meshNode.globalAlpha);
                 GLES20.glVertexAttribPointer(meshNode.shader.vertexColorLocation, 4, 5126, false, 0, meshNode.material.getMesh().colors().getBuffer());
             } else if (color.isTinted()) {
                 // Applied before setColor below, so the uploaded color reflects the global alpha.
-                color.setAlpha(meshNode.rotation);
+                color.setAlpha(meshNode.globalAlpha);
                 if (meshNode.strokeShape != null) {
                     meshNode.strokeShape.attach(renderable);
                     meshNode.shader = ShaderPrograms.textureMixProgram;
@@ -60,13 +60,13 @@ class DrawOperation extends ClippingRenderer {
                     meshNode.shader.useProgram();
                 }
                 meshNode.shader.setColorVector(color.rgba);
-            } else if (meshNode.rotation == 1.0f) {
+            } else if (meshNode.globalAlpha == 1.0f) {
                 meshNode.shader = ShaderPrograms.textureProgram;
                 meshNode.shader.useProgram();
             } else {
                 meshNode.shader = ShaderPrograms.alphaTextureProgram;
                 meshNode.shader.useProgram();
-                meshNode.shader.setAlpha(meshNode.rotation);
+                meshNode.shader.setAlpha(meshNode.globalAlpha);
             }
             GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
             GLES20.glActiveTexture(33984);

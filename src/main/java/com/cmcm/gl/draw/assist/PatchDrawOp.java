@@ -35,7 +35,7 @@ class PatchDrawOp extends ClippingRenderer {
         // An opaque tint selects a tinting shader, and the node's render alpha is written into
         // that colour.
         if (color.isTinted()) {
-            color.setAlpha(texNode.rotation);
+            color.setAlpha(texNode.globalAlpha);
 
             // The mask goes on texture unit 1; the main texture is bound to unit 0 below.
             if (texNode.strokeShape != null) {
@@ -64,13 +64,13 @@ class PatchDrawOp extends ClippingRenderer {
             texNode.shader.setColorVector(color.rgba);
         } else {
             // Without a tint, full opacity uses the plain shader to avoid an alpha uniform.
-            if (texNode.rotation == 1.0f) {
+            if (texNode.globalAlpha == 1.0f) {
                 texNode.shader = ShaderPrograms.textureProgram;
                 texNode.shader.useProgram();
             } else {
                 texNode.shader = ShaderPrograms.alphaTextureProgram;
                 texNode.shader.useProgram();
-                texNode.shader.setAlpha(texNode.rotation);
+                texNode.shader.setAlpha(texNode.globalAlpha);
             }
         }
 

@@ -36,9 +36,9 @@ class ShapeDrawCallback extends NodeRenderer {
     @Override
     public void render(int op, Renderable renderable, DrawTransform drawTransform) {
         ImageNode imageNode = (ImageNode) renderable;
-        imageNode.rotation = drawTransform.alpha;
+        imageNode.globalAlpha = drawTransform.alpha;
         // Fully transparent shapes are marked clean and skipped, so begin does nothing for them.
-        if (imageNode.rotation == 0.0f) {
+        if (imageNode.globalAlpha == 0.0f) {
             renderable.dirty = false;
             return;
         }

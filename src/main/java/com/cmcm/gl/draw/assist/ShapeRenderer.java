@@ -41,7 +41,7 @@ class ShapeRenderer extends NodeRenderer {
                 ((Buffer) builder.colors().getBuffer()).position(0);
                 builder.colors().getBuffer().put(shapeNode.shape.vertices);
                 ((Buffer) builder.colors().getBuffer()).position(0);
-                node.shader.setAlpha(node.rotation);
+                node.shader.setAlpha(node.globalAlpha);
                 // Colors come from a client-side buffer, so no array buffer may be bound here or
                 // the pointer would be read as an offset.
                 GLES20.glVertexAttribPointer(
@@ -67,8 +67,8 @@ class ShapeRenderer extends NodeRenderer {
             } else {
                 // Plain MeshNode keeps its own shader and uses a single color uniform.
                 node.shader.useProgram();
-                // Alpha from rotation is multiplied into rgba before it is uploaded.
-                node.transform.setAlpha(node.rotation);
+                // Alpha from globalAlpha is multiplied into rgba before it is uploaded.
+                node.transform.setAlpha(node.globalAlpha);
                 enableCulling(node);
                 node.shader.setColorVector(node.transform.rgba);
                 GLES20.glUniformMatrix4fv(node.shader.matrixLocation, 1, false, node.worldMatrix, 0);

@@ -202,21 +202,21 @@ public class TextureDrawer {
             if (colorFilter == null || !(colorFilter instanceof PorterDuffColorFilter) || !(canvas.getRenderNode().getView() instanceof GLImageView)) {
                 if (drawState.useColor) {
                     node.transform.setColor(paint.getColor());
-                    node.scale = 1.0f;
+                    node.paintAlpha = 1.0f;
                 } else if (drawState.useAlpha) {
                     // Paint alpha 0–255 scaled to 0–1. For example, 128 gives about 0.502.
-                    node.scale = ((float) paint.getAlpha()) / 255.0f;
+                    node.paintAlpha = ((float) paint.getAlpha()) / 255.0f;
                 } else {
-                    node.scale = 1.0f;
+                    node.paintAlpha = 1.0f;
                 }
             } else {
                 node.transform.setColor(((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor());
-                node.scale = 1.0f;
+                node.paintAlpha = 1.0f;
                 node.cached = true;
             }
         } else {
             // With no paint there is no tint and paint alpha stays 1.
-            node.scale = 1.0f;
+            node.paintAlpha = 1.0f;
         }
         node.fillShape = texture;
         // Use custom texture coordinates when only part of the texture is drawn

@@ -23,11 +23,11 @@ class TextureRenderer extends ClippingRenderer {
         flush(meshNode);
         Color color = meshNode.transform;
         // Zero alpha draws nothing.
-        if (meshNode.rotation != 0.0f) {
+        if (meshNode.globalAlpha != 0.0f) {
             if (color.isTinted()) {
                 // For tinted textures the alpha goes into the color, so a single color uniform
                 // carries both.
-                color.setAlpha(meshNode.rotation);
+                color.setAlpha(meshNode.globalAlpha);
                 // Cached nodes use the texture-alpha program; others use the color-texture
                 // program.
                 if (meshNode.cached) {
@@ -37,13 +37,13 @@ class TextureRenderer extends ClippingRenderer {
                 }
                 meshNode.shader.useProgram();
                 meshNode.shader.setColorVector(meshNode.transform.rgba);
-            } else if (meshNode.rotation == 1.0f) {
+            } else if (meshNode.globalAlpha == 1.0f) {
                 meshNode.shader = ShaderPrograms.textureProgram;
                 meshNode.shader.useProgram();
             } else {
                 meshNode.shader = ShaderPrograms.alphaTextureProgram;
                 meshNode.shader.useProgram();
-                meshNode.shader.setAlpha(meshNode.rotation);
+                meshNode.shader.setAlpha(meshNode.globalAlpha);
             }
             enableCulling(meshNode);
             GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
@@ -72,9 +72,9 @@ class TextureRenderer extends ClippingRenderer {
     public void render(int level, Renderable renderable, DrawTransform drawTransform) {
         MeshNode meshNode = (MeshNode) renderable;
         Matrix.multiplyMM(meshNode.worldMatrix, 0, drawTransform.matrix, 0, meshNode.localMatrix, 0);
-        // Effective alpha is inherited alpha times the node's scale; with scale 0 the node is
+        // Effective alpha is inherited alpha times paintAlpha; with paintAlpha 0 the node is
         // never drawn.
-        meshNode.rotation = drawTransform.alpha * meshNode.scale;
+        meshNode.globalAlpha = drawTransform.alpha * meshNode.paintAlpha;
         renderable.draw();
         if (drawTransform.twoSided) {
             meshNode.visible = true;

@@ -10,12 +10,12 @@ import com.cmcm.gl.d.d.a.shape.BufferedMesh;
 public abstract class DrawableNode extends Renderable {
     public float x;
     public float y;
-    public float scale = 1.0f;
+    public float paintAlpha = 1.0f;
     /**
      * Set to parent matrix times localMatrix, recomputed only when either side is dirty.
      */
     public final float[] worldMatrix = new float[16];
-    public float rotation = 0;
+    public float globalAlpha = 0;
     public boolean clipped = false;
     public RectF clipBounds = new RectF();
     public int layer;

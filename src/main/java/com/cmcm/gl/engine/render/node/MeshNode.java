@@ -64,7 +64,7 @@ public class MeshNode extends DrawableNode {
      * next use.
      */
     public void reset() {
-        scale = 1.0f;
+        paintAlpha = 1.0f;
         hidden = false;
         locked = false;
         transform.reset();

@@ -9,16 +9,16 @@ import com.cmcm.gl.draw.transform.DrawTransform;
  */
 public class VisibilityChecker {
     /**
-     * Returns false when the node has zero effective scale or lies fully outside the visible area;
+     * Returns false when the node has zero effective alpha or lies fully outside the visible area;
      * a partly visible node is clipped to the visible area and registered with RenderState.
      */
     public static boolean updateVisibility(DrawableNode node, DrawTransform transform) {
         node.clipped = false;
 
-        // A zero product of node scale and the inherited alpha (transform.alpha) means nothing
+        // A zero product of paint alpha and the inherited alpha (transform.alpha) means nothing
         // would be drawn, so the node is rejected outright.
-        node.rotation = node.scale * transform.alpha;
-        if (node.rotation != 0) {
+        node.globalAlpha = node.paintAlpha * transform.alpha;
+        if (node.globalAlpha != 0) {
             if (!transform.skipCheck) {
                 //应该考虑可见区域
                 // indices 12 and 13 hold the matrix translation
