@@ -31,7 +31,7 @@ public class AssistBitmap {
         canvas.translate(-lineTexture.getWidth() / 2, 0);
         MeshNode node = MeshNode.obtain();
         if (paint != null) {
-            node.transform.setColor(paint.getColor());
+            node.color.setColor(paint.getColor());
             // paintAlpha multiplies the inherited alpha; 1 keeps the full inherited alpha.
             node.paintAlpha = 1.0f;
         }

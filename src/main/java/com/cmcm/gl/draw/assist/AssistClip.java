@@ -20,13 +20,13 @@ public class AssistClip {
 
     public static void clipRect(
             GLES20RecordingCanvas recordingCanvas, float left, float top, float right, float bottom, Region.Op op) {
-        // The blend mode field carries the Region.Op for this node; nothing in ClipRectCallback
+        // clipOp carries the Region.Op for this node; nothing in ClipRectCallback
         // reads it.
         SpriteNode node = SpriteNode.obtain();
-        node.blendMode = op;
+        node.clipOp = op;
         node.bounds.set(left, top, right, bottom);
-        node.texture = ShaderPrograms.colorProgram;
-        node.transform.setColor(587137024);
+        node.shader = ShaderPrograms.colorProgram;
+        node.color.setColor(587137024);
         int i = recordingCanvas.getCanvasMatrix().offset;
         // Elements 12 and 13 of the column-major canvas matrix are the x and y translation; y is
         // negated because the matrix y axis points opposite to screen y.

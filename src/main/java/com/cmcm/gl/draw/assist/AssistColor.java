@@ -16,7 +16,7 @@ public class AssistColor {
     public static void drawColor(GLES20RecordingCanvas canvas, int color) {
         MeshNode node = MeshNode.obtain();
         node.shader = ShaderPrograms.colorProgram;
-        node.transform.setColor(color);
+        node.color.setColor(color);
         float[] values = canvas.getCanvasMatrix().values;
         int offset = canvas.getCanvasMatrix().offset;
         // The quad spans 0,0 to the canvas width and height, transformed by the current canvas

@@ -73,7 +73,7 @@ public class AssistColorShape {
                 return;
             }
             node = MeshNode.obtain();
-            node.transform.setColor(paint.getColor());
+            node.color.setColor(paint.getColor());
         } else {
             // With no paint the node keeps whatever color MeshNode.obtain gives it.
             node = MeshNode.obtain();
@@ -90,7 +90,7 @@ public class AssistColorShape {
     public static void fillColor(GLES20RecordingCanvas canvas, int color) {
         MeshNode node = MeshNode.obtain();
         node.shader = ShaderPrograms.colorProgram;
-        node.transform.setColor(color);
+        node.color.setColor(color);
         MatrixUtils.setNodeTransformDefault(
                 canvas.getCanvasMatrix().values,
                 canvas.getCanvasMatrix().offset,

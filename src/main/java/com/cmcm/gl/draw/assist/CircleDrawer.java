@@ -33,7 +33,7 @@ public class CircleDrawer {
             float diameter = Math.abs(node.x);
             float radius = diameter / 2.0f;
             node.corners[0] = 2.0f / diameter;
-            node.transform.setColor(paint.getColor());
+            node.color.setColor(paint.getColor());
             if (paint.getStyle() == Paint.Style.STROKE) {
                 float halfStroke = paint.getStrokeWidth() / 2.0f;
                 float middleRadius = radius - halfStroke;

@@ -27,8 +27,8 @@ class ClipRenderer extends NodeRenderer {
             circleProgram.useProgram();
             // The per-frame alpha is carried in globalAlpha and folded into rgba before the
             // color uniform is uploaded.
-            meshNode.transform.setAlpha(meshNode.globalAlpha);
-            GLES20.glUniform4fv(circleProgram.colorLocation3, 1, meshNode.transform.rgba, 0);
+            meshNode.color.setAlpha(meshNode.globalAlpha);
+            GLES20.glUniform4fv(circleProgram.colorLocation3, 1, meshNode.color.rgba, 0);
             circleProgram.setAntiAlias(meshNode.corners[0]);
             circleProgram.setRadiusOutside(meshNode.corners[1]);
             circleProgram.setRadiusInside(meshNode.corners[2]);

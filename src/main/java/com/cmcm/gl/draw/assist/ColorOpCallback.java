@@ -31,7 +31,7 @@ class ColorOpCallback implements Renderer {
         } else {
             GLES20.glEnable(GLES20.GL_CULL_FACE);
         }
-        meshNode.shader.setColorVector(meshNode.transform.rgba);
+        meshNode.shader.setColorVector(meshNode.color.rgba);
         GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getPositionVbo());
         GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);

@@ -25,8 +25,8 @@ class ColorRenderer extends NodeRenderer {
             simpleCircleProgram.useProgram();
             // Alpha lives in globalAlpha and is merged into rgba here, so the uniform below already
             // holds the faded color.
-            meshNode.transform.setAlpha(meshNode.globalAlpha);
-            GLES20.glUniform4fv(simpleCircleProgram.colorLocation4, 1, meshNode.transform.rgba, 0);
+            meshNode.color.setAlpha(meshNode.globalAlpha);
+            GLES20.glUniform4fv(simpleCircleProgram.colorLocation4, 1, meshNode.color.rgba, 0);
             simpleCircleProgram.setRadius(meshNode.corners[0]);
             enableCulling(meshNode);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getUvVbo());

@@ -28,7 +28,7 @@ class DrawOperation extends ClippingRenderer {
         if (meshNode.dirty) {
             applyScissor(meshNode);
             flush(meshNode);
-            Color color = meshNode.transform;
+            Color color = meshNode.color;
             if (meshNode.locked) {
                 meshNode.shader = ShaderPrograms.vertexAlphaTextureProgram;
                 meshNode.shader.useProgram();

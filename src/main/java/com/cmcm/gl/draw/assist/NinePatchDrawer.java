@@ -64,13 +64,13 @@ public class NinePatchDrawer {
             if(cf != null && cf instanceof PorterDuffColorFilter
                     && canvas.getRenderNode().getView() instanceof GLImageView){
                 int color = ((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor();
-                texNode.transform.setColor(color);
+                texNode.color.setColor(color);
                 texNode.alpha = 1.0f;
                 texNode.cached=true;
             } else {
                 // an unmasked GLImageView keeps its own color
                 if (!(canvas.getRenderNode().getView() instanceof GLImageView ) || texNode.strokeShape != null){
-                    texNode.transform.setColor(paint.getColor());
+                    texNode.color.setColor(paint.getColor());
                 }    
                 texNode.alpha = 1.0f;
             }

@@ -30,7 +30,7 @@ class PatchDrawOp extends ClippingRenderer {
 
         flush(texNode);
 
-        Color color = texNode.transform;
+        Color color = texNode.color;
 
         // An opaque tint selects a tinting shader, and the node's render alpha is written into
         // that colour.

@@ -68,9 +68,9 @@ class ShapeRenderer extends NodeRenderer {
                 // Plain MeshNode keeps its own shader and uses a single color uniform.
                 node.shader.useProgram();
                 // Alpha from globalAlpha is multiplied into rgba before it is uploaded.
-                node.transform.setAlpha(node.globalAlpha);
+                node.color.setAlpha(node.globalAlpha);
                 enableCulling(node);
-                node.shader.setColorVector(node.transform.rgba);
+                node.shader.setColorVector(node.color.rgba);
                 GLES20.glUniformMatrix4fv(node.shader.matrixLocation, 1, false, node.worldMatrix, 0);
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, node.material.getPositionVbo());
                 GLES20.glEnableVertexAttribArray(node.shader.positionLocation);

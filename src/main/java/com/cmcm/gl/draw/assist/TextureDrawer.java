@@ -201,7 +201,7 @@ public class TextureDrawer {
             // used, and cached is set. Any other filter is not applied.
             if (colorFilter == null || !(colorFilter instanceof PorterDuffColorFilter) || !(canvas.getRenderNode().getView() instanceof GLImageView)) {
                 if (drawState.useColor) {
-                    node.transform.setColor(paint.getColor());
+                    node.color.setColor(paint.getColor());
                     node.paintAlpha = 1.0f;
                 } else if (drawState.useAlpha) {
                     // Paint alpha 0–255 scaled to 0–1. For example, 128 gives about 0.502.
@@ -210,7 +210,7 @@ public class TextureDrawer {
                     node.paintAlpha = 1.0f;
                 }
             } else {
-                node.transform.setColor(((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor());
+                node.color.setColor(((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor());
                 node.paintAlpha = 1.0f;
                 node.cached = true;
             }
@@ -270,7 +270,7 @@ public class TextureDrawer {
      */
     public static void drawOpAlpha(GLES20RecordingCanvas canvas, Texture texture, BufferedMesh bufferedMesh, int color) {
         MeshNode prepareOp = prepareOp(canvas, texture, bufferedMesh);
-        prepareOp.transform.setColor(color);
+        prepareOp.color.setColor(color);
         prepareOp.locked = true;
         RenderJob job = RenderJob.obtain();
         job.node = prepareOp;

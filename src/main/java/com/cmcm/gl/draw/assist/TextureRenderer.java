@@ -21,7 +21,7 @@ class TextureRenderer extends ClippingRenderer {
         MeshNode meshNode = (MeshNode) obj;
         // Flush runs even when the mesh is skipped for zero alpha.
         flush(meshNode);
-        Color color = meshNode.transform;
+        Color color = meshNode.color;
         // Zero alpha draws nothing.
         if (meshNode.globalAlpha != 0.0f) {
             if (color.isTinted()) {
@@ -36,7 +36,7 @@ class TextureRenderer extends ClippingRenderer {
                     meshNode.shader = ShaderPrograms.colorTextureProgram;
                 }
                 meshNode.shader.useProgram();
-                meshNode.shader.setColorVector(meshNode.transform.rgba);
+                meshNode.shader.setColorVector(meshNode.color.rgba);
             } else if (meshNode.globalAlpha == 1.0f) {
                 meshNode.shader = ShaderPrograms.textureProgram;
                 meshNode.shader.useProgram();

@@ -19,7 +19,7 @@ public class MeshNode extends DrawableNode {
     /**
      * Final and reused: reset() clears it in place instead of replacing it.
      */
-    public final Color transform = new Color();
+    public final Color color = new Color();
     public float opacity;
     public boolean hidden;
     public float alpha = 0;
@@ -67,7 +67,7 @@ public class MeshNode extends DrawableNode {
         paintAlpha = 1.0f;
         hidden = false;
         locked = false;
-        transform.reset();
+        color.reset();
         shader = null;
         fillShape = null;
         strokeShape = null;

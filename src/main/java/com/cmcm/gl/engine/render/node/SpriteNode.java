@@ -7,17 +7,17 @@ import com.cmcm.gl.shader.program.ShaderProgram;
 import com.cmcm.gl.engine.util.Color;
 
 /**
- * Pooled node: get instances with obtain() and return them with recycle(), which clears blendMode
- * and texture first.
+ * Pooled node: get instances with obtain() and return them with recycle(), which clears clipOp
+ * and shader first.
  */
 public class SpriteNode extends DrawableNode {
 
     private static SpriteNodePool pool = new SpriteNodePool();
 
     public RectF bounds = new RectF();
-    public ShaderProgram texture;
-    public Region.Op blendMode;
-    public final Color transform = new Color();
+    public ShaderProgram shader;
+    public Region.Op clipOp;
+    public final Color color = new Color();
 
 
     public static void recycle(SpriteNode node) {
@@ -40,8 +40,8 @@ public class SpriteNode extends DrawableNode {
     }
 
     public void reset() {
-        blendMode = null;
-        texture = null;
+        clipOp = null;
+        shader = null;
         matrixDirty = true;
     }
 }
