@@ -35,7 +35,7 @@ public class AssistBitmap {
             // paintAlpha multiplies the inherited alpha; 1 keeps the full inherited alpha.
             node.paintAlpha = 1.0f;
         }
-        node.fillShape = lineTexture;
+        node.texture = lineTexture;
         MatrixUtils.setNodeTransformDefault(
                 canvas.getCanvasMatrix().values,
                 canvas.getCanvasMatrix().offset,

@@ -39,15 +39,15 @@ class DrawOperation extends ClippingRenderer {
             } else if (color.isTinted()) {
                 // Applied before setColor below, so the uploaded color reflects the global alpha.
                 color.setAlpha(meshNode.globalAlpha);
-                if (meshNode.strokeShape != null) {
-                    meshNode.strokeShape.attach(renderable);
+                if (meshNode.maskTexture != null) {
+                    meshNode.maskTexture.attach(renderable);
                     meshNode.shader = ShaderPrograms.textureMixProgram;
                     meshNode.shader.useProgram();
                     ShaderPrograms.textureMixProgram.bindTextureUnits();
                     // The second texture is bound on its own unit before the main texture is bound
                     // below.
                     GLES20.glActiveTexture(33985);
-                    GLES20.glBindTexture(3553, meshNode.strokeShape.getFlags());
+                    GLES20.glBindTexture(3553, meshNode.maskTexture.getFlags());
                 } else if (meshNode.ready) {
                     meshNode.shader = ShaderPrograms.lerpProgram;
                     meshNode.shader.useProgram();
@@ -70,7 +70,7 @@ class DrawOperation extends ClippingRenderer {
             }
             GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
             GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, meshNode.fillShape.getFlags());
+            GLES20.glBindTexture(3553, meshNode.texture.getFlags());
             GLES20.glBindBuffer(34962, meshNode.material.getPositionVbo());
             GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, 5126, false, 0, 0);
@@ -97,7 +97,7 @@ class DrawOperation extends ClippingRenderer {
             }
             GLES20.glBindBuffer(34963, meshNode.material.getIndexVbo());
             GLES20.glDrawElements(4, meshNode.material.getIndexCount(), 5123, 0);
-            RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.fillShape.getFlags(), meshNode.fillShape.getWidth(), meshNode.fillShape.getHeight());
+            RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.texture.getFlags(), meshNode.texture.getWidth(), meshNode.texture.getHeight());
             GLES20.glBindBuffer(34963, 0);
             GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glDisableVertexAttribArray(meshNode.shader.texCoordLocation);

@@ -57,7 +57,7 @@ public class NinePatchDrawer {
      */
     public static void drawNinePatchMesh(GLES20RecordingCanvas canvas, Texture texture, Texture mask, int[] xDivisions, int[] yDivisions, float left, float top, float right, float bottom, Paint paint) {
         TextureNode texNode = TextureNode.obtainTextureNode();
-        texNode.strokeShape = mask;
+        texNode.maskTexture = mask;
         
         if (paint != null) {
             ColorFilter cf = paint.getColorFilter();
@@ -69,7 +69,7 @@ public class NinePatchDrawer {
                 texNode.cached=true;
             } else {
                 // an unmasked GLImageView keeps its own color
-                if (!(canvas.getRenderNode().getView() instanceof GLImageView ) || texNode.strokeShape != null){
+                if (!(canvas.getRenderNode().getView() instanceof GLImageView ) || texNode.maskTexture != null){
                     texNode.color.setColor(paint.getColor());
                 }    
                 texNode.alpha = 1.0f;
@@ -87,7 +87,7 @@ public class NinePatchDrawer {
         texNode.alpha = paint != null ? paint.getAlpha() / 255.0f : 1.0f;
 
         System.arraycopy(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, texNode.localMatrix, 0, 16);
-        texNode.fillShape = texture;
+        texNode.texture = texture;
         // Y is negated because the grid is built with y growing downward as negative values.
         Matrix.translateM(texNode.localMatrix, 0, left, -top, 0.0f);
 

@@ -38,15 +38,15 @@ class PatchDrawOp extends ClippingRenderer {
             color.setAlpha(texNode.globalAlpha);
 
             // The mask goes on texture unit 1; the main texture is bound to unit 0 below.
-            if (texNode.strokeShape != null) {
-                texNode.strokeShape.prepare();
+            if (texNode.maskTexture != null) {
+                texNode.maskTexture.prepare();
                 texNode.shader = ShaderPrograms.textureMixProgram;
                 texNode.shader.useProgram();
 
                 ShaderPrograms.textureMixProgram.bindTextureUnits();
 
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.strokeShape.getFlags());
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.maskTexture.getFlags());
 
 
             } else {
@@ -78,7 +78,7 @@ class PatchDrawOp extends ClippingRenderer {
         GLES20.glUniformMatrix4fv(texNode.shader.matrixLocation, 1, false, texNode.worldMatrix, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.fillShape.getFlags());
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texNode.texture.getFlags());
         VertexBuffer vertices = texNode.vertices;
         ((Buffer) vertices.getBuffer()).position(0);
         GLES20.glEnableVertexAttribArray(texNode.shader.positionLocation);

@@ -173,7 +173,7 @@ public class TextureDrawer {
     public static void drawBitmapMatrix(GLES20RecordingCanvas canvas, Bitmap bitmap, android.graphics.Matrix matrix, Paint paint) {
         GenerationBitmapTexture texture = loadTexture(bitmap);
         MeshNode node = MeshNode.obtain();
-        node.fillShape = texture;
+        node.texture = texture;
         // bitmapMatrix and canvasBitmapMatrix are shared scratch. The product lands in the node
         // before any other call can reuse them.
         MatrixConverter.toGlMatrix(matrix, bitmapMatrix);
@@ -186,13 +186,13 @@ public class TextureDrawer {
     }
 
     /**
-     * Builds one queued MeshNode. DrawOperation reads it as follows: strokeShape is the second
+     * Builds one queued MeshNode. DrawOperation reads it as follows: maskTexture is the second
      * texture, ready selects the lerp program, cached the texture-alpha program, and hidden
      * switches to the node's own texture coordinates.
      */
     private static void drawInternal(GLES20RecordingCanvas canvas, DrawState drawState, Texture texture, Texture texture2, float left, float top, float width, float height, float x, float y, float scaleX, float scaleY, Paint paint) {
         MeshNode node = MeshNode.obtain();
-        node.strokeShape = texture2;
+        node.maskTexture = texture2;
         node.ready = drawState.useMask;
         node.alpha = drawState.opacity;
         if (paint != null) {
@@ -218,7 +218,7 @@ public class TextureDrawer {
             // With no paint there is no tint and paint alpha stays 1.
             node.paintAlpha = 1.0f;
         }
-        node.fillShape = texture;
+        node.texture = texture;
         // Use custom texture coordinates when only part of the texture is drawn
         if (!(left == 0.0f && top == 0.0f && width == ((float) texture.getWidth()) && height == ((float) texture.getHeight()))) {
             // Equality on floats is exact, so a source rectangle that is only nearly full still
@@ -293,7 +293,7 @@ public class TextureDrawer {
      */
     private static MeshNode prepareOp(GLES20RecordingCanvas canvas, Texture texture, BufferedMesh bufferedMesh) {
         MeshNode node = MeshNode.obtain();
-        node.fillShape = texture;
+        node.texture = texture;
         node.material = bufferedMesh;
         node.x = bufferedMesh.getOffset()[0];
         node.y = bufferedMesh.getOffset()[1];

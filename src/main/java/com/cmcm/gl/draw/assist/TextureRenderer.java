@@ -49,7 +49,7 @@ class TextureRenderer extends ClippingRenderer {
             GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
             // The texture is always bound to unit 0, which the programs are expected to sample.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, meshNode.fillShape.getFlags());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, meshNode.texture.getFlags());
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getPositionVbo());
             GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
@@ -61,7 +61,7 @@ class TextureRenderer extends ClippingRenderer {
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
             RenderDebug.logTextCommand(
-                    AssistBitmap.bitmapTag, meshNode.fillShape.getFlags(), meshNode.fillShape.getWidth(), meshNode.fillShape.getHeight());
+                    AssistBitmap.bitmapTag, meshNode.texture.getFlags(), meshNode.texture.getWidth(), meshNode.texture.getHeight());
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glDisableVertexAttribArray(meshNode.shader.texCoordLocation);

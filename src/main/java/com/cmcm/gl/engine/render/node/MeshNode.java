@@ -24,8 +24,8 @@ public class MeshNode extends DrawableNode {
     public boolean hidden;
     public float alpha = 0;
     public ShaderProgram shader;
-    public Texture fillShape;
-    public Texture strokeShape;
+    public Texture texture;
+    public Texture maskTexture;
 
     public PorterDuff.Mode blendMode;
 
@@ -54,8 +54,8 @@ public class MeshNode extends DrawableNode {
     @Override
     public void draw() {
         // A node with no fill texture draws nothing.
-        if (fillShape != null) {
-            RenderState.addRenderable(fillShape);
+        if (texture != null) {
+            RenderState.addRenderable(texture);
         }
     }
 
@@ -69,8 +69,8 @@ public class MeshNode extends DrawableNode {
         locked = false;
         color.reset();
         shader = null;
-        fillShape = null;
-        strokeShape = null;
+        texture = null;
+        maskTexture = null;
         // Context is nulled, so a node from the pool has none until it is assigned again.
         context = null;
         material = null;

@@ -11,8 +11,8 @@ public class ClippingRenderer extends NodeRenderer {
     @Override
     public void flush(DrawableNode node) {
 
-        if (((MeshNode) node).fillShape != null) {
-            ((MeshNode) node).fillShape.attach(node);
+        if (((MeshNode) node).texture != null) {
+            ((MeshNode) node).texture.attach(node);
         }
         super.flush(node);
     }
