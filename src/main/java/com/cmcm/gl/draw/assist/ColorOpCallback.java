@@ -23,9 +23,9 @@ class ColorOpCallback implements Renderer {
         meshNode.shader.useProgram();
         // Vertex buffers must be uploaded before their VBO ids are bound below.
         meshNode.material.ensureUploaded();
-        // visible is set in render from the two-sided flag; two-sided meshes need culling off so
+        // twoSided is set in render from the transform; two-sided meshes need culling off so
         // their back faces still show.
-        if (meshNode.visible) {
+        if (meshNode.twoSided) {
             RenderDebug.countTwoSide();
             GLES20.glDisable(GLES20.GL_CULL_FACE);
         } else {
@@ -56,9 +56,9 @@ class ColorOpCallback implements Renderer {
         // globalAlpha.
         meshNode.globalAlpha = drawTransform.alpha * meshNode.paintAlpha;
         if (drawTransform.twoSided) {
-            meshNode.visible = true;
+            meshNode.twoSided = true;
         } else {
-            meshNode.visible = false;
+            meshNode.twoSided = false;
         }
     }
 }

@@ -58,9 +58,9 @@ class ShapeDrawCallback extends NodeRenderer {
         }
         renderable.draw();
         if (drawTransform.twoSided) {
-            imageNode.visible = true;
+            imageNode.twoSided = true;
         } else {
-            imageNode.visible = false;
+            imageNode.twoSided = false;
         }
     }
 

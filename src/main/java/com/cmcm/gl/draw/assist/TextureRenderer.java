@@ -77,9 +77,9 @@ class TextureRenderer extends ClippingRenderer {
         meshNode.globalAlpha = drawTransform.alpha * meshNode.paintAlpha;
         renderable.draw();
         if (drawTransform.twoSided) {
-            meshNode.visible = true;
+            meshNode.twoSided = true;
         } else {
-            meshNode.visible = false;
+            meshNode.twoSided = false;
         }
     }
 }

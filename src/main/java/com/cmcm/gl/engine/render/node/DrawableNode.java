@@ -20,7 +20,7 @@ public abstract class DrawableNode extends Renderable {
     public RectF clipBounds = new RectF();
     public int layer;
     public BufferedMesh material;
-    public boolean visible;
+    public boolean twoSided;
 
     public RectF localBounds = new RectF();
     public final float[] localMatrix = new float[16];

@@ -36,11 +36,11 @@ public class NodeRenderer implements Renderer {
                 RenderDebug.countVMatrix();
             }
             node.draw();
-            // Copies the transform's two-sided flag onto node.visible; enableCulling reads it.
+            // Copies the transform's two-sided flag onto node.twoSided; enableCulling reads it.
             if (transform.twoSided == true) {
-                node.visible = true;
+                node.twoSided = true;
             } else {
-                node.visible = false;
+                node.twoSided = false;
             }
 
         } else {
@@ -59,8 +59,8 @@ public class NodeRenderer implements Renderer {
     }
 
     public void enableCulling(DrawableNode node) {
-        // Visible nodes draw double-sided with face culling off; all others enable culling.
-        if (node.visible) {
+        // Two-sided nodes draw with face culling off; all others enable culling.
+        if (node.twoSided) {
             RenderDebug.countTwoSide();
             GLES20.glDisable(GLES20.GL_CULL_FACE);
         } else {
