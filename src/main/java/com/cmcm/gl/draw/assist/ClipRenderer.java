@@ -18,9 +18,9 @@ class ClipRenderer extends NodeRenderer {
     public void begin(int op, Renderable renderable) {
         MeshNode meshNode = (MeshNode) renderable;
 
-        // Only dirty nodes are drawn; a clean node leaves GL state untouched, so no scissor is
+        // Only visible nodes are drawn; a hidden node leaves GL state untouched, so no scissor is
         // opened that would need closing.
-        if (meshNode.dirty) {
+        if (meshNode.visible) {
             applyScissor(meshNode);
             flush(meshNode);
             CircleProgram circleProgram = ShaderPrograms.circleProgram;
@@ -55,7 +55,7 @@ class ClipRenderer extends NodeRenderer {
             GLES20.glDisableVertexAttribArray(circleProgram.positionLocation);
             GLES20.glDisableVertexAttribArray(circleProgram.texCoordLocation);
             // Closes the scissor opened by applyScissor; the two calls must stay paired inside the
-            // dirty branch.
+            // visible branch.
             endScissor(meshNode);
         }
     }

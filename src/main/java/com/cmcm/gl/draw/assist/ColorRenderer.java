@@ -18,7 +18,7 @@ class ColorRenderer extends NodeRenderer {
     public void begin(int op, Renderable renderable) {
         MeshNode meshNode = (MeshNode) renderable;
         SimpleCircleProgram simpleCircleProgram;
-        if (meshNode.dirty) {
+        if (meshNode.visible) {
             applyScissor(meshNode);
             flush(meshNode);
             simpleCircleProgram = ShaderPrograms.simpleCircleProgram;
@@ -49,7 +49,7 @@ class ColorRenderer extends NodeRenderer {
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glDisableVertexAttribArray(simpleCircleProgram.positionLocation);
             GLES20.glDisableVertexAttribArray(simpleCircleProgram.texCoordLocation);
-            // Must match the applyScissor call at the start of the dirty branch.
+            // Must match the applyScissor call at the start of the visible branch.
             endScissor(meshNode);
         }
     }

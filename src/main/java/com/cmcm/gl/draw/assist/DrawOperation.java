@@ -24,8 +24,9 @@ class DrawOperation extends ClippingRenderer {
     @Override
     public void begin(int index, Renderable renderable) {
         MeshNode meshNode = (MeshNode) renderable;
-        // Only dirty nodes are drawn. endClip below runs either way, but beginClip runs only here.
-        if (meshNode.dirty) {
+        // Only visible nodes are drawn. endScissor below runs either way, but applyScissor runs only
+        // here.
+        if (meshNode.visible) {
             applyScissor(meshNode);
             flush(meshNode);
             Color color = meshNode.color;

@@ -21,8 +21,8 @@ class PatchDrawOp extends ClippingRenderer {
     public void begin(int z, Renderable node) {
         TextureNode texNode = (TextureNode) node;
 
-        // Clean nodes are skipped entirely, scissor included.
-        if (!texNode.dirty) {
+        // Hidden nodes are skipped entirely, scissor included.
+        if (!texNode.visible) {
             return;
         }
 

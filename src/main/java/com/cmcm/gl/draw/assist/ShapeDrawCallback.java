@@ -22,7 +22,7 @@ class ShapeDrawCallback extends NodeRenderer {
     @Override
     public void begin(int op, Renderable renderable) {
         ImageNode imageNode = (ImageNode) renderable;
-        if (renderable.dirty) {
+        if (renderable.visible) {
             applyScissor(imageNode);
             ShaderUtils.assertNoGlError(AssistColorShape.shapeTag);
             // The shape draws itself using the node; GL errors are checked before and after so a
@@ -37,12 +37,12 @@ class ShapeDrawCallback extends NodeRenderer {
     public void render(int op, Renderable renderable, DrawTransform drawTransform) {
         ImageNode imageNode = (ImageNode) renderable;
         imageNode.globalAlpha = drawTransform.alpha;
-        // Fully transparent shapes are marked clean and skipped, so begin does nothing for them.
+        // Fully transparent shapes are marked hidden and skipped, so begin does nothing for them.
         if (imageNode.globalAlpha == 0.0f) {
-            renderable.dirty = false;
+            renderable.visible = false;
             return;
         }
-        renderable.dirty = true;
+        renderable.visible = true;
         Matrix.multiplyMM(imageNode.worldMatrix, 0, drawTransform.matrix, 0, imageNode.localMatrix, 0);
         if ((imageNode.loader instanceof StrokeShape) && ((StrokeShape) imageNode.loader).isInset()) {
             // Column-major translation moved to screen space; y is negated to flip the axis.

@@ -23,7 +23,7 @@ class ShapeRenderer extends NodeRenderer {
     @Override
     public void begin(int level, Renderable obj) {
         MeshNode node = (MeshNode) obj;
-        if (node.dirty) {
+        if (node.visible) {
             applyScissor(node);
             flush(node);
             // Checked after flush so errors from earlier work are reported before this draw adds

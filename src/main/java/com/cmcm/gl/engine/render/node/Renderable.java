@@ -8,7 +8,7 @@ public abstract class Renderable {
     /**
      * NodeRenderer stores the visibility result here each frame.
      */
-    public boolean dirty = false;
+    public boolean visible = false;
 
     public abstract void update();
 

@@ -25,8 +25,8 @@ public class NodeRenderer implements Renderer {
         DrawableNode node = (DrawableNode) renderable;
 
         // The visibility result decides whether the matrix is updated and draw() runs this frame.
-        node.dirty = VisibilityChecker.updateVisibility(node, transform);
-        if (node.dirty) {
+        node.visible = VisibilityChecker.updateVisibility(node, transform);
+        if (node.visible) {
 
             // Skips the 4x4 multiply when neither the parent nor the local matrix changed.
             if (transform.dirty || node.matrixDirty) {
