@@ -15,16 +15,16 @@ public class AssistShape {
     private static ShapeDrawCallback shapeCallback = new ShapeDrawCallback();
 
     /**
-     * Stores the canvas size in x and y; inset strokes get one extra pixel each way so their edge
+     * Stores the canvas size in the node; inset strokes get one extra pixel each way so their edge
      * is not cut by the clip.
      */
     private static void applyCanvasSize(
             GLES20RecordingCanvas recordingCanvas, ImageNode imageNode, Shape shape) {
-        imageNode.x = (float) recordingCanvas.getWidth();
-        imageNode.y = (float) recordingCanvas.getHeight();
+        imageNode.width = (float) recordingCanvas.getWidth();
+        imageNode.height = (float) recordingCanvas.getHeight();
         if ((shape instanceof StrokeShape) && ((StrokeShape) shape).isInset()) {
-            imageNode.x += 1.0f;
-            imageNode.y += 1.0f;
+            imageNode.width += 1.0f;
+            imageNode.height += 1.0f;
         }
     }
 

@@ -28,9 +28,9 @@ public class CircleDrawer {
             }
             MeshNode node = MeshNode.obtain();
             MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node, left, top, right, bottom);
-            // Diameter is taken from the node's x scale after the bounds are applied. corners[0] =
+            // Diameter is taken from the node's width after the bounds are applied. corners[0] =
             // 2 / diameter, e.g. 0.02 for a diameter of 100.
-            float diameter = Math.abs(node.x);
+            float diameter = Math.abs(node.width);
             float radius = diameter / 2.0f;
             node.corners[0] = 2.0f / diameter;
             node.color.setColor(paint.getColor());

@@ -107,8 +107,8 @@ public class NinePatchDrawer {
         float width = right - left;
         float height = bottom - top;
         
-        texNode.x = width;
-        texNode.y = height;
+        texNode.width = width;
+        texNode.height = height;
         
         // narrower than both fixed edges together: split the width in half
         boolean collapse = width < xEdge;

@@ -48,10 +48,10 @@ class ShapeDrawCallback extends NodeRenderer {
             // Column-major translation moved to screen space; y is negated to flip the axis.
             float left = imageNode.localMatrix[12] * drawTransform.canvasState.scaleX + drawTransform.canvasState.offset[0];
             float top = -imageNode.localMatrix[13] * drawTransform.canvasState.scaleY + drawTransform.canvasState.offset[1];
-            // The clip covers x by y canvas units from the top-left, scaled per axis. Example:
-            // x=100, scaleX=2, left=10 gives right=210.
+            // The clip covers width by height canvas units from the top-left, scaled per axis.
+            // Example: width=100, scaleX=2, left=10 gives right=210.
             imageNode.clipBounds.set(left, top,
-                    imageNode.x * drawTransform.canvasState.scaleX + left, imageNode.y * drawTransform.canvasState.scaleY + top);
+                    imageNode.width * drawTransform.canvasState.scaleX + left, imageNode.height * drawTransform.canvasState.scaleY + top);
             imageNode.localBounds.set(imageNode.clipBounds);
             imageNode.clipped = true;
             RenderState.addClip(imageNode);

@@ -288,15 +288,15 @@ public class TextureDrawer {
     }
 
     /**
-     * The mesh offset becomes the node scale. The canvas matrix is copied as is, 16 floats from
+     * The mesh offset becomes the node size. The canvas matrix is copied as is, 16 floats from
      * its offset.
      */
     private static MeshNode prepareOp(GLES20RecordingCanvas canvas, Texture texture, BufferedMesh bufferedMesh) {
         MeshNode node = MeshNode.obtain();
         node.texture = texture;
         node.material = bufferedMesh;
-        node.x = bufferedMesh.getOffset()[0];
-        node.y = bufferedMesh.getOffset()[1];
+        node.width = bufferedMesh.getOffset()[0];
+        node.height = bufferedMesh.getOffset()[1];
         System.arraycopy(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node.localMatrix, 0, 16);
         return node;
     }

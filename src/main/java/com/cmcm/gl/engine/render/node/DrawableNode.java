@@ -8,8 +8,8 @@ import com.cmcm.gl.d.d.a.shape.BufferedMesh;
  * Shared transform, bounds and visibility state for drawable nodes.
  */
 public abstract class DrawableNode extends Renderable {
-    public float x;
-    public float y;
+    public float width;
+    public float height;
     public float paintAlpha = 1.0f;
     /**
      * Set to parent matrix times localMatrix, recomputed only when either side is dirty.

@@ -32,8 +32,8 @@ public class MatrixUtils {
 
         android.opengl.Matrix.scaleM(toNode.localMatrix, 0, scaleX, scaleY, 1f);
         // indices 0 and 5 hold the source matrix's x and y scale
-        toNode.x = width * matrix[offset + 0];
-        toNode.y = matrix[offset + 5] * height;
+        toNode.width = width * matrix[offset + 0];
+        toNode.height = matrix[offset + 5] * height;
     }
 
     public static void buildQuadMatrix(float[] result, float x, float y, float x2, float y2) {

@@ -25,7 +25,7 @@ public class VisibilityChecker {
                 float centerX = node.localMatrix[12] * transform.canvasState.scaleX + transform.canvasState.offset[0];
                 // Y is negated because matrix space points up while view space points down.
                 float centerY = -node.localMatrix[13] * transform.canvasState.scaleY + transform.canvasState.offset[1];
-                node.clipBounds.set(centerX, centerY, centerX + node.x * transform.canvasState.scaleX, centerY + node.y * transform.canvasState.scaleY);
+                node.clipBounds.set(centerX, centerY, centerX + node.width * transform.canvasState.scaleX, centerY + node.height * transform.canvasState.scaleY);
                 node.localBounds.set(node.clipBounds);
                 if (!transform.canvasState.visibleArea.contains(node.clipBounds)) {
                     node.clipped = node.clipBounds.intersect(transform.canvasState.visibleArea);
