@@ -13,7 +13,7 @@ import com.cmcm.gl.engine.graphics.buffer.TexCoordBuffer;
 import java.nio.Buffer;
 
 /**
- * Renders queued MeshNodes. The first matching rule picks the program: locked uses per-vertex
+ * Renders queued MeshNodes. The first matching rule picks the program: vertexColors uses per-vertex
  * colors. A set color gives second-texture mix, lerp, texture-alpha or color. Otherwise
  * globalAlpha picks plain or alpha texture.
  */
@@ -30,7 +30,7 @@ class DrawOperation extends ClippingRenderer {
             applyScissor(meshNode);
             flush(meshNode);
             Color color = meshNode.color;
-            if (meshNode.locked) {
+            if (meshNode.vertexColors) {
                 meshNode.shader = ShaderPrograms.vertexAlphaTextureProgram;
                 meshNode.shader.useProgram();
                 GLES20.glEnableVertexAttribArray(meshNode.shader.vertexColorLocation);
@@ -49,11 +49,11 @@ class DrawOperation extends ClippingRenderer {
                     // below.
                     GLES20.glActiveTexture(33985);
                     GLES20.glBindTexture(3553, meshNode.maskTexture.getFlags());
-                } else if (meshNode.ready) {
+                } else if (meshNode.lerpColor) {
                     meshNode.shader = ShaderPrograms.lerpProgram;
                     meshNode.shader.useProgram();
                     ShaderPrograms.lerpProgram.setLerp(meshNode.alpha);
-                } else if (meshNode.cached) {
+                } else if (meshNode.colorFilter) {
                     meshNode.shader = ShaderPrograms.textureAlphaProgram;
                     meshNode.shader.useProgram();
                 } else {
@@ -76,7 +76,7 @@ class DrawOperation extends ClippingRenderer {
             GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, 5126, false, 0, 0);
             GLES20.glBindBuffer(34962, 0);
-            if (meshNode.hidden) {
+            if (meshNode.customTexCoords) {
                 // Upload the node's own texture coordinates instead of the mesh defaults
                 TexCoordBuffer texCoords = meshNode.material.getMesh().uvs();
                 // Written into the mesh's own TexCoordBuffer. This overwrites whatever an earlier

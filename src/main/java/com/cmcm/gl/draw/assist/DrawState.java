@@ -6,13 +6,13 @@ package com.cmcm.gl.draw.assist;
 class DrawState {
     public boolean useColor;
     public boolean useAlpha;
-    public boolean useMask;
+    public boolean useLerp;
     public float opacity = 0.0f;
 
     public void reset() {
         this.useColor = false;
         this.useAlpha = false;
-        this.useMask = false;
+        this.useLerp = false;
         this.opacity = 0.0f;
     }
 }

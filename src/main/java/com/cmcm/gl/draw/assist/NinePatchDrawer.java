@@ -66,7 +66,7 @@ public class NinePatchDrawer {
                 int color = ((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor();
                 texNode.color.setColor(color);
                 texNode.alpha = 1.0f;
-                texNode.cached=true;
+                texNode.colorFilter=true;
             } else {
                 // an unmasked GLImageView keeps its own color
                 if (!(canvas.getRenderNode().getView() instanceof GLImageView ) || texNode.maskTexture != null){

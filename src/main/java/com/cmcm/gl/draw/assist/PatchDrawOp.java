@@ -50,7 +50,7 @@ class PatchDrawOp extends ClippingRenderer {
 
 
             } else {
-                if(texNode.cached) {
+                if(texNode.colorFilter) {
                     // handles the color filter
                     texNode.shader = ShaderPrograms.textureAlphaProgram;
                     texNode.shader.useProgram();

@@ -142,14 +142,14 @@ public class TextureDrawer {
     }
 
     /**
-     * Tint with the paint color. useMask sets node.ready, so a colored node uses the lerp program
+     * Tint with the paint color. useLerp sets lerpColor, so a colored node uses the lerp program
      * with alpha as its mix factor.
      */
     public static void drawTinted(GLES20RecordingCanvas canvas, float alpha, Texture texture, float left, float top, float width, float height, float x, float y, float drawWidth, float drawHeight, Paint paint) {
         drawState.reset();
         drawState.useAlpha = true;
         drawState.useColor = true;
-        drawState.useMask = true;
+        drawState.useLerp = true;
         drawState.opacity = alpha;
         drawInternal(canvas, drawState, texture, null, left, top, width, height, x, y, drawWidth, drawHeight, paint);
     }
@@ -187,18 +187,18 @@ public class TextureDrawer {
 
     /**
      * Builds one queued MeshNode. DrawOperation reads it as follows: maskTexture is the second
-     * texture, ready selects the lerp program, cached the texture-alpha program, and hidden
-     * switches to the node's own texture coordinates.
+     * texture, lerpColor selects the lerp program, colorFilter the texture-alpha program, and
+     * customTexCoords switches to the node's own texture coordinates.
      */
     private static void drawInternal(GLES20RecordingCanvas canvas, DrawState drawState, Texture texture, Texture texture2, float left, float top, float width, float height, float x, float y, float scaleX, float scaleY, Paint paint) {
         MeshNode node = MeshNode.obtain();
         node.maskTexture = texture2;
-        node.ready = drawState.useMask;
+        node.lerpColor = drawState.useLerp;
         node.alpha = drawState.opacity;
         if (paint != null) {
             ColorFilter colorFilter = paint.getColorFilter();
             // A PorterDuff filter on a GLImageView replaces the paint: the view's filter color is
-            // used, and cached is set. Any other filter is not applied.
+            // used, and colorFilter is set. Any other filter is not applied.
             if (colorFilter == null || !(colorFilter instanceof PorterDuffColorFilter) || !(canvas.getRenderNode().getView() instanceof GLImageView)) {
                 if (drawState.useColor) {
                     node.color.setColor(paint.getColor());
@@ -212,7 +212,7 @@ public class TextureDrawer {
             } else {
                 node.color.setColor(((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor());
                 node.paintAlpha = 1.0f;
-                node.cached = true;
+                node.colorFilter = true;
             }
         } else {
             // With no paint there is no tint and paint alpha stays 1.
@@ -226,7 +226,7 @@ public class TextureDrawer {
             float textureWidth = (float) texture.getWidth();
             float textureHeight = (float) texture.getHeight();
             // Tells DrawOperation to upload corners in place of the mesh's texture coordinates.
-            node.hidden = true;
+            node.customTexCoords = true;
             // Four (u,v) pairs in vertex order: (width,height), (left,height), (width,top),
             // (left,top). width and height act as the right and bottom edges. For example, a
             // 256×128 texture with source 64,32–192,96 gives u 0.25–0.75 and v 0.25–0.75.
@@ -265,13 +265,13 @@ public class TextureDrawer {
     }
 
     /**
-     * locked makes DrawOperation take per-vertex colors from the mesh, so the color set here is
+     * vertexColors has DrawOperation use per-vertex colors from the mesh, so the color set here is
      * not used as a tint.
      */
     public static void drawOpAlpha(GLES20RecordingCanvas canvas, Texture texture, BufferedMesh bufferedMesh, int color) {
         MeshNode prepareOp = prepareOp(canvas, texture, bufferedMesh);
         prepareOp.color.setColor(color);
-        prepareOp.locked = true;
+        prepareOp.vertexColors = true;
         RenderJob job = RenderJob.obtain();
         job.node = prepareOp;
         job.renderer = defaultOp;

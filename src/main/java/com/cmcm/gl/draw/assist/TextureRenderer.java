@@ -30,7 +30,7 @@ class TextureRenderer extends ClippingRenderer {
                 color.setAlpha(meshNode.globalAlpha);
                 // Cached nodes use the texture-alpha program; others use the color-texture
                 // program.
-                if (meshNode.cached) {
+                if (meshNode.colorFilter) {
                     meshNode.shader = ShaderPrograms.textureAlphaProgram;
                 } else {
                     meshNode.shader = ShaderPrograms.colorTextureProgram;

@@ -21,7 +21,7 @@ public class MeshNode extends DrawableNode {
      */
     public final Color color = new Color();
     public float opacity;
-    public boolean hidden;
+    public boolean customTexCoords;
     public float alpha = 0;
     public ShaderProgram shader;
     public Texture texture;
@@ -31,9 +31,9 @@ public class MeshNode extends DrawableNode {
 
     public GLEngine context;
 
-    public boolean cached = false;
-    public boolean locked = false;
-    public boolean ready = false;
+    public boolean colorFilter = false;
+    public boolean vertexColors = false;
+    public boolean lerpColor = false;
 
 
     public static void recycle(MeshNode node) {
@@ -65,8 +65,8 @@ public class MeshNode extends DrawableNode {
      */
     public void reset() {
         paintAlpha = 1.0f;
-        hidden = false;
-        locked = false;
+        customTexCoords = false;
+        vertexColors = false;
         color.reset();
         shader = null;
         texture = null;
@@ -75,8 +75,8 @@ public class MeshNode extends DrawableNode {
         context = null;
         material = null;
         blendMode = null;
-        ready = false;
-        cached = false;
+        lerpColor = false;
+        colorFilter = false;
         alpha = 0;
         matrixDirty = true;
 
