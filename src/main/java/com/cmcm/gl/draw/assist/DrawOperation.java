@@ -36,7 +36,7 @@ class DrawOperation extends ClippingRenderer {
                 GLES20.glEnableVertexAttribArray(meshNode.shader.vertexColorLocation);
                 ((Buffer) meshNode.material.getMesh().colors().getBuffer()).position(0);
                 meshNode.shader.setAlpha(meshNode.globalAlpha);
-                GLES20.glVertexAttribPointer(meshNode.shader.vertexColorLocation, 4, 5126, false, 0, meshNode.material.getMesh().colors().getBuffer());
+                GLES20.glVertexAttribPointer(meshNode.shader.vertexColorLocation, 4, GLES20.GL_FLOAT, false, 0, meshNode.material.getMesh().colors().getBuffer());
             } else if (color.isTinted()) {
                 // Applied before setColor below, so the uploaded color reflects the global alpha.
                 color.setAlpha(meshNode.globalAlpha);
@@ -47,8 +47,8 @@ class DrawOperation extends ClippingRenderer {
                     ShaderPrograms.textureMixProgram.bindTextureUnits();
                     // The second texture is bound on its own unit before the main texture is bound
                     // below.
-                    GLES20.glActiveTexture(33985);
-                    GLES20.glBindTexture(3553, meshNode.maskTexture.getFlags());
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, meshNode.maskTexture.getFlags());
                 } else if (meshNode.lerpColor) {
                     meshNode.shader = ShaderPrograms.lerpProgram;
                     meshNode.shader.useProgram();
@@ -70,12 +70,12 @@ class DrawOperation extends ClippingRenderer {
                 meshNode.shader.setAlpha(meshNode.globalAlpha);
             }
             GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, meshNode.texture.getFlags());
-            GLES20.glBindBuffer(34962, meshNode.material.getPositionVbo());
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, meshNode.texture.getFlags());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getPositionVbo());
             GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
-            GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, 5126, false, 0, 0);
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             if (meshNode.customTexCoords) {
                 // Upload the node's own texture coordinates instead of the mesh defaults
                 TexCoordBuffer texCoords = meshNode.material.getMesh().uvs();
@@ -88,18 +88,18 @@ class DrawOperation extends ClippingRenderer {
                 ((Buffer) texCoords.getBuffer()).position(0);
                 // No buffer is bound here, so the pointer reads the client-side coordinates just
                 // written.
-                GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, 5126, false, 0, texCoords.getBuffer());
+                GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoords.getBuffer());
                 GLES20.glEnableVertexAttribArray(meshNode.shader.texCoordLocation);
             } else {
-                GLES20.glBindBuffer(34962, meshNode.material.getUvVbo());
-                GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, 5126, false, 0, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getUvVbo());
+                GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glEnableVertexAttribArray(meshNode.shader.texCoordLocation);
-                GLES20.glBindBuffer(34962, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             }
-            GLES20.glBindBuffer(34963, meshNode.material.getIndexVbo());
-            GLES20.glDrawElements(4, meshNode.material.getIndexCount(), 5123, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
             RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.texture.getFlags(), meshNode.texture.getWidth(), meshNode.texture.getHeight());
-            GLES20.glBindBuffer(34963, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glDisableVertexAttribArray(meshNode.shader.texCoordLocation);
             // A location of -1 means the program has no vertex color attribute. Otherwise it is

@@ -59,7 +59,7 @@ public class TextureDrawer {
         Matrix.setIdentityM(transformMatrix, 0);
         Matrix.multiplyMM(transformMatrix, 0, Matrices.projectionMatrix, 0, Matrices.identity, 0);
         shaderProgram.useProgram();
-        GLES20.glEnable(2884);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
         // Scale that maps the unit quad to the requested size. For example, a quad 2 wide and a
         // width of 300 give 150.
         float scaleX = width / QuadPresets.UNIT_QUAD.getWidth();
@@ -71,21 +71,21 @@ public class TextureDrawer {
         Matrix.translateM(transformMatrix, 0, (float) x, (float) (-y), 0.0f);
         Matrix.scaleM(transformMatrix, 0, scaleX, scaleY, 1.0f);
         GLES20.glUniformMatrix4fv(shaderProgram.matrixLocation, 1, false, transformMatrix, 0);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         // glVertexAttribPointer takes the buffer bound at call time. Each buffer is bound just
         // before its pointer and unbound right after.
-        GLES20.glBindBuffer(34962, verticesFloatBuffer.getPositionVbo());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, verticesFloatBuffer.getPositionVbo());
         GLES20.glEnableVertexAttribArray(shaderProgram.positionLocation);
-        GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, 5126, false, 0, 0);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34962, verticesFloatBuffer.getUvVbo());
-        GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, verticesFloatBuffer.getUvVbo());
+        GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(shaderProgram.texCoordLocation);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, verticesFloatBuffer.getIndexVbo());
-        GLES20.glDrawElements(4, verticesFloatBuffer.getIndexCount(), 5123, 0);
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, verticesFloatBuffer.getIndexVbo());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, verticesFloatBuffer.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         // Disabled again so later draws with other programs do not read these attribute locations.
         GLES20.glDisableVertexAttribArray(shaderProgram.positionLocation);
         GLES20.glDisableVertexAttribArray(shaderProgram.texCoordLocation);
@@ -96,20 +96,20 @@ public class TextureDrawer {
      * have selected the program and uploaded its matrix. width and height only feed the debug log.
      */
     private static void drawBuffered(ShaderProgram shaderProgram, int textureId, BufferedMesh bufferedMesh, int width, int height) {
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
-        GLES20.glBindBuffer(34962, bufferedMesh.getPositionVbo());
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferedMesh.getPositionVbo());
         GLES20.glEnableVertexAttribArray(shaderProgram.positionLocation);
-        GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, 5126, false, 0, 0);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34962, bufferedMesh.getUvVbo());
-        GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferedMesh.getUvVbo());
+        GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(shaderProgram.texCoordLocation);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, bufferedMesh.getIndexVbo());
-        GLES20.glDrawElements(4, bufferedMesh.getIndexCount(), 5123, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, bufferedMesh.getIndexVbo());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, bufferedMesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
         RenderDebug.logTextCommand(TAG, textureId, width, height);
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glDisableVertexAttribArray(shaderProgram.positionLocation);
         GLES20.glDisableVertexAttribArray(shaderProgram.texCoordLocation);
     }
