@@ -10,8 +10,8 @@ import com.cmcm.gl.view.GLES20RecordingCanvas;
 public class CircleDrawer {
     public static String TAG = "AssistCircle";
     private static final int LAYER_INDEX = 2;
-    private static ClipRenderer strokeProgram = new ClipRenderer();
-    private static ColorRenderer fillProgram = new ColorRenderer();
+    private static CircleStrokeRenderer strokeRenderer = new CircleStrokeRenderer();
+    private static CircleFillRenderer fillRenderer = new CircleFillRenderer();
 
     /**
      * A null paint queues nothing.
@@ -43,12 +43,12 @@ public class CircleDrawer {
                 node.corners[2] = ((middleRadius - halfStroke) - 2.0f) / diameter;
                 RenderJob job = RenderJob.obtain();
                 job.node = node;
-                job.renderer = strokeProgram;
+                job.renderer = strokeRenderer;
                 canvas.addOp(job);
             } else {
                 RenderJob job = RenderJob.obtain();
                 job.node = node;
-                job.renderer = fillProgram;
+                job.renderer = fillRenderer;
                 canvas.addOp(job);
             }
         }

@@ -14,7 +14,7 @@ public class CircleProgram extends ShaderProgram {
     /**
      * Points at iColor, which has no setter here; set it with glUniform4f on this location.
      */
-    public int colorLocation3;
+    public int circleColorLocation;
     public CircleProgram() {
         setVertexSource(
                 "uniform mat4 MATRIX_MVP;\n" +
@@ -75,7 +75,7 @@ public class CircleProgram extends ShaderProgram {
 
     @Override
     public boolean initLocations() {
-        colorLocation3 = getUniformLocation("iColor");
+        circleColorLocation = getUniformLocation("iColor");
         radiusOutsideLocation = getUniformLocation("iRadiusOutside");
         radiusInsideLocation = getUniformLocation("iRadiusInside");
         antiAliasLocation = getUniformLocation("iAntiAlias");

@@ -9,7 +9,7 @@ public class SimpleCircleProgram extends ShaderProgram {
 
     public int radiusLocation;
     public int antiAliasLocation;
-    public int colorLocation4;
+    public int circleColorLocation;
 
     public SimpleCircleProgram() {
         setVertexSource(
@@ -56,7 +56,7 @@ public class SimpleCircleProgram extends ShaderProgram {
 
     @Override
     public boolean initLocations() {
-        colorLocation4 = getUniformLocation("iColor");
+        circleColorLocation = getUniformLocation("iColor");
         antiAliasLocation = getUniformLocation("iAntiAlias");
         radiusLocation = getUniformLocation("iRadius");
         return super.initLocations();

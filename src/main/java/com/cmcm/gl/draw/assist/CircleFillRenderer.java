@@ -10,10 +10,10 @@ import com.cmcm.gl.shader.ShaderPrograms;
 import com.cmcm.gl.shader.program.SimpleCircleProgram;
 
 /**
- * Same pipeline as ClipRenderer but with the simple circle program, which takes one radius from
- * corners[0] and no inner radius or anti-alias width.
+ * Same pipeline as CircleStrokeRenderer but with the simple circle program, which takes one
+ * radius from corners[0] and no inner radius or anti-alias width.
  */
-class ColorRenderer extends NodeRenderer {
+class CircleFillRenderer extends NodeRenderer {
     @Override
     public void begin(int op, Renderable renderable) {
         MeshNode meshNode = (MeshNode) renderable;
@@ -26,7 +26,7 @@ class ColorRenderer extends NodeRenderer {
             // Alpha lives in globalAlpha and is merged into rgba here, so the uniform below already
             // holds the faded color.
             meshNode.color.setAlpha(meshNode.globalAlpha);
-            GLES20.glUniform4fv(simpleCircleProgram.colorLocation4, 1, meshNode.color.rgba, 0);
+            GLES20.glUniform4fv(simpleCircleProgram.circleColorLocation, 1, meshNode.color.rgba, 0);
             simpleCircleProgram.setRadius(meshNode.corners[0]);
             enableCulling(meshNode);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getUvVbo());

@@ -13,7 +13,7 @@ import com.cmcm.gl.shader.program.CircleProgram;
  * Draws a node as a ring using the circle program; corners holds anti-alias width, outer radius
  * and inner radius in slots 0 to 2.
  */
-class ClipRenderer extends NodeRenderer {
+class CircleStrokeRenderer extends NodeRenderer {
     @Override
     public void begin(int op, Renderable renderable) {
         MeshNode meshNode = (MeshNode) renderable;
@@ -28,7 +28,7 @@ class ClipRenderer extends NodeRenderer {
             // The per-frame alpha is carried in globalAlpha and folded into rgba before the
             // color uniform is uploaded.
             meshNode.color.setAlpha(meshNode.globalAlpha);
-            GLES20.glUniform4fv(circleProgram.colorLocation3, 1, meshNode.color.rgba, 0);
+            GLES20.glUniform4fv(circleProgram.circleColorLocation, 1, meshNode.color.rgba, 0);
             circleProgram.setAntiAlias(meshNode.corners[0]);
             circleProgram.setRadiusOutside(meshNode.corners[1]);
             circleProgram.setRadiusInside(meshNode.corners[2]);
