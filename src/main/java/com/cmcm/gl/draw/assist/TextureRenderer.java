@@ -61,7 +61,7 @@ class TextureRenderer extends ClippingRenderer {
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
             RenderDebug.logTextCommand(
-                    AssistBitmap.bitmapTag, meshNode.texture.getFlags(), meshNode.texture.getWidth(), meshNode.texture.getHeight());
+                    AssistLine.bitmapTag, meshNode.texture.getFlags(), meshNode.texture.getWidth(), meshNode.texture.getHeight());
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glDisableVertexAttribArray(meshNode.shader.texCoordLocation);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.cmcm.gl.texture.GenerationBitmapTexture;
 
 /**
- * A white strip one pixel long and as wide as the stroke; AssistBitmap stretches it along the
+ * A white strip one pixel long and as wide as the stroke; AssistLine stretches it along the
  * line and tints it with the paint colour.
  */
 public class LineTexture extends GenerationBitmapTexture {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cmcm.gl.d.weakmap.TextureCache;
-import com.cmcm.gl.draw.assist.AssistBitmap;
+import com.cmcm.gl.draw.assist.AssistLine;
 import com.cmcm.gl.draw.assist.AssistClip;
 import com.cmcm.gl.draw.assist.AssistColor;
 import com.cmcm.gl.draw.assist.AssistColorShape;
@@ -93,7 +93,7 @@ public class GLRendererExample {
             TextDrawer.drawText(canvas, "GLRenderer", 20, 450, paint);
             CircleDrawer.drawCircle(canvas, 20, 500, 120, 600, paint);
             AssistColorShape.drawRectPaint(canvas, 140, 500, 240, 600, paint);
-            AssistBitmap.drawBitmap(canvas, 260, 500, 400, 600, paint);
+            AssistLine.drawLine(canvas, 260, 500, 400, 600, paint);
             AssistShape.addShapeOp(canvas, new StrokeShape(new float[] {420, 500, 520, 500, 470, 600}, 6, Color.GREEN, false));
             AssistClip.clipRect(canvas, 0, 0, 720, 700, Region.Op.INTERSECT);
         }

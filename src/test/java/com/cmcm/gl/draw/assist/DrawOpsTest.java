@@ -173,7 +173,7 @@ public class DrawOpsTest {
     public void lineIsAStrokeStripInPaintColour() {
         Paint paint = paint(0xFFFF0000);
         paint.setStrokeWidth(4);
-        runner.frame(c -> AssistBitmap.drawBitmap(c, 10, 10, 110, 10, paint));
+        runner.frame(c -> AssistLine.drawLine(c, 10, 10, 110, 10, paint));
         assertEquals(4, LineTextures.forPaint(paint).getWidth());
         assertNotEquals(0, LineTextures.forPaint(paint).getFlags());
         assertArrayEquals(new float[] {1, 0, 0, 1}, GlCalls.uniforms.get("u_color"), 1e-4f);

@@ -13,11 +13,11 @@ import com.cmcm.gl.view.GLES20RecordingCanvas;
 /**
  * Draws a line as a textured strip rotated to run from the start point to the stop point.
  */
-public class AssistBitmap {
+public class AssistLine {
     public static String bitmapTag = "AssistBitmap";
-    private static TextureRenderer bitmapCallback = new TextureRenderer();
+    private static TextureRenderer lineRenderer = new TextureRenderer();
 
-    public static void drawBitmap(
+    public static void drawLine(
             GLES20RecordingCanvas canvas, float startX, float startY, float stopX, float stopY, Paint paint) {
         LineTexture lineTexture = LineTextures.forPaint(paint);
         canvas.save();
@@ -42,7 +42,7 @@ public class AssistBitmap {
                 node, 0.0f, 0.0f, lineTexture.getWidth(), length);
         RenderJob job = RenderJob.obtain();
         job.node = node;
-        job.renderer = bitmapCallback;
+        job.renderer = lineRenderer;
         canvas.addOp(job);
         // Restores the canvas, so the translate and rotate affect only this job's recorded matrix.
         canvas.restore();
