@@ -51,7 +51,7 @@ public class Shape {
      * node's effective alpha.
      */
     public void prepare(ImageNode node) {
-        int c = node.effect != null ? node.effect.color : color;
+        int c = node.style != null ? node.style.color : color;
         float alpha = (c >>> 24) / 255.0f * node.globalAlpha;
         rgba[0] = ((c >> 16) & 0xFF) / 255.0f * alpha;
         rgba[1] = ((c >> 8) & 0xFF) / 255.0f * alpha;

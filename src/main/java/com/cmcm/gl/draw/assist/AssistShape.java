@@ -31,7 +31,7 @@ public class AssistShape {
     public static void addShapeOp(GLES20RecordingCanvas canvas, Shape shape) {
         ImageNode imageNode = ImageNode.obtainImageNode();
         applyCanvasSize(canvas, imageNode, shape);
-        imageNode.loader = shape;
+        imageNode.shape = shape;
         // Copies the 16 floats of the current canvas matrix, so later canvas transforms do not
         // change this job.
         System.arraycopy(
@@ -47,8 +47,8 @@ public class AssistShape {
     public static void addShapeOpWithStyle(GLES20RecordingCanvas canvas, Shape shape, ShapeStyle shapeStyle) {
         ImageNode imageNode = ImageNode.obtainImageNode();
         applyCanvasSize(canvas, imageNode, shape);
-        imageNode.loader = shape;
-        imageNode.effect = shapeStyle;
+        imageNode.shape = shape;
+        imageNode.style = shapeStyle;
         System.arraycopy(
                 canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, imageNode.localMatrix, 0, 16);
         RenderJob job = RenderJob.obtain();

@@ -177,7 +177,7 @@ public class NinePatchDrawer {
                 }
 
                 // Texture coordinates are normalized; a zero texture size would divide by zero.
-                texNode.indices.set(4 * 4 - y * 4 - x - 1, (float) tx / texWidth, (float) ty / texHeight);
+                texNode.texCoords.set(4 * 4 - y * 4 - x - 1, (float) tx / texWidth, (float) ty / texHeight);
             }
         }
 

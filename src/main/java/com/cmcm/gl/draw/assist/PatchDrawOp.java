@@ -85,7 +85,7 @@ class PatchDrawOp extends ClippingRenderer {
         GLES20.glVertexAttribPointer(texNode.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, vertices.getBuffer());
 
 
-        TexCoordBuffer texCoords = texNode.indices;
+        TexCoordBuffer texCoords = texNode.texCoords;
         ((Buffer) texCoords.getBuffer()).position(0);
         GLES20.glVertexAttribPointer(texNode.shader.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoords.getBuffer());
         GLES20.glEnableVertexAttribArray(texNode.shader.texCoordLocation);

@@ -27,7 +27,7 @@ class ShapeDrawCallback extends NodeRenderer {
             ShaderUtils.assertNoGlError(AssistColorShape.shapeTag);
             // The shape draws itself using the node; GL errors are checked before and after so a
             // failure is traced to this call.
-            imageNode.loader.draw(imageNode);
+            imageNode.shape.draw(imageNode);
             ShaderUtils.assertNoGlError(AssistColorShape.shapeTag);
             endScissor(imageNode);
         }
@@ -44,7 +44,7 @@ class ShapeDrawCallback extends NodeRenderer {
         }
         renderable.visible = true;
         Matrix.multiplyMM(imageNode.worldMatrix, 0, drawTransform.matrix, 0, imageNode.localMatrix, 0);
-        if ((imageNode.loader instanceof StrokeShape) && ((StrokeShape) imageNode.loader).isInset()) {
+        if ((imageNode.shape instanceof StrokeShape) && ((StrokeShape) imageNode.shape).isInset()) {
             // Column-major translation moved to screen space; y is negated to flip the axis.
             float left = imageNode.localMatrix[12] * drawTransform.canvasState.scaleX + drawTransform.canvasState.offset[0];
             float top = -imageNode.localMatrix[13] * drawTransform.canvasState.scaleY + drawTransform.canvasState.offset[1];

@@ -4,14 +4,14 @@ import com.cmcm.gl.shape.Shape;
 import com.cmcm.gl.shape.ShapeStyle;
 
 /**
- * Pooled mesh node carrying a loader and an effect; recycling also recycles the effect.
+ * Pooled mesh node carrying a shape and a style; recycling also recycles the style.
  */
 public class ImageNode extends MeshNode {
 
     private static ImageNodePool pool = new ImageNodePool();
 
-    public Shape loader;
-    public ShapeStyle effect;
+    public Shape shape;
+    public ShapeStyle style;
 
 
     public static void recycle(ImageNode node) {
@@ -32,18 +32,18 @@ public class ImageNode extends MeshNode {
 
     @Override
     public void draw() {
-        if (loader != null) {
-            loader.prepare(this);
+        if (shape != null) {
+            shape.prepare(this);
         }
     }
 
     @Override
     public void reset() {
-        loader = null;
-        // The effect is recycled here, so it must not be shared with another live node.
-        if (effect != null) {
-            effect.recycle();
-            effect = null;
+        shape = null;
+        // The style is recycled here, so it must not be shared with another live node.
+        if (style != null) {
+            style.recycle();
+            style = null;
         }
         // Subclass fields are cleared before the MeshNode state is reset.
         super.reset();

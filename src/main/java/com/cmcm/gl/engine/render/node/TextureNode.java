@@ -13,7 +13,7 @@ public class TextureNode extends MeshNode {
 
 
     public VertexBuffer vertices = new VertexBuffer(16);
-    public TexCoordBuffer indices = new TexCoordBuffer(16);
+    public TexCoordBuffer texCoords = new TexCoordBuffer(16);
 
 
     public static void recycle(TextureNode node) {
