@@ -8,16 +8,16 @@ import com.cmcm.gl.draw.transform.DrawTransform;
 class ImageOpCallback implements Renderer {
     @Override
     public void begin(int z, Renderable rect) {
-        RectNode texNode = (RectNode) rect;
+        RectNode node = (RectNode) rect;
 
         // A surface without a shader keeps whatever program is current.
-        if (texNode.clip.getShader() != null) {
-            texNode.clip.getShader().useProgram();
+        if (node.renderNode.getShader() != null) {
+            node.renderNode.getShader().useProgram();
         }
     }
 
     @Override
     public void render(int z, Renderable rect, DrawTransform d) {
-        ((RectNode) rect).clip.draw(d);
+        ((RectNode) rect).renderNode.draw(d);
     }
 }

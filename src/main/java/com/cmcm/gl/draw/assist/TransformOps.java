@@ -34,12 +34,12 @@ public class TransformOps {
 
     public static void drawTexture(GLES20RecordingCanvas canvas, RenderNode surface,
             Rect dst, int flags) {
-        RectNode texNode = RectNode.obtain();
+        RectNode node = RectNode.obtain();
         // The node only carries the surface; dst and flags are not recorded.
-        texNode.clip = surface;
+        node.renderNode = surface;
 
         RenderJob job = RenderJob.obtain();
-        job.node = texNode;
+        job.node = node;
         job.renderer = imageCallback;
 
         canvas.addOp(job);

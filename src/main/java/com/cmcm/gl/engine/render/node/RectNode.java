@@ -3,7 +3,7 @@ package com.cmcm.gl.engine.render.node;
 import com.cmcm.gl.engine.node.RenderNode;
 
 /**
- * Pooled axis-aligned rectangle with an optional clip node; draw() does nothing.
+ * Pooled axis-aligned rectangle with an optional render node; draw() does nothing.
  */
 public class RectNode extends Renderable {
 
@@ -12,7 +12,7 @@ public class RectNode extends Renderable {
     public float top;
     public float right;
     public float bottom;
-    public RenderNode clip;
+    public RenderNode renderNode;
 
     public static void recycle(RectNode node) {
         node.reset();
@@ -25,13 +25,13 @@ public class RectNode extends Renderable {
 
     @Override
     public void update() {
-        // Returns this node to the pool; only clip is cleared, so coordinates keep their old
+        // Returns this node to the pool; only renderNode is cleared, so coordinates keep their old
         // values.
         recycle(this);
     }
 
     public void reset() {
-        clip = null;
+        renderNode = null;
     }
 
     @Override
