@@ -39,7 +39,7 @@ class ShapeRenderer extends NodeRenderer {
                 GLES20.glEnableVertexAttribArray(node.shader.vertexColorLocation);
                 MeshBuilder builder = node.material.getMesh();
                 ((Buffer) builder.colors().getBuffer()).position(0);
-                builder.colors().getBuffer().put(shapeNode.shape.vertices);
+                builder.colors().getBuffer().put(shapeNode.shape.colors);
                 ((Buffer) builder.colors().getBuffer()).position(0);
                 node.shader.setAlpha(node.globalAlpha);
                 // Colors come from a client-side buffer, so no array buffer may be bound here or

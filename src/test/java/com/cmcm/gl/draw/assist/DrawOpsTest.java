@@ -163,9 +163,9 @@ public class DrawOpsTest {
         assertArrayEquals(new float[] {128 / 255f, 128 / 255f, 128 / 255f, 128 / 255f}, GlCalls.uniforms.get("u_color"), 1e-4f);
         TextureInfo info = new TextureInfo();
         info.format = 16;
-        info.vertices = new float[] {1, 0, 0, 1, 0, 1, 0, 1, 0, 0, 1, 1, 1, 1, 1, 1};
+        info.colors = new float[] {1, 0, 0, 1, 0, 1, 0, 1, 0, 0, 1, 1, 1, 1, 1, 1};
         runner.frame(c -> AssistColorShape.drawTexturedRect(c, info, 10, 10, 60, 60));
-        assertArrayEquals(info.vertices, GlCalls.pointers.get("a_color"), 0);
+        assertArrayEquals(info.colors, GlCalls.pointers.get("a_color"), 0);
         assertEquals(3, GlCalls.draws.size());
     }
 
