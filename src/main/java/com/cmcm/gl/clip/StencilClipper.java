@@ -32,7 +32,7 @@ public class StencilClipper {
     private static ClipNodeFactory nodePool = new ClipNodeFactory();
     private static RectBatch rectBatch = new RectBatch(50);
 
-    private static Color matrixHolder = new Color();
+    private static Color debugColor = new Color();
     private static float[] projection = new float[4 * 4];
 
     /**
@@ -372,8 +372,8 @@ public class StencilClipper {
             ShaderProgram program = ShaderPrograms.colorProgram;
             program.useProgram();
 
-            matrixHolder.setColor(colorAt(node.getStencilRef()));
-            program.setColorVector(matrixHolder.rgba);
+            debugColor.setColor(colorAt(node.getStencilRef()));
+            program.setColorVector(debugColor.rgba);
 
             GLES20.glEnable(GLES20.GL_CULL_FACE);
 
