@@ -21,12 +21,12 @@ public class BlurChain implements Resettable {
     private int width = 0;
     private int height = 0;
     private int passCount = 0;
-    private float scale = 0;
+    private float radius = 0;
 
     /**
      * Maximum tint: 6 × 20 = 120, reached at progress 1.
      */
-    private float maxRadius = 6 * DEFAULT_RADIUS;
+    private float maxTint = 6 * DEFAULT_RADIUS;
 
     private float progress = 0;
     private boolean dirty = true;
@@ -46,14 +46,14 @@ public class BlurChain implements Resettable {
         if (this.width != source.getWidth()
                 || this.height != source.getHeight()
                 || count != passCount
-                || this.scale != radius) {
+                || this.radius != radius) {
 
             clearPasses();
 
             this.width = source.getWidth();
             this.height = source.getHeight();
             this.passCount = count;
-            this.scale = radius;
+            this.radius = radius;
 
             // For radius 20, 4 passes and density 2, ratio = 20/4×2 = 10.
             float ratio = radius / count * DisplayUtil.density;
@@ -111,7 +111,7 @@ public class BlurChain implements Resettable {
         width = 0;
         height = 0;
         passCount = 0;
-        scale = 0;
+        radius = 0;
 
         dirty = true;
     }
@@ -159,7 +159,7 @@ public class BlurChain implements Resettable {
                 blurBuffer.textureA = ((BlurEffect) passes.get(passes.size() - 2)).getTextureId();
                 blurBuffer.textureB = ((BlurEffect) passes.get(passes.size() - 1)).getTextureId();
                 blurBuffer.alpha = 1;
-                blurBuffer.tint = (int) maxRadius;
+                blurBuffer.tint = (int) maxTint;
             } else {
                 // Pick the two neighbouring passes and blend between them
                 float step = 1f / count;
@@ -171,7 +171,7 @@ public class BlurChain implements Resettable {
                 blurBuffer.textureB = ((BlurEffect) passes.get(index)).getTextureId();
 
                 blurBuffer.alpha = lerpAlpha;
-                blurBuffer.tint = (int) (maxRadius * progress);
+                blurBuffer.tint = (int) (maxTint * progress);
             }
         }
 
