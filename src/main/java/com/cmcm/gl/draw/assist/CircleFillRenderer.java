@@ -29,7 +29,7 @@ class CircleFillRenderer extends NodeRenderer {
             GLES20.glUniform4fv(simpleCircleProgram.circleColorLocation, 1, meshNode.color.rgba, 0);
             simpleCircleProgram.setRadius(meshNode.corners[0]);
             enableCulling(meshNode);
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getUvVbo());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getUvVbo());
             GLES20.glVertexAttribPointer(
                     simpleCircleProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glEnableVertexAttribArray(simpleCircleProgram.texCoordLocation);
@@ -37,14 +37,14 @@ class CircleFillRenderer extends NodeRenderer {
             // detach it.
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             GLES20.glUniformMatrix4fv(simpleCircleProgram.matrixLocation, 1, false, meshNode.worldMatrix, 0);
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getPositionVbo());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getPositionVbo());
             GLES20.glEnableVertexAttribArray(simpleCircleProgram.positionLocation);
             GLES20.glVertexAttribPointer(
                     simpleCircleProgram.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.mesh.getIndexVbo());
             // Indices are 16-bit, so a mesh is limited to 65536 distinct vertices.
-            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
             RenderDebug.logView(CircleDrawer.TAG);
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glDisableVertexAttribArray(simpleCircleProgram.positionLocation);

@@ -33,7 +33,7 @@ class CircleStrokeRenderer extends NodeRenderer {
             circleProgram.setRadiusOutside(meshNode.corners[1]);
             circleProgram.setRadiusInside(meshNode.corners[2]);
             enableCulling(meshNode);
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getUvVbo());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getUvVbo());
             GLES20.glVertexAttribPointer(
                     circleProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glEnableVertexAttribArray(circleProgram.texCoordLocation);
@@ -41,13 +41,13 @@ class CircleStrokeRenderer extends NodeRenderer {
             // pointer keeps the buffer it was given.
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             GLES20.glUniformMatrix4fv(circleProgram.matrixLocation, 1, false, meshNode.worldMatrix, 0);
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getPositionVbo());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getPositionVbo());
             GLES20.glEnableVertexAttribArray(circleProgram.positionLocation);
             GLES20.glVertexAttribPointer(
                     circleProgram.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
-            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.mesh.getIndexVbo());
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
             RenderDebug.logView(CircleDrawer.TAG);
             // Both attribute arrays are disabled so a later program with fewer attributes does not
             // read stale arrays.

@@ -22,7 +22,7 @@ class ColorOpCallback implements Renderer {
         MeshNode meshNode = (MeshNode) renderable;
         meshNode.shader.useProgram();
         // Vertex buffers must be uploaded before their VBO ids are bound below.
-        meshNode.material.ensureUploaded();
+        meshNode.mesh.ensureUploaded();
         // twoSided is set in render from the transform; two-sided meshes need culling off so
         // their back faces still show.
         if (meshNode.twoSided) {
@@ -33,12 +33,12 @@ class ColorOpCallback implements Renderer {
         }
         meshNode.shader.setColorVector(meshNode.color.rgba);
         GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getPositionVbo());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getPositionVbo());
         GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
         GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.mesh.getIndexVbo());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
         RenderDebug.logCommand(AssistColor.colorTag, 0, 0);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);

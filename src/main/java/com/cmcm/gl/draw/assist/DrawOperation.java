@@ -34,9 +34,9 @@ class DrawOperation extends ClippingRenderer {
                 meshNode.shader = ShaderPrograms.vertexAlphaTextureProgram;
                 meshNode.shader.useProgram();
                 GLES20.glEnableVertexAttribArray(meshNode.shader.vertexColorLocation);
-                ((Buffer) meshNode.material.getMesh().colors().getBuffer()).position(0);
+                ((Buffer) meshNode.mesh.getMesh().colors().getBuffer()).position(0);
                 meshNode.shader.setAlpha(meshNode.globalAlpha);
-                GLES20.glVertexAttribPointer(meshNode.shader.vertexColorLocation, 4, GLES20.GL_FLOAT, false, 0, meshNode.material.getMesh().colors().getBuffer());
+                GLES20.glVertexAttribPointer(meshNode.shader.vertexColorLocation, 4, GLES20.GL_FLOAT, false, 0, meshNode.mesh.getMesh().colors().getBuffer());
             } else if (color.isTinted()) {
                 // Applied before setColor below, so the uploaded color reflects the global alpha.
                 color.setAlpha(meshNode.globalAlpha);
@@ -72,13 +72,13 @@ class DrawOperation extends ClippingRenderer {
             GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, meshNode.texture.getFlags());
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getPositionVbo());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getPositionVbo());
             GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             if (meshNode.customTexCoords) {
                 // Upload the node's own texture coordinates instead of the mesh defaults
-                TexCoordBuffer texCoords = meshNode.material.getMesh().uvs();
+                TexCoordBuffer texCoords = meshNode.mesh.getMesh().uvs();
                 // Written into the mesh's own TexCoordBuffer. This overwrites whatever an earlier
                 // node on the same mesh left there.
                 texCoords.set(0, meshNode.corners[0], meshNode.corners[1]);
@@ -91,13 +91,13 @@ class DrawOperation extends ClippingRenderer {
                 GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoords.getBuffer());
                 GLES20.glEnableVertexAttribArray(meshNode.shader.texCoordLocation);
             } else {
-                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getUvVbo());
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getUvVbo());
                 GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glEnableVertexAttribArray(meshNode.shader.texCoordLocation);
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             }
-            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
-            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.mesh.getIndexVbo());
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
             RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.texture.getFlags(), meshNode.texture.getWidth(), meshNode.texture.getHeight());
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);

@@ -80,7 +80,7 @@ public class NinePatchDrawer {
             texNode.alpha = 1.0f;
         }
         
-        texNode.material = QuadPresets.GRID_3X3;
+        texNode.mesh = QuadPresets.GRID_3X3;
         
         // This overwrites every alpha set above, so the paint alpha always wins, and a null paint
         // gives full opacity.

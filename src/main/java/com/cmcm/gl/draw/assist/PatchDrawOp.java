@@ -91,8 +91,8 @@ class PatchDrawOp extends ClippingRenderer {
         GLES20.glEnableVertexAttribArray(texNode.shader.texCoordLocation);
 
 
-        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, texNode.material.getIndexVbo());
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, texNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, texNode.mesh.getIndexVbo());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, texNode.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
 
         RenderDebug.logView(NinePatchDrawer.TAG);
         // Unbinding the element buffer keeps later client-side index draws from using it.

@@ -37,7 +37,7 @@ class ShapeRenderer extends NodeRenderer {
                 node.shader.useProgram();
                 enableCulling(node);
                 GLES20.glEnableVertexAttribArray(node.shader.vertexColorLocation);
-                MeshBuilder builder = node.material.getMesh();
+                MeshBuilder builder = node.mesh.getMesh();
                 ((Buffer) builder.colors().getBuffer()).position(0);
                 builder.colors().getBuffer().put(shapeNode.shape.colors);
                 ((Buffer) builder.colors().getBuffer()).position(0);
@@ -50,16 +50,16 @@ class ShapeRenderer extends NodeRenderer {
                         GLES20.GL_FLOAT,
                         false,
                         0,
-                        node.material.getMesh().colors().getBuffer());
+                        node.mesh.getMesh().colors().getBuffer());
                 GLES20.glUniformMatrix4fv(node.shader.matrixLocation, 1, false, node.worldMatrix, 0);
                 // Position data is bound only after the client-side color pointer, keeping the two
                 // sources separate.
-                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, node.material.getPositionVbo());
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, node.mesh.getPositionVbo());
                 GLES20.glEnableVertexAttribArray(node.shader.positionLocation);
                 GLES20.glVertexAttribPointer(node.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, node.material.getIndexVbo());
-                GLES20.glDrawElements(GLES20.GL_TRIANGLES, node.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, node.mesh.getIndexVbo());
+                GLES20.glDrawElements(GLES20.GL_TRIANGLES, node.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
                 RenderDebug.logView(AssistColorShape.shapeTag);
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
                 GLES20.glDisableVertexAttribArray(node.shader.positionLocation);
@@ -72,12 +72,12 @@ class ShapeRenderer extends NodeRenderer {
                 enableCulling(node);
                 node.shader.setColorVector(node.color.rgba);
                 GLES20.glUniformMatrix4fv(node.shader.matrixLocation, 1, false, node.worldMatrix, 0);
-                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, node.material.getPositionVbo());
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, node.mesh.getPositionVbo());
                 GLES20.glEnableVertexAttribArray(node.shader.positionLocation);
                 GLES20.glVertexAttribPointer(node.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, node.material.getIndexVbo());
-                GLES20.glDrawElements(GLES20.GL_TRIANGLES, node.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, node.mesh.getIndexVbo());
+                GLES20.glDrawElements(GLES20.GL_TRIANGLES, node.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
                 RenderDebug.logView(AssistColorShape.shapeTag);
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
                 GLES20.glDisableVertexAttribArray(node.shader.positionLocation);

@@ -242,7 +242,7 @@ public class TextureDrawer {
         MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node, x, y, scaleX, scaleY);
         // Resource textures are drawn on the flipped quad. Other textures keep the node's mesh.
         if (texture instanceof ResourceTexture) {
-            node.material = QuadPresets.FLIPPED_UNIT_QUAD;
+            node.mesh = QuadPresets.FLIPPED_UNIT_QUAD;
         }
         RenderJob job = RenderJob.obtain();
         job.node = node;
@@ -294,7 +294,7 @@ public class TextureDrawer {
     private static MeshNode prepareOp(GLES20RecordingCanvas canvas, Texture texture, BufferedMesh bufferedMesh) {
         MeshNode node = MeshNode.obtain();
         node.texture = texture;
-        node.material = bufferedMesh;
+        node.mesh = bufferedMesh;
         node.width = bufferedMesh.getOffset()[0];
         node.height = bufferedMesh.getOffset()[1];
         System.arraycopy(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node.localMatrix, 0, 16);

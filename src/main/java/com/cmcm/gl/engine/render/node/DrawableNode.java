@@ -19,7 +19,7 @@ public abstract class DrawableNode extends Renderable {
     public boolean clipped = false;
     public RectF clipBounds = new RectF();
     public int layer;
-    public BufferedMesh material;
+    public BufferedMesh mesh;
     public boolean twoSided;
 
     public RectF localBounds = new RectF();

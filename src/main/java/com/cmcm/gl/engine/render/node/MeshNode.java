@@ -73,7 +73,7 @@ public class MeshNode extends DrawableNode {
         maskTexture = null;
         // Context is nulled, so a node from the pool has none until it is assigned again.
         context = null;
-        material = null;
+        mesh = null;
         blendMode = null;
         lerpColor = false;
         colorFilter = false;

@@ -51,11 +51,11 @@ public class NodeRenderer implements Renderer {
     }
 
     /**
-     * material must be non-null; the mesh is uploaded before it is rendered.
+     * mesh must be non-null; the mesh is uploaded before it is rendered.
      */
     public void flush(DrawableNode node) {
-        node.material.ensureUploaded();
-        node.material.onRender(node);
+        node.mesh.ensureUploaded();
+        node.mesh.onRender(node);
     }
 
     public void enableCulling(DrawableNode node) {

@@ -18,7 +18,7 @@ public class MatrixUtils {
      */
     public static void setNodeTransform(PlaneMesh baseQuad, float[] matrix, int offset, DrawableNode toNode, float x, float y, float x2, float y2) {
 
-        toNode.material = baseQuad;
+        toNode.mesh = baseQuad;
         System.arraycopy(matrix, offset, toNode.localMatrix, 0, 16);
 
         float width = x2 - x;
