@@ -180,16 +180,16 @@ public class ResourceLoader {
         face.count = indices.length / stride;
         face.vertexIndices = new int[face.count];
         face.normalIndices = new int[face.count];
-        face.materialIndices = new int[face.count];
+        face.texCoordIndices = new int[face.count];
         face.hasNormals = normals != null;
-        face.hasMaterials = uvs != null;
+        face.hasTexCoords = uvs != null;
         for (int i = 0; i < face.count; i++) {
             face.vertexIndices[i] = indices[i * stride + offsets.get("VERTEX")];
             if (face.hasNormals) {
                 face.normalIndices[i] = indices[i * stride + offsets.get("NORMAL")];
             }
-            if (face.hasMaterials) {
-                face.materialIndices[i] = indices[i * stride + offsets.get("TEXCOORD")];
+            if (face.hasTexCoords) {
+                face.texCoordIndices[i] = indices[i * stride + offsets.get("TEXCOORD")];
             }
         }
         builder.faces.add(face);

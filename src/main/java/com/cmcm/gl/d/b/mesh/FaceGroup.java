@@ -2,14 +2,14 @@ package com.cmcm.gl.d.b.mesh;
 
 /**
  * A polygon of count corners, holding per-corner indices into the builder's lists; the flags say
- * whether the material and normal arrays are filled.
+ * whether the texture coordinate and normal arrays are filled.
  */
 public class FaceGroup {
     public boolean hasNormals;
-    public boolean hasMaterials;
+    public boolean hasTexCoords;
     public int count;
     public int[] vertexIndices;
-    public int[] materialIndices;
+    public int[] texCoordIndices;
     public int[] normalIndices;
     public String name;
 }

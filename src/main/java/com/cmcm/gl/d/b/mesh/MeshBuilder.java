@@ -10,12 +10,12 @@ import com.cmcm.gl.scene.object3d.Object3d;
 import java.util.ArrayList;
 
 /**
- * Collects vertices, material coordinates, normals and face groups, then turns the face groups
+ * Collects vertices, texture coordinates, normals and face groups, then turns the face groups
  * into an Object3d.
  */
 public class MeshBuilder {
     protected ArrayList vertices;
-    protected ArrayList materials;
+    protected ArrayList texCoords;
     protected ArrayList normals;
     public ArrayList faces;
     public String textureName;
@@ -26,16 +26,16 @@ public class MeshBuilder {
     public MeshBuilder() {
         this.faceCount = 0;
         this.vertices = new ArrayList();
-        this.materials = new ArrayList();
+        this.texCoords = new ArrayList();
         this.normals = new ArrayList();
         this.textureName = "";
         this.faces = new ArrayList();
     }
 
-    public MeshBuilder(ArrayList vertices, ArrayList materials, ArrayList normals) {
+    public MeshBuilder(ArrayList vertices, ArrayList texCoords, ArrayList normals) {
         this.faceCount = 0;
         this.vertices = vertices;
-        this.materials = materials;
+        this.texCoords = texCoords;
         this.normals = normals;
         this.textureName = "";
         this.faces = new ArrayList();
@@ -109,19 +109,19 @@ public class MeshBuilder {
 
             for (int j = 0; j < face.count; ++j) {
                 Vector2 vertex = (Vector2) this.vertices.get(face.vertexIndices[j]);
-                TexCoord color;
-                if (face.hasMaterials) {
+                TexCoord uv;
+                if (face.hasTexCoords) {
                     // A copy is taken so the v shift below never changes the shared entry in
-                    // materials.
-                    color = ((TexCoord) this.materials.get(face.materialIndices[j])).copy();
+                    // texCoords.
+                    uv = ((TexCoord) this.texCoords.get(face.texCoordIndices[j])).copy();
                 } else {
-                    color = new TexCoord();
+                    uv = new TexCoord();
                 }
 
                 Vector2 normals = face.hasNormals ? (Vector2) this.normals.get(face.normalIndices[j]) : new Vector2();
                 // Every v is moved up by one, so 0.25 becomes 1.25.
-                color.v = color.v + 1.0F;
-                scene.getVertices().addVertex(vertex, color, normals, WHITE);
+                uv.v = uv.v + 1.0F;
+                scene.getVertices().addVertex(vertex, uv, normals, WHITE);
                 // One triangle is emitted per three corners, at j = 0, 3, and so on.
                 if (j % 3 == 0) {
                     scene.getFaces().add(new Face(index, index + 1, index + 2));
@@ -142,16 +142,16 @@ public class MeshBuilder {
 
             for (int j = 0; j < face.count; ++j) {
                 Vector2 vertex = (Vector2) this.vertices.get(face.vertexIndices[j]);
-                TexCoord color;
-                if (face.hasMaterials) {
-                    color = ((TexCoord) this.materials.get(face.materialIndices[j])).copy();
+                TexCoord uv;
+                if (face.hasTexCoords) {
+                    uv = ((TexCoord) this.texCoords.get(face.texCoordIndices[j])).copy();
                 } else {
-                    color = new TexCoord();
+                    uv = new TexCoord();
                 }
 
                 Vector2 normals = face.hasNormals ? (Vector2) this.normals.get(face.normalIndices[j]) : new Vector2();
-                color.v = color.v + 1.0F;
-                scene.getVertices().addVertex(vertex, color, normals, WHITE);
+                uv.v = uv.v + 1.0F;
+                scene.getVertices().addVertex(vertex, uv, normals, WHITE);
             }
 
             // Triangles give one face, and quads split into (0,1,3) and (1,2,3); any other corner

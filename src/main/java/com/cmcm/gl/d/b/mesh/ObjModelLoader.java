@@ -72,16 +72,16 @@ public class ObjModelLoader extends ModelLoader {
         FaceGroup face = new FaceGroup();
         face.count = tokens.length - 1;
         face.vertexIndices = new int[face.count];
-        face.materialIndices = new int[face.count];
+        face.texCoordIndices = new int[face.count];
         face.normalIndices = new int[face.count];
-        face.hasMaterials = true;
+        face.hasTexCoords = true;
         face.hasNormals = true;
         for (int i = 0; i < face.count; i++) {
             String[] refs = tokens[i + 1].split("/");
             face.vertexIndices[i] = toIndex(refs[0], vertexCount);
-            face.hasMaterials &= refs.length > 1 && refs[1].length() > 0;
-            if (face.hasMaterials) {
-                face.materialIndices[i] = toIndex(refs[1], texCount);
+            face.hasTexCoords &= refs.length > 1 && refs[1].length() > 0;
+            if (face.hasTexCoords) {
+                face.texCoordIndices[i] = toIndex(refs[1], texCount);
             }
             face.hasNormals &= refs.length > 2 && refs[2].length() > 0;
             if (face.hasNormals) {

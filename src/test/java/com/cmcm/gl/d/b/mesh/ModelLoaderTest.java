@@ -55,8 +55,8 @@ public class ModelLoaderTest {
             FaceGroup face = new FaceGroup();
             face.count = 3;
             face.vertexIndices = new int[]{g * 3, g * 3 + 1, g * 3 + 2};
-            face.materialIndices = face.vertexIndices;
-            face.hasMaterials = true;
+            face.texCoordIndices = face.vertexIndices;
+            face.hasTexCoords = true;
             builder.faces.add(face);
         }
         builder.faceCount = 2;
