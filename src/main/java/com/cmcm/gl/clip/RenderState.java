@@ -191,7 +191,7 @@ public class RenderState {
         current.clipper.clip(drawable);
     }
 
-    public static void addRenderable(Texture renewableTexture) {
-        current.renderables.add(renewableTexture);
+    public static void addTexture(Texture texture) {
+        current.renderables.add(texture);
     }
 }

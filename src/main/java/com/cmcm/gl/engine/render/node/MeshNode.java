@@ -55,7 +55,7 @@ public class MeshNode extends DrawableNode {
     public void draw() {
         // A node with no fill texture draws nothing.
         if (texture != null) {
-            RenderState.addRenderable(texture);
+            RenderState.addTexture(texture);
         }
     }
 
