@@ -361,7 +361,7 @@ public class GLRenderer extends HardwareRenderer implements RendererCallbacks {
     }
 
     @Override
-    protected void setup(int i, int i1, Rect rect) {
+    protected void setup(int width, int height, Rect surfaceInsets) {
     }
 
     @Override

@@ -17,9 +17,9 @@ public class RoundRectDrawer {
     private static int[] stepsY = new int[2];
 
     public static void drawRoundRect(GLES20RecordingCanvas canvas, float x,
-            float y, float width, float height, float left, float right,
+            float y, float width, float height, float rx, float ry,
             Paint paint) {
-        RectTexture tex = RectCache.get(left, right);
+        RectTexture tex = RectCache.get(rx, ry);
         // Both divisions equal the corner radius, half the cached mask's size, so each corner takes
         // a quarter of the mask and the middle stretches.
         stepsX[0] = stepsX[1] = tex.width;
@@ -32,8 +32,8 @@ public class RoundRectDrawer {
      * The image is drawn through the cached rounded-rect texture as a mask.
      */
     public static void drawRoundRectTextured(GLES20RecordingCanvas canvas, Texture texture, float x, float y, float width, float height,
-            float left, float right, Paint paint) {
-        RectTexture tex = RectCache.get(left, right);
+            float rx, float ry, Paint paint) {
+        RectTexture tex = RectCache.get(rx, ry);
         stepsX[0] = stepsX[1] = tex.width;
         stepsY[0] = stepsY[1] = tex.height;
 

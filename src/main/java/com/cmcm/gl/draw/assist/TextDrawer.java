@@ -36,12 +36,12 @@ public class TextDrawer {
          * text overhanging the canvas bottom by less than 2 pixels is moved
          * back inside
          */
-        float paintingMatrix = -canvas.getCanvasMatrix().values[canvas
+        float translateY = -canvas.getCanvasMatrix().values[canvas
                 .getCanvasMatrix().offset + 13];
         if(entry != null){
          // Negative delta means the text bottom passes the canvas bottom; the offset includes the
          // matrix y translation.
-         float delta = canvas.getHeight() - (y - entry.offsetY) - entry.getHeight() - paintingMatrix;
+         float delta = canvas.getHeight() - (y - entry.offsetY) - entry.getHeight() - translateY;
             if( delta < 0 && Math.abs(delta) < 2){
                 // This changes the cached entry, so the shift persists for later draws of it.
                 entry.offsetY -= delta;
