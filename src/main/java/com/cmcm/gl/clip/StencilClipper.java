@@ -33,7 +33,7 @@ public class StencilClipper {
     private static RectBatch rectBatch = new RectBatch(50);
 
     private static Color debugColor = new Color();
-    private static float[] projection = new float[4 * 4];
+    private static float[] quadMatrix = new float[4 * 4];
 
     /**
      * The first node always gets level 1, set again by reset().
@@ -193,14 +193,14 @@ public class StencilClipper {
         GLES20.glEnable(GLES20.GL_CULL_FACE);
 
         // set matrix
-        MatrixUtils.buildQuadMatrix(projection,
+        MatrixUtils.buildQuadMatrix(quadMatrix,
             drawable.clipBounds.left,
             drawable.clipBounds.top,
             drawable.clipBounds.right,
             drawable.clipBounds.bottom
         );
 
-        MatrixUtils.uploadMvpMatrix(projection, program);
+        MatrixUtils.uploadMvpMatrix(quadMatrix, program);
 
         // fill with no color
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.getPositionVbo());

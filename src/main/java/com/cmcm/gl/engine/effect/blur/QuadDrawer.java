@@ -44,9 +44,9 @@ public class QuadDrawer {
         positions.position(0);
 
 
-        ByteBuffer buffer2 = ByteBuffer.allocateDirect(vertexCount * 2 * (Float.SIZE / 8));
-        buffer2.order(ByteOrder.nativeOrder());
-        texCoords = buffer2.asFloatBuffer();
+        ByteBuffer texCoordBytes = ByteBuffer.allocateDirect(vertexCount * 2 * (Float.SIZE / 8));
+        texCoordBytes.order(ByteOrder.nativeOrder());
+        texCoords = texCoordBytes.asFloatBuffer();
         texCoords.position(0);
 
         // Two triangles; v is 1 at the top, matching the quad's origin at the top-left.

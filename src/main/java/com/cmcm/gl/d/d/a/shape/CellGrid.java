@@ -236,11 +236,11 @@ public class CellGrid extends BufferedMesh {
         cell.corner3.add(cell.translation);
     }
 
-    public float getCellX(int index) {
+    public float getCellWidth(int index) {
         return ((Cell) cells.get(index)).width;
     }
 
-    public float getCellY(int index) {
+    public float getCellHeight(int index) {
         return ((Cell) cells.get(index)).height;
     }
 
