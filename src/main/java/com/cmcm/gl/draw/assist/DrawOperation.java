@@ -24,8 +24,8 @@ class DrawOperation extends ClippingRenderer {
     @Override
     public void begin(int index, Renderable renderable) {
         MeshNode meshNode = (MeshNode) renderable;
-        // Only visible nodes are drawn. endScissor below runs either way, but applyScissor runs only
-        // here.
+        // Only visible nodes are drawn. endScissor below runs either way, but applyScissor runs
+        // only here.
         if (meshNode.visible) {
             applyScissor(meshNode);
             flush(meshNode);
