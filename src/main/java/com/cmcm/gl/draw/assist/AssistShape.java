@@ -15,23 +15,23 @@ public class AssistShape {
     private static ShapeDrawCallback shapeCallback = new ShapeDrawCallback();
 
     /**
-     * Stores the canvas size in x and y; inset strokes get one extra pixel each way so their edge
+     * Stores the canvas size in the node; inset strokes get one extra pixel each way so their edge
      * is not cut by the clip.
      */
     private static void applyCanvasSize(
             GLES20RecordingCanvas recordingCanvas, ImageNode imageNode, Shape shape) {
-        imageNode.x = (float) recordingCanvas.getWidth();
-        imageNode.y = (float) recordingCanvas.getHeight();
+        imageNode.width = (float) recordingCanvas.getWidth();
+        imageNode.height = (float) recordingCanvas.getHeight();
         if ((shape instanceof StrokeShape) && ((StrokeShape) shape).isInset()) {
-            imageNode.x += 1.0f;
-            imageNode.y += 1.0f;
+            imageNode.width += 1.0f;
+            imageNode.height += 1.0f;
         }
     }
 
     public static void addShapeOp(GLES20RecordingCanvas canvas, Shape shape) {
         ImageNode imageNode = ImageNode.obtainImageNode();
         applyCanvasSize(canvas, imageNode, shape);
-        imageNode.loader = shape;
+        imageNode.shape = shape;
         // Copies the 16 floats of the current canvas matrix, so later canvas transforms do not
         // change this job.
         System.arraycopy(
@@ -47,8 +47,8 @@ public class AssistShape {
     public static void addShapeOpWithStyle(GLES20RecordingCanvas canvas, Shape shape, ShapeStyle shapeStyle) {
         ImageNode imageNode = ImageNode.obtainImageNode();
         applyCanvasSize(canvas, imageNode, shape);
-        imageNode.loader = shape;
-        imageNode.effect = shapeStyle;
+        imageNode.shape = shape;
+        imageNode.style = shapeStyle;
         System.arraycopy(
                 canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, imageNode.localMatrix, 0, 16);
         RenderJob job = RenderJob.obtain();

@@ -10,8 +10,8 @@ import com.cmcm.gl.view.GLES20RecordingCanvas;
 public class CircleDrawer {
     public static String TAG = "AssistCircle";
     private static final int LAYER_INDEX = 2;
-    private static ClipRenderer strokeProgram = new ClipRenderer();
-    private static ColorRenderer fillProgram = new ColorRenderer();
+    private static CircleStrokeRenderer strokeRenderer = new CircleStrokeRenderer();
+    private static CircleFillRenderer fillRenderer = new CircleFillRenderer();
 
     /**
      * A null paint queues nothing.
@@ -28,12 +28,12 @@ public class CircleDrawer {
             }
             MeshNode node = MeshNode.obtain();
             MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node, left, top, right, bottom);
-            // Diameter is taken from the node's x scale after the bounds are applied. corners[0] =
+            // Diameter is taken from the node's width after the bounds are applied. corners[0] =
             // 2 / diameter, e.g. 0.02 for a diameter of 100.
-            float diameter = Math.abs(node.x);
+            float diameter = Math.abs(node.width);
             float radius = diameter / 2.0f;
             node.corners[0] = 2.0f / diameter;
-            node.transform.setColor(paint.getColor());
+            node.color.setColor(paint.getColor());
             if (paint.getStyle() == Paint.Style.STROKE) {
                 float halfStroke = paint.getStrokeWidth() / 2.0f;
                 float middleRadius = radius - halfStroke;
@@ -43,12 +43,12 @@ public class CircleDrawer {
                 node.corners[2] = ((middleRadius - halfStroke) - 2.0f) / diameter;
                 RenderJob job = RenderJob.obtain();
                 job.node = node;
-                job.renderer = strokeProgram;
+                job.renderer = strokeRenderer;
                 canvas.addOp(job);
             } else {
                 RenderJob job = RenderJob.obtain();
                 job.node = node;
-                job.renderer = fillProgram;
+                job.renderer = fillRenderer;
                 canvas.addOp(job);
             }
         }

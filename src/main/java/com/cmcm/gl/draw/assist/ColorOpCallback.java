@@ -22,23 +22,23 @@ class ColorOpCallback implements Renderer {
         MeshNode meshNode = (MeshNode) renderable;
         meshNode.shader.useProgram();
         // Vertex buffers must be uploaded before their VBO ids are bound below.
-        meshNode.material.ensureUploaded();
-        // visible is set in render from the two-sided flag; two-sided meshes need culling off so
+        meshNode.mesh.ensureUploaded();
+        // twoSided is set in render from the transform; two-sided meshes need culling off so
         // their back faces still show.
-        if (meshNode.visible) {
+        if (meshNode.twoSided) {
             RenderDebug.countTwoSide();
             GLES20.glDisable(GLES20.GL_CULL_FACE);
         } else {
             GLES20.glEnable(GLES20.GL_CULL_FACE);
         }
-        meshNode.shader.setColorVector(meshNode.transform.rgba);
+        meshNode.shader.setColorVector(meshNode.color.rgba);
         GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getPositionVbo());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getPositionVbo());
         GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
         GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
-        GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.mesh.getIndexVbo());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
         RenderDebug.logCommand(AssistColor.colorTag, 0, 0);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);
@@ -52,13 +52,13 @@ class ColorOpCallback implements Renderer {
         // World = parent times local; the order matters because matrix multiplication is not
         // commutative.
         Matrix.multiplyMM(meshNode.worldMatrix, 0, drawTransform.matrix, 0, meshNode.localMatrix, 0);
-        // Effective alpha is the inherited alpha times the node's own scale field, stored in
-        // rotation.
-        meshNode.rotation = drawTransform.alpha * meshNode.scale;
+        // Effective alpha is the inherited alpha times the node's own paint alpha, stored in
+        // globalAlpha.
+        meshNode.globalAlpha = drawTransform.alpha * meshNode.paintAlpha;
         if (drawTransform.twoSided) {
-            meshNode.visible = true;
+            meshNode.twoSided = true;
         } else {
-            meshNode.visible = false;
+            meshNode.twoSided = false;
         }
     }
 }

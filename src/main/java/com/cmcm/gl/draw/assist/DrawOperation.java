@@ -13,7 +13,7 @@ import com.cmcm.gl.engine.graphics.buffer.TexCoordBuffer;
 import java.nio.Buffer;
 
 /**
- * Renders queued MeshNodes. The first matching rule picks the program: locked uses per-vertex
+ * Renders queued MeshNodes. The first matching rule picks the program: vertexColors uses per-vertex
  * colors. A set color gives second-texture mix, lerp, texture-alpha or color. Otherwise
  * globalAlpha picks plain or alpha texture.
  */
@@ -24,35 +24,36 @@ class DrawOperation extends ClippingRenderer {
     @Override
     public void begin(int index, Renderable renderable) {
         MeshNode meshNode = (MeshNode) renderable;
-        // Only dirty nodes are drawn. endClip below runs either way, but beginClip runs only here.
-        if (meshNode.dirty) {
+        // Only visible nodes are drawn. endScissor below runs either way, but applyScissor runs
+        // only here.
+        if (meshNode.visible) {
             applyScissor(meshNode);
             flush(meshNode);
-            Color color = meshNode.transform;
-            if (meshNode.locked) {
+            Color color = meshNode.color;
+            if (meshNode.vertexColors) {
                 meshNode.shader = ShaderPrograms.vertexAlphaTextureProgram;
                 meshNode.shader.useProgram();
                 GLES20.glEnableVertexAttribArray(meshNode.shader.vertexColorLocation);
-                ((Buffer) meshNode.material.getMesh().colors().getBuffer()).position(0);
-                meshNode.shader.setAlpha(meshNode.rotation);
-                GLES20.glVertexAttribPointer(meshNode.shader.vertexColorLocation, 4, 5126, false, 0, meshNode.material.getMesh().colors().getBuffer());
+                ((Buffer) meshNode.mesh.getMesh().colors().getBuffer()).position(0);
+                meshNode.shader.setAlpha(meshNode.globalAlpha);
+                GLES20.glVertexAttribPointer(meshNode.shader.vertexColorLocation, 4, GLES20.GL_FLOAT, false, 0, meshNode.mesh.getMesh().colors().getBuffer());
             } else if (color.isTinted()) {
                 // Applied before setColor below, so the uploaded color reflects the global alpha.
-                color.setAlpha(meshNode.rotation);
-                if (meshNode.strokeShape != null) {
-                    meshNode.strokeShape.attach(renderable);
+                color.setAlpha(meshNode.globalAlpha);
+                if (meshNode.maskTexture != null) {
+                    meshNode.maskTexture.attach(renderable);
                     meshNode.shader = ShaderPrograms.textureMixProgram;
                     meshNode.shader.useProgram();
                     ShaderPrograms.textureMixProgram.bindTextureUnits();
                     // The second texture is bound on its own unit before the main texture is bound
                     // below.
-                    GLES20.glActiveTexture(33985);
-                    GLES20.glBindTexture(3553, meshNode.strokeShape.getTextureId());
-                } else if (meshNode.ready) {
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, meshNode.maskTexture.getTextureId());
+                } else if (meshNode.lerpColor) {
                     meshNode.shader = ShaderPrograms.lerpProgram;
                     meshNode.shader.useProgram();
                     ShaderPrograms.lerpProgram.setLerp(meshNode.alpha);
-                } else if (meshNode.cached) {
+                } else if (meshNode.colorFilter) {
                     meshNode.shader = ShaderPrograms.textureAlphaProgram;
                     meshNode.shader.useProgram();
                 } else {
@@ -60,24 +61,24 @@ class DrawOperation extends ClippingRenderer {
                     meshNode.shader.useProgram();
                 }
                 meshNode.shader.setColorVector(color.rgba);
-            } else if (meshNode.rotation == 1.0f) {
+            } else if (meshNode.globalAlpha == 1.0f) {
                 meshNode.shader = ShaderPrograms.textureProgram;
                 meshNode.shader.useProgram();
             } else {
                 meshNode.shader = ShaderPrograms.alphaTextureProgram;
                 meshNode.shader.useProgram();
-                meshNode.shader.setAlpha(meshNode.rotation);
+                meshNode.shader.setAlpha(meshNode.globalAlpha);
             }
             GLES20.glUniformMatrix4fv(meshNode.shader.matrixLocation, 1, false, meshNode.worldMatrix, 0);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, meshNode.fillShape.getTextureId());
-            GLES20.glBindBuffer(34962, meshNode.material.getPositionVbo());
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, meshNode.texture.getTextureId());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getPositionVbo());
             GLES20.glEnableVertexAttribArray(meshNode.shader.positionLocation);
-            GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, 5126, false, 0, 0);
-            GLES20.glBindBuffer(34962, 0);
-            if (meshNode.hidden) {
+            GLES20.glVertexAttribPointer(meshNode.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+            if (meshNode.customTexCoords) {
                 // Upload the node's own texture coordinates instead of the mesh defaults
-                TexCoordBuffer texCoords = meshNode.material.getMesh().uvs();
+                TexCoordBuffer texCoords = meshNode.mesh.getMesh().uvs();
                 // Written into the mesh's own TexCoordBuffer. This overwrites whatever an earlier
                 // node on the same mesh left there.
                 texCoords.set(0, meshNode.corners[0], meshNode.corners[1]);
@@ -87,18 +88,18 @@ class DrawOperation extends ClippingRenderer {
                 ((Buffer) texCoords.getBuffer()).position(0);
                 // No buffer is bound here, so the pointer reads the client-side coordinates just
                 // written.
-                GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, 5126, false, 0, texCoords.getBuffer());
+                GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoords.getBuffer());
                 GLES20.glEnableVertexAttribArray(meshNode.shader.texCoordLocation);
             } else {
-                GLES20.glBindBuffer(34962, meshNode.material.getUvVbo());
-                GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, 5126, false, 0, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getUvVbo());
+                GLES20.glVertexAttribPointer(meshNode.shader.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glEnableVertexAttribArray(meshNode.shader.texCoordLocation);
-                GLES20.glBindBuffer(34962, 0);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             }
-            GLES20.glBindBuffer(34963, meshNode.material.getIndexVbo());
-            GLES20.glDrawElements(4, meshNode.material.getIndexCount(), 5123, 0);
-            RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.fillShape.getTextureId(), meshNode.fillShape.getWidth(), meshNode.fillShape.getHeight());
-            GLES20.glBindBuffer(34963, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.mesh.getIndexVbo());
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+            RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.texture.getTextureId(), meshNode.texture.getWidth(), meshNode.texture.getHeight());
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glDisableVertexAttribArray(meshNode.shader.texCoordLocation);
             // A location of -1 means the program has no vertex color attribute. Otherwise it is

@@ -57,20 +57,20 @@ public class NinePatchDrawer {
      */
     public static void drawNinePatchMesh(GLES20RecordingCanvas canvas, Texture texture, Texture mask, int[] xDivisions, int[] yDivisions, float left, float top, float right, float bottom, Paint paint) {
         TextureNode texNode = TextureNode.obtainTextureNode();
-        texNode.strokeShape = mask;
+        texNode.maskTexture = mask;
         
         if (paint != null) {
             ColorFilter cf = paint.getColorFilter();
             if(cf != null && cf instanceof PorterDuffColorFilter
                     && canvas.getRenderNode().getView() instanceof GLImageView){
                 int color = ((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor();
-                texNode.transform.setColor(color);
+                texNode.color.setColor(color);
                 texNode.alpha = 1.0f;
-                texNode.cached=true;
+                texNode.colorFilter=true;
             } else {
                 // an unmasked GLImageView keeps its own color
-                if (!(canvas.getRenderNode().getView() instanceof GLImageView ) || texNode.strokeShape != null){
-                    texNode.transform.setColor(paint.getColor());
+                if (!(canvas.getRenderNode().getView() instanceof GLImageView ) || texNode.maskTexture != null){
+                    texNode.color.setColor(paint.getColor());
                 }    
                 texNode.alpha = 1.0f;
             }
@@ -80,14 +80,14 @@ public class NinePatchDrawer {
             texNode.alpha = 1.0f;
         }
         
-        texNode.material = QuadPresets.GRID_3X3;
+        texNode.mesh = QuadPresets.GRID_3X3;
         
         // This overwrites every alpha set above, so the paint alpha always wins, and a null paint
         // gives full opacity.
         texNode.alpha = paint != null ? paint.getAlpha() / 255.0f : 1.0f;
 
         System.arraycopy(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, texNode.localMatrix, 0, 16);
-        texNode.fillShape = texture;
+        texNode.texture = texture;
         // Y is negated because the grid is built with y growing downward as negative values.
         Matrix.translateM(texNode.localMatrix, 0, left, -top, 0.0f);
 
@@ -107,8 +107,8 @@ public class NinePatchDrawer {
         float width = right - left;
         float height = bottom - top;
         
-        texNode.x = width;
-        texNode.y = height;
+        texNode.width = width;
+        texNode.height = height;
         
         // narrower than both fixed edges together: split the width in half
         boolean collapse = width < xEdge;
@@ -177,7 +177,7 @@ public class NinePatchDrawer {
                 }
 
                 // Texture coordinates are normalized; a zero texture size would divide by zero.
-                texNode.indices.set(4 * 4 - y * 4 - x - 1, (float) tx / texWidth, (float) ty / texHeight);
+                texNode.texCoords.set(4 * 4 - y * 4 - x - 1, (float) tx / texWidth, (float) ty / texHeight);
             }
         }
 

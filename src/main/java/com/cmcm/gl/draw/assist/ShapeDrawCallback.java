@@ -22,12 +22,12 @@ class ShapeDrawCallback extends NodeRenderer {
     @Override
     public void begin(int op, Renderable renderable) {
         ImageNode imageNode = (ImageNode) renderable;
-        if (renderable.dirty) {
+        if (renderable.visible) {
             applyScissor(imageNode);
             ShaderUtils.assertNoGlError(AssistColorShape.shapeTag);
             // The shape draws itself using the node; GL errors are checked before and after so a
             // failure is traced to this call.
-            imageNode.loader.draw(imageNode);
+            imageNode.shape.draw(imageNode);
             ShaderUtils.assertNoGlError(AssistColorShape.shapeTag);
             endScissor(imageNode);
         }
@@ -36,31 +36,31 @@ class ShapeDrawCallback extends NodeRenderer {
     @Override
     public void render(int op, Renderable renderable, DrawTransform drawTransform) {
         ImageNode imageNode = (ImageNode) renderable;
-        imageNode.rotation = drawTransform.alpha;
-        // Fully transparent shapes are marked clean and skipped, so begin does nothing for them.
-        if (imageNode.rotation == 0.0f) {
-            renderable.dirty = false;
+        imageNode.globalAlpha = drawTransform.alpha;
+        // Fully transparent shapes are marked hidden and skipped, so begin does nothing for them.
+        if (imageNode.globalAlpha == 0.0f) {
+            renderable.visible = false;
             return;
         }
-        renderable.dirty = true;
+        renderable.visible = true;
         Matrix.multiplyMM(imageNode.worldMatrix, 0, drawTransform.matrix, 0, imageNode.localMatrix, 0);
-        if ((imageNode.loader instanceof StrokeShape) && ((StrokeShape) imageNode.loader).isInset()) {
+        if ((imageNode.shape instanceof StrokeShape) && ((StrokeShape) imageNode.shape).isInset()) {
             // Column-major translation moved to screen space; y is negated to flip the axis.
             float left = imageNode.localMatrix[12] * drawTransform.canvasState.scaleX + drawTransform.canvasState.offset[0];
             float top = -imageNode.localMatrix[13] * drawTransform.canvasState.scaleY + drawTransform.canvasState.offset[1];
-            // The clip covers x by y canvas units from the top-left, scaled per axis. Example:
-            // x=100, scaleX=2, left=10 gives right=210.
+            // The clip covers width by height canvas units from the top-left, scaled per axis.
+            // Example: width=100, scaleX=2, left=10 gives right=210.
             imageNode.clipBounds.set(left, top,
-                    imageNode.x * drawTransform.canvasState.scaleX + left, imageNode.y * drawTransform.canvasState.scaleY + top);
+                    imageNode.width * drawTransform.canvasState.scaleX + left, imageNode.height * drawTransform.canvasState.scaleY + top);
             imageNode.localBounds.set(imageNode.clipBounds);
             imageNode.clipped = true;
             RenderState.addClip(imageNode);
         }
         renderable.draw();
         if (drawTransform.twoSided) {
-            imageNode.visible = true;
+            imageNode.twoSided = true;
         } else {
-            imageNode.visible = false;
+            imageNode.twoSided = false;
         }
     }
 

@@ -23,7 +23,7 @@ class ShapeRenderer extends NodeRenderer {
     @Override
     public void begin(int level, Renderable obj) {
         MeshNode node = (MeshNode) obj;
-        if (node.dirty) {
+        if (node.visible) {
             applyScissor(node);
             flush(node);
             // Checked after flush so errors from earlier work are reported before this draw adds
@@ -37,11 +37,11 @@ class ShapeRenderer extends NodeRenderer {
                 node.shader.useProgram();
                 enableCulling(node);
                 GLES20.glEnableVertexAttribArray(node.shader.vertexColorLocation);
-                MeshBuilder builder = node.material.getMesh();
+                MeshBuilder builder = node.mesh.getMesh();
                 ((Buffer) builder.colors().getBuffer()).position(0);
-                builder.colors().getBuffer().put(shapeNode.shape.vertices);
+                builder.colors().getBuffer().put(shapeNode.shape.colors);
                 ((Buffer) builder.colors().getBuffer()).position(0);
-                node.shader.setAlpha(node.rotation);
+                node.shader.setAlpha(node.globalAlpha);
                 // Colors come from a client-side buffer, so no array buffer may be bound here or
                 // the pointer would be read as an offset.
                 GLES20.glVertexAttribPointer(
@@ -50,16 +50,16 @@ class ShapeRenderer extends NodeRenderer {
                         GLES20.GL_FLOAT,
                         false,
                         0,
-                        node.material.getMesh().colors().getBuffer());
+                        node.mesh.getMesh().colors().getBuffer());
                 GLES20.glUniformMatrix4fv(node.shader.matrixLocation, 1, false, node.worldMatrix, 0);
                 // Position data is bound only after the client-side color pointer, keeping the two
                 // sources separate.
-                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, node.material.getPositionVbo());
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, node.mesh.getPositionVbo());
                 GLES20.glEnableVertexAttribArray(node.shader.positionLocation);
                 GLES20.glVertexAttribPointer(node.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, node.material.getIndexVbo());
-                GLES20.glDrawElements(GLES20.GL_TRIANGLES, node.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, node.mesh.getIndexVbo());
+                GLES20.glDrawElements(GLES20.GL_TRIANGLES, node.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
                 RenderDebug.logView(AssistColorShape.shapeTag);
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
                 GLES20.glDisableVertexAttribArray(node.shader.positionLocation);
@@ -67,17 +67,17 @@ class ShapeRenderer extends NodeRenderer {
             } else {
                 // Plain MeshNode keeps its own shader and uses a single color uniform.
                 node.shader.useProgram();
-                // Alpha from rotation is multiplied into rgba before it is uploaded.
-                node.transform.setAlpha(node.rotation);
+                // Alpha from globalAlpha is multiplied into rgba before it is uploaded.
+                node.color.setAlpha(node.globalAlpha);
                 enableCulling(node);
-                node.shader.setColorVector(node.transform.rgba);
+                node.shader.setColorVector(node.color.rgba);
                 GLES20.glUniformMatrix4fv(node.shader.matrixLocation, 1, false, node.worldMatrix, 0);
-                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, node.material.getPositionVbo());
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, node.mesh.getPositionVbo());
                 GLES20.glEnableVertexAttribArray(node.shader.positionLocation);
                 GLES20.glVertexAttribPointer(node.shader.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, node.material.getIndexVbo());
-                GLES20.glDrawElements(GLES20.GL_TRIANGLES, node.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+                GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, node.mesh.getIndexVbo());
+                GLES20.glDrawElements(GLES20.GL_TRIANGLES, node.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
                 RenderDebug.logView(AssistColorShape.shapeTag);
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
                 GLES20.glDisableVertexAttribArray(node.shader.positionLocation);

@@ -59,7 +59,7 @@ public class TextureDrawer {
         Matrix.setIdentityM(transformMatrix, 0);
         Matrix.multiplyMM(transformMatrix, 0, Matrices.projectionMatrix, 0, Matrices.identity, 0);
         shaderProgram.useProgram();
-        GLES20.glEnable(2884);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
         // Scale that maps the unit quad to the requested size. For example, a quad 2 wide and a
         // width of 300 give 150.
         float scaleX = width / QuadPresets.UNIT_QUAD.getWidth();
@@ -71,21 +71,21 @@ public class TextureDrawer {
         Matrix.translateM(transformMatrix, 0, (float) x, (float) (-y), 0.0f);
         Matrix.scaleM(transformMatrix, 0, scaleX, scaleY, 1.0f);
         GLES20.glUniformMatrix4fv(shaderProgram.matrixLocation, 1, false, transformMatrix, 0);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         // glVertexAttribPointer takes the buffer bound at call time. Each buffer is bound just
         // before its pointer and unbound right after.
-        GLES20.glBindBuffer(34962, verticesFloatBuffer.getPositionVbo());
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, verticesFloatBuffer.getPositionVbo());
         GLES20.glEnableVertexAttribArray(shaderProgram.positionLocation);
-        GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, 5126, false, 0, 0);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34962, verticesFloatBuffer.getUvVbo());
-        GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, verticesFloatBuffer.getUvVbo());
+        GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(shaderProgram.texCoordLocation);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, verticesFloatBuffer.getIndexVbo());
-        GLES20.glDrawElements(4, verticesFloatBuffer.getIndexCount(), 5123, 0);
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, verticesFloatBuffer.getIndexVbo());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, verticesFloatBuffer.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         // Disabled again so later draws with other programs do not read these attribute locations.
         GLES20.glDisableVertexAttribArray(shaderProgram.positionLocation);
         GLES20.glDisableVertexAttribArray(shaderProgram.texCoordLocation);
@@ -96,20 +96,20 @@ public class TextureDrawer {
      * have selected the program and uploaded its matrix. width and height only feed the debug log.
      */
     private static void drawBuffered(ShaderProgram shaderProgram, int textureId, BufferedMesh bufferedMesh, int width, int height) {
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
-        GLES20.glBindBuffer(34962, bufferedMesh.getPositionVbo());
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferedMesh.getPositionVbo());
         GLES20.glEnableVertexAttribArray(shaderProgram.positionLocation);
-        GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, 5126, false, 0, 0);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34962, bufferedMesh.getUvVbo());
-        GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, 5126, false, 0, 0);
+        GLES20.glVertexAttribPointer(shaderProgram.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, bufferedMesh.getUvVbo());
+        GLES20.glVertexAttribPointer(shaderProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(shaderProgram.texCoordLocation);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, bufferedMesh.getIndexVbo());
-        GLES20.glDrawElements(4, bufferedMesh.getIndexCount(), 5123, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, bufferedMesh.getIndexVbo());
+        GLES20.glDrawElements(GLES20.GL_TRIANGLES, bufferedMesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
         RenderDebug.logTextCommand(TAG, textureId, width, height);
-        GLES20.glBindBuffer(34963, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glDisableVertexAttribArray(shaderProgram.positionLocation);
         GLES20.glDisableVertexAttribArray(shaderProgram.texCoordLocation);
     }
@@ -142,14 +142,14 @@ public class TextureDrawer {
     }
 
     /**
-     * Tint with the paint color. useMask sets node.ready, so a colored node uses the lerp program
+     * Tint with the paint color. useLerp sets lerpColor, so a colored node uses the lerp program
      * with alpha as its mix factor.
      */
     public static void drawTinted(GLES20RecordingCanvas canvas, float alpha, Texture texture, float left, float top, float width, float height, float x, float y, float drawWidth, float drawHeight, Paint paint) {
         drawState.reset();
         drawState.useAlpha = true;
         drawState.useColor = true;
-        drawState.useMask = true;
+        drawState.useLerp = true;
         drawState.opacity = alpha;
         drawInternal(canvas, drawState, texture, null, left, top, width, height, x, y, drawWidth, drawHeight, paint);
     }
@@ -173,7 +173,7 @@ public class TextureDrawer {
     public static void drawBitmapMatrix(GLES20RecordingCanvas canvas, Bitmap bitmap, android.graphics.Matrix matrix, Paint paint) {
         GenerationBitmapTexture texture = loadTexture(bitmap);
         MeshNode node = MeshNode.obtain();
-        node.fillShape = texture;
+        node.texture = texture;
         // bitmapMatrix and canvasBitmapMatrix are shared scratch. The product lands in the node
         // before any other call can reuse them.
         MatrixConverter.toGlMatrix(matrix, bitmapMatrix);
@@ -186,39 +186,39 @@ public class TextureDrawer {
     }
 
     /**
-     * Builds one queued MeshNode. DrawOperation reads it as follows: strokeShape is the second
-     * texture, ready selects the lerp program, cached the texture-alpha program, and hidden
-     * switches to the node's own texture coordinates.
+     * Builds one queued MeshNode. DrawOperation reads it as follows: maskTexture is the second
+     * texture, lerpColor selects the lerp program, colorFilter the texture-alpha program, and
+     * customTexCoords switches to the node's own texture coordinates.
      */
     private static void drawInternal(GLES20RecordingCanvas canvas, DrawState drawState, Texture texture, Texture texture2, float left, float top, float width, float height, float x, float y, float scaleX, float scaleY, Paint paint) {
         MeshNode node = MeshNode.obtain();
-        node.strokeShape = texture2;
-        node.ready = drawState.useMask;
+        node.maskTexture = texture2;
+        node.lerpColor = drawState.useLerp;
         node.alpha = drawState.opacity;
         if (paint != null) {
             ColorFilter colorFilter = paint.getColorFilter();
             // A PorterDuff filter on a GLImageView replaces the paint: the view's filter color is
-            // used, and cached is set. Any other filter is not applied.
+            // used, and colorFilter is set. Any other filter is not applied.
             if (colorFilter == null || !(colorFilter instanceof PorterDuffColorFilter) || !(canvas.getRenderNode().getView() instanceof GLImageView)) {
                 if (drawState.useColor) {
-                    node.transform.setColor(paint.getColor());
-                    node.scale = 1.0f;
+                    node.color.setColor(paint.getColor());
+                    node.paintAlpha = 1.0f;
                 } else if (drawState.useAlpha) {
                     // Paint alpha 0–255 scaled to 0–1. For example, 128 gives about 0.502.
-                    node.scale = ((float) paint.getAlpha()) / 255.0f;
+                    node.paintAlpha = ((float) paint.getAlpha()) / 255.0f;
                 } else {
-                    node.scale = 1.0f;
+                    node.paintAlpha = 1.0f;
                 }
             } else {
-                node.transform.setColor(((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor());
-                node.scale = 1.0f;
-                node.cached = true;
+                node.color.setColor(((GLImageView) canvas.getRenderNode().getView()).getColorFilterColor());
+                node.paintAlpha = 1.0f;
+                node.colorFilter = true;
             }
         } else {
             // With no paint there is no tint and paint alpha stays 1.
-            node.scale = 1.0f;
+            node.paintAlpha = 1.0f;
         }
-        node.fillShape = texture;
+        node.texture = texture;
         // Use custom texture coordinates when only part of the texture is drawn
         if (!(left == 0.0f && top == 0.0f && width == ((float) texture.getWidth()) && height == ((float) texture.getHeight()))) {
             // Equality on floats is exact, so a source rectangle that is only nearly full still
@@ -226,7 +226,7 @@ public class TextureDrawer {
             float textureWidth = (float) texture.getWidth();
             float textureHeight = (float) texture.getHeight();
             // Tells DrawOperation to upload corners in place of the mesh's texture coordinates.
-            node.hidden = true;
+            node.customTexCoords = true;
             // Four (u,v) pairs in vertex order: (width,height), (left,height), (width,top),
             // (left,top). width and height act as the right and bottom edges. For example, a
             // 256×128 texture with source 64,32–192,96 gives u 0.25–0.75 and v 0.25–0.75.
@@ -242,7 +242,7 @@ public class TextureDrawer {
         MatrixUtils.setNodeTransformDefault(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node, x, y, scaleX, scaleY);
         // Resource textures are drawn on the flipped quad. Other textures keep the node's mesh.
         if (texture instanceof ResourceTexture) {
-            node.material = QuadPresets.FLIPPED_UNIT_QUAD;
+            node.mesh = QuadPresets.FLIPPED_UNIT_QUAD;
         }
         RenderJob job = RenderJob.obtain();
         job.node = node;
@@ -265,13 +265,13 @@ public class TextureDrawer {
     }
 
     /**
-     * locked makes DrawOperation take per-vertex colors from the mesh, so the color set here is
+     * vertexColors has DrawOperation use per-vertex colors from the mesh, so the color set here is
      * not used as a tint.
      */
     public static void drawOpAlpha(GLES20RecordingCanvas canvas, Texture texture, BufferedMesh bufferedMesh, int color) {
         MeshNode prepareOp = prepareOp(canvas, texture, bufferedMesh);
-        prepareOp.transform.setColor(color);
-        prepareOp.locked = true;
+        prepareOp.color.setColor(color);
+        prepareOp.vertexColors = true;
         RenderJob job = RenderJob.obtain();
         job.node = prepareOp;
         job.renderer = defaultOp;
@@ -288,15 +288,15 @@ public class TextureDrawer {
     }
 
     /**
-     * The mesh offset becomes the node scale. The canvas matrix is copied as is, 16 floats from
+     * The mesh offset becomes the node size. The canvas matrix is copied as is, 16 floats from
      * its offset.
      */
     private static MeshNode prepareOp(GLES20RecordingCanvas canvas, Texture texture, BufferedMesh bufferedMesh) {
         MeshNode node = MeshNode.obtain();
-        node.fillShape = texture;
-        node.material = bufferedMesh;
-        node.x = bufferedMesh.getOffset()[0];
-        node.y = bufferedMesh.getOffset()[1];
+        node.texture = texture;
+        node.mesh = bufferedMesh;
+        node.width = bufferedMesh.getOffset()[0];
+        node.height = bufferedMesh.getOffset()[1];
         System.arraycopy(canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, node.localMatrix, 0, 16);
         return node;
     }

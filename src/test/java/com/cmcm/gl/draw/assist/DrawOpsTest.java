@@ -163,9 +163,9 @@ public class DrawOpsTest {
         assertArrayEquals(new float[] {128 / 255f, 128 / 255f, 128 / 255f, 128 / 255f}, GlCalls.uniforms.get("u_color"), 1e-4f);
         TextureInfo info = new TextureInfo();
         info.format = 16;
-        info.vertices = new float[] {1, 0, 0, 1, 0, 1, 0, 1, 0, 0, 1, 1, 1, 1, 1, 1};
+        info.colors = new float[] {1, 0, 0, 1, 0, 1, 0, 1, 0, 0, 1, 1, 1, 1, 1, 1};
         runner.frame(c -> AssistColorShape.drawTexturedRect(c, info, 10, 10, 60, 60));
-        assertArrayEquals(info.vertices, GlCalls.pointers.get("a_color"), 0);
+        assertArrayEquals(info.colors, GlCalls.pointers.get("a_color"), 0);
         assertEquals(3, GlCalls.draws.size());
     }
 
@@ -173,7 +173,7 @@ public class DrawOpsTest {
     public void lineIsAStrokeStripInPaintColour() {
         Paint paint = paint(0xFFFF0000);
         paint.setStrokeWidth(4);
-        runner.frame(c -> AssistBitmap.drawBitmap(c, 10, 10, 110, 10, paint));
+        runner.frame(c -> AssistLine.drawLine(c, 10, 10, 110, 10, paint));
         assertEquals(4, LineTextures.forPaint(paint).getWidth());
         assertNotEquals(0, LineTextures.forPaint(paint).getTextureId());
         assertArrayEquals(new float[] {1, 0, 0, 1}, GlCalls.uniforms.get("u_color"), 1e-4f);

@@ -44,9 +44,9 @@ public class QuadDrawer {
         positions.position(0);
 
 
-        ByteBuffer buffer2 = ByteBuffer.allocateDirect(vertexCount * 2 * (Float.SIZE / 8));
-        buffer2.order(ByteOrder.nativeOrder());
-        texCoords = buffer2.asFloatBuffer();
+        ByteBuffer texCoordBytes = ByteBuffer.allocateDirect(vertexCount * 2 * (Float.SIZE / 8));
+        texCoordBytes.order(ByteOrder.nativeOrder());
+        texCoords = texCoordBytes.asFloatBuffer();
         texCoords.position(0);
 
         // Two triangles; v is 1 at the top, matching the quad's origin at the top-left.
@@ -93,9 +93,9 @@ public class QuadDrawer {
         // Cross-fade between two textures while alpha is strictly between 0 and 1
         if (alpha != 1 && alpha != 0) {
             if (textureA != -1 && textureB != -1) {
-                ShaderProgram program = ProgramHolder.lerpTextureProgram;
+                ShaderProgram program = ProgramHolder.mixFilter;
                 program.useProgram();
-                ProgramHolder.lerpTextureProgram.setLerp(alpha);
+                ProgramHolder.mixFilter.setLerp(alpha);
                 GLES20.glUniformMatrix4fv(program.matrixLocation, 1, false, parentTransform.matrix, 0);
 
                 program.setPositionPointer(3, GLES20.GL_FLOAT, false, 0, positions);

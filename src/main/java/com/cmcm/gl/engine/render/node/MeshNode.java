@@ -19,21 +19,21 @@ public class MeshNode extends DrawableNode {
     /**
      * Final and reused: reset() clears it in place instead of replacing it.
      */
-    public final Color transform = new Color();
+    public final Color color = new Color();
     public float opacity;
-    public boolean hidden;
+    public boolean customTexCoords;
     public float alpha = 0;
     public ShaderProgram shader;
-    public Texture fillShape;
-    public Texture strokeShape;
+    public Texture texture;
+    public Texture maskTexture;
 
     public PorterDuff.Mode blendMode;
 
     public GLEngine context;
 
-    public boolean cached = false;
-    public boolean locked = false;
-    public boolean ready = false;
+    public boolean colorFilter = false;
+    public boolean vertexColors = false;
+    public boolean lerpColor = false;
 
 
     public static void recycle(MeshNode node) {
@@ -54,8 +54,8 @@ public class MeshNode extends DrawableNode {
     @Override
     public void draw() {
         // A node with no fill texture draws nothing.
-        if (fillShape != null) {
-            RenderState.addRenderable(fillShape);
+        if (texture != null) {
+            RenderState.addTexture(texture);
         }
     }
 
@@ -64,19 +64,19 @@ public class MeshNode extends DrawableNode {
      * next use.
      */
     public void reset() {
-        scale = 1.0f;
-        hidden = false;
-        locked = false;
-        transform.reset();
+        paintAlpha = 1.0f;
+        customTexCoords = false;
+        vertexColors = false;
+        color.reset();
         shader = null;
-        fillShape = null;
-        strokeShape = null;
+        texture = null;
+        maskTexture = null;
         // Context is nulled, so a node from the pool has none until it is assigned again.
         context = null;
-        material = null;
+        mesh = null;
         blendMode = null;
-        ready = false;
-        cached = false;
+        lerpColor = false;
+        colorFilter = false;
         alpha = 0;
         matrixDirty = true;
 

@@ -25,8 +25,8 @@ public class NodeRenderer implements Renderer {
         DrawableNode node = (DrawableNode) renderable;
 
         // The visibility result decides whether the matrix is updated and draw() runs this frame.
-        node.dirty = VisibilityChecker.updateVisibility(node, transform);
-        if (node.dirty) {
+        node.visible = VisibilityChecker.updateVisibility(node, transform);
+        if (node.visible) {
 
             // Skips the 4x4 multiply when neither the parent nor the local matrix changed.
             if (transform.dirty || node.matrixDirty) {
@@ -36,11 +36,11 @@ public class NodeRenderer implements Renderer {
                 RenderDebug.countVMatrix();
             }
             node.draw();
-            // Copies the transform's two-sided flag onto node.visible; enableCulling reads it.
+            // Copies the transform's two-sided flag onto node.twoSided; enableCulling reads it.
             if (transform.twoSided == true) {
-                node.visible = true;
+                node.twoSided = true;
             } else {
-                node.visible = false;
+                node.twoSided = false;
             }
 
         } else {
@@ -51,16 +51,16 @@ public class NodeRenderer implements Renderer {
     }
 
     /**
-     * material must be non-null; the mesh is uploaded before it is rendered.
+     * mesh must be non-null; the mesh is uploaded before it is rendered.
      */
     public void flush(DrawableNode node) {
-        node.material.ensureUploaded();
-        node.material.onRender(node);
+        node.mesh.ensureUploaded();
+        node.mesh.onRender(node);
     }
 
     public void enableCulling(DrawableNode node) {
-        // Visible nodes draw double-sided with face culling off; all others enable culling.
-        if (node.visible) {
+        // Two-sided nodes draw with face culling off; all others enable culling.
+        if (node.twoSided) {
             RenderDebug.countTwoSide();
             GLES20.glDisable(GLES20.GL_CULL_FACE);
         } else {

@@ -13,11 +13,11 @@ import com.cmcm.gl.view.GLES20RecordingCanvas;
 /**
  * Draws a line as a textured strip rotated to run from the start point to the stop point.
  */
-public class AssistBitmap {
+public class AssistLine {
     public static String bitmapTag = "AssistBitmap";
-    private static TextureRenderer bitmapCallback = new TextureRenderer();
+    private static TextureRenderer lineRenderer = new TextureRenderer();
 
-    public static void drawBitmap(
+    public static void drawLine(
             GLES20RecordingCanvas canvas, float startX, float startY, float stopX, float stopY, Paint paint) {
         LineTexture lineTexture = LineTextures.forPaint(paint);
         canvas.save();
@@ -31,18 +31,18 @@ public class AssistBitmap {
         canvas.translate(-lineTexture.getWidth() / 2, 0);
         MeshNode node = MeshNode.obtain();
         if (paint != null) {
-            node.transform.setColor(paint.getColor());
-            // The scale field acts as an alpha multiplier; 1 keeps the full inherited alpha.
-            node.scale = 1.0f;
+            node.color.setColor(paint.getColor());
+            // paintAlpha multiplies the inherited alpha; 1 keeps the full inherited alpha.
+            node.paintAlpha = 1.0f;
         }
-        node.fillShape = lineTexture;
+        node.texture = lineTexture;
         MatrixUtils.setNodeTransformDefault(
                 canvas.getCanvasMatrix().values,
                 canvas.getCanvasMatrix().offset,
                 node, 0.0f, 0.0f, lineTexture.getWidth(), length);
         RenderJob job = RenderJob.obtain();
         job.node = node;
-        job.renderer = bitmapCallback;
+        job.renderer = lineRenderer;
         canvas.addOp(job);
         // Restores the canvas, so the translate and rotate affect only this job's recorded matrix.
         canvas.restore();

@@ -13,27 +13,27 @@ import com.cmcm.gl.shader.program.CircleProgram;
  * Draws a node as a ring using the circle program; corners holds anti-alias width, outer radius
  * and inner radius in slots 0 to 2.
  */
-class ClipRenderer extends NodeRenderer {
+class CircleStrokeRenderer extends NodeRenderer {
     @Override
     public void begin(int op, Renderable renderable) {
         MeshNode meshNode = (MeshNode) renderable;
 
-        // Only dirty nodes are drawn; a clean node leaves GL state untouched, so no scissor is
+        // Only visible nodes are drawn; a hidden node leaves GL state untouched, so no scissor is
         // opened that would need closing.
-        if (meshNode.dirty) {
+        if (meshNode.visible) {
             applyScissor(meshNode);
             flush(meshNode);
             CircleProgram circleProgram = ShaderPrograms.circleProgram;
             circleProgram.useProgram();
-            // The per-frame alpha is carried in the rotation field and folded into rgba before the
+            // The per-frame alpha is carried in globalAlpha and folded into rgba before the
             // color uniform is uploaded.
-            meshNode.transform.setAlpha(meshNode.rotation);
-            GLES20.glUniform4fv(circleProgram.colorLocation3, 1, meshNode.transform.rgba, 0);
+            meshNode.color.setAlpha(meshNode.globalAlpha);
+            GLES20.glUniform4fv(circleProgram.circleColorLocation, 1, meshNode.color.rgba, 0);
             circleProgram.setAntiAlias(meshNode.corners[0]);
             circleProgram.setRadiusOutside(meshNode.corners[1]);
             circleProgram.setRadiusInside(meshNode.corners[2]);
             enableCulling(meshNode);
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getUvVbo());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getUvVbo());
             GLES20.glVertexAttribPointer(
                     circleProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glEnableVertexAttribArray(circleProgram.texCoordLocation);
@@ -41,13 +41,13 @@ class ClipRenderer extends NodeRenderer {
             // pointer keeps the buffer it was given.
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             GLES20.glUniformMatrix4fv(circleProgram.matrixLocation, 1, false, meshNode.worldMatrix, 0);
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.material.getPositionVbo());
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, meshNode.mesh.getPositionVbo());
             GLES20.glEnableVertexAttribArray(circleProgram.positionLocation);
             GLES20.glVertexAttribPointer(
                     circleProgram.positionLocation, 3, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.material.getIndexVbo());
-            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.material.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.mesh.getIndexVbo());
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
             RenderDebug.logView(CircleDrawer.TAG);
             // Both attribute arrays are disabled so a later program with fewer attributes does not
             // read stale arrays.
@@ -55,7 +55,7 @@ class ClipRenderer extends NodeRenderer {
             GLES20.glDisableVertexAttribArray(circleProgram.positionLocation);
             GLES20.glDisableVertexAttribArray(circleProgram.texCoordLocation);
             // Closes the scissor opened by applyScissor; the two calls must stay paired inside the
-            // dirty branch.
+            // visible branch.
             endScissor(meshNode);
         }
     }
