@@ -26,13 +26,13 @@ public class FireScene extends CoreEffect
 
     private ObjModelNode           flameSprite;
 
-    CriticalSpringFunction flickerAnimator;
+    CriticalSpringFunction flameFade;
 
-    private OscillatorFunction glowValue;
+    private OscillatorFunction jawSwing;
 
-    private OscillatorFunction emberValue;
+    private OscillatorFunction sceneSway;
 
-    SmoothValueFunction heatValue;
+    SmoothValueFunction sceneTilt;
 
     private ObjModelNode           skullSprite;
 
@@ -116,19 +116,19 @@ public class FireScene extends CoreEffect
     {
         // Reads the current values first and steps after, so each frame draws the values from
         // before this step.
-        jawSprite.getRotation().x = glowValue.getValue();
+        jawSprite.getRotation().x = jawSwing.getValue();
 
         // update alpha
-        flameSprite.setAlpha(flickerAnimator.getValue());
+        flameSprite.setAlpha(flameFade.getValue());
 
         // update rotation
-        scene.getRotation().x = heatValue.getValue();
-        scene.getRotation().y = emberValue.getValue();
+        scene.getRotation().x = sceneTilt.getValue();
+        scene.getRotation().y = sceneSway.getValue();
 
-        glowValue.step();
-        emberValue.step();
-        heatValue.step();
-        flickerAnimator.step();
+        jawSwing.step();
+        sceneSway.step();
+        sceneTilt.step();
+        flameFade.step();
 
         // Scale unit is relative to a 1032 wide screen; 1080 px gives about 1.047.
         scene.setScaleUnit(width / 1032f);
@@ -146,23 +146,23 @@ public class FireScene extends CoreEffect
         // Layers are built before the animators exist, so nothing may draw before init finishes.
         buildFireLayers();
 
-        glowValue = new OscillatorFunction();
-        glowValue.setFrequency(3000f);
-        glowValue.setAmplitude(30f);
-        glowValue.setReverse(false);
+        jawSwing = new OscillatorFunction();
+        jawSwing.setFrequency(3000f);
+        jawSwing.setAmplitude(30f);
+        jawSwing.setReverse(false);
 
-        emberValue = new OscillatorFunction();
-        emberValue.setFrequency(5000f);
-        emberValue.setAmplitude(20f);
+        sceneSway = new OscillatorFunction();
+        sceneSway.setFrequency(5000f);
+        sceneSway.setAmplitude(20f);
 
-        heatValue = new SmoothValueFunction();
-        heatValue.setSmoothing(0.175f);
-        // Tilt heat is clamped to 0 to 40 whatever target the sensor sets.
-        heatValue.setLimitRange(0.0f, 40);
+        sceneTilt = new SmoothValueFunction();
+        sceneTilt.setSmoothing(0.175f);
+        // The tilt is clamped to 0 to 40 whatever target the sensor sets.
+        sceneTilt.setLimitRange(0.0f, 40);
 
-        flickerAnimator = new CriticalSpringFunction();
-        flickerAnimator.setSpeed(0.175f);
-        flickerAnimator.setCritical(0.5f);
+        flameFade = new CriticalSpringFunction();
+        flameFade.setSpeed(0.175f);
+        flameFade.setCritical(0.5f);
 
         FlameSensorListener sensorListener = new FlameSensorListener(this);
         // The gravity sensor, the same one every tilt listener in this package uses.

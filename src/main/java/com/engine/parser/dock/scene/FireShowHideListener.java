@@ -17,12 +17,12 @@ class FireShowHideListener extends VisibilityListener
     @Override
     public void onShown()
     {
-        owner.flickerAnimator.setTargetValue(255.0F);
+        owner.flameFade.setTargetValue(255.0F);
     }
     
     @Override
     public void onHidden()
     {
-        owner.flickerAnimator.setTargetValue(0.0F);
+        owner.flameFade.setTargetValue(0.0F);
     }
 }

@@ -3,7 +3,7 @@ package com.engine.parser.dock.scene;
 import com.engine.parser.function.SensorTarget;
 
 /**
- * Turns tilt values into a target rotation for the scene's heatValue.
+ * Turns tilt values into the target x rotation of the fire scene (its sceneTilt).
  */
 class FlameSensorListener extends SensorTarget
 {
@@ -40,7 +40,7 @@ class FlameSensorListener extends SensorTarget
             // The sign flips with z; z>0 and tilt 0 gives (9.78-0)*9 = 88.02, tilt 9.78 gives 0.
             float angle = z > 0.0F ? (9.78F - tilt) * 90.0F / 10.0F : (tilt - 9.78F) * 90.0F / 10.0F;
             
-            owner.heatValue.setTargetValue(angle);
+            owner.sceneTilt.setTargetValue(angle);
         }
     }
 }

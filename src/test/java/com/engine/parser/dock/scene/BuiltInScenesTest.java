@@ -121,7 +121,7 @@ public class BuiltInScenesTest {
         float highest = 0;
         for (int i = 0; i < 60; i++) {
             GlCalls.alphas.clear();
-            float flame = fire.flickerAnimator.getValue();
+            float flame = fire.flameFade.getValue();
             f.frame();
             fire.render(1080, 1920, 0, 0, null);
             float ray = ball.lightRay.getAlpha();
