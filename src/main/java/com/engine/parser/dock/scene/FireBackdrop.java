@@ -19,15 +19,15 @@ public class FireBackdrop extends WallpaperEffect
 {
 
     /**
-     * Root group: its x rotation follows lavaTween and its y rotation follows floorTween, which
+     * Root group: its x rotation follows tiltTween and its y rotation follows turnTween, which
      * turns the mountain and the floor group under it.
      */
-    GroupNode      smokeGroup;
+    GroupNode      rootGroup;
     private ObjModelNode mountainSprite;
     private GroupNode  floorGroup;
 
-    SmoothValueFunction floorTween;
-    SmoothValueFunction lavaTween;
+    SmoothValueFunction turnTween;
+    SmoothValueFunction tiltTween;
 
     ParticlePointNode      heatStrip;
     ParticleEmitterNode emberEmitter;
@@ -47,20 +47,20 @@ public class FireBackdrop extends WallpaperEffect
 
     private void buildLayers()
     {
-        floorTween = new SmoothValueFunction();
-        floorTween.setSmoothing(0.175f);
+        turnTween = new SmoothValueFunction();
+        turnTween.setSmoothing(0.175f);
 
-        lavaTween = new SmoothValueFunction();
-        lavaTween.setSmoothing(0.175f);
+        tiltTween = new SmoothValueFunction();
+        tiltTween.setSmoothing(0.175f);
         // Tilt rotation is clamped to 0 to 40.
-        lavaTween.setLimitRange(0.0f, 40);
+        tiltTween.setLimitRange(0.0f, 40);
 
-        smokeGroup = new GroupNode(host);
+        rootGroup = new GroupNode(host);
 
         FloorFrameListener lavaFrameListener = new FloorFrameListener(this);
-        smokeGroup.setPreDrawCallback(lavaFrameListener);
+        rootGroup.setPreDrawCallback(lavaFrameListener);
 
-        addLayer(smokeGroup);
+        addLayer(rootGroup);
 
         floorGroup = new GroupNode(host);
 
@@ -77,8 +77,8 @@ public class FireBackdrop extends WallpaperEffect
         mountainSprite.getPosition().y = DisplayUtil.scaleFromXxhdpi(-900f);
         mountainSprite.setDepthTestEnabled(true);
 
-        // Mountain sprite is a child of smokeGroup and also a separate layer.
-        smokeGroup.addChild(mountainSprite);
+        // Mountain sprite is a child of rootGroup and also a separate layer.
+        rootGroup.addChild(mountainSprite);
         addLayer(mountainSprite);
 
         // ============= bg floor
@@ -147,8 +147,8 @@ public class FireBackdrop extends WallpaperEffect
                 addLayer(heatStrip);
       
 
-        // ========== add lava group to smoke group
-        smokeGroup.addChild(floorGroup);
+        // ========== add lava group to root group
+        rootGroup.addChild(floorGroup);
 
         // Listeners are registered last because their callbacks use the fields set above.
         registerListeners();
@@ -167,8 +167,8 @@ public class FireBackdrop extends WallpaperEffect
         mountainSprite.setScaleUnit(width / 1080.0f);
         floorGroup.setScaleUnit(width / 1080.0f);
 
-        smokeGroup.dispatchDraw();
-        // The heat strip is drawn on its own, outside the smoke group hierarchy.
+        rootGroup.dispatchDraw();
+        // The heat strip is drawn on its own, outside the root group hierarchy.
         heatStrip.dispatchDraw();
 
     }

@@ -4,7 +4,7 @@ import com.engine.parser.node.PreDrawCallback;
 import com.engine.parser.script.functions.NextAngleFunction;
 
 /**
- * Each frame turns the wallpaper's alpha into a y angle and applies both tweens to the smoke
+ * Each frame turns the wallpaper's alpha into a y angle and applies both tweens to the root
  * group.
  */
 class FloorFrameListener extends PreDrawCallback
@@ -22,15 +22,15 @@ class FloorFrameListener extends PreDrawCallback
         // Alpha times 360 gives the angle; 0.5 gives 180.
         float angle = this.owner.getAlpha() * 360.0F;
         // nearestAngle is given the current value so the target lies near it.
-        angle = NextAngleFunction.nearestAngle(this.owner.floorTween.getValue(), angle);
-        this.owner.floorTween.setTargetValue(angle);
+        angle = NextAngleFunction.nearestAngle(this.owner.turnTween.getValue(), angle);
+        this.owner.turnTween.setTargetValue(angle);
 
         // Rotation is read from the current values before the tweens are stepped.
-        this.owner.smokeGroup.getRotation().x = this.owner.lavaTween.getValue();
+        this.owner.rootGroup.getRotation().x = this.owner.tiltTween.getValue();
 
-        this.owner.smokeGroup.getRotation().y = this.owner.floorTween.getValue();
+        this.owner.rootGroup.getRotation().y = this.owner.turnTween.getValue();
 
-        this.owner.floorTween.step();
-        this.owner.lavaTween.step();
+        this.owner.turnTween.step();
+        this.owner.tiltTween.step();
     }
 }

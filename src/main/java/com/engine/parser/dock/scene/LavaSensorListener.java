@@ -3,7 +3,7 @@ package com.engine.parser.dock.scene;
 import com.engine.parser.function.SensorTarget;
 
 /**
- * Same tilt mapping as the flame sensor, but it drives lavaTween, which is clamped to 0..40.
+ * Same tilt mapping as the flame sensor, but it drives tiltTween, which is clamped to 0..40.
  */
 class LavaSensorListener extends SensorTarget
 {
@@ -39,7 +39,7 @@ class LavaSensorListener extends SensorTarget
             // z>0 with tilt 0 gives 88.02, past the 40 limit, so it ends at 40.
             float angle = z > 0.0F ? (9.78F - tilt) * 90.0F / 10.0F : (tilt - 9.78F) * 90.0F / 10.0F;
             
-            owner.lavaTween.setTargetValue(angle);
+            owner.tiltTween.setTargetValue(angle);
         }
     }
 }
