@@ -4,7 +4,7 @@ import com.cmcm.gl.engine.scene.util.RenderUtils;
 import com.engine.parser.function.ClickListener;
 
 /**
- * Sends pointer moves, mapped into scene coordinates, to the heat strip.
+ * Sends clicks, mapped into scene coordinates, to the heat strip.
  */
 class HeatTouchListener extends ClickListener
 {
