@@ -22,11 +22,11 @@ public class ResourceFileLoader {
 
     // 打开资源文件的流
     public InputStream openStream(String name) {
-        ThemeFileDrawable ares = (ThemeFileDrawable) resourceMap.get(name);
+        ThemeFileDrawable file = (ThemeFileDrawable) resourceMap.get(name);
         InputStream stream = null;
 
         try {
-            stream = new FileInputStream(ares.getPath());
+            stream = new FileInputStream(file.getPath());
         } catch (FileNotFoundException e) {
             throw new RuntimeException("Could not open resource " + name, e);
         }
@@ -49,14 +49,14 @@ public class ResourceFileLoader {
 
     // 读资源文件
     public String readText(String name) {
-        ThemeFileDrawable ares = (ThemeFileDrawable) resourceMap.get(name);
+        ThemeFileDrawable file = (ThemeFileDrawable) resourceMap.get(name);
         String text = "";
         InputStream stream = null;
         BufferedReader reader = null;
 
         try {
 
-            stream = new FileInputStream(ares.getPath());
+            stream = new FileInputStream(file.getPath());
             reader = new BufferedReader(new InputStreamReader(stream));
             text = "";
 
