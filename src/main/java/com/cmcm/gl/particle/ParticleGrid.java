@@ -26,8 +26,8 @@ public class ParticleGrid extends Object3d {
     }
 
     public ParticleGrid(int count, boolean hasVertexColor) {
-        // With rows = count*2-1, capacity is rows*4 vertices and rows*2 faces; count 3 gives rows
-        // 5, 20 vertices and 10 faces.
+        // With columns = count*2-1, capacity is columns*4 vertices and columns*2 faces; count 3
+        // gives columns 5, 20 vertices and 10 faces.
         super((count * 2 - 1) * 4 * 1, (count * 2 - 1) * 2 * 1, true, true, hasVertexColor, true);
         this.label = "Particle";
         this.count = count;
@@ -38,29 +38,29 @@ public class ParticleGrid extends Object3d {
     }
 
 
-    private void buildGrid(float width, float height, int rows, int cols) {
-        float dx = width / rows;
-        float dy = height / cols;
+    private void buildGrid(float width, float height, int columns, int rows) {
+        float dx = width / columns;
+        float dy = height / rows;
         float hx = width / 2.0F;
         float hy = height / 2.0F;
 
-        int startOffset;
+        int row;
         int index;
-        // This builds two rows of rows+1 vertices: the bottom row is 0..rows and the top row is
-        // rows+1..2*rows+1.
-        for (startOffset = 0; startOffset <= cols; ++startOffset) {
-            for (index = 0; index <= rows; ++index) {
+        // This builds two rows of columns+1 vertices: the bottom row is 0..columns and the top row
+        // is columns+1..2*columns+1.
+        for (row = 0; row <= rows; ++row) {
+            for (index = 0; index <= columns; ++index) {
                 float x = 1.0F - (index * dx - hx);
-                float y = startOffset * dy - hy;
+                float y = row * dy - hy;
                 this.getVertices().addVertex(x, y, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, -1.0F, 0.0F, 0.0F, 0.0F, 0.0F);
             }
         }
 
-        int stride = rows + 1;
+        int stride = columns + 1;
 
         // Every other cell becomes a quad, so each particle owns four vertices of its own.
-        for (index = 1; index <= cols; ++index) {
-            for (int j = 1; j <= rows; ++j) {
+        for (index = 1; index <= rows; ++index) {
+            for (int j = 1; j <= columns; ++j) {
                 if (j % 2 != 0) {
                     // With count 3 the stride is 6, so j=1 gives quad 0,1,7,6 and j=3 gives
                     // 2,3,9,8.
@@ -71,7 +71,7 @@ public class ParticleGrid extends Object3d {
             }
         }
 
-        // count*2 equals rows+1, the stride to the top row, so particle i owns 2i, 2i+1 and the
+        // count*2 equals columns+1, the stride to the top row, so particle i owns 2i, 2i+1 and the
         // two vertices above them, which is exactly the quad built at j = 2i+1.
         int particleStartIndex = count * 2;
 
