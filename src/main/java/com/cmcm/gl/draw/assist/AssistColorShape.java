@@ -13,7 +13,7 @@ import com.cmcm.gl.engine.render.node.MeshNode;
 import com.cmcm.gl.engine.render.node.ShapeNode;
 import com.cmcm.gl.shader.ShaderPrograms;
 import com.cmcm.gl.shader.program.ShaderProgram;
-import com.cmcm.gl.draw.texture.TextureInfo;
+import com.cmcm.gl.draw.texture.ShadedRect;
 import com.cmcm.gl.view.GLES20RecordingCanvas;
 
 /**
@@ -101,14 +101,14 @@ public class AssistColorShape {
         canvas.addOp(job);
     }
 
-    public static void drawTexturedRect(
-            GLES20RecordingCanvas canvas, TextureInfo textureInfo, float left, float top, float right, float bottom) {
+    public static void drawShadedRect(
+            GLES20RecordingCanvas canvas, ShadedRect shadedRect, float left, float top, float right, float bottom) {
         MeshNode shapeNode = ShapeNode.obtainShapeNode();
-        ((ShapeNode) shapeNode).setShape(textureInfo);
+        ((ShapeNode) shapeNode).setShape(shadedRect);
         shapeNode.shader = ShaderPrograms.colorProgram;
         // Format 16 uses the unit quad; otherwise an angle that is a multiple of 180 selects the
         // 2x1 quad, and any other angle the 1x2 quad.
-        PlaneMesh mesh = textureInfo.format == 16 ? QuadPresets.UNIT_QUAD : textureInfo.angle % 180.0f == 0.0f ? QuadPresets.QUAD_2X1 : QuadPresets.QUAD_1X2;
+        PlaneMesh mesh = shadedRect.format == 16 ? QuadPresets.UNIT_QUAD : shadedRect.angle % 180.0f == 0.0f ? QuadPresets.QUAD_2X1 : QuadPresets.QUAD_1X2;
         MatrixUtils.setNodeTransform(
                 mesh, canvas.getCanvasMatrix().values, canvas.getCanvasMatrix().offset, shapeNode, left, top,
                 right, bottom);

@@ -13,7 +13,7 @@ import android.opengl.Matrix;
 import com.cmcm.gl.d.render.FrameRunner;
 import com.cmcm.gl.d.weakmap.TextureCache;
 import com.cmcm.gl.draw.texture.LineTextures;
-import com.cmcm.gl.draw.texture.TextureInfo;
+import com.cmcm.gl.draw.texture.ShadedRect;
 import com.cmcm.gl.engine.cache.TextCache;
 import com.cmcm.gl.engine.matrix.Matrices;
 import com.cmcm.gl.engine.node.RenderNode;
@@ -161,10 +161,10 @@ public class DrawOpsTest {
         assertArrayEquals(new float[] {0, 0, 1, 1}, GlCalls.uniforms.get("u_color"), 1e-4f);
         runner.frame(c -> AssistColorShape.drawRectPaint(c, 10, 10, 60, 60, paint(0x80FFFFFF)));
         assertArrayEquals(new float[] {128 / 255f, 128 / 255f, 128 / 255f, 128 / 255f}, GlCalls.uniforms.get("u_color"), 1e-4f);
-        TextureInfo info = new TextureInfo();
+        ShadedRect info = new ShadedRect();
         info.format = 16;
         info.colors = new float[] {1, 0, 0, 1, 0, 1, 0, 1, 0, 0, 1, 1, 1, 1, 1, 1};
-        runner.frame(c -> AssistColorShape.drawTexturedRect(c, info, 10, 10, 60, 60));
+        runner.frame(c -> AssistColorShape.drawShadedRect(c, info, 10, 10, 60, 60));
         assertArrayEquals(info.colors, GlCalls.pointers.get("a_color"), 0);
         assertEquals(3, GlCalls.draws.size());
     }

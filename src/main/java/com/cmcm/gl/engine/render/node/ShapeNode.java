@@ -1,15 +1,15 @@
 package com.cmcm.gl.engine.render.node;
 
-import com.cmcm.gl.draw.texture.TextureInfo;
+import com.cmcm.gl.draw.texture.ShadedRect;
 
 /**
- * Pooled mesh node holding a TextureInfo; reset clears it along with the MeshNode state.
+ * Pooled mesh node holding a ShadedRect; reset clears it along with the MeshNode state.
  */
 public class ShapeNode extends MeshNode {
 
     private static ShapeNodePool pool = new ShapeNodePool();
 
-    public TextureInfo shape;
+    public ShadedRect shape;
 
 
     public static void recycle(ShapeNode node) {
@@ -27,7 +27,7 @@ public class ShapeNode extends MeshNode {
         recycle(this);
     }
 
-    public void setShape(TextureInfo shape) {
+    public void setShape(ShadedRect shape) {
         this.shape = shape;
     }
 
