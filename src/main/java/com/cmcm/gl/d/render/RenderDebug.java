@@ -46,7 +46,7 @@ public class RenderDebug {
     private static TextView overlayView;
     private static ArrayList viewLog = new ArrayList();
     private static ArrayList commandLog = new ArrayList();
-    private static ArrayList pendingTextIds = new ArrayList();
+    private static ArrayList pendingTextureIds = new ArrayList();
     private static ArrayList spareList = new ArrayList();
     public static long totalFrameTime;
     public static long glTime;
@@ -137,8 +137,8 @@ public class RenderDebug {
 
         if (debugMode == MODE_ICON_GRID) {
             // Draws the textures used this frame as a grid of 15 per row
-            int rows = pendingTextIds.size() / 15;
-            if (pendingTextIds.size() % 15 != 0) rows += 1;
+            int rows = pendingTextureIds.size() / 15;
+            if (pendingTextureIds.size() % 15 != 0) rows += 1;
 
             // Backdrop is 640 wide, starting at y 100 with one 40px row per icon row plus a 40px
             // margin.
@@ -148,17 +148,17 @@ public class RenderDebug {
                 for (int j = 0; j < 15; ++j) {
                     int idx = i * 15 + j;
                     // Stops early in the last, partly filled row.
-                    if (idx > pendingTextIds.size() - 1) {
+                    if (idx > pendingTextureIds.size() - 1) {
                         break;
                     }
 
                     // 40px icons placed at 40px steps, offset by 20 from the backdrop.
-                    TextureDrawer.drawTexture(((Integer) pendingTextIds.get(idx)).intValue(), 40, 40, j * 40 + 20, 100 + i * 40 + 20);
+                    TextureDrawer.drawTexture(((Integer) pendingTextureIds.get(idx)).intValue(), 40, 40, j * 40 + 20, 100 + i * 40 + 20);
                 }
             }
             // Cleared only in this mode; ids are only added in this mode too, so the list cannot
             // grow outside it.
-            pendingTextIds.clear();
+            pendingTextureIds.clear();
         }
     }
 
@@ -222,10 +222,10 @@ public class RenderDebug {
         }
     }
 
-    public static void logTextCommand(String type, int texId, int width, int height) {
+    public static void logTextureCommand(String type, int texId, int width, int height) {
         if (enabled) {
             if (debugMode == MODE_ICON_GRID) {
-                pendingTextIds.add(Integer.valueOf(texId));
+                pendingTextureIds.add(Integer.valueOf(texId));
             }
             logCommand(type, width, height);
         }

@@ -98,7 +98,7 @@ class DrawOperation extends ClippingRenderer {
             }
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, meshNode.mesh.getIndexVbo());
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, meshNode.mesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
-            RenderDebug.logTextCommand(TextureDrawer.TAG, meshNode.texture.getTextureId(), meshNode.texture.getWidth(), meshNode.texture.getHeight());
+            RenderDebug.logTextureCommand(TextureDrawer.TAG, meshNode.texture.getTextureId(), meshNode.texture.getWidth(), meshNode.texture.getHeight());
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glDisableVertexAttribArray(meshNode.shader.positionLocation);
             GLES20.glDisableVertexAttribArray(meshNode.shader.texCoordLocation);

@@ -108,7 +108,7 @@ public class TextureDrawer {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, bufferedMesh.getIndexVbo());
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, bufferedMesh.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
-        RenderDebug.logTextCommand(TAG, textureId, width, height);
+        RenderDebug.logTextureCommand(TAG, textureId, width, height);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         GLES20.glDisableVertexAttribArray(shaderProgram.positionLocation);
         GLES20.glDisableVertexAttribArray(shaderProgram.texCoordLocation);

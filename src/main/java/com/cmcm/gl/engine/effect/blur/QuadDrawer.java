@@ -134,7 +134,7 @@ public class QuadDrawer {
             // alpha 1 shows textureB, alpha 0 shows textureA.
             int texture = alpha == 1 ? textureB : textureA;
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-            RenderDebug.logTextCommand(TextureDrawer.TAG, texture, 0, 0);
+            RenderDebug.logTextureCommand(TextureDrawer.TAG, texture, 0, 0);
 
             GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
 
