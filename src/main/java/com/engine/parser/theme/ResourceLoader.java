@@ -207,7 +207,7 @@ public class ResourceLoader {
             }
         }
         if (!frames.isEmpty()) {
-            builder.material = new ModelPart("animation", frames);
+            builder.animation = new ModelPart("animation", frames);
         }
         return builder.buildTexturedMesh(new FrameController(playMode(animationMode)));
     }

@@ -20,7 +20,7 @@ public class MeshBuilder {
     public ArrayList faces;
     public String textureName;
     public int faceCount;
-    public ModelPart material;
+    public ModelPart animation;
     private static Color WHITE = new Color(255, 255, 255, 255);
 
     public MeshBuilder() {
@@ -54,9 +54,9 @@ public class MeshBuilder {
 
     public Object3d buildTexturedMesh(FrameController controller) {
         Object3d mesh;
-        // controller is only read on this path, so it may be null when no material is set.
-        if (this.material != null) {
-            mesh = new FrameAnimatedObject(this.faceCount * 3, this.faceCount, this.material.items);
+        // controller is only read on this path, so it may be null when no animation is set.
+        if (this.animation != null) {
+            mesh = new FrameAnimatedObject(this.faceCount * 3, this.faceCount, this.animation.items);
         } else {
             mesh = new Object3d(this.faceCount * 3, this.faceCount);
         }
