@@ -99,13 +99,12 @@ public class MeshBuilder {
         face.hasNormals = true;
     }
 
-    private void addTexturedFaces(Object3d scene) {
-        ArrayList indices = this.faces;
-        int faceCount = indices.size();
+    private void addTexturedFaces(Object3d mesh) {
+        int faceCount = this.faces.size();
         int index = 0;
 
         for (int i = 0; i < faceCount; ++i) {
-            FaceGroup face = (FaceGroup) indices.get(i);
+            FaceGroup face = (FaceGroup) this.faces.get(i);
 
             for (int j = 0; j < face.count; ++j) {
                 Vector3 vertex = (Vector3) this.vertices.get(face.vertexIndices[j]);
@@ -121,10 +120,10 @@ public class MeshBuilder {
                 Vector3 normals = face.hasNormals ? (Vector3) this.normals.get(face.normalIndices[j]) : new Vector3();
                 // Every v is moved up by one, so 0.25 becomes 1.25.
                 uv.v = uv.v + 1.0F;
-                scene.getVertices().addVertex(vertex, uv, normals, WHITE);
+                mesh.getVertices().addVertex(vertex, uv, normals, WHITE);
                 // One triangle is emitted per three corners, at j = 0, 3, and so on.
                 if (j % 3 == 0) {
-                    scene.getFaces().add(new Face(index, index + 1, index + 2));
+                    mesh.getFaces().add(new Face(index, index + 1, index + 2));
                     index += 3;
                 }
             }
@@ -132,13 +131,12 @@ public class MeshBuilder {
 
     }
 
-    private void addFaces(Object3d scene) {
-        ArrayList indices = this.faces;
-        int faceCount = indices.size();
+    private void addFaces(Object3d mesh) {
+        int faceCount = this.faces.size();
         int index = 0;
 
         for (int i = 0; i < faceCount; ++i) {
-            FaceGroup face = (FaceGroup) indices.get(i);
+            FaceGroup face = (FaceGroup) this.faces.get(i);
 
             for (int j = 0; j < face.count; ++j) {
                 Vector3 vertex = (Vector3) this.vertices.get(face.vertexIndices[j]);
@@ -151,16 +149,16 @@ public class MeshBuilder {
 
                 Vector3 normals = face.hasNormals ? (Vector3) this.normals.get(face.normalIndices[j]) : new Vector3();
                 uv.v = uv.v + 1.0F;
-                scene.getVertices().addVertex(vertex, uv, normals, WHITE);
+                mesh.getVertices().addVertex(vertex, uv, normals, WHITE);
             }
 
             // Triangles give one face, and quads split into (0,1,3) and (1,2,3); any other corner
             // count adds vertices but no face.
             if (face.count == 3) {
-                scene.getFaces().add(new Face(index, index + 1, index + 2));
+                mesh.getFaces().add(new Face(index, index + 1, index + 2));
             } else if (face.count == 4) {
-                scene.getFaces().add(new Face(index, index + 1, index + 3));
-                scene.getFaces().add(new Face(index + 1, index + 2, index + 3));
+                mesh.getFaces().add(new Face(index, index + 1, index + 3));
+                mesh.getFaces().add(new Face(index + 1, index + 2, index + 3));
             }
 
             // This advances by the group's corner count so the next group's faces point at its own
