@@ -20,11 +20,11 @@ public class RenderState {
 
     private static RenderStateFactory stateFactory = new RenderStateFactory();
     private static ClipperFactory clipperFactory = new ClipperFactory();
-    private static RenderableListFactory renderableListFactory = new RenderableListFactory();
+    private static TextureListFactory textureListFactory = new TextureListFactory();
     private static DrawableListFactory drawableListFactory = new DrawableListFactory() ;
 
     public StencilClipper clipper;
-    public RenderableList renderables;
+    public TextureList textures;
     public DrawableList drawables;
 
     private Releasable listener;
@@ -69,15 +69,15 @@ public class RenderState {
     }
 
     /**
-     * renderables and drawables are released to their pools but are not set to null, unlike
+     * textures and drawables are released to their pools but are not set to null, unlike
      * clipper.
      */
     public void reset() {
         clipper.clear();
         clipperFactory.release(clipper);
 
-        renderables.clear();
-        renderableListFactory.release(renderables);
+        textures.clear();
+        textureListFactory.release(textures);
 
         drawables.clear();
         drawableListFactory.release(drawables);
@@ -88,7 +88,7 @@ public class RenderState {
 
     public void prepare() {
         clipper = (StencilClipper) clipperFactory.acquire();
-        renderables = (RenderableList) renderableListFactory.acquire();
+        textures = (TextureList) textureListFactory.acquire();
         drawables = (DrawableList) drawableListFactory.acquire();
     }
 
@@ -132,16 +132,16 @@ public class RenderState {
     }
 
     public void attach() {
-        renderables.updateAll();
+        textures.updateAll();
         drawables.update();
         pending.add(this);
     }
 
     public void detach() {
-        // release all the drawables and renderables
+        // release all the drawables and textures
 
         drawables.releaseAll();
-        renderables.recycleAll();
+        textures.recycleAll();
 
         if (listener != null) {
             listener.onRelease();
@@ -192,6 +192,6 @@ public class RenderState {
     }
 
     public static void addTexture(Texture texture) {
-        current.renderables.add(texture);
+        current.textures.add(texture);
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Textures held by one render state: onBind runs on attach, and prepare and onUnbind run when the
  * list is recycled.
  */
-public class RenderableList {
+public class TextureList {
 
     private ArrayList items = new ArrayList();
 
